@@ -1,0 +1,58 @@
+package app.cache.response;
+
+import android.content.Context;
+
+import app.comm.data.AbstractHandler;
+import app.data.action.ProspectNote;
+import app.db.tables.ProspectNoteDao;
+import app.db.tables.ProspectNotesTable;
+import app.login.BaseApplication;
+import app.util.DateUtils2;
+
+/**
+ * Saves a prospect note to the cache and queues it for sending under the same transaction rules as
+ * actions.
+ */
+public final class ProspectNoteSaveRequest extends AbstractHandler {
+    public final ProspectNote prospectNote;
+
+    public ProspectNoteSaveRequest(final ProspectNote prospectNote) {
+        super();
+        g.c.b.d_2.d(prospectNote, "prospectNote");
+        this.prospectNote = prospectNote;
+    }
+
+    @Override
+    public void execute2(Context context) {
+        g.c.b.d_2.d(context, "context");
+        SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
+        CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
+        ProspectNoteDao prospectNoteDao = cache.getProspectNoteDao();
+        cache.database.beginTransaction();
+        ProspectNote prospectNote;
+        try {
+            prospectNote = this.prospectNote;
+            ProspectNotesTable prospectNotesTable = (ProspectNotesTable)prospectNoteDao;
+            // The value returned by the save becomes the note's external reference before the
+            // submit check reads it.
+            prospectNote.externalRef = prospectNotesTable.saveProspectNote(this.prospectNote);
+            // A note with no prospect reference (-1) stays local; otherwise it needs its own
+            // reference or must not be a new insert.
+            if (
+                this.prospectNote.prospectReference != -1L &&
+                (this.prospectNote.hasReference() || !this.prospectNote.inserting)
+            ) {
+                communicationHelper.submitNote(this.prospectNote);
+            }
+            cache.database.setTransactionSuccessful();
+        } catch (final Throwable th) {
+            // Rolls back the save when the save or the submit throws, then rethrows the same
+            // error.
+            cache.database.endTransaction();
+            throw th;
+        }
+        cache.database.endTransaction();
+        // Runs after the commit, so listeners on the notes URI see the saved row.
+        d.x.t.r0(context, ProspectNotesContract.CONTENT_URI);
+    }
+}

@@ -1,0 +1,7 @@
+package app.comm.data;
+
+/**
+ * Marker for registry factories.
+ */
+public interface RegistryFactory<T extends ServiceRegistry> {
+}

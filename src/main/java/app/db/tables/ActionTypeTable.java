@@ -1,0 +1,67 @@
+package app.db.tables;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import app.comm.data.BaseDao;
+import g.c.b.Intrinsics;
+
+/**
+ * Action type reference rows, unique per (kco, code).
+ */
+public final class ActionTypeTable extends BaseDao implements ActionTypeDao {
+
+    public static final String createSql = "CREATE TABLE IF NOT EXISTS  ActionType\n                    (_id INTEGER PRIMARY KEY AUTOINCREMENT,\n                     kco INTEGER NOT NULL,\n                     code TEXT NOT NULL COLLATE NOCASE,\n                     desc TEXT NOT NULL COLLATE NOCASE,\n                     UNIQUE (kco  ,\n                             code));";
+
+    public static final String keySelection = "ActionType.kco= ? " + " AND ActionType.code= ?";
+
+    public ActionTypeTable() {
+        super(ActionTypeDao.class, true);
+    }
+
+    /**
+     * Any other event id leaves the table untouched and reports 0 rows.
+     */
+    @Override
+    public int clearForEvent(int eventId) {
+        // event 3 deletes all rows
+        return eventId == 3 ? dataBase.delete("ActionType", "1", null) : 0;
+    }
+
+    @Override
+    public void dropTable(SQLiteDatabase db) {
+        dataBase = db;
+        if (dataBase != null)
+            dataBase.execSQL("DROP TABLE IF EXISTS ActionType");
+    }
+
+    @Override
+    public void createTable(SQLiteDatabase db) {
+        // A null db only clears the held reference; nothing is executed.
+        dataBase = db;
+        if (dataBase != null)
+            dataBase.execSQL(createSql);
+    }
+
+    @Override
+    public boolean deleteByCode(int kco, String code) {
+        Intrinsics.d(code, "code");
+        return dataBase.delete("ActionType", keySelection, new String[]{
+                String.valueOf(kco),
+                code
+        }) > 0;
+    }
+
+    @Override
+    public boolean upsertByCode(int kco, String code, ContentValues values) {
+        Intrinsics.d(code, "code");
+        // Update first, insert only when nothing matched; values must carry kco and code for the
+        // new row to match this key. Code matching ignores case.
+        return dataBase.update("ActionType", values, keySelection, new String[]{
+                String.valueOf(kco),
+                code
+        }) > 0
+                || dataBase.insertWithOnConflict("ActionType", null, values,
+                        SQLiteDatabase.CONFLICT_REPLACE)
+                > 0;
+    }
+}

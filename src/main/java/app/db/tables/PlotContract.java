@@ -1,0 +1,7 @@
+package app.db.tables;
+
+/**
+ * Marker interface used only as the lookup key for PlotTable.
+ */
+public interface PlotContract {
+}

@@ -1,0 +1,7 @@
+package app.db.tables;
+
+/**
+ * Marker type with no members.
+ */
+public interface ProspectMarker {
+}

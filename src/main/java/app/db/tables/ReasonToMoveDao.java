@@ -1,0 +1,12 @@
+package app.db.tables;
+
+import com.braletix.mobile.msales.models.ReasonToMove;
+
+/**
+ * Reference table keyed by kco and code that can also list reasons by kco.
+ */
+public interface ReasonToMoveDao extends CodeKeyedDao {
+
+    // Returns the reasons to move for the given kco
+    d.g.a<String, ReasonToMove> reasonsByKco(int kco);
+}

@@ -1,0 +1,6 @@
+package app.db.tables;
+
+/**
+ * Marker interface for schema types.
+ */
+public abstract interface SchemaTable extends BaseSchema {}

@@ -1,0 +1,7 @@
+package app.db.tables;
+
+/**
+ * Empty marker interface.
+ */
+public interface TableMarker {
+}

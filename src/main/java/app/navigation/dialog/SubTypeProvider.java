@@ -1,0 +1,8 @@
+package app.navigation.dialog;
+
+/**
+ * Lets a result handler tell dialog variants apart.
+ */
+public interface SubTypeProvider {
+    int getSubType();
+}

@@ -1,0 +1,10 @@
+package app.navigation.dialog;
+
+/**
+ * Supplies a code and a value as a pair.
+ */
+public interface ValueProvider {
+    int getCode();
+
+    String getValue();
+}

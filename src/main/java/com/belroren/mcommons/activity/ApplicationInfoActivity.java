@@ -1,0 +1,57 @@
+package com.belroren.mcommons.activity;
+
+import android.os.Bundle;
+
+import app.login.BaseActivity;
+import app.login.BaseApplication;
+import app.resources.LayoutIds;
+import app.resources.StringResources;
+import app.comm.data.CommunicationHelper;
+import app.comm.data.Response;
+
+/**
+ * Information screen that takes no part in communication: dialogs are refused and comm calls do
+ * nothing.
+ */
+public class ApplicationInfoActivity<T extends CommunicationHelper< ? >, U extends BaseApplication< ? >> extends BaseActivity<T, U>
+{
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		setContentView(LayoutIds.mcm_application_info_activity);
+		
+		final d.b.k.a actionBar = E();
+		if (actionBar != null)
+		{
+			actionBar.x(application.getAppName());
+			// Title is the application name and subtitle the information string.
+			actionBar.v(StringResources.information);
+		}
+	}
+
+	@Override
+	public boolean allowsDialogs()
+	{
+		return false;
+	}
+
+	@Override
+	public boolean onDialogResult(int requestCode, int resultCode, Object data)
+	{
+		return false;
+	}
+
+	@Override
+	public void submitToComm(Object... objects)
+	{
+	}
+
+	@Override
+	public Response fetchFromComm(Object... objects)
+	{
+		// No data is fetched from this screen.
+		return null;
+	}
+}

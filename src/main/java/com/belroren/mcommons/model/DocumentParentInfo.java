@@ -1,0 +1,68 @@
+package com.belroren.mcommons.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+/**
+ * Identifies the parent of a document
+ */
+public class DocumentParentInfo implements Serializable, Parcelable {
+
+    public static final long serialVersionUID = 1L;
+
+    // ----------------------- INSTANCE VARIABLES
+
+    public final String id;
+
+    // ----------------------- PUBLIC METHODS
+
+    public DocumentParentInfo(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (obj == null || getClass() != obj.getClass()) return false;
+
+        DocumentParentInfo that = (DocumentParentInfo) obj;
+        // Ids match case-insensitively, yet hashCode uses the case-sensitive hash. So "A" and "a"
+        // are equal but usually land in different hash buckets.
+        return id.equalsIgnoreCase(that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        // The id must be non-null, here and in equals, or a NullPointerException is thrown.
+        return id.hashCode() * 31;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+    }
+
+    public static final Parcelable.Creator<DocumentParentInfo> CREATOR = new Parcelable.Creator<DocumentParentInfo>() {
+        public DocumentParentInfo createFromParcel(Parcel in) {
+            return new DocumentParentInfo(in);
+        }
+
+        public DocumentParentInfo[] newArray(int size) {
+            return new DocumentParentInfo[size];
+        }
+    };
+
+    /**
+     * Reads only the id, matching writeToParcel.
+     */
+    public DocumentParentInfo(Parcel in) {
+        id = in.readString();
+    }
+}

@@ -1,0 +1,42 @@
+package com.braletix.mobile.msales;
+
+import android.content.Intent;
+
+import com.braletix.mobile.msales.datahandling.MsalesSession;
+import com.braletix.mobile.msales.ui.LoginActivity;
+
+import com.jakewharton.threetenabp.AndroidThreeTen;
+
+import app.login.BaseApplication;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public class MsalesApplication extends BaseApplication<MsalesSession> {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Sets up the time zone data before anything can use the date-time API.
+        AndroidThreeTen.init(this);
+    }
+
+    @Override
+    public void resumeSession() {
+        super.resumeSession();
+        refreshConfig();
+        // While the login screen is the current activity, a resumed session schedules no alarm.
+        if (!Intrinsics.areEqual(LoginActivity.class, ((MsalesSession) session).currentActivityClass)) {
+            scheduleAlarm(true);
+        }
+    }
+
+    public final boolean isLoisCoreEnabled() {
+        // Reports whether the "HS/LOISCORE" config is on.
+        return isConfigEnabled("HS/LOISCORE", null);
+    }
+
+    @Override
+    public Intent createHomeIntent() {
+        return new Intent(this, LoginActivity.class);
+    }
+}

@@ -1,0 +1,30 @@
+package com.braletix.mobile.msales.ui
+
+import app.comm.data.Response
+import app.login.SplashActivity
+import com.braletix.mobile.msales.MsalesApplication
+import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
+import com.braletix.mobile.msales.datahandling.MsalesSession
+
+class StartActivity : SplashActivity<MsalesCommunicationHelper, MsalesApplication>() {
+    override fun fetchFromComm(vararg parameters: Any?): Response? = null
+
+    override fun submitToComm(vararg parameters: Any?) {
+
+    }
+
+    override fun launchNextScreen() {
+        // Default values are loaded only when a session exists and is initialized; otherwise the
+        // splash goes straight to the next screen.
+        if ((app.session as MsalesSession?)?.isInitialized == true) {
+            (app.communicationHelper as MsalesCommunicationHelper).loadDefaultValues()
+        }
+
+        // Called after the defaults load, so whatever the base class opens next sees them.
+        super.launchNextScreen()
+    }
+
+    override fun onDialogResult(requestCode: Int, resultCode: Int, value: Any): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,26 @@
+package finder.pattern;
+
+import e.g.c.g_2;
+
+/**
+ * Point with a module size estimate and a pattern type.
+ */
+public final class ModuleSizedPoint extends g_2 {
+    public final float estimatedModuleSize;
+    public final int patternType;
+
+    /**
+     * Without an explicit type, patternType defaults to 1.
+     */
+    public ModuleSizedPoint(float x, float y, float estimatedModuleSize) {
+        super(x, y);
+        this.estimatedModuleSize = estimatedModuleSize;
+        this.patternType = 1;
+    }
+
+    public ModuleSizedPoint(float x, float y, float estimatedModuleSize, int patternType) {
+        super(x, y);
+        this.estimatedModuleSize = estimatedModuleSize;
+        this.patternType = patternType;
+    }
+}

@@ -1,0 +1,8 @@
+package m1x.webservice;
+
+/**
+ * Web service marker
+ */
+public interface WebServiceMarker
+{
+}

@@ -1,0 +1,94 @@
+package streamed.request;
+
+import android.util.Log;
+
+import d.x.t;
+
+import m1x.webservice.MediaTypes;
+
+import base64.stream.ConcatenatedInputStream;
+
+import i.d0.c_2;
+import i.y;
+
+import j.f_2;
+import j.m;
+import j.u;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.regex.Pattern;
+
+public class StreamRequestBody extends y {
+
+    public final ConcatenatedInputStream stream;
+    public final boolean useJsonType;
+
+    public StreamRequestBody(int type, String json, String... streams) {
+        // Each "<?>" marker in the JSON stands for one of the given streams. For example, "a<?>b"
+        // splits into ["a","b"] and needs exactly 1 stream.
+        String[] splits = json.split(Pattern.quote("<?>"));
+
+        // A JSON that is only the marker, with one stream, sends that stream alone and no text
+        // around it.
+        boolean jsonExclusive = "<?>".equals(json);
+        if(jsonExclusive && streams.length == 1) {
+            InputStream[] stream = new InputStream[]{ t.s0(type, streams[0])};
+            this.stream = new ConcatenatedInputStream(stream);
+        } else if (streams.length + 1 == splits.length) {
+            int splitIndex = 0;
+            int streamIndex = 0;
+            int uriIndex = 0;
+            // Text pieces and streams alternate, starting and ending with text. With 2 streams
+            // there are 3 pieces, so the array holds 5 entries.
+            InputStream[] contentStreams = new InputStream[splits.length + streams.length];
+
+            for (int i = 0; i < contentStreams.length; i++) {
+                if(i % 2 == 0) {
+                    String string = splits[splitIndex];
+                    try {
+                        contentStreams[streamIndex] = new ByteArrayInputStream(string.getBytes("utf-8"));
+                    } catch (UnsupportedEncodingException e) {
+                        // If encoding fails, this slot stays null. ConcatenatedInputStream skips
+                        // null entries.
+                        Log.e("StreamChuckedHelper", "Error encoding string", e);
+                    }
+                    splitIndex++;
+                } else {
+                    String contentUri = streams[uriIndex];
+                    contentStreams[streamIndex] = t.s0(type, contentUri);
+                    uriIndex++;
+                }
+                streamIndex++;
+            }
+
+            this.stream = new ConcatenatedInputStream(contentStreams);
+        } else {
+            // If the count of markers does not match the count of streams, the body is rejected.
+            throw new RuntimeException("Invalid json request");
+        }
+        // content types 0 and 2 are sent with the JSON media type
+        this.useJsonType = type == 0  || type == 2;
+    }
+
+    @Override
+    public i.t b() {
+        return useJsonType ? MediaTypes.JSON : MediaTypes.STREAM;
+    }
+
+    /**
+     * The source is closed in finally, even when the write fails.
+     */
+    @Override
+    public void c(f_2 sink) {
+        j.t jsonSource = null;
+        try {
+            jsonSource = m.f(stream,
+                    new u());
+            sink.e(jsonSource);
+        } finally {
+            c_2.f(jsonSource);
+        }
+    }
+}
