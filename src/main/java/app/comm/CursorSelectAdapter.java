@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.login.dialog.CursorSelectDialog;
 
@@ -32,7 +32,7 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
         super(context, null);
         this.nameColumn = nameColumn;
         this.descColumn = descColumn;
-        itemLayoutId = LayoutIds.mcm_list_dialog_item;
+        itemLayoutId = R.layout.mcm_list_dialog_item;
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.comm.data.CursorResultLoader
 import app.data.action.ProspectNote
 import app.cache.response.ProspectNotesContract
 import app.db.tables.ProspectNotesTable
-import m1x.ui.resources.ResourceIds
+import com.coinsglobal.msales.R.drawable as ResourceIds
 import app.ui.ids.ViewIds
 import app.util.DateUtils2
 import image.util.CircleCropTransformation

@@ -27,9 +27,8 @@ import app.comm.data.Response;
 import app.log.Logger;
 import app.navigation.dialog.AlertDialogFragment;
 import app.navigation.dialog.EditDialogFragment;
-import app.resources.AttrIds;
 import app.resources.CommonIds;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.McmIds;
 import app.resources.StringResources;
 import app.resources.ViewIds;
@@ -261,7 +260,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		TypedValue value = new TypedValue();
 		// The theme flag is read only when the attribute resolves to an integer type. Otherwise
 		// the field keeps its default of false.
-		getTheme().resolveAttribute(AttrIds.isDialogWhenLarge, value, true);
+		getTheme().resolveAttribute(R.attr.isDialogWhenLarge, value, true);
 		if (value.type >= TypedValue.TYPE_FIRST_INT && value.type <= TypedValue.TYPE_LAST_INT) {
 			isDialogWhenLarge = (value.data != 0);
 		}
@@ -406,7 +405,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 
 	public void setContentWithToolbar(int layoutResId) {
 		// Places the given layout inside the shared toolbar shell, not as the whole content view.
-		setContentView(LayoutIds.mcm_base_dialog_with_toolbar);
+		setContentView(R.layout.mcm_base_dialog_with_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.mcm_activity_toolbar);
 		I(toolbar);
 		ViewGroup contentLayout = (ViewGroup) findViewById(ViewIds.mcm_activity_content);

@@ -39,8 +39,8 @@ import app.crash.reporting.CrashReporting
 import app.log.Logger
 import app.modules.Module
 import app.modules.ModuleLoader
-import app.resources.ColorRes
-import app.resources.Drawables
+import com.coinsglobal.msales.R.color as ColorRes
+import com.coinsglobal.msales.R.drawable as Drawables
 import app.resources.StringResources
 import com.braletix.mobile.msales.MsalesApplication
 import com.braletix.mobile.msales.datahandling.MsalesSession

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.comm.data.CommunicationHelper;
 import app.comm.data.Response;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
@@ -62,7 +62,7 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 
                 @Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			final View inflated = LayoutInflater.from(context).inflate(LayoutIds.mcm_loading_item, parent, false);
+			final View inflated = LayoutInflater.from(context).inflate(R.layout.mcm_loading_item, parent, false);
 			return new LoadingItemHolder(inflated);
 		}
 
@@ -225,7 +225,7 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.mcm_loading_progress);
+		setContentView(R.layout.mcm_loading_progress);
 		ActionBar actionBar = this.E();
 		if (null != actionBar)
 		{

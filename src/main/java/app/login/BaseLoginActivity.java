@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.comm.data.CommunicationHelper;
 import app.comm.data.DataException;
@@ -178,7 +178,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
         // listener can see it.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.mcm_login_activity);
+        setContentView(R.layout.mcm_login_activity);
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
         username = settings.getString("username", "");
         // Missing preference entries decode from an empty string, giving an empty array rather

@@ -18,7 +18,7 @@ import com.belroren.mcommons.controller.datahandling.UserPasswordRules;
 
 import app.comm.data.CommunicationHelper;
 import app.comm.data.UriLoader;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.search.ValidationResult;
@@ -239,7 +239,7 @@ public class ChangePasswordFragment extends BaseFragment<BaseActivity<?, ?>> imp
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutIds.mcm_change_password_fragment, container, false);
+		return inflater.inflate(R.layout.mcm_change_password_fragment, container, false);
 	}
 
 	@Override

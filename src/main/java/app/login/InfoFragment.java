@@ -25,7 +25,7 @@ import app.comm.CursorRecyclerAdapter;
 import app.comm.data.CommunicationHelper;
 import app.comm.data.ConfigValue;
 import app.comm.data.CursorResultLoader;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.McmIds;
 import app.resources.StringResources;
 import app.resources.TimeIds;
@@ -75,7 +75,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 
 		@Override
 		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.mcm_info_config_item, parent, false);
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mcm_info_config_item, parent, false);
 			return new InfoConfigHolder(view);
 		}
 
@@ -181,7 +181,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
         @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View result = inflater.inflate(LayoutIds.mcm_info, container, false);
+		View result = inflater.inflate(R.layout.mcm_info, container, false);
 		// The app field must already be set here. It is assigned in onCreate, which runs before
 		// the view is created.
 		TextView appNameView = (TextView) result.findViewById(ViewIds.info_app_name),

@@ -22,7 +22,7 @@ import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.SharedPreferencesCompat;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.McmIds;
 import app.resources.StringResources;
 import app.resources.TimeIds;
@@ -364,7 +364,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(LayoutIds.mcm_login, container, false);
+        return inflater.inflate(R.layout.mcm_login, container, false);
     }
 
     @Override

@@ -11,8 +11,7 @@ import com.braletix.mobile.msales.ui.StartActivity;
 import com.braletix.mobile.msales.ui.development.DevelopmentWaitActivity;
 
 import app.comm.data.CommunicationHelper;
-import app.resources.LayoutIds;
-
+import com.coinsglobal.msales.R;
 import java.util.Timer;
 
 /**
@@ -56,7 +55,7 @@ public abstract class SplashActivity<C extends CommunicationHelper<?>, T extends
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.mcm_start_activity);
+        setContentView(R.layout.mcm_start_activity);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.hide();

@@ -16,8 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.resources.ColorRes;
-import app.resources.DimenRes;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 
 /**
@@ -124,15 +123,15 @@ public final class LoadingView implements SwipeRefreshLayout.h_2 {
             refreshLayout = new SwipeRefreshLayout(context);
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setColorSchemeResources(
-                    ColorRes.coins_flat_blue,
-                    ColorRes.coins_flat_orange,
-                    ColorRes.coins_flat_purple,
-                    ColorRes.coins_flat_light_blue
+                    R.color.coins_flat_blue,
+                    R.color.coins_flat_orange,
+                    R.color.coins_flat_purple,
+                    R.color.coins_flat_light_blue
             );
         } else {
             // The padding is twice the vertical margin in pixels; a 16px margin, for example,
             // gives 32px on every side.
-            final int progressPadding = contentView.getResources().getDimensionPixelSize(DimenRes.mcm_activity_vertical_margin) * 2;
+            final int progressPadding = contentView.getResources().getDimensionPixelSize(R.dimen.mcm_activity_vertical_margin) * 2;
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyle);
             progressBar.setPadding(progressPadding, progressPadding, progressPadding, progressPadding);
             progressBar.setIndeterminate(true);
@@ -192,7 +191,7 @@ public final class LoadingView implements SwipeRefreshLayout.h_2 {
         }
 
         if (showEmptyView) {
-            final int emptyPadding = contentView.getResources().getDimensionPixelSize(DimenRes.mcm_activity_vertical_margin) * 2;
+            final int emptyPadding = contentView.getResources().getDimensionPixelSize(R.dimen.mcm_activity_vertical_margin) * 2;
             final TextView viewEmptyView = new TextView(context);
             viewEmptyView.setText(StringResources.no_items_to_display);
             viewEmptyView.setPadding(0, emptyPadding, 0, 0);

@@ -17,7 +17,7 @@ import app.login.BaseApplication;
 import app.login.BaseFragment;
 import app.loader.RemoteDocumentUrl;
 import app.log.Logger;
-import app.mobile.shared.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ids.StringResourceIds;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public class ImageDownloadFragment extends BaseFragment<ImageViewerActivity<?, ?
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.mcm_image_download, container, false);
+        return inflater.inflate(R.layout.mcm_image_download, container, false);
     }
 
     @Override

@@ -26,8 +26,8 @@ import com.belroren.mcommons.image.widget.CanvasView;
 
 import app.login.BaseFragment;
 import app.drawing.LabelDrawable;
-import app.mobile.shared.resources.LayoutIds;
-import app.mobile.shared.resources.MenuIds;
+import com.coinsglobal.msales.R;
+import app.resources.ids.ModuleLayoutIds;
 import app.resources.ids.ViewIds;
 
 /**
@@ -157,7 +157,7 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(LayoutIds.mcm_image_editor, container, false);
+        View view = inflater.inflate(R.layout.mcm_image_editor, container, false);
 
         imageView = (ImageView) Preferences.requireView(view, ViewIds.mcm_document_image);
         canvasView = (CanvasView) Preferences.requireView(view, ViewIds.mcm_drawing_view);
@@ -301,7 +301,7 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(MenuIds.mcm_image_editor_options, menu);
+        inflater.inflate(ModuleLayoutIds.mcm_image_editor_options, menu);
     }
 
     @Override

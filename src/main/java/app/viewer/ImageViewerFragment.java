@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import app.log.Logger;
 import app.login.BaseApplication;
 import app.login.BaseFragment;
-import app.resources.ids.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ids.ModuleLayoutIds;
 import app.resources.ids.ViewIds;
 import com.belroren.mcommons.controller.datahandling.Preferences;
@@ -67,7 +67,7 @@ public class ImageViewerFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(LayoutIds.mcm_image_viewer, container, false);
+		View root = inflater.inflate(R.layout.mcm_image_viewer, container, false);
 		// The row id branch runs the load on the shared thread pool so that several viewers do not
 		// queue behind each other on the serial executor.
 		if (rowId != null)

@@ -12,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.lib.ColorRes;
-import app.resources.DimenRes;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.comm.SelectionListener;
 
@@ -55,7 +53,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
     // they stay null and the default text colour is used.
     if (theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
       ColorStateList stateList = d.j.e.a.c(context, typedValue.resourceId);
-      if (theme.resolveAttribute(ColorRes.colorPrimary, typedValue, true)) {
+      if (theme.resolveAttribute(R.color.colorPrimary, typedValue, true)) {
         // colorPrimary is read as raw data, so it must resolve to a colour value, not a reference.
         int selectedColor = typedValue.data;
         int defaultColor = stateList.getDefaultColor();
@@ -87,7 +85,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
     }
     
     subItemPadding = context.getResources()
-        .getDimensionPixelSize(DimenRes.mcm_drawer_sub_item_padding);
+        .getDimensionPixelSize(R.dimen.mcm_drawer_sub_item_padding);
   }
 
   @Override
@@ -133,7 +131,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     LayoutInflater li = LayoutInflater.from(parent.getContext());
-    View v = li.inflate(LayoutIds.mcm_drawer_list_item_with_badge, parent, false);
+    View v = li.inflate(R.layout.mcm_drawer_list_item_with_badge, parent, false);
     return new ViewHolder(v, textColors);
   }
 

@@ -7,8 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.lib.AnimRes;
-
+import com.coinsglobal.msales.R;
 public class FabLabelView extends AppCompatTextView {
 
   public Animation showAnimation;
@@ -21,8 +20,8 @@ public class FabLabelView extends AppCompatTextView {
   public FabLabelView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, null, defStyleAttr);
 
-    showAnimation = AnimationUtils.loadAnimation(context, AnimRes.mcm_fab_slide_in_from_left);
-    hideAnimation =  AnimationUtils.loadAnimation(context, AnimRes.mcm_fab_slide_out_to_left);
+    showAnimation = AnimationUtils.loadAnimation(context, R.anim.mcm_fab_slide_in_from_left);
+    hideAnimation =  AnimationUtils.loadAnimation(context, R.anim.mcm_fab_slide_out_to_left);
   }
 
 }

@@ -11,9 +11,7 @@ import android.util.AttributeSet;
 import d.b.q.g0;
 import d.b.q.g_2;
 
-import com.mobile.commons.Attr;
-import com.mobile.commons.Styleable;
-
+import com.coinsglobal.msales.R;
 @SuppressLint("RestrictedApi")
 public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
     /**
@@ -27,7 +25,7 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
     }
 
     public WatsonTintableCompoundDrawablesButton(Context context, AttributeSet attrs) {
-        this(context, attrs, Attr.buttonStyle);
+        this(context, attrs, R.attr.buttonStyle);
     }
 
 
@@ -35,10 +33,10 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
         // Passes 0 as defStyleRes, so only the theme style named by defStyleAttr and the XML attrs
         // feed this lookup.
-        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleable.TintableCompoundDrawablesButton, defStyleAttr, 0);
+        TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.TintableCompoundDrawablesButton, defStyleAttr, 0);
         try {
-            if (styledAttributes.hasValue(Styleable.TintableCompoundDrawablesButton_compoundDrawablesTint)) {
-                ColorStateList colorStateList = styledAttributes.getColorStateList(Styleable.TintableCompoundDrawablesButton_compoundDrawablesTint);
+            if (styledAttributes.hasValue(R.styleable.TintableCompoundDrawablesButton_compoundDrawablesTint)) {
+                ColorStateList colorStateList = styledAttributes.getColorStateList(R.styleable.TintableCompoundDrawablesButton_compoundDrawablesTint);
                 compoundDrawableTint = new g0();
                 compoundDrawableTint.b = PorterDuff.Mode.SRC_IN;
                 compoundDrawableTint.a = colorStateList;

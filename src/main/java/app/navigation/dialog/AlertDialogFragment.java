@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.login.TitledDialogFragment;
 import com.belroren.mcommons.controller.datahandling.Preferences;
@@ -83,7 +83,7 @@ public class AlertDialogFragment extends TitledDialogFragment<AlertDialogState> 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View content = inflater.inflate(LayoutIds.mcm_alert_dialog, container, false);
+        View content = inflater.inflate(R.layout.mcm_alert_dialog, container, false);
         messageView = (TextView) content.findViewById(ViewIds.alert_message);
         messageView.setText(message);
         messageView.setMovementMethod(new ScrollingMovementMethod());

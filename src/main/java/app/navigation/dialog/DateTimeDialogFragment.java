@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.log.Logger;
@@ -103,7 +103,7 @@ public class DateTimeDialogFragment extends SubTypeDialog<DateTimeValueProvider>
         // GMT mode forces the flags to 14: time shown in a 24-hour view.
         shows = useGmt ? 14 : shows;
 
-        View content = inflater.inflate(LayoutIds.mcm_date_time_dialog, container, false);
+        View content = inflater.inflate(R.layout.mcm_date_time_dialog, container, false);
         picker = (DateTimePicker) content.findViewById(ViewIds.date_time_picker);
         picker.setGmt(useGmt);
         picker.setValue(selectedDate);

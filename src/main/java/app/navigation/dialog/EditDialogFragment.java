@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.login.TitledDialogFragment;
 
@@ -94,7 +94,7 @@ public abstract class EditDialogFragment<T> extends TitledDialogFragment<T> {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.mcm_edit_dialog, container, false);
+        return inflater.inflate(R.layout.mcm_edit_dialog, container, false);
     }
 
     @Override

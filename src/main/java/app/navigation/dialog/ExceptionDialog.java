@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
@@ -64,7 +64,7 @@ public class ExceptionDialog extends SubTypeDialog<ExceptionDialogView> implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View dialog = inflater.inflate(LayoutIds.mcm_exception_dialog, container, false);
+        final View dialog = inflater.inflate(R.layout.mcm_exception_dialog, container, false);
 
         final TextView textView = (TextView) dialog.findViewById(ViewIds.exception_message);
         textView.setText(exceptionMessage);

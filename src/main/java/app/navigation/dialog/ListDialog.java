@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.comm.ListDialogAdapter;
 import app.login.TitledDialogFragment;
@@ -72,11 +72,11 @@ public class ListDialog extends SubTypeDialog<ListDialogView> implements ListDia
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View dialog = inflater.inflate(LayoutIds.mcm_list_dialog, container, false);
+        final View dialog = inflater.inflate(R.layout.mcm_list_dialog, container, false);
         final ListView list = (ListView) dialog.findViewById(ViewIds.mcm_list_dialog_list);
         adapter = new ListDialogAdapter(
             getContext(),
-            LayoutIds.mcm_list_dialog_item,
+            R.layout.mcm_list_dialog_item,
             ViewIds.list_dialog_code,
             ViewIds.list_dialog_desc,
             options,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.comm.IndexComparator;
 import app.comm.MultiChoiceAdapter;
@@ -106,12 +106,12 @@ public class MultiSelectDialog extends SubTypeDialog<MultiSelectView> implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View dialog = inflater.inflate(LayoutIds.mcm_list_dialog, container, false);
+        final View dialog = inflater.inflate(R.layout.mcm_list_dialog, container, false);
         final ListView list = (ListView) dialog.findViewById(ViewIds.mcm_list_dialog_list);
         // The adapter gets the selected list as its starting checked set.
         final MultiChoiceAdapter adapter = new MultiChoiceAdapter(
             getContext(),
-            LayoutIds.mcm_multi_selection_dialog_item,
+            R.layout.mcm_multi_selection_dialog_item,
             options,
             selectedOptions
         );

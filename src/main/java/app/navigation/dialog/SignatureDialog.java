@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import app.log.Logger;
 import app.login.TitledDialogFragment;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 
@@ -60,7 +60,7 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutIds.mcm_signature_dialog, container, false);
+        final View rootView = inflater.inflate(R.layout.mcm_signature_dialog, container, false);
         signatureView = (DrawView) rootView.findViewById(ViewIds.signature_canvas);
 
         // A restored drawing takes priority over the initial file, since it may hold strokes made

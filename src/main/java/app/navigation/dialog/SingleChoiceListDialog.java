@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.comm.SingleChoiceAdapter;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
@@ -60,12 +60,12 @@ public class SingleChoiceListDialog extends SubTypeDialog<ListDialogContract> im
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutIds.mcm_list_dialog, container, false);
+        final View rootView = inflater.inflate(R.layout.mcm_list_dialog, container, false);
         ListView optionsList = (ListView) rootView.findViewById(ViewIds.mcm_list_dialog_list);
 
         SingleChoiceAdapter adapter = new SingleChoiceAdapter(
             getContext(),
-            LayoutIds.mcm_single_selection_dialog_item,
+            R.layout.mcm_single_selection_dialog_item,
             options,
             selectedOption
         );

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.login.BaseApplication;
 import app.login.TitledDialogFragment;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 /**
@@ -56,17 +56,17 @@ public class SpinnerDialog extends SubTypeDialog<SpinnerDialogContract> implemen
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(LayoutIds.mcm_spinner_dialog, container, false);
+        final View rootView = inflater.inflate(R.layout.mcm_spinner_dialog, container, false);
 
         TextView txtMessage = (TextView) rootView.findViewById(ViewIds.spinner_message);
         Spinner spinner = (Spinner) rootView.findViewById(ViewIds.spinner_list);
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<>(
                 BaseApplication.currentActivity,
-                LayoutIds.mcm_simple_spinner_item,
+                R.layout.mcm_simple_spinner_item,
                 items
         );
-        adapter.setDropDownViewResource(LayoutIds.mcm_simple_spinner_item_dropdown);
+        adapter.setDropDownViewResource(R.layout.mcm_simple_spinner_item_dropdown);
 
         txtMessage.setText(message);
         spinner.setAdapter(adapter);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.comm.SafeListAdapter;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.search.ConditionGroup;
 import app.search.Named;
@@ -96,7 +96,7 @@ public class MultiFilterAdapter extends SafeListAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.mcm_search_multi_filter_item, parent, false);
+                .inflate(R.layout.mcm_search_multi_filter_item, parent, false);
 
         return new ViewHolder(itemView);
     }

@@ -22,7 +22,7 @@ import app.comm.data.Response;
 import app.comm.data.UriLoader;
 import app.login.BaseApplication;
 import app.login.DataListener;
-import app.resources.ColorRes;
+import com.coinsglobal.msales.R;
 import app.search.SearchCriteria;
 import app.search.SearchRequest;
 
@@ -94,8 +94,8 @@ public class SearchMenuController {
         if (spanCount < 0) {
             throw new IllegalArgumentException("Invalid value for the spanCountResourceId");
         }
-        iconColor = ContextCompat.b(context, ColorRes.coins_white);
-        selectedColor = context.getColor(ColorRes.coins_flat_orange);
+        iconColor = ContextCompat.b(context, R.color.coins_white);
+        selectedColor = context.getColor(R.color.coins_flat_orange);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.login.TitledDialogFragment;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public abstract class Sortable<T extends Sortable.SelectableItem> extends Titled
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(LayoutIds.mcm_list_dialog, container, false);
+        View rootView = inflater.inflate(R.layout.mcm_list_dialog, container, false);
         ListView lv = (ListView) rootView.findViewById(ViewIds.mcm_list_dialog_list);
         lv.setAdapter(createAdapter());
         // Choice mode is off, so the list keeps no checked state of its own and subclass adapters

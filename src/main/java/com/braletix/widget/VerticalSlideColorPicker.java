@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.widget.R;
+import com.coinsglobal.msales.R;
 
 /**
  * Slide Color Picker Showing Vertical Slide Picker from Color List.

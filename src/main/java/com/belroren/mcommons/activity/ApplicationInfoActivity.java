@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.login.BaseActivity;
 import app.login.BaseApplication;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.comm.data.CommunicationHelper;
 import app.comm.data.Response;
@@ -20,7 +20,7 @@ public class ApplicationInfoActivity<T extends CommunicationHelper< ? >, U exten
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutIds.mcm_application_info_activity);
+		setContentView(R.layout.mcm_application_info_activity);
 		
 		final d.b.k.a actionBar = E();
 		if (actionBar != null)

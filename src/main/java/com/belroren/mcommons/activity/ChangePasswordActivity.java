@@ -14,7 +14,7 @@ import com.belroren.mcommons.model.User;
 import d.n.d.i0;
 import d.n.d.y;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.comm.data.CommunicationHelper;
@@ -48,7 +48,7 @@ implements ChangePasswordFragment.ChangePasswordHost {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.mcm_base_activity_with_toolbar);
+		setContentView(R.layout.mcm_base_activity_with_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.mcm_activity_toolbar);
 		I(toolbar);
 		// Added only on first creation; after recreation the fragment manager brings the fragment

@@ -2,7 +2,7 @@ package com.belroren.mcommons.activity;
 
 import android.os.Bundle;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.comm.data.CommunicationHelper;
 import app.comm.data.Response;
@@ -17,7 +17,7 @@ public class SettingsActivity<T extends CommunicationHelper<?>, U extends BaseAp
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.mcm_settings_activity);
+		setContentView(R.layout.mcm_settings_activity);
 		d.b.k.a actionBar = E();
 		if (actionBar != null) {
 			actionBar.x(this.application.getAppName());

@@ -7,8 +7,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.mobile.commons.Styleables;
-
+import com.coinsglobal.msales.R;
 /**
  * ViewPager whose navigation by swiping can be turned off
  */
@@ -33,8 +32,8 @@ public class BaseViewPager extends ViewPager {
         // the attribute lookup below.
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.BaseViewPager, defStyleAttr, 0);
-        swipeEnabled = a.getBoolean(Styleables.BaseViewPager_swipeEnabled, true);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BaseViewPager, defStyleAttr, 0);
+        swipeEnabled = a.getBoolean(R.styleable.BaseViewPager_swipeEnabled, true);
 
         a.recycle();
     }

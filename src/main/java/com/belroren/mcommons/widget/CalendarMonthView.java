@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.log.Logger;
 
 import org.threeten.bp.LocalDate;
@@ -34,7 +34,7 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
     public CalendarMonthView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final ViewGroup layout = (ViewGroup) inflater.inflate(LayoutIds.mcm_calendar_month_days_layout, this);
+        final ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.mcm_calendar_month_days_layout, this);
         int index = 0;
         // Cells are collected row by row and null children are skipped, so the layout must hold at
         // most 42 cells.

@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 
 import d.j.m.m;
 
-import app.resources.LayoutIds;
-import app.mobile.commons.Styleables;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import ui.speeddial.PagerSelectRunnable;
 
@@ -26,14 +25,14 @@ public class CalendarView extends FrameLayout implements View.OnClickListener,
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CalendarView, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CalendarView, 0, 0);
         // Small mode is on whenever the attribute is present, whatever its value.
-        smallMode = a.hasValue(Styleables.CalendarView_smallMode);
+        smallMode = a.hasValue(R.styleable.CalendarView_smallMode);
         a.recycle();
 
         final LayoutInflater inflater = LayoutInflater.from(getContext());
 
-        inflater.inflate(LayoutIds.mcm_calendar_layout, this);
+        inflater.inflate(R.layout.mcm_calendar_layout, this);
         viewPager = findViewById(ViewIds.mcm_calendar_view_pager);
         viewPager.narrowWeekdays = smallMode;
         viewPager.calendarView = this;

@@ -13,8 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.resources.ColorRes;
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 import ui.speeddial.PagerSelectRunnable;
@@ -215,7 +214,7 @@ public class CalendarViewPager extends WrapContentViewPager
         @Override
         public Object j(final ViewGroup container, final int position) {
             final View month = inflater.inflate(
-                    LayoutIds.mcm_calendar_month_layout, container, false);
+                    R.layout.mcm_calendar_month_layout, container, false);
 
             final TextView title = (TextView) month.findViewById(ViewIds.mcm_calendar_header);
             final YearMonth ym = positionToYearMonth(minYear, position);
@@ -265,9 +264,9 @@ public class CalendarViewPager extends WrapContentViewPager
                     final LocalDate day = LocalDate.O(view.year, view.month, offset);
                     view.dayViews[i].setText(String.valueOf(offset));
                     if (day.H(calc)) {
-                        int color = view.getResources().getColor(ColorRes.coins_flat_red);
+                        int color = view.getResources().getColor(R.color.coins_flat_red);
                         int backGroundColor = view.getResources()
-                                .getColor(ColorRes.coins_flat_blue_light);
+                                .getColor(R.color.coins_flat_blue_light);
                         view.dayViews[i].setTextColor(color);
                         view.dayViews[i].setCircleColor(backGroundColor);
                         view.dayViews[i].setShowIndicator(true);

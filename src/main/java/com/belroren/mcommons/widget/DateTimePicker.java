@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TimePicker;
 import android.widget.ViewSwitcher;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 
 import java.util.Calendar;
@@ -40,10 +40,10 @@ public class DateTimePicker extends RelativeLayout implements View.OnClickListen
         super(context, attrs, defStyle);
 
         LayoutInflater lInf = LayoutInflater.from(context);
-        lInf.inflate(LayoutIds.mcm_date_time_picker, this, true);
+        lInf.inflate(R.layout.mcm_date_time_picker, this, true);
 
-        datePickerLayout = lInf.inflate(LayoutIds.mcm_datepicker, this, false);
-        timePickerLayout = lInf.inflate(LayoutIds.mcm_timepicker, this, false);
+        datePickerLayout = lInf.inflate(R.layout.mcm_datepicker, this, false);
+        timePickerLayout = lInf.inflate(R.layout.mcm_timepicker, this, false);
 
         switcher = findViewById(ViewIds.date_time_picker_vs);
 

@@ -14,9 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import d.b.q.i0;
 
-import app.common.lib.AttrIds;
-import app.common.lib.StyleableIds;
-
+import com.coinsglobal.msales.R;
 /**
  * A {@link Toolbar} with a centered single-line title {@link TextView} and no subtitle.
  */
@@ -34,9 +32,9 @@ public class DialogToolbar extends Toolbar {
     public final void setupTitleView(final AttributeSet attrs, final int defStyle) {
         Context context = getContext();
         final i0 a = i0.r(getContext(), attrs,
-                StyleableIds.Toolbar, defStyle, 0);
+                R.styleable.Toolbar, defStyle, 0);
 
-        titleTextAppearance = a.m(StyleableIds.Toolbar_titleTextAppearance, 0);
+        titleTextAppearance = a.m(R.styleable.Toolbar_titleTextAppearance, 0);
 
         a.b.recycle();
 
@@ -64,12 +62,12 @@ public class DialogToolbar extends Toolbar {
 
     public DialogToolbar(final Context context) {
         super(context);
-        setupTitleView(null, AttrIds.toolbarStyle);
+        setupTitleView(null, R.attr.toolbarStyle);
     }
 
     public DialogToolbar(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        setupTitleView(attrs, AttrIds.toolbarStyle);
+        setupTitleView(attrs, R.attr.toolbarStyle);
     }
 
     public DialogToolbar(final Context context, final AttributeSet attrs, final int defStyle) {

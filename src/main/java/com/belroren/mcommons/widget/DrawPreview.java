@@ -9,9 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import app.common.lib.AttrIds;
-import app.common.lib.StyleableIds;
-
+import com.coinsglobal.msales.R;
 /**
  * An {@link ImageView} which can be used within Android's layout editor to preview a {@link DrawView}.
  * @see DrawView#createRandomLinesBitmap
@@ -24,14 +22,14 @@ public class DrawPreview extends ImageView {
         // The theme attribute counts only if it resolves to a boolean. It then serves as the
         // default for the view's own attribute.
         boolean colorValue = context.getTheme()
-                .resolveAttribute(AttrIds.invertDrawColors, value, true)
+                .resolveAttribute(R.attr.invertDrawColors, value, true)
                 && value.type == TypedValue.TYPE_INT_BOOLEAN
                 && value.data != 0;
         TypedArray a = context.getTheme()
-                .obtainStyledAttributes(attrs, StyleableIds.DrawView, defStyle, 0);
+                .obtainStyledAttributes(attrs, R.styleable.DrawView, defStyle, 0);
         final boolean invert;
         try {
-            invert = a.getBoolean(StyleableIds.DrawView_invertColors, colorValue);
+            invert = a.getBoolean(R.styleable.DrawView_invertColors, colorValue);
         } finally {
             a.recycle();
         }

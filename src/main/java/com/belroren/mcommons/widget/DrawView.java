@@ -13,8 +13,7 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.commons.core.Attrs;
-import lib.commons.core.Styleables;
+import com.coinsglobal.msales.R;
 import app.log.Logger;
 
 import java.io.FileInputStream;
@@ -64,13 +63,13 @@ public class DrawView extends View {
 		TypedValue tv = new TypedValue();
 		// Counts as the theme default only when the attribute resolves to a true boolean; a
 		// missing or non-boolean value leaves the default false.
-		boolean definedDefaultInvert = context.getTheme().resolveAttribute(Attrs.invertDrawColors, tv, true) && tv.type == TypedValue.TYPE_INT_BOOLEAN && tv.data != 0;
+		boolean definedDefaultInvert = context.getTheme().resolveAttribute(R.attr.invertDrawColors, tv, true) && tv.type == TypedValue.TYPE_INT_BOOLEAN && tv.data != 0;
 		
 		boolean invertColors;
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.DrawView, 0, 0);
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DrawView, 0, 0);
 		try {				
 			// A value set on the view itself takes precedence over the theme-wide default.
-			invertColors = a.getBoolean(Styleables.DrawView_invertColors, definedDefaultInvert);
+			invertColors = a.getBoolean(R.styleable.DrawView_invertColors, definedDefaultInvert);
 		} finally {
 			// Recycled in finally so the TypedArray goes back to the pool even if reading throws.
 			a.recycle();

@@ -7,8 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import lib.commons.core.Anims;
-
+import com.coinsglobal.msales.R;
 /**
  * This class is a special FAB wrapper to support fab speed dial items
  * 
@@ -32,8 +31,8 @@ public class FabSpeedDialItem extends FloatingActionButton {
 	
 	public FabSpeedDialItem(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		showAnimation = AnimationUtils.loadAnimation(context, Anims.mcm_fab_in);
-		hideAnimation = AnimationUtils.loadAnimation(context, Anims.mcm_fab_out);
+		showAnimation = AnimationUtils.loadAnimation(context, R.anim.mcm_fab_in);
+		hideAnimation = AnimationUtils.loadAnimation(context, R.anim.mcm_fab_out);
 	}
 
 	/**

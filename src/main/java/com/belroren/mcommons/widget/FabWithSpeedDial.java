@@ -21,10 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import lib.commons.core.Attrs;
-import app.resources.DimenRes;
-import lib.commons.core.Drawables;
-import lib.commons.core.Styleables;
+import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.log.Logger;
 import ui.speeddial.BackdropColorUpdater;
@@ -44,8 +41,8 @@ import ui.speeddial.SpeedDialItemClickListener;
  */
 public class FabWithSpeedDial extends ViewGroup {
 
-	public static final int ADD_ICON_RES = Drawables.mcm_ic_content_add;
-	public static final int CLOSE_ICON_RES = Drawables.mcm_ic_content_close;
+	public static final int ADD_ICON_RES = R.drawable.mcm_ic_content_add;
+	public static final int CLOSE_ICON_RES = R.drawable.mcm_ic_content_close;
 	
 
 
@@ -83,10 +80,10 @@ public class FabWithSpeedDial extends ViewGroup {
 	public FabWithSpeedDial(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.FabWithSpeedDial, defStyleAttr, 0);
-		openDrawable = ta.getDrawable(Styleables.FabWithSpeedDial_openDrawable);
-		closeDrawable = ta.getDrawable(Styleables.FabWithSpeedDial_closeDrawable);
-		toggleDuration = ta.getInteger(Styleables.FabWithSpeedDial_toggleDuration, 200);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FabWithSpeedDial, defStyleAttr, 0);
+		openDrawable = ta.getDrawable(R.styleable.FabWithSpeedDial_openDrawable);
+		closeDrawable = ta.getDrawable(R.styleable.FabWithSpeedDial_closeDrawable);
+		toggleDuration = ta.getInteger(R.styleable.FabWithSpeedDial_toggleDuration, 200);
 		ta.recycle();
 
 		// Only logged; the value below 1 is still used as the duration.
@@ -108,9 +105,9 @@ public class FabWithSpeedDial extends ViewGroup {
 
 		Resources res = context.getResources();
 		itemSpacing = res.getDimensionPixelSize(
-				DimenRes.mcm_fab_speed_dial_items_spacing);
+				R.dimen.mcm_fab_speed_dial_items_spacing);
 		labelMargin = res.getDimensionPixelSize(
-				DimenRes.mcm_fab_speed_dial_label_margin);
+				R.dimen.mcm_fab_speed_dial_label_margin);
 
 		overlayColor = Color.TRANSPARENT;
 		TypedValue value = new TypedValue();
@@ -387,7 +384,7 @@ public class FabWithSpeedDial extends ViewGroup {
 			if (fb.getTag(ViewIds.mcm_fab_label_tag) == null) {
 				final CharSequence contentDescription = fb.getContentDescription();
 				if (!TextUtils.isEmpty(contentDescription)) {
-					final FabLabelView label = new FabLabelView(getContext(), null, Attrs.fabLabelStyle);
+					final FabLabelView label = new FabLabelView(getContext(), null, R.attr.fabLabelStyle);
 					label.setText(contentDescription);
 					label.setOnClickListener(new SpeedDialItemClickListener(this, fb));
 					addView(label);

@@ -10,9 +10,8 @@ import android.widget.SpinnerAdapter;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.resources.LayoutIds;
+import com.coinsglobal.msales.R;
 import app.resources.StringResources;
-import app.common.base.Styleables;
 import app.log.Logger;
 
 import java.util.Arrays;
@@ -56,11 +55,11 @@ public class MultiSelectionSpinner extends AppCompatSpinner
 
         TypedArray ta = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.MultiSelectionSpinner,
+                R.styleable.MultiSelectionSpinner,
                 0, 0
         );
         try {
-            emptyText = ta.getText(Styleables.MultiSelectionSpinner_emptyText);
+            emptyText = ta.getText(R.styleable.MultiSelectionSpinner_emptyText);
         } finally {
             ta.recycle();
         }
@@ -69,8 +68,8 @@ public class MultiSelectionSpinner extends AppCompatSpinner
         // change.
         adapter = new ArrayAdapter<>(
                 context,
-                LayoutIds.mcm_simple_spinner_item);
-        adapter.setDropDownViewResource(LayoutIds.mcm_simple_spinner_item_dropdown);
+                R.layout.mcm_simple_spinner_item);
+        adapter.setDropDownViewResource(R.layout.mcm_simple_spinner_item_dropdown);
         super.setAdapter(adapter);
     }
 

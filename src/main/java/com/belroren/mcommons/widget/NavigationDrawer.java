@@ -7,8 +7,7 @@ import android.view.Gravity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.common.base.Styleables;
-
+import com.coinsglobal.msales.R;
 /**
  * DrawerLayout that can be told through an attribute to open on every layout.
  */
@@ -41,11 +40,11 @@ public class NavigationDrawer extends DrawerLayout
             return;
         }
 
-        final TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.NavigationDrawer, defStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NavigationDrawer, defStyle, 0);
 
 
         this.openOnLayout = ta.getBoolean(
-                Styleables.NavigationDrawer_open,
+                R.styleable.NavigationDrawer_open,
                 false);
 
         ta.recycle();

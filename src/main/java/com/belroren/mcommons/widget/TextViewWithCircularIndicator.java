@@ -12,9 +12,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.resources.ColorRes;
-import app.common.base.Styleables;
-
+import com.coinsglobal.msales.R;
 /**
  * Text view that can draw a filled circle centred behind its text.
  */
@@ -31,17 +29,17 @@ public class TextViewWithCircularIndicator extends AppCompatTextView {
         super(context, attrs);
 
         // Fallback color, used only when the theme attribute is missing.
-        @ColorInt int circleColor = d.j.e.a.b(context, ColorRes.coins_flat_blue);
+        @ColorInt int circleColor = d.j.e.a.b(context, R.color.coins_flat_blue);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleables.TextViewWithCircularIndicator,
+                R.styleable.TextViewWithCircularIndicator,
                 0, 0
         );
         try {
-            circleColor = a.getColor(Styleables.TextViewWithCircularIndicator_circleColor, circleColor);
+            circleColor = a.getColor(R.styleable.TextViewWithCircularIndicator_circleColor, circleColor);
             // The indicator is shown by default unless the attribute turns it off.
-            showIndicatorFlag = a.getBoolean(Styleables.TextViewWithCircularIndicator_showIndicator, true);
+            showIndicatorFlag = a.getBoolean(R.styleable.TextViewWithCircularIndicator_showIndicator, true);
         } finally {
             a.recycle();
         }

@@ -7,9 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import app.common.base.Attrs;
-import app.common.base.Styleables;
-
+import com.coinsglobal.msales.R;
 /**
  * Image button whose color filter follows a stateful tint list taken from attributes.
  */
@@ -24,15 +22,15 @@ public class TintableImageButton extends AppCompatImageButton {
         super(context, attrs);
 
         // With no style argument, the default style attribute is supplied here.
-        final int defStyleAttr = Attrs.tintableImageButtonStyle;
+        final int defStyleAttr = R.attr.tintableImageButtonStyle;
 
         TypedArray a =
                 context.obtainStyledAttributes(attrs,
-                        Styleables.TintableImageButton,
+                        R.styleable.TintableImageButton,
                         defStyleAttr,
                         0);
 
-        tintList = a.getColorStateList(Styleables.TintableImageButton_tintCompact);
+        tintList = a.getColorStateList(R.styleable.TintableImageButton_tintCompact);
 
         a.recycle();
     }
@@ -41,11 +39,11 @@ public class TintableImageButton extends AppCompatImageButton {
         super(context, attrs, defStyleAttr);
         TypedArray a =
                 context.obtainStyledAttributes(attrs,
-                Styleables.TintableImageButton,
+                R.styleable.TintableImageButton,
                 defStyleAttr,
                 0);
 
-        tintList = a.getColorStateList( Styleables.TintableImageButton_tintCompact );
+        tintList = a.getColorStateList( R.styleable.TintableImageButton_tintCompact );
 
         a.recycle();
     }

@@ -9,8 +9,7 @@ import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.common.base.Styleables;
-
+import com.coinsglobal.msales.R;
 /**
  * Text view drawn rotated 90 degrees, reading top-down when topDown is set and bottom-up
  * otherwise.
@@ -30,9 +29,9 @@ public class VerticalTextView
     public VerticalTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        final TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VerticalTextView, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VerticalTextView, defStyle, 0);
 
-        topDown = a.getBoolean(Styleables.VerticalTextView_topDown, false);
+        topDown = a.getBoolean(R.styleable.VerticalTextView_topDown, false);
 
         a.recycle();
 

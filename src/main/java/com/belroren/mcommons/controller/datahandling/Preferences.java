@@ -33,8 +33,7 @@ import app.login.SessionExecutionManager;
 import app.login.CleanDataRetryTask;
 import app.loader.RemoteDocumentUrl;
 import app.loader.LongSignature;
-import app.resources.ids.ResourceIds;
-
+import com.coinsglobal.msales.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -469,8 +468,8 @@ public class Preferences {
 	public static <T> e.c.a.a<T> buildImageRequest(Context context, Class<T> kls) {
 		e.c.a.b req = f_2.h(context).k(kls);
 		req.a(new g_2<Object>(req.c, android.R.anim.fade_in));
-		req.l = ResourceIds.mcm_ic_image_placeholder;
-		req.m = ResourceIds.mcm_ic_image_error;
+		req.l = R.drawable.mcm_ic_image_placeholder;
+		req.m = R.drawable.mcm_ic_image_error;
 		req.j();
 		req.t = DiskCacheStrategy.RESULT;
 		return req;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.resources.LayoutIds;
-import app.common.core.ViewIds;
+import com.coinsglobal.msales.R;
+import app.ui.ids.ViewIds;
 import app.login.BaseActivity;
 import app.login.BaseApplication;
 import app.comm.data.CommunicationHelper;
@@ -18,8 +18,6 @@ import app.viewer.ImageDownloadFragment;
 import app.viewer.ImageEditorFragment;
 import app.viewer.ImageViewerFragment;
 import app.resources.ids.StringResourceIds;
-import app.common.core.res.ViewResourceIds;
-
 import d.n.d.i0;
 import d.n.d.y;
 
@@ -90,14 +88,14 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 			content.setArguments(args);
 		}
 		final i0 ft = new d.n.d.a(fm);
-		ft.j(ViewResourceIds.mcm_activity_content, content, "PhotoEditFragment");
+		ft.j(ViewIds.mcm_activity_content, content, "PhotoEditFragment");
 		ft.c();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.mcm_base_dialog_with_toolbar);
+		setContentView(R.layout.mcm_base_dialog_with_toolbar);
 		final Toolbar toolbar = findViewById(ViewIds.mcm_activity_toolbar);
 		I(toolbar);
 		final d.b.k.a actionBar = E();
@@ -127,7 +125,7 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 					content.setArguments(args);
 				}
 				final i0 ft = new d.n.d.a(fm);
-				ft.j(ViewResourceIds.mcm_activity_content, content, "PhotoViewFragment");
+				ft.j(ViewIds.mcm_activity_content, content, "PhotoViewFragment");
 				ft.c();
 			}
 			else{
@@ -144,7 +142,7 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 						}
 
 						final i0 ft = new d.n.d.a(fm);
-						ft.j(ViewResourceIds.mcm_activity_content, downloadFragment, "DownloadingFragment");
+						ft.j(ViewIds.mcm_activity_content, downloadFragment, "DownloadingFragment");
 						ft.c();
 					}else{
 						checkImageFile();

@@ -6,10 +6,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import app.common.core.res.LayoutResourceIds;
-import app.common.core.res.StyleableResourceIds;
-import app.common.core.res.ViewResourceIds;
-
+import com.coinsglobal.msales.R;
+import app.ui.ids.ViewIds;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.belroren.mcommons.widget.FabWithSpeedDial;
 
@@ -42,21 +40,21 @@ public class PhotoListFloatingActionButton extends FabWithSpeedDial {
     public final void initView(Context context, AttributeSet attrs, int defStyle) {
 
         //init view
-        LayoutInflater.from(context).inflate(LayoutResourceIds.mcm_photo_list_fab_content, this, true);
+        LayoutInflater.from(context).inflate(R.layout.mcm_photo_list_fab_content, this, true);
 
         // defStyle is passed through so theme-level defaults apply when the layout sets no
         // attribute.
         TypedArray typedArray = context.obtainStyledAttributes(
-                attrs, StyleableResourceIds.PhotoListFloatingActionButton, defStyle, 0);
+                attrs, R.styleable.PhotoListFloatingActionButton, defStyle, 0);
 
         // The tint is applied only when the attribute is present, so the button keeps its own
         // default tint otherwise.
-        if (typedArray.hasValue(StyleableResourceIds.PhotoListFloatingActionButton_backgroundTint)) {
+        if (typedArray.hasValue(R.styleable.PhotoListFloatingActionButton_backgroundTint)) {
             ColorStateList tintColorStateList = typedArray
-                    .getColorStateList(StyleableResourceIds.PhotoListFloatingActionButton_backgroundTint);
+                    .getColorStateList(R.styleable.PhotoListFloatingActionButton_backgroundTint);
             // The button is looked up after inflation, because it only exists once the content has
             // been inflated into this view.
-            FloatingActionButton fab = findViewById(ViewResourceIds.mcm_photo_fab);
+            FloatingActionButton fab = findViewById(ViewIds.mcm_photo_fab);
             fab.setBackgroundTintList(tintColorStateList);
         }
         // The TypedArray must be recycled after use and must not be read after this call.

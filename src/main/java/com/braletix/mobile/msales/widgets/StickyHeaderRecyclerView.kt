@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.mobile.main.Styleables
+import com.coinsglobal.msales.R.styleable as Styleables
 import com.coinsglobal.msales.R
 import kotlinx.android.synthetic.main.sticky_header_recycler_view_layout.view.*
 
