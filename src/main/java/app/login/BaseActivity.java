@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.biometric.BiometricManager;
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import app.comm.data.DataException;
 import app.comm.data.DataSaver;
 import app.comm.data.Response;
 import app.log.Logger;
+import m1x.webservice.DateFormatter;
 import app.navigation.dialog.AlertDialogFragment;
 import app.navigation.dialog.EditDialogFragment;
 import app.resources.CommonIds;
@@ -38,8 +40,6 @@ import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.controller.datahandling.Session;
 import com.belroren.mcommons.model.User;
-
-import core.Checks;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Modifier;
@@ -224,15 +224,15 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 	public void onAttachFragment(Fragment fragment) {
 		if (fragment instanceof  DialogFragmentCallback) {
 			if (dialogController == null) {
-				dialogController = new DialogFragments(getSupportFragmentManager());
+				dialogController = new DialogManager(getSupportFragmentManager());
 			}
 			DialogFragmentCallback callback = (DialogFragmentCallback) fragment;
-			DialogFragments fragments = (DialogFragments) dialogController;
+			DialogManager fragments = dialogController;
 			// The type is looked up by fragment tag. An unknown tag is only logged, and that
 			// dialog cannot be updated or dismissed by type.
-			Integer type = DialogFragments.dialogTypes.get(callback.getTag());
+			Integer type = DialogManager.DIALOG_TYPE_CODES.get(callback.getTag());
 			if (type != null) {
-				fragments.dialogs.put(type, callback);
+				fragments.fragments.put(type, callback);
 			} else {
 				Logger.info("DialogFragments",
 						"Fragment " + callback.getClass().getSimpleName() + " don't have type");
@@ -252,7 +252,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		// onAttachFragment may already have created the controller during restore, so it is not
 		// replaced here.
 		if (dialogController == null) {
-			dialogController = new DialogFragments(getSupportFragmentManager());
+			dialogController = new DialogManager(getSupportFragmentManager());
 		}
 
 		ensureListeners();
@@ -274,13 +274,13 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		// during creation.
 		destroyed = false;
 		super.onCreate(savedInstanceState);
-		d.b.k.a ab = E();
+		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.t(true);
-			ab.n(true);
+			ab.setHomeButtonEnabled(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		// Skipped under instrumentation so the biometric prompt cannot block automated runs.
-		if (!BaseApplication.instrumented) {
+		if (!BaseApplication.inTestEnvironment) {
 			promptBiometricSetup();
 		}
 	}
@@ -345,7 +345,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 
 		// Iterates over a copy so pendingEvents is not changed mid-loop. A flag is removed only
 		// once something has consumed it.
-		Set<Integer> pendingFlags = new CopyOnWriteArraySet<>(application.pendingEvents);
+		Set<Integer> pendingFlags = new CopyOnWriteArraySet<>(application.pendingUpdateFlags);
 		List<Integer> toRemove = new ArrayList<>(pendingFlags.size());
 		for (Integer pendingFlag : pendingFlags) {
 			if (notifyListeners(pendingFlag, false)) {
@@ -353,9 +353,9 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			}
 		}
 		for (Integer removeFlag : toRemove) {
-			// Cast to int so List.remove(int) is not chosen by mistake. pendingEvents is treated
+			// Cast to int so List.remove(int) is not chosen by mistake. pendingUpdateFlags is treated
 			// as an index-free collection here.
-			application.pendingEvents.remove((int) removeFlag);
+			application.pendingUpdateFlags.remove((int) removeFlag);
 		}
 		// Runs after pending events are delivered, so the task sees listeners that are already up
 		// to date.
@@ -407,7 +407,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		// Places the given layout inside the shared toolbar shell, not as the whole content view.
 		setContentView(R.layout.mcm_base_dialog_with_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.mcm_activity_toolbar);
-		I(toolbar);
+		setSupportActionBar(toolbar);
 		ViewGroup contentLayout = (ViewGroup) findViewById(ViewIds.mcm_activity_content);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		layoutInflater.inflate(layoutResId, contentLayout);
@@ -426,21 +426,21 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		if (owner == null) {
 			owner = this;
 		}
-		DialogFragments fragments = (DialogFragments) manager;
+		DialogManager fragments = manager;
 		synchronized (fragments) {
 			Logger.prepare();
 			// While an alert is shown, a new alert's text, args[0], is appended to it unless
 			// already present, and no second alert opens.
 			if (dialogType == -7) {
 				// Append the message to the alert already shown
-				AlertDialogFragment alert = (DialogFragments.AlertFragment) fragments.dialogs.get(-7);
+				AlertDialogFragment alert = (DialogManager.AlertDialog) fragments.fragments.get(-7);
 				if (alert != null) {
 					CharSequence current = alert.message;
 					if (current != null) {
 						CharSequence addition = (CharSequence) args[0];
 						if (TextUtils.indexOf(current, addition) == -1) {
 							CharSequence combined = TextUtils.concat(current, addition);
-							alert.message = Preferences.formatText(combined);
+							alert.message = Preferences.trimWhitespace(combined);
 							alert.messageView.setText(combined);
 						}
 					}
@@ -451,40 +451,40 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			// instead of being rebuilt.
 			if (dialogType == -11 && subType == -4) {
 				// Update the text of the edit dialog already shown
-				EditDialogFragment edit = (DialogFragments.EditExFragment) fragments.dialogs.get(-11);
+				EditDialogFragment<?> edit = (DialogManager.EditDialogEx) fragments.fragments.get(-11);
 				if (edit != null) {
 					String text = (String) args[1];
 					if (text != null) {
-						edit.text = text;
-						edit.refreshText();
+						edit.value = text;
+						edit.populateEditText();
 					}
 					return;
 				}
 			}
 			// Any existing dialog of the same type is dismissed first, so each type has at most
 			// one visible dialog.
-			fragments.dismiss(dialogType);
+			fragments.onDialogAction(dialogType);
 			DialogFragmentCallback dialog = null;
 			String tag;
 			switch (dialogType) {
 				case -15:
-					dialog = new DialogFragments.ListWithSearchBuilder().build(subType, args);
+					dialog = new DialogManager.SearchableListDialogFactory().create(subType, args);
 					tag = "mcm:listWithSearchDialog";
 					break;
 				case -14:
-					dialog = new DialogFragments.SingleSelectionBuilder().build(subType, args);
+					dialog = new DialogManager.SingleSelectionDialogFactory().create(subType, args);
 					tag = "mcm:singleSelectionDialog";
 					break;
 				case -13:
-					dialog = new DialogFragments.MultiSelectionBuilder().build(subType, args);
+					dialog = new DialogManager.MultiSelectionDialogFactory().create(subType, args);
 					tag = "mcm:multiSelectionDialog";
 					break;
 				case -12:
-					dialog = new DialogFragments.SignatureBuilder().build(subType, args);
+					dialog = new DialogManager.SignatureDialogFactory().create(subType, args);
 					tag = "mcm:signatureDialog";
 					break;
 				case -11:
-					dialog = new DialogFragments.EditExBuilder().build(subType, args);
+					dialog = new DialogManager.EditDialogExFactory().create(subType, args);
 					tag = "mcm:editDialogEx";
 					break;
 				// Unknown types and -10 create nothing, and the code below only logs a warning.
@@ -495,44 +495,44 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 					tag = null;
 					break;
 				case -7:
-					dialog = new DialogFragments.AlertBuilder().build(subType, args);
+					dialog = new DialogManager.AlertDialogFactory().create(subType, args);
 					tag = "mcm:alertDialog";
 					break;
 				case -6:
-					dialog = new DialogFragments.EditBuilder().build(subType, args);
+					dialog = new DialogManager.EditDialogFactory().create(subType, args);
 					tag = "mcm:editDialog";
 					break;
 				case -5:
-					dialog = new DialogFragments.DateTimeBuilder().build(subType, args);
+					dialog = new DialogManager.DateTimeDialogFactory().create(subType, args);
 					tag = "mcm:dateTimeDialog";
 					break;
 				case -4:
-					dialog = new DialogFragments.SpinnerBuilder().build(subType, args);
+					dialog = new DialogManager.SpinnerDialogFactory().create(subType, args);
 					tag = "mcm:spinnerDialog";
 					break;
 				case -3:
-					dialog = new DialogFragments.ExceptionBuilder().build(subType, args);
+					dialog = new DialogManager.ExceptionDialogFactory().create(subType, args);
 					tag = "mcm:exceptionDialog";
 					break;
 				case -2:
-					dialog = new DialogFragments.ProgressBuilder().build(subType, args);
+					dialog = new DialogManager.ProgressDialogFactory().create(subType, args);
 					tag = "mcm:progressDialog";
 					break;
 				case -1:
-					dialog = new DialogFragments.ListBuilder().build(subType, args);
+					dialog = new DialogManager.ListDialogFactory().create(subType, args);
 					tag = "mcm:listDialog";
 					break;
 			}
 			try {
 				if (dialog != null) {
-					fragments.dialogs.put(dialogType, dialog);
+					fragments.fragments.put(dialogType, dialog);
 					dialog.showDialogFragment(fragments.fragmentManager, tag);
 					// Progress dialogs (-2) record no owner, because they return no result.
 					if (dialogType != -2) {
-						DialogFragments.owners.put(dialogType, owner);
+						DialogManager.dialogs.put(dialogType, owner);
 					}
 				} else {
-					Logger.warn("DialogFragments", "Fragment not created");
+					Logger.warning("DialogFragments", "Fragment not created", null);
 				}
 			} catch (Exception e) {
 				Logger.error("DialogFragments", "Exception in showing dialog", e);
@@ -558,18 +558,18 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			progressMessage = getResources().getString(StringResources.loading_message);
 		}
 		// Progress text is shown only when loading from scratch.
-		dialogManager.requestData(handler == null ? this : handler, false,
+		dialogManager.startFetch(handler == null ? this : handler, false,
 				progressMessage, params);
 	}
 
 	@Override
 	public void dismissDialog(int dialogType) {
-		dialogController.dismiss(dialogType);
+		dialogController.onDialogAction(dialogType);
 	}
 
 	@Override
-	public BaseFragment<?> findFragment(String tag) {
-		return (BaseFragment<?>) getSupportFragmentManager().J(tag);
+	public BaseFragment<?> findChildFragment(String tag) {
+		return (BaseFragment<?>) getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	@Override
@@ -619,7 +619,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			Toast toast = Toast.makeText(application, message, Toast.LENGTH_LONG);
 			toast.show();
 		} else if (resultType == -2147483647) {
-			dialogManager.handleException(handler, requestId, response);
+			dialogManager.handleResponse(handler, requestId, response);
 		} else {
 			handled = false;
 			if (handler instanceof BaseActivity) {
@@ -649,7 +649,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		// For -3 the request is retried, with the result code passed back as the request
 		// parameter.
 		if (dialogType == -3) {
-			dialogManager.requestData(dialogRef, true,
+			dialogManager.startFetch(dialogRef, true,
 					getResources().getString(StringResources.retrying_message), dialogResultCode);
 		} else if (dialogType == -7  // Alert
 				&& dialogResultCode == -2147483647
@@ -675,21 +675,21 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			String domain = user.domain;
 			String id = user.id;
 			// Log out of the current kco before restarting with the selected one
-			Collection<?> pendingData = app.getPendingData(false);
+			Collection<?> pendingData = DateFormatter.getPendingData(false);
 			String payload = app.communicationHelper.serialize(id, pendingData);
 			app.communicationHelper.client.logout(domain, kco, -1, payload, "");
-			Intent intent = app.getLoginIntent();
+			Intent intent = app.createHomeIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			// The logged-in flag and session user are updated before the login activity starts, so
 			// the new screen sees the switched user.
-			BaseApplication.loggedIn = false;
+			app.session.invalid = true;
 			user.kco = newKco;
 			intent.putExtra("USER_ARG", user);
-			app.setUser(user);
+			app.applicationUser = user;
 			CommunicationHelper<?> helper = app.communicationHelper;
 			User sessionUser = app.session.user;
-			Checks.requireUser(sessionUser);
+			Preferences.checkNotNull(sessionUser);
 			helper.setUser(sessionUser);
 			app.startActivity(intent);
 			Activity activity = BaseApplication.currentActivity;
@@ -721,7 +721,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 		SessionExecutionManager.beginSession();
 		Context applicationContext = getApplicationContext();
 		// Only the application context is passed, so the queued work never holds the activity.
-		saver.handler.post(new DataSaver.SaveRunnable(applicationContext, commDataTask));
+		saver.handler.post(new DataSaver.SaveTask(applicationContext, commDataTask));
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import androidx.collection.ArraySet
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import androidx.multidex.MultiDex
-import app.cache.response.SalesCommunicationHelper
+import app.cache.response.CommunicationHelper as SalesCommunicationHelper
 import app.comm.data.CommunicationHelper
 import app.comm.data.ConfigChangeReceiver
 import app.comm.data.ConfigSource
@@ -100,25 +100,21 @@ abstract class BaseApplication<S : Session?> : Application() {
     // Receiver for connectivity changes while alarms are scheduled
     var connectivityReceiver: ConnectivityReceiver? = null
     // True when a session was restored from storage
-    var hasPreviousSession: Boolean = false
-    var communicationHelper: CommunicationHelper<*>? = null
-    var session: S? = null
-        get() =
-            field
-
-        protected set(session) {
-            field = session
-        }
+    @JvmField var hasPreviousSession: Boolean = false
+    @JvmField var communicationHelper: CommunicationHelper<*>? = null
+    @JvmField var session: S? = null
     lateinit var mainHandler: Handler
-    var sessionTimer: IdleAuthTimer? = null
+    @JvmField var sessionTimer: IdleAuthTimer? = null
     var appEnabled: Boolean = false
-    var applicationUser: User? = null
+    @JvmField var applicationUser: User? = null
+    // Task run by BaseActivity.runPendingTask when a screen resumes
+    @JvmField var pendingTask: PendingTask? = null
 
-    protected val pendingUpdateFlags: MutableSet<Int> = Collections.synchronizedSet(ArraySet<Int>())
-    protected val configMap: ArrayMap<String, ConfigValue> = ArrayMap<String, ConfigValue>()
-    protected val stringOverrides: ArrayMap<String, String> = ArrayMap<String, String>()
+    @JvmField val pendingUpdateFlags: MutableSet<Int> = Collections.synchronizedSet(ArraySet<Int>())
+    @JvmField protected val configMap: ArrayMap<String, ConfigValue> = ArrayMap<String, ConfigValue>()
+    @JvmField protected val stringOverrides: ArrayMap<String, String> = ArrayMap<String, String>()
 
-    private var commonsModules: List<Module>?=null
+    @JvmField var commonsModules: List<Module>?=null
 
     abstract fun createHomeIntent(): Intent
 
@@ -129,10 +125,10 @@ abstract class BaseApplication<S : Session?> : Application() {
         // content.
         if(timer!=null && this.visible && !visible) {
             val activity = currentActivity
-            if(!timer.isActive && activity !is SplashActivity && activity !is BaseLoginActivity) {
+            if(timer.active && activity !is SplashActivity && activity !is BaseLoginActivity<*, *>) {
                 val time = System.currentTimeMillis()
                 timer.lastVisibleTime = time
-                t.H0(timer.context, time)
+                t.H0(timer.activity, time)
                 Logger.prepare()
             }
         }
@@ -174,7 +170,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         // Redirect only when the app is in front, auth is on and the top screen is not already an
         // authentication or login screen; this stops a second authentication screen from stacking.
         val active =
-            (activity != null && visible && authEnabled && topActivity !is AuthenticationActivity && topActivity !is BaseLoginActivity)
+            (activity != null && visible && authEnabled && topActivity !is AuthenticationActivity && topActivity !is BaseLoginActivity<*, *>)
         if (active) {
             val intent = Intent(this, AuthenticationActivity::class.java)
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -202,7 +198,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         // session.
         saveSession(this.session)
         if (trackingEnabled && this.isLoggedIn) {
-            val deviceId: String? = t.Q(this)
+            val deviceId: String? = this.deviceId
             communicationHelper!!.registerDeviceActivity("Login", deviceId)
         }
         if (alarmsEnabled) {
@@ -210,8 +206,8 @@ abstract class BaseApplication<S : Session?> : Application() {
         }
         val timer: IdleAuthTimer? = sessionTimer
         if (timer != null) {
-            timer.isActive = true
-            timer.isExpired = false
+            timer.active = true
+            timer.lockPending = false
         }
     }
 
@@ -223,7 +219,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         }
         // Request code -1 and the same action as scheduleAlarm produce a matching PendingIntent,
         // so this cancels the repeating alarm it set.
-        val alarmIntent: PendingIntent? = PendingIntent.getBroadcast(this, -1, Intent(alarmAction), PendingIntent.FLAG_CANCEL_CURRENT)
+        val alarmIntent: PendingIntent? = PendingIntent.getBroadcast(this, -1, Intent(alarmAction), PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val manager = this.getSystemService(ALARM_SERVICE) as AlarmManager
         manager.cancel(alarmIntent)
     }
@@ -239,7 +235,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         callIntent.putExtra("type", -1)
 // Cancel existing alarms
         val alarmIntent = PendingIntent
-            .getBroadcast(this, -1, callIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+            .getBroadcast(this, -1, callIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         (this.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
             .setInexactRepeating(
                 AlarmManager.RTC_WAKEUP,
@@ -311,10 +307,10 @@ abstract class BaseApplication<S : Session?> : Application() {
             // clearCache is passed level 2, the same level endSession requests.
             helper.requestQueue.clear()
             val cache = helper.cacheHelper
-            cache.ensureOpen()
+            cache.ensureInitialized()
             for (tableHandler in cache.tableHandlers) {
                 if (tableHandler.isEnabled()) {
-                    tableHandler.clearCache(2)
+                    tableHandler.clearForEvent(2)
                 }
             }
         }
@@ -348,7 +344,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         // Logout is registered while the session is still valid; later steps invalidate it and
         // isLoggedIn would turn false.
         if (trackingEnabled && this.isLoggedIn) {
-            val deviceId: String? = t.Q(this)
+            val deviceId: String? = this.deviceId
             communicationHelper!!.registerDeviceActivity("Logout", deviceId)
         }
         cancelAlarm()
@@ -370,7 +366,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         SessionExecutionManager.pauseExecution()
     }
 
-    protected fun resumeSession(){
+    protected open fun resumeSession(){
         Logger.verbose(LOG_TAG, "Resume session", null)
         // The restored object is passed through MsalesSession.getCurrent and the result replaces
         // the field, so later code uses that returned instance.
@@ -546,7 +542,7 @@ abstract class BaseApplication<S : Session?> : Application() {
 
 
 
-    fun isRegistered(table: String, defaultValue: String): Boolean {
+    fun isRegistered(table: String, defaultValue: String?): Boolean {
         val `val`: String = getConfigValue(table, null)
         // Only "Y" or "True" in any case counts as registered; empty or other values are false.
         // defaultValue is not consulted.
@@ -578,8 +574,8 @@ abstract class BaseApplication<S : Session?> : Application() {
             var loadedValues:Map<String,ConfigValue>? = null
             if(u != null){
                 val cache = handler.cacheHelper
-                cache.ensureOpen()
-                val tableValues: Map<String, ConfigValue> = cache.queryTable.getConfigValues(u.id, u.domain, u.kco)
+                cache.ensureInitialized()
+                val tableValues: Map<String, ConfigValue> = cache.loadFilters(u.id, u.domain, u.kco)
                 // An empty result leaves the previous configMap untouched rather than clearing it.
                 if (tableValues.isEmpty()) {
                     Logger.info("CommunicationHelper", "Empty configuration values")
@@ -588,8 +584,8 @@ abstract class BaseApplication<S : Session?> : Application() {
                 }
             }
             val response = Response(loadedValues, exceptions)
-            val values = response.values as Map<String, ConfigValue>?;
-            if(values!=null && !response.hasErrors()) {
+            val values = response.`object` as Map<String, ConfigValue>?;
+            if(values!=null && !response.hasExceptions()) {
                 // The map is cleared and refilled under its lock so getConfigValue never sees a
                 // half-replaced set.
                 synchronized(this.configMap) {
@@ -606,7 +602,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         }
     }
 
-    fun dispatchToActivity(activity: FragmentActions?, b: Bundle?, result: Int, response: Response<*>?) {
+    fun dispatchToActivity(activity: FragmentActions?, b: Bundle?, result: Int, response: Response?) {
         // Results are always delivered on the main thread; inactive activities hand the data to
         // their handler instead.
         mainHandler.post(Runnable {
@@ -656,7 +652,7 @@ abstract class BaseApplication<S : Session?> : Application() {
             i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             // Request code 0 and fixed notification id -1 mean each new updates notification
             // replaces the previous one.
-            val intent = PendingIntent.getActivity(this, 0, i, 0)
+            val intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_IMMUTABLE)
             builder.setContentIntent(intent)
             manager.notify(null, -1, builder.build())
         }
@@ -783,14 +779,14 @@ abstract class BaseApplication<S : Session?> : Application() {
 
     companion object{
         protected const val LOG_TAG: String = "BaseApplication"
-        @JvmStatic var reportCrashes:Boolean = false
+        @JvmField var reportCrashes:Boolean = false
 
         /**
          * A boolean flag to indicate if login and logout activity should be registered
          */
-        @JvmStatic var trackingEnabled:Boolean = false
+        @JvmField var trackingEnabled:Boolean = false
 
-        @JvmStatic var restrictionsEnabled:Boolean = false
+        @JvmField var restrictionsEnabled:Boolean = false
 
         /**
          * A rule to show the authentication activity when the application is not active anymore
@@ -802,15 +798,15 @@ abstract class BaseApplication<S : Session?> : Application() {
          */
         @JvmStatic var idleLockEnabled:Boolean = false
 
-        @JvmStatic var debugLogging:Boolean = false
+        @JvmField var debugLogging:Boolean = false
 
         @JvmStatic var serviceEnabled:Boolean = false;
         /**
          * A reference to the currently active activity to use in Runnables and other classes
          */
-        @JvmStatic var currentActivity:BaseActivity<*,*>? = null;
+        @JvmField var currentActivity:BaseActivity<*,*>? = null;
         @Volatile @JvmStatic var ready = false;
-        private var inTestEnvironment = false
+        @JvmField var inTestEnvironment = false
 
         @JvmField var alarmAction:String = "com.belroren.mCommons.intent.action.HANDLE_ALARM";
 

@@ -101,7 +101,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
             String message = null;
             if (async)
                 message = activity.getResources().getString(StringResources.loading_message);
-            activity.dialogManager.sendRequest(this, false, message, params);
+            activity.dialogManager.startFetch(this, false, message, params);
         }
         else{
             logNotAttached("fetchData");
@@ -112,12 +112,12 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
 
        T parent = host;
        if (parent != null)
-            return parent.getCommHelper();
+            return parent.model;
         else
             logNotAttached("getCommHelper");
 
         // When detached, the application's helper is used instead, so callers never get null here.
-        return BaseApplication.getInstance().getCommHelper();
+        return BaseApplication.currentActivity.application.communicationHelper;
     }
 
     public final void logNotAttached(String caller) {
@@ -145,7 +145,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
 
         // When detached, the application context is returned. Anything that needs an Activity
         // would fail on it.
-        return BaseApplication.getInstance();
+        return BaseApplication.currentActivity.getApplicationContext();
     }
 
     @Override
@@ -247,7 +247,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
             // handler is asked instead.
             handler = (FragmentActions)getParentFragment();
             if (handler == null){
-                handler = (BaseFragment<?>)BaseApplication.getInstance().getSupportFragmentManager().findFragmentByTag(tag);
+                handler = (BaseFragment<?>)BaseApplication.currentActivity.getSupportFragmentManager().findFragmentByTag(tag);
             }
             else{
                 if (!handler.isActive()){
@@ -264,9 +264,9 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
             Logger.info("BaseFragment", "New fragment not present, event will be redirect to the current activity");
         }
 
-        // The application is the last fallback, so this never returns null.
+        // The current activity is the last fallback.
         if (handler == null)
-            handler = BaseApplication.getInstance();
+            handler = BaseApplication.currentActivity;
 
         return handler;
     }
@@ -293,7 +293,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
 
             // Order matters: the activity gets the event first, then this fragment, then the
             // activity's onDialogResult as the last resort.
-            if (!activity.onFragmentAction(this, type, command, payload)) {
+            if (!activity.handleDialogResult(this, type, command, payload)) {
 
                 if (!onDialogResult(type, command, payload)) {
 
@@ -323,7 +323,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
 
        T activity = host;
        if(activity != null) {
-           activity.dialogController.dismiss(id);
+           activity.dialogController.onDialogAction(id);
         }
         else{
             logNotAttached("dismissMCommonsDialog");

@@ -20,7 +20,7 @@ import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
 import app.comm.data.CommunicationHelper;
 import app.comm.data.DataException;
-import app.comm.data.LoginResult;
+import app.comm.data.UserPasswordState;
 import app.comm.data.Response;
 import app.log.Logger;
 
@@ -55,7 +55,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
     {
         // An empty back stack means the user left every pushed login step, so the session is
         // ended.
-        int backStackCount = getSupportFragmentManager().L();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         if (backStackCount == 0)
         {
             application.endSession();
@@ -65,6 +65,22 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
     public List<Company> getCompanies()
     {
         return user.kcos;
+    }
+
+    /**
+     * The skip-sync flag sent with the server login; a plain login does not skip it.
+     */
+    public boolean shouldSkipSync()
+    {
+        return false;
+    }
+
+    /**
+     * The reload-config flag sent with the server login.
+     */
+    public boolean shouldReloadConfig()
+    {
+        return false;
     }
 
     public boolean isBiometricEnabled()
@@ -186,12 +202,12 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
         userVector = Base64.decode(PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getString("userVector", ""), Base64.NO_WRAP);
         encryptedPassword = Base64.decode(PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getString("userEncPassword", ""), Base64.NO_WRAP);
         // remove toolbar at login
-        ActionBar actionBar = E();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            actionBar.n(false);
-            actionBar.p(false);
-            actionBar.o(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
         /**
          * Views that are hidden while the keyboard is shown
@@ -204,13 +220,8 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
         loginScreen.getViewTreeObserver().
                 addOnGlobalLayoutListener(layoutListener);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        // Registers this activity as a back stack listener, creating the listener list first if it
-        // does not exist.
-        if (supportFragmentManager.l == null)
-        {
-            supportFragmentManager.l = new ArrayList<>();
-        }
-        supportFragmentManager.l.add(this);
+        // Registers this activity as a back stack listener.
+        supportFragmentManager.addOnBackStackChangedListener(this);
         //a user passed in starts the session at once
         User user = (User) getIntent().getSerializableExtra("USER_ARG");
         // A user passed in the intent skips the login fragment and starts the session at once.
@@ -290,7 +301,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
                 // succeeded.
                 if (!response.isFalseOrNull())
                 {
-                    application.refreshAllTermCodes(null);
+                    application.refreshConfig();
                 }
                 break;
             case -2130706426:
@@ -312,7 +323,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
                 boolean firstFlag = (Boolean) params[2];
                 boolean secondFlag = (Boolean) params[3];
                 String value = (String) params[4];
-                User currentUser = model.currentUser;
+                User currentUser = model.user;
                 // This request re-logs an existing user, so it fails if no user is logged in.
                 if (currentUser == null)
                 {
@@ -323,13 +334,13 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
                 PersonnelData personnelData = currentUser.personnelData;
                 List<Company> kcos = currentUser.kcos;
                 response = model.loginWithEmail(email, firstFlag, secondFlag, value);
-                if (response.data != null)
+                if (response.object != null)
                 {
-                    User loggedUser = ((LoginResult) response.data).user;
+                    User loggedUser = ((UserPasswordState) response.object).user;
                     loggedUser.kco = kco;
-                    Preferences.save(personnelData);
+                    Preferences.checkNotNull(personnelData);
                     loggedUser.personnelData = personnelData;
-                    Preferences.save(kcos);
+                    Preferences.checkNotNull(kcos);
                     loggedUser.kcos = kcos;
                     model.dataStore.saveUser(loggedUser);
                     break;
@@ -353,30 +364,29 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
     {
         U application = this.application;
         User user = this.user;
-        Logger.trace("BaseApplication", "Start session", null);
+        Logger.verbose("BaseApplication", "Start session", null);
         // Each session gets a random id and its start time.
         String sessionId = UUID.randomUUID().toString();
         long startTime = System.currentTimeMillis();
-        application.applySession(application.session = new MsalesSession(sessionId, startTime, user));
+        application.saveSession(((BaseApplication) application).session = new MsalesSession(sessionId, startTime, user));
         Session session = application.session;
         BaseApplication.SessionListener sessionListener = application.new SessionListener();
-        // The listener must be attached after applySession, because it observes the session just
+        // The listener must be attached after saveSession, because it observes the session just
         // created.
         session.pCSupport.addPropertyChangeListener(sessionListener);
-        if (BaseApplication.trackingEnabled && application.isTrackingAllowed())
+        if (BaseApplication.trackingEnabled && application.isLoggedIn())
         {
-            String trackingValue = d.x.t.Q(application);
-            application.tracker.logEvent("Login", trackingValue);
+            String trackingValue = application.getDeviceId();
+            application.communicationHelper.registerDeviceActivity("Login", trackingValue);
         }
-        application.loggedIn = true;
-        application.onSessionStarted();
-        SessionMonitor sessionMonitor = application.sessionMonitor;
+        application.resumeSession();
+        IdleAuthTimer sessionMonitor = application.sessionTimer;
         if (sessionMonitor != null)
         {
             // The monitor is reset to active and not expired so a new session does not inherit an
             // old expiry.
             sessionMonitor.active = true;
-            sessionMonitor.expired = false;
+            sessionMonitor.lockPending = false;
         }
         // Subclasses are told only after the session is fully set up.
         onLoginComplete();
@@ -396,10 +406,10 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
     public void showLoginFragment(int step)
     {
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = new d.n.d.a(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         LoginFragment fragment = LoginFragment.newInstance(step, false);
-        transaction.j(ViewIds.mcm_login_placeholder, fragment, "LoginFragment");
-        transaction.c();
+        transaction.replace(ViewIds.mcm_login_placeholder, fragment, "LoginFragment");
+        transaction.commit();
     }
 
     public boolean withoutLogin()
@@ -409,7 +419,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
 
     public void openChangePassword()
     {
-        application.pendingUser = user;
+        application.applicationUser = user;
         Intent myIntent = new Intent(this, ChangePasswordActivity.class);
         startActivity(myIntent);
     }

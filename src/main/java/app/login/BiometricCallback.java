@@ -16,11 +16,11 @@ public class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
     @Override
     public void onAuthenticationSucceeded(final BiometricPrompt.AuthenticationResult result) {
-        // With ||, decrypt can run even when one of the two values is null.
-        if (((BaseLoginActivity)loginFragment.host).encryptedData != null ||
-                ((BaseLoginActivity)loginFragment.host).iv != null) {
-            String password = loginFragment.cipher.decrypt(((BaseLoginActivity)loginFragment.host).iv,
-                    ((BaseLoginActivity)loginFragment.host).encryptedData);
+        // Decrypts only when both the stored ciphertext and its IV are present.
+        if (((BaseLoginActivity)loginFragment.host).encryptedPassword != null &&
+                ((BaseLoginActivity)loginFragment.host).userVector != null) {
+            String password = loginFragment.cipher.decrypt(((BaseLoginActivity)loginFragment.host).encryptedPassword,
+                    ((BaseLoginActivity)loginFragment.host).userVector);
             loginFragment.passwordField.setText(password);
             loginFragment.loginButton.performClick();
         }

@@ -1,6 +1,8 @@
 package app.login;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 public interface DialogFragmentCallback {
 
@@ -9,7 +11,11 @@ public interface DialogFragmentCallback {
     /**
      * The dialog is shown under this tag. Its owner maps the tag back to a dialog type.
      */
-    void showDialogFragment(d.n.d.y fragmentManager, @NonNull String tag);
+    default void showDialogFragment(FragmentManager fragmentManager, @NonNull String tag) {
+        ((DialogFragment) this).show(fragmentManager, tag);
+    }
 
-    void onDialogDismissed();
+    default void onDialogDismissed() {
+        ((DialogFragment) this).dismissAllowingStateLoss();
+    }
 }

@@ -17,9 +17,8 @@ import app.navigation.dialog.Chooser;
 import app.navigation.dialog.DateTimeDialogFragment;
 import app.navigation.dialog.DateTimeValueProvider;
 import app.navigation.dialog.DialogArgumentsProvider;
-import app.navigation.dialog.ExceptionDialogFragment;
 import app.navigation.dialog.ExceptionDialogView;
-import app.navigation.dialog.ListDialog2;
+import app.navigation.dialog.SingleChoiceListDialog;
 import app.navigation.dialog.ListDialogContract;
 import app.navigation.dialog.ListDialogView;
 import app.navigation.dialog.MultiSelectDialog;
@@ -28,7 +27,6 @@ import app.navigation.dialog.ProgressDialogFragment;
 import app.navigation.dialog.ScanDialog;
 import app.navigation.dialog.SignaturePathSource;
 import app.navigation.dialog.SpinnerDialogContract;
-import app.navigation.dialog.SpinnerDialogFragment;
 import app.navigation.dialog.SubTypeProvider;
 import app.navigation.dialog.TextInputDialogFragment;
 import app.navigation.dialog.ValueProvider;
@@ -157,7 +155,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(AlertDialogState s, int btn) {
             final AlertDialogState result = (AlertDialogState) s;
             FragmentActions dialog = getDialog(-7);
 
@@ -182,7 +180,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel2(Object s) {
+        public void onItemSelected2(AlertDialogState s) {
             final AlertDialogState result = (AlertDialogState) s;
             final FragmentActions dialog = getDialog(-7);
 
@@ -213,7 +211,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ValueProvider s, int btn) {
 
             final ValueProvider result = (ValueProvider) s;
             FragmentActions dialog = getDialog(-6);
@@ -241,7 +239,7 @@ public final class DialogManager extends DialogListener {
          * Cancel only dismisses. No action is sent, so the receiver sees no result.
          */
         @Override
-        public void onCancel4(Object s) {
+        public void onItemSelected2(ValueProvider s) {
             final ValueProvider result = (ValueProvider) s;
             dismissDialog();
         }
@@ -258,7 +256,7 @@ public final class DialogManager extends DialogListener {
     public static class EditDialogEx extends ScanDialog implements DialogFragmentCallback {
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(DialogArgumentsProvider s, int btn) {
 
             DialogArgumentsProvider result = (DialogArgumentsProvider) s;
             FragmentActions dialog = getDialog(-11);
@@ -299,7 +297,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel5(Object s) {
+        public void onItemSelected2(DialogArgumentsProvider s) {
             final DialogArgumentsProvider result = (DialogArgumentsProvider) s;
             final FragmentActions dialog = getDialog(-11);
 
@@ -338,7 +336,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(DateTimeValueProvider s, int btn) {
 
             final DateTimeValueProvider editDialogResult = (DateTimeValueProvider) s;
             FragmentActions dialog = getDialog(-5);
@@ -363,7 +361,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel3(Object s) {
+        public void onItemSelected2(DateTimeValueProvider s) {
             final DateTimeValueProvider result = (DateTimeValueProvider) s;
             dismissDialog();
         }
@@ -378,7 +376,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Spinner dialog fragment.
      */
-    public static class SpinnerDialog extends SpinnerDialogFragment implements DialogFragmentCallback {
+    public static class SpinnerDialog extends app.navigation.dialog.SpinnerDialog implements DialogFragmentCallback {
 
         /**
          * The list is stored as a CharSequence array under "list". Selection is reported as its
@@ -399,7 +397,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(SpinnerDialogContract s, int btn) {
 
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
             FragmentActions dialog = getDialog(-4);
@@ -424,7 +422,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel12(Object s) {
+        public void onItemSelected2(SpinnerDialogContract s) {
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
             dismissDialog();
         }
@@ -439,7 +437,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Exception dialog fragment.
      */
-    public static class ExceptionDialog extends ExceptionDialogFragment implements DialogFragmentCallback {
+    public static class ExceptionDialog extends app.navigation.dialog.ExceptionDialog implements DialogFragmentCallback {
 
         /**
          * okTypeAction controls what a negative or neutral press does: 1 forwards a result under
@@ -467,14 +465,14 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel6(Object s) {
+        public void onItemSelected2(ExceptionDialogView s) {
             // A cancel is handled exactly like a neutral press, so the okTypeAction side effects
             // apply to cancels too.
-            onResult((ExceptionDialogView) s, BUTTON_NEUTRAL);
+            onButtonResult((ExceptionDialogView) s, BUTTON_NEUTRAL);
         }
 
         @Override
-        public void onResult(ExceptionDialogView s, int btn) {
+        public void onButtonResult(ExceptionDialogView s, int btn) {
             final ExceptionDialogView result = s;
             FragmentActions dialog = getDialog(-3);
 
@@ -511,7 +509,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel9(Object s) {
+        public void onItemSelected2(SubTypeProvider s) {
             final SubTypeProvider state = (SubTypeProvider) s;
             dismissDialog();
         }
@@ -532,7 +530,7 @@ public final class DialogManager extends DialogListener {
          * @param btn which button was pressed
          */
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(SignaturePathSource s, int btn) {
             final SignaturePathSource result = (SignaturePathSource) s;
             FragmentActions dialog = getDialog(-12);
 
@@ -552,7 +550,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel10(Object s) {
+        public void onItemSelected2(SignaturePathSource s) {
             final SignaturePathSource result = (SignaturePathSource) s;
             dismissDialog();
         }
@@ -581,7 +579,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ListDialogView s, int btn) {
             final ListDialogView result = (ListDialogView) s;
             FragmentActions dialog = getDialog(-1);
 
@@ -602,7 +600,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel7(Object s) {
+        public void onItemSelected2(ListDialogView s) {
             final ListDialogView result = (ListDialogView) s;
             dismissDialog();
         }
@@ -631,7 +629,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(MultiSelectView s, int btn) {
             final MultiSelectView result = (MultiSelectView) s;
             FragmentActions dialog = getDialog(-13);
 
@@ -651,7 +649,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel8(Object s) {
+        public void onItemSelected2(MultiSelectView s) {
             final MultiSelectView result = (MultiSelectView) s;
             dismissDialog();
         }
@@ -663,7 +661,7 @@ public final class DialogManager extends DialogListener {
 
     }
 
-    public static class SingleSelectionDialog extends ListDialog2 implements DialogFragmentCallback {
+    public static class SingleSelectionDialog extends SingleChoiceListDialog implements DialogFragmentCallback {
 
         public static SingleSelectionDialog newInstance(int subType, ArrayList<ListDialogElem> options, ListDialogElem selectedOption) {
 
@@ -680,7 +678,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ListDialogContract s, int btn) {
             final ListDialogContract result = (ListDialogContract) s;
             FragmentActions dialog = getDialog(-14);
 
@@ -699,7 +697,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel11(Object s) {
+        public void onItemSelected2(ListDialogContract s) {
             final ListDialogContract result = (ListDialogContract) s;
             dismissDialog();
         }
@@ -715,13 +713,13 @@ public final class DialogManager extends DialogListener {
 
         public static SearchableListDialog newInstance(String title,
                                                        int subType, ListWithSearchDialog.Factory<?, ?> singleSelectionSearchableFactory,
-                                                       String otherActionLabel, FactoryWithParameter<?, ?, ?> singleSelectionSearchableWithParameterFactory,
+                                                       String otherActionLabel, ListWithSearchDialog.FactoryWithParameter<?, ?, ?> singleSelectionSearchableWithParameterFactory,
                                                        String leftLabel, String rightLabel) {
 
             // Stores whether the factory is parcelable next to the factory itself, so the dialog
             // can read it back from the same arguments. Both factories are written with
             // putSerializable, so both must be Serializable or the bundle cannot be saved.
-            boolean factoryIsSerializable = isFactoryParcelable(singleSelectionSearchableFactory);
+            boolean factoryIsSerializable = ListWithSearchDialog.isFactoryParcelable(singleSelectionSearchableFactory);
             Bundle argsQuestion = new Bundle();
             argsQuestion.putString("title", title);
             argsQuestion.putInt("subType", subType);
@@ -743,7 +741,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(Chooser s, int btn) {
             final Chooser result = (Chooser) s;
             FragmentActions dialog = getDialog(-15);
 
@@ -772,7 +770,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel(Object s) {
+        public void onItemSelected2(Chooser s) {
             final Chooser result = (Chooser) s;
 
             dismissDialog();
@@ -1181,7 +1179,7 @@ public final class DialogManager extends DialogListener {
 
         /**
          * Takes exactly one argument, the signature path. No subType is stored, which matches the
-         * fixed -1 reported in SignatureDialog.onResult.
+         * fixed -1 reported in SignatureDialog.onButtonResult.
          */
         public DialogFragmentCallback create(int subType, Object[] arguments) {
             SignatureDialog dialogFragment;

@@ -52,13 +52,13 @@ public final class IdleAuthTimer
 
 	public void loadSettings()
 	{
-		final boolean authOnStart = this.activity.isConfigEnabled("AUTHENTICATEONSTART", null);
+		final boolean authOnStart = this.activity.isRegistered("AUTHENTICATEONSTART", null);
 		long idleMins;
 		final ConfigValue value;
 		// The configuration map is read under its own lock, because other threads use it too.
-		synchronized (this.activity.configValues)
+		synchronized (this.activity.configMap)
 		{
-			value = (ConfigValue) this.activity.configValues.get("AUTHENTICATEAFTERIDLETIME");
+			value = (ConfigValue) this.activity.configMap.get("AUTHENTICATEAFTERIDLETIME");
 		}
 		int parsed = 0;
 		do

@@ -84,19 +84,19 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
         {
             // user selected the company
             int companyId = Integer.parseInt((String)extra);
-            ((BaseLoginActivity)host).selectCompany(companyId);
-            ((BaseLoginActivity)host).completeLogin();
+            ((BaseLoginActivity)host).setKco(companyId);
+            ((BaseLoginActivity)host).startSession();
         }
         else if (type == -2 &&
-                (requestCode == -2130706431 || requestCode == -2130706424) ||
-                requestCode == -2130706422) {
+                (requestCode == -2130706431 || requestCode == -2130706424 ||
+                requestCode == -2130706422)) {
             // login answered by the server
             UserPasswordState result = (UserPasswordState)extra;
 
             BaseLoginActivity<?,?> activity = (BaseLoginActivity<?,?>)host;
             // The session user and its id are stored on the activity before the expiry checks. If
             // result.user is null, this line throws.
-            activity.username = (activity.loginUser = result.user).id;
+            activity.username = (activity.user = result.user).id;
 
             SharedPreferences.Editor editor = activity.getPreferences(Context.MODE_PRIVATE).edit();
             editor.putString("username", activity.username);
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             {
                 Logger.info("LoginFragment", "Password expired");
                 passwordField.setText("");
-                ((BaseLoginActivity)host).onPasswordExpired();
+                ((BaseLoginActivity)host).openChangePassword();
             }
             else if (info.passwordExpiryWarning)
             {
@@ -150,7 +150,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             if ("OK".equals(extra))
             {
                 passwordField.setText("");
-                ((BaseLoginActivity)host).onPasswordExpired();
+                ((BaseLoginActivity)host).openChangePassword();
             }
             else
             {
@@ -171,10 +171,10 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
      * Otherwise the default company is selected and the login completes.
      */
     public final void continueLogin(){
-        if (((BaseLoginActivity)host).hasCompanies())
+        if (!((BaseLoginActivity)host).getCompanies().isEmpty())
         {
             List<String> companies = ((BaseLoginActivity)host).getCompanies();
-            if (companies != null && companies.size() > 1 && !((BaseLoginActivity)host).isCompanySelected())
+            if (companies != null && companies.size() > 1 && ((BaseLoginActivity)host).hasNoCompany())
             {
                 showDialog(-1,
                         -1, companies,
@@ -183,13 +183,13 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             }
             else
             {
-                ((BaseLoginActivity)host).selectDefaultCompany();
-                ((BaseLoginActivity)host).completeLogin();
+                ((BaseLoginActivity)host).resetKco();
+                ((BaseLoginActivity)host).startSession();
             }
         }
         else
         {
-            ((BaseLoginActivity)host).completeLogin();
+            ((BaseLoginActivity)host).startSession();
         }
     }
 
@@ -246,7 +246,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
 
         // When a different user logs in, biometric login is reset to "not set" so the stored
         // password is not offered to them.
-        if(!username.equals(((BaseLoginActivity<?,?>)host).getSavedUsername())){
+        if(!username.equals(((BaseLoginActivity<?,?>)host).getUsername())){
             Preferences.setTouchIdEnabled(ctx, Preferences.BiometricEnabled.TOUCH_ID_NOT_SET);
         }
 
@@ -287,7 +287,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             fetchDataAsync(true, -2130706423);
 
         } else if (id == ViewIds.mcm_logout_button) {
-            ((BaseLoginActivity<?, ?>) host).showLogoutDialog();
+            ((BaseLoginActivity<?, ?>) host).confirmLogout();
         }
     }
 
@@ -381,7 +381,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() ==  ViewIds.mcm_menu_settings) {
-            ((BaseLoginActivity)host).openSettings();
+            ((BaseLoginActivity)host).openPreferences();
             return true;
         }
         else{
@@ -465,9 +465,9 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
                 }
             });
 
-            // A non-empty iv means an encrypted password is stored. If iv is null, reading its
+            // A non-empty userVector means an encrypted password is stored. If it is null, reading its
             // length throws.
-            boolean autoInit = ((BaseLoginActivity<?,?>)host).iv.length != 0;
+            boolean autoInit = ((BaseLoginActivity<?,?>)host).userVector.length != 0;
             if (autoInit)
             {
                 Session session = ((BaseLoginActivity<?,?>)host).application.session;
@@ -486,7 +486,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             public void onTextUpdated(String text) {
 
                 // The biometric option shows only while the typed name matches the saved username.
-                if (isTouchIdLoginEnabled() && text.equals(((BaseLoginActivity<?,?>)host).getSavedUsername())) {
+                if (isTouchIdLoginEnabled() && text.equals(((BaseLoginActivity<?,?>)host).getUsername())) {
                     touchIdLayout.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -504,7 +504,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
         // keeps what the user typed.
         if (savedInstanceState == null)
         {
-            String username = ((BaseLoginActivity<?,?>)host).getSavedUsername();
+            String username = ((BaseLoginActivity<?,?>)host).getUsername();
             usernameField.setText(username);
         }
 

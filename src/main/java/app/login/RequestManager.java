@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 
 import app.resources.StringResources;
 import app.comm.data.DataException;
-import app.comm.data.RecoveryAction;
 import app.comm.data.Response;
 import app.comm.data.ResultHolder;
+import app.comm.data.ServiceCall;
 import app.log.Logger;
 
 import com.belroren.mcommons.activity.AuthenticationActivity;
@@ -72,7 +72,7 @@ public class RequestManager
         {
             List<DataException> exceptions = response.getExceptions();
 
-            Object data = response.data;
+            Object data = response.object;
             // A dialog is shown only when there are exceptions and no data; a response with both
             // exceptions and data goes to takeAction as success.
             if (!exceptions.isEmpty() && data == null)
@@ -180,11 +180,10 @@ public class RequestManager
                         {
                             // The exceptions are stored under the request id so a later cached
                             // fetch with that id can run the first one's recovery action.
-                            resultHolder.store.put(requestId, exceptions);
-                            resultHolder.store.save();
+                            resultHolder.results.put(requestId, exceptions);
                             Logger.prepare();
                         }
-                        // The dialog is shown after the store is saved, so a cached retry started
+                        // The dialog is shown after the store is filled, so a cached retry started
                         // from the dialog finds the stored exceptions.
                         actions.showDialog(-3, requestId, message, hasOptional, optionalLabel, action);
                     }
@@ -257,7 +256,7 @@ public class RequestManager
                 synchronized (resultHolder)
                 {
                     Logger.prepare();
-                    cachedResults = resultHolder.store.get(requestId, null);
+                    cachedResults = resultHolder.results.get(requestId, null);
                     if (cachedResults == null)
                     {
                         // No stored entry is treated as an empty list, so no recovery action runs
@@ -266,7 +265,7 @@ public class RequestManager
                     }
                 }
                 //Run the action of the first stored exception, if it has one
-                RecoveryAction recoveryAction = cachedResults.isEmpty() ? null : cachedResults.get(0).cause;
+                ServiceCall recoveryAction = cachedResults.isEmpty() ? null : cachedResults.get(0).cause;
                 Response cacheResponse;
                 if (recoveryAction != null)
                 {
@@ -275,7 +274,7 @@ public class RequestManager
                         // Only ClassCastException is caught, so a retry that returns something
                         // other than a Response yields a null response; other exceptions
                         // propagate.
-                        cacheResponse = (Response) recoveryAction.retry();
+                        cacheResponse = (Response) recoveryAction.invoke();
                     }
                     catch (ClassCastException e)
                     {
@@ -292,10 +291,9 @@ public class RequestManager
                     /**
                      * Clear the stored result so it is not reused for this request.
                      */
-                    resultHolder.store.remove(requestId);
+                    resultHolder.results.remove(requestId);
                     // The entry is removed whether or not a retry ran, so a stored exception is
                     // reused at most once.
-                    resultHolder.store.save();
                     Logger.prepare();
                 }
                 response = cacheResponse;
@@ -420,7 +418,7 @@ public class RequestManager
                 // A null response, from a skipped save or an empty result, delivers nothing to the
                 // fragment.
                 if (finalResponse != null) {
-                    target.takeAction(-2, requestType, finalResponse.data);
+                    target.takeAction(-2, requestType, finalResponse.object);
                 }
             }
         }

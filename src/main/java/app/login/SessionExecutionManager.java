@@ -161,10 +161,10 @@ public final class SessionExecutionManager {
                     // Assumes cacheHelper is a SalesCacheDatabase; another type throws
                     // ClassCastException.
                     DatabaseHelper cacheDatabase = (SalesCacheDatabase) communicationHelper.cacheHelper;
-                    cacheDatabase.prepareClean();
-                    for (TableHandler table : cacheDatabase.tables) {
+                    cacheDatabase.ensureInitialized();
+                    for (TableHandler table : cacheDatabase.tableHandlers) {
                         if (table.isEnabled()) {
-                            table.clean(3);
+                            table.clearForEvent(3);
                         }
                     }
                     Preferences.setTouchIdEnabled(communicationHelper.context, Preferences.BiometricEnabled.TOUCH_ID_NOT_SET);

@@ -60,7 +60,7 @@ public abstract class SplashActivity<C extends CommunicationHelper<?>, T extends
         if (supportActionBar != null) {
             supportActionBar.hide();
         }
-        SessionTimer sessionTimer = application.sessionTimer;
+        IdleAuthTimer sessionTimer = application.sessionTimer;
         if (sessionTimer != null) {
             sessionTimer.active = true;
         }

@@ -14,6 +14,6 @@ public class ToolbarBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.navigator.activity.showLogoutDialog();
+        this.navigator.activity.confirmLogout();
     }
 }
