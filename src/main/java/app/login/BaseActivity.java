@@ -563,7 +563,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 	}
 
 	@Override
-	public void dismissDialog(int dialogType) {
+	public void dismissDialogByType(int dialogType) {
 		dialogController.onDialogAction(dialogType);
 	}
 

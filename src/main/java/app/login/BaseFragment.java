@@ -319,7 +319,7 @@ public abstract class BaseFragment<T extends BaseActivity<?, ?>> extends Fragmen
     }
 
     @Override
-    public void dismissDialog(int id) {
+    public void dismissDialogByType(int id) {
 
        T activity = host;
        if(activity != null) {

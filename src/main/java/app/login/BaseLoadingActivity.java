@@ -76,9 +76,9 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 			public LoadingItemHolder(View itemView)
 			{
 				super(itemView);
-				this.descView = (TextView) Preferences.requireView(itemView, ViewIds.loading_item_desc);
-				this.statusView = Preferences.requireView(itemView, ViewIds.loading_item_status);
-				this.progressBarView = Preferences.requireView(itemView, ViewIds.loading_item_progress_bar);
+				this.descView = (TextView) Preferences.findViewOrThrow(itemView, ViewIds.loading_item_desc);
+				this.statusView = Preferences.findViewOrThrow(itemView, ViewIds.loading_item_status);
+				this.progressBarView = Preferences.findViewOrThrow(itemView, ViewIds.loading_item_progress_bar);
 			}
 		}
 	}
@@ -226,10 +226,10 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mcm_loading_progress);
-		ActionBar actionBar = this.E();
+		ActionBar actionBar = this.getSupportActionBar();
 		if (null != actionBar)
 		{
-			actionBar.n(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
 		final View listView = findViewById(ViewIds.loading_progress_list);
 		if (null == listView)
@@ -281,8 +281,8 @@ public abstract class BaseLoadingActivity<T extends CommunicationHelper<?>, U ex
 	{
 		final boolean indeterminate = isIndeterminate();
 		progressBar.setIndeterminate(indeterminate);
-		this.adapter.b_3.b();
-		list.j0(nextIndex);
+		this.adapter.notifyDataSetChanged();
+		list.scrollToPosition(nextIndex);
 		if (!indeterminate)
 		{
 			// Progress counts launched operations out of the total. For example, with 5 operations

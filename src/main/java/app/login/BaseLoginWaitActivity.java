@@ -46,7 +46,7 @@ public abstract class BaseLoginWaitActivity <T extends CommunicationHelper<?>, U
                     R.string.house_types));
             // Consent steps are added only when this feature is enabled; steps 10 and 11 run in
             // order.
-            if(((MsalesApplication) activity.application).isFeatureEnabled("HS/DPCONCAT",null))
+            if(((MsalesApplication) activity.application).isRegistered("HS/DPCONCAT",null))
             {
                     loadingOperations.add(new LoadingStep(10, R.string.consent_categories));
                     loadingOperations.add(new LoadingStep(11,R.string.consent_sources));
@@ -80,6 +80,14 @@ public abstract class BaseLoginWaitActivity <T extends CommunicationHelper<?>, U
     @Override
     public Response fetchFromComm(Object... params)
     {
+        return runTransaction(params);
+    }
+
+    /**
+     * Runs one loading step; subclasses run their own steps when this returns null.
+     */
+    public Response runTransaction(Object... params)
+    {
         Response response = null;
         switch ((int) params[0])
         {
@@ -88,7 +96,7 @@ public abstract class BaseLoginWaitActivity <T extends CommunicationHelper<?>, U
                 response = model.refreshTermCodes(false);
                 if (!response.isFalseOrNull())
                 {
-                    application.refreshAllTermCodes(null);
+                    application.refreshConfig();
                 }
                 break;
             case -2130706429:
@@ -111,6 +119,17 @@ public abstract class BaseLoginWaitActivity <T extends CommunicationHelper<?>, U
     {
 
     }
+
+    @Override
+    public final void onFinished()
+    {
+        onLoginCompleted();
+    }
+
+    /**
+     * Called when every loading step is done.
+     */
+    public abstract void onLoginCompleted();
 
     /**
      * Runs the second group of operations once the first one is done.
@@ -201,7 +220,7 @@ public abstract class BaseLoginWaitActivity <T extends CommunicationHelper<?>, U
         public void writeToParcel(Parcel dest, int flags)
         {
             dest.writeInt(operationId);
-            dest.writeInt(labelId);
+            dest.writeInt(labelResId);
         }
 
         @Override

@@ -61,7 +61,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Maps the string names of the dialog types to the negative codes used as keys in dialogs and
      * fragments. The codes must stay distinct and must match the literals in the nested handlers.
-     * Example: "mcm:editDialogEx" is -11, which EditDialogEx passes to getDialog(-11).
+     * Example: "mcm:editDialogEx" is -11, which EditDialogEx passes to DialogManager.getDialog(-11).
      */
     public static final Map<String, Integer> DIALOG_TYPE_CODES = new ArrayMap<>();
 
@@ -157,21 +157,21 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(AlertDialogState s, int btn) {
             final AlertDialogState result = (AlertDialogState) s;
-            FragmentActions dialog = getDialog(-7);
+            FragmentActions dialog = DialogManager.getDialog(-7);
 
             switch (btn) {
                 // The dialog is always dismissed before takeAction, so the receiver sees it
                 // already closed when it handles the result. The same order holds in every handler
                 // below.
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-7);
+                    dialog.dismissDialogByType(-7);
                     dialog.takeAction(-7, result.getAlertType(), "OK");
                     break;
                 // Negative and neutral both report "CANCEL", so the receiver cannot tell them
                 // apart.
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-7);
+                    dialog.dismissDialogByType(-7);
                    dialog.takeAction(-7, result.getAlertType(), "CANCEL");
                     break;
             }
@@ -182,9 +182,9 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onItemSelected2(AlertDialogState s) {
             final AlertDialogState result = (AlertDialogState) s;
-            final FragmentActions dialog = getDialog(-7);
+            final FragmentActions dialog = DialogManager.getDialog(-7);
 
-            dialog.dismissDialog(-7);
+            dialog.dismissDialogByType(-7);
 
             // A cancel is reported as "CANCEL" only for dialogs that expect an answer. Inform-only
             // alerts close silently.
@@ -214,7 +214,7 @@ public final class DialogManager extends DialogListener {
         public void onButtonResult(ValueProvider s, int btn) {
 
             final ValueProvider result = (ValueProvider) s;
-            FragmentActions dialog = getDialog(-6);
+            FragmentActions dialog = DialogManager.getDialog(-6);
 
             switch (btn) {
                 case BUTTON_POSITIVE:
@@ -225,12 +225,12 @@ public final class DialogManager extends DialogListener {
                     // another try.
                     if (!isValidEntry(code, value)) return;
 
-                    dialog.dismissDialog(-6);
+                    dialog.dismissDialogByType(-6);
                     dialog.takeAction(-6, code, value);
                     break;
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-6);
+                    dialog.dismissDialogByType(-6);
                     break;
             }
         }
@@ -245,8 +245,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-6);
-            dialog.dismissDialog(-6);
+            final FragmentActions dialog = DialogManager.getDialog(-6);
+            dialog.dismissDialogByType(-6);
         }
     }
 
@@ -259,7 +259,7 @@ public final class DialogManager extends DialogListener {
         public void onButtonResult(DialogArgumentsProvider s, int btn) {
 
             DialogArgumentsProvider result = (DialogArgumentsProvider) s;
-            FragmentActions dialog = getDialog(-11);
+            FragmentActions dialog = DialogManager.getDialog(-11);
 
             final String value = result.getValue();
             final int code = result.getCode();
@@ -275,14 +275,14 @@ public final class DialogManager extends DialogListener {
                     final EditDialogResult editDialogResult = new EditDialogResult(
                             value, result.getDialogType(), result.getDialogArgs(), false, false);
 
-                    dialog.dismissDialog(-11);
+                    dialog.dismissDialogByType(-11);
                     dialog.takeAction(-11, code, editDialogResult);
                     break;
                 case BUTTON_NEGATIVE:
                     // Reported with the first flag true and the second false. Neutral below sets
                     // both flags to true.
                     EditDialogResult res = new EditDialogResult(result.getValue(), result.getDialogType(), result.getDialogArgs(), true, false);
-                    dialog.dismissDialog(-11);
+                    dialog.dismissDialogByType(-11);
                     dialog.takeAction(-11, code, res);
                     break;
                 case BUTTON_NEUTRAL:
@@ -299,11 +299,11 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onItemSelected2(DialogArgumentsProvider s) {
             final DialogArgumentsProvider result = (DialogArgumentsProvider) s;
-            final FragmentActions dialog = getDialog(-11);
+            final FragmentActions dialog = DialogManager.getDialog(-11);
 
             EditDialogResult res = new EditDialogResult(result.getValue(), result.getDialogType(), result.getDialogArgs(), true, false);
 
-            dialog.dismissDialog(-11);
+            dialog.dismissDialogByType(-11);
             dialog.takeAction(-11, result.getCode(), res);
 
         }
@@ -339,22 +339,22 @@ public final class DialogManager extends DialogListener {
         public void onButtonResult(DateTimeValueProvider s, int btn) {
 
             final DateTimeValueProvider editDialogResult = (DateTimeValueProvider) s;
-            FragmentActions dialog = getDialog(-5);
+            FragmentActions dialog = DialogManager.getDialog(-5);
 
             switch (btn) {
                 // Neutral sends an empty string as the date, unlike negative, which sends nothing.
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     dialog.takeAction(-5, editDialogResult.getSubType(), "");
                     break;
 
                 case BUTTON_POSITIVE:
                     final String date = editDialogResult.getFormattedDate();
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     dialog.takeAction(-5, editDialogResult.getSubType(), date);
                     break;
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     break;
             }
 
@@ -367,8 +367,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-5);
-            dialog.dismissDialog(-5);
+            final FragmentActions dialog = DialogManager.getDialog(-5);
+            dialog.dismissDialogByType(-5);
         }
 
     }
@@ -400,12 +400,12 @@ public final class DialogManager extends DialogListener {
         public void onButtonResult(SpinnerDialogContract s, int btn) {
 
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
-            FragmentActions dialog = getDialog(-4);
+            FragmentActions dialog = DialogManager.getDialog(-4);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-4);
+                    dialog.dismissDialogByType(-4);
                     break;
 
                 case BUTTON_POSITIVE:
@@ -413,7 +413,7 @@ public final class DialogManager extends DialogListener {
                     // Only positions above 0 are accepted. Position 0 keeps the dialog open and
                     // sends nothing, so the first list entry can never be chosen.
                     if (pos > 0) {
-                        dialog.dismissDialog(-4);
+                        dialog.dismissDialogByType(-4);
                         dialog.takeAction(-4, result.getSubType(), pos);
                     }
                     break;
@@ -428,8 +428,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-4);
-            dialog.dismissDialog(-4);
+            final FragmentActions dialog = DialogManager.getDialog(-4);
+            dialog.dismissDialogByType(-4);
         }
 
     }
@@ -474,14 +474,14 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(ExceptionDialogView s, int btn) {
             final ExceptionDialogView result = s;
-            FragmentActions dialog = getDialog(-3);
+            FragmentActions dialog = DialogManager.getDialog(-3);
 
             final int okTypeAction = result.getOkTypeAction();
 
             switch (btn) {
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-3);
+                    dialog.dismissDialogByType(-3);
                     if (okTypeAction == 1) {
                         // Sent through onDialogResult with code -2 rather than through takeAction
                         // with this dialog's own code -3.
@@ -491,7 +491,7 @@ public final class DialogManager extends DialogListener {
                     }
                     break;
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-3);
+                    dialog.dismissDialogByType(-3);
                     dialog.takeAction(-3, result.getSubType(), "");
                     break;
             }
@@ -515,8 +515,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-2);
-            dialog.dismissDialog(-2);
+            final FragmentActions dialog = DialogManager.getDialog(-2);
+            dialog.dismissDialogByType(-2);
         }
 
     }
@@ -532,15 +532,15 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(SignaturePathSource s, int btn) {
             final SignaturePathSource result = (SignaturePathSource) s;
-            FragmentActions dialog = getDialog(-12);
+            FragmentActions dialog = DialogManager.getDialog(-12);
 
             switch (btn) {
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-12);
+                    dialog.dismissDialogByType(-12);
                     break;
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-12);
+                    dialog.dismissDialogByType(-12);
                     // The second argument is the fixed value -1 instead of a subtype, because this
                     // dialog keeps none.
                     dialog.takeAction(-12, -1, result.getSignaturePath());
@@ -556,8 +556,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-12);
-            dialog.dismissDialog(-12);
+            final FragmentActions dialog = DialogManager.getDialog(-12);
+            dialog.dismissDialogByType(-12);
         }
     }
 
@@ -581,19 +581,19 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(ListDialogView s, int btn) {
             final ListDialogView result = (ListDialogView) s;
-            FragmentActions dialog = getDialog(-1);
+            FragmentActions dialog = DialogManager.getDialog(-1);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-1);
+                    dialog.dismissDialogByType(-1);
                     break;
                 case BUTTON_POSITIVE:
                     // A positive press with nothing selected returns early and keeps the dialog
                     // open.
                     if (!result.hasSelection()) return;
 
-                    dialog.dismissDialog(-1);
+                    dialog.dismissDialogByType(-1);
                     dialog.takeAction(-1, result.getSubType(), result.getSelectedCode());
                     break;
             }
@@ -606,8 +606,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-1);
-            dialog.dismissDialog(-1);
+            final FragmentActions dialog = DialogManager.getDialog(-1);
+            dialog.dismissDialogByType(-1);
         }
 
     }
@@ -631,18 +631,18 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(MultiSelectView s, int btn) {
             final MultiSelectView result = (MultiSelectView) s;
-            FragmentActions dialog = getDialog(-13);
+            FragmentActions dialog = DialogManager.getDialog(-13);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-13);
+                    dialog.dismissDialogByType(-13);
                     break;
                 case BUTTON_POSITIVE:
                     // The selection is read before dismissal and passed as a list. It may be
                     // empty; that is not checked here.
                     final ArrayList<ListDialogElem> selectedOptions = result.getSelectedOptions();
-                    dialog.dismissDialog(-13);
+                    dialog.dismissDialogByType(-13);
                     dialog.takeAction(-13, result.getSubType(), selectedOptions);
                     break;
             }
@@ -655,8 +655,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-13);
-            dialog.dismissDialog(-13);
+            final FragmentActions dialog = DialogManager.getDialog(-13);
+            dialog.dismissDialogByType(-13);
         }
 
     }
@@ -680,17 +680,17 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(ListDialogContract s, int btn) {
             final ListDialogContract result = (ListDialogContract) s;
-            FragmentActions dialog = getDialog(-14);
+            FragmentActions dialog = DialogManager.getDialog(-14);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-14);
+                    dialog.dismissDialogByType(-14);
                     break;
                 case BUTTON_POSITIVE:
                     // The selected option is passed as given, even if none was chosen.
                     final ListDialogElem selectedOption = result.getSelectedOption();
-                    dialog.dismissDialog(-14);
+                    dialog.dismissDialogByType(-14);
                     dialog.takeAction(-14, result.getSubType(), selectedOption);
                     break;
             }
@@ -703,8 +703,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-14);
-            dialog.dismissDialog(-14);
+            final FragmentActions dialog = DialogManager.getDialog(-14);
+            dialog.dismissDialogByType(-14);
         }
 
     }
@@ -743,26 +743,26 @@ public final class DialogManager extends DialogListener {
         @Override
         public void onButtonResult(Chooser s, int btn) {
             final Chooser result = (Chooser) s;
-            FragmentActions dialog = getDialog(-15);
+            FragmentActions dialog = DialogManager.getDialog(-15);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                     // Neutral sends an empty ListWithSearchDialogResult, used for the other-action
                     // button, instead of a choice.
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
 
                     dialog.takeAction(-15, result.getSubType(),
                             new ListWithSearchDialogResult());
                     break;
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
                     break;
                 case BUTTON_POSITIVE:
                     // A positive press is ignored while the current choice is not selectable, and
                     // the dialog stays open.
                     if (!result.isSelectable()) return;
 
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
                     dialog.takeAction(-15, result.getSubType(),
                             new ListWithSearchDialogResult(result.getChoice()));
                     break;
@@ -777,8 +777,8 @@ public final class DialogManager extends DialogListener {
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-15);
-            dialog.dismissDialog(-15);
+            final FragmentActions dialog = DialogManager.getDialog(-15);
+            dialog.dismissDialogByType(-15);
         }
     }
 

@@ -43,7 +43,7 @@ public interface FragmentActions {
 
     void submitToComm(Object... params);
 
-    void dismissDialog(int id);
+    void dismissDialogByType(int id);
 
     void updateCommData(ContextTask task);
 }

@@ -100,7 +100,6 @@ public class NavEntry {
                     ? AppCompatResources.getDrawable(context, icon)
                     : null);
             if (drawable != null) {
-                d.b.q.r.b(drawable);
                 // The drawable is mutated so tinting does not change the copy shared with other
                 // users of the same resource. Its bounds are set to its intrinsic size.
                 drawable = drawable.mutate();

@@ -9,7 +9,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -110,7 +109,7 @@ public class NavigationController {
 
     /**
      * With no selectedTag, returns the first enabled entry. With a tag, returns the first enabled
-     * entry whose entryKey equals it, or -1 if none matches; disabled entries are never chosen.
+     * entry whose key equals it, or -1 if none matches; disabled entries are never chosen.
      */
     public final int findSelectedIndex() {
         int itemsCount = items.size();
@@ -119,7 +118,7 @@ public class NavigationController {
 
         for (int index = 0; index < itemsCount; ++index) {
             NavEntry item = items.get(index);
-            if (item.entryEnabled) {
+            if (item.enabled) {
                 if (defaultSelectedIndex == -1) {
                     if (!hasSelection) {
                         return index;
@@ -128,7 +127,7 @@ public class NavigationController {
                     defaultSelectedIndex = index;
                 }
 
-                if (selectedTag.equals(item.entryKey)) {
+                if (selectedTag.equals(item.key)) {
                     return index;
                 }
             }
@@ -162,7 +161,7 @@ public class NavigationController {
     }
 
     /**
-     * Enabled entries are shown as a fragment, reusing one already found by entryKey; other
+     * Enabled entries are shown as a fragment, reusing one already found by key; other
      * entries are treated as an activity class named by title and launched.
      */
     public void openItem(int index) {
@@ -171,20 +170,20 @@ public class NavigationController {
         try {
             Class<Activity> activityClass;
             ClassLoader loader;
-            if (item.entryEnabled) {
+            if (item.enabled) {
                 FragmentManager manager = this.activity.getSupportFragmentManager();
-                Fragment fragment = manager.J(item.entryKey);
+                Fragment fragment = manager.findFragmentByTag(item.key);
                 if (fragment == null) {
                     fragment = Fragment.instantiate(this.activity, item.title, item.entryBundle);
                 }
 
                 // pops the whole back stack (inclusive) before showing the new top-level fragment
-                manager.A(manager.new PopBackStackState(null, -1, 1), false);
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                // The new fragment is tagged with entryKey so a later open finds and reuses it.
-                FragmentTransaction transaction = new BackStackRecord(manager);
-                transaction.j(ViewIds.mcm_activity_content, fragment, item.entryKey);
-                transaction.c();
+                // The new fragment is tagged with key so a later open finds and reuses it.
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(ViewIds.mcm_activity_content, fragment, item.key);
+                transaction.commit();
                 this.drawer.b(this.container, true);
                 this.selectedIndex = index;
                 this.updateSelection();
@@ -228,12 +227,12 @@ public class NavigationController {
                 }
 
                 if (selectedIndex == -1) {
-                    actionBar.x("");
-                    actionBar.w("");
+                    actionBar.setTitle("");
+                    actionBar.setSubtitle("");
                 } else {
                     NavEntry item = items.get(selectedIndex);
-                    actionBar.x(item.tag);
-                    actionBar.w(item.entryArgs);
+                    actionBar.setTitle(item.tag);
+                    actionBar.setSubtitle(item.entryArgs);
                 }
 
                 int selectedIndex = this.selectedIndex;
@@ -260,7 +259,7 @@ public class NavigationController {
 
             // For example, with a threshold of 0, one pushed entry turns on back mode and popping
             // it turns back mode off.
-            int count = fragmentManager.L();
+            int count = fragmentManager.getBackStackEntryCount();
             Logger.prepare();
 
             setBackMode(count > backStackThreshold);
@@ -278,7 +277,7 @@ public class NavigationController {
         public void onClick(View v) {
             // pops the topmost back stack entry
             FragmentManager manager = nav.activity.getSupportFragmentManager();
-            manager.A(manager.new PopBackStackState(null, -1, 0), false);
+            manager.popBackStack();
         }
     }
 

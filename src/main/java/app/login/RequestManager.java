@@ -334,7 +334,7 @@ public class RequestManager
                 // The progress dialog is dismissed only when the last task that showed one
                 // finishes, so parallel fetches share one dialog.
                 if (pendingCount.decrementAndGet() == 0) {
-                    target.dismissDialog(-2);
+                    target.dismissDialogByType(-2);
                 }
             }
             RequestManager.this.handleResponse(target, requestId, response);

@@ -93,8 +93,8 @@ public abstract class TitledDialogFragment<T> extends BottomSheetDialogFragment 
                             CoordinatorLayout coordinatorLayout = (CoordinatorLayout) bottomSheet.getParent();
 
                             BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-                            behavior.K(bottomSheet.getHeight());
-                            behavior.L(BottomSheetBehavior.STATE_EXPANDED);
+                            behavior.setPeekHeight(bottomSheet.getHeight());
+                            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                             // Requests a new layout from the coordinator's parent so the expanded
                             // height takes effect at once.
