@@ -305,7 +305,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 			// refresh request: reload the configuration list
 			case -2147483645:
 			{
-				getLoaderManager().e(0, null, this);
+				getLoaderManager().restartLoader(0, null, this);
 				result = true;
 				break;
 			}
@@ -350,10 +350,10 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 		configList.setLayoutManager(manager);
 		configList.setHasFixedSize(true);
 		configList.setNestedScrollingEnabled(false);
-		configList.getLayoutManager().j = true;
+		configList.getLayoutManager().setAutoMeasureEnabled(true);
 		configList.setAdapter(adapter);
 		stateStore.showLoading();
-		getLoaderManager().d(0, null, this);
+		getLoaderManager().initLoader(0, null, this);
 	}
 
         @Override
