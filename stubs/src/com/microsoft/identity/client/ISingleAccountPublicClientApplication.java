@@ -1,0 +1,18 @@
+/* Stand-in for the MSAL client library (see PublicClientApplication). */
+package com.microsoft.identity.client;
+
+import android.app.Activity;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface ISingleAccountPublicClientApplication extends IPublicClientApplication {
+    void signIn(Activity activity, String loginHint, String[] scopes, AuthenticationCallback callback);
+
+    void signOut(SignOutCallback callback);
+
+    interface SignOutCallback {
+        void onSignOut();
+
+        void onError(MsalException exception);
+    }
+}
