@@ -3,7 +3,9 @@ package app.consent
 import android.view.View
 import android.widget.AdapterView
 import app.data.action.ConsentCategory
-import com.braletix.mobile.msales.models.ConsentSource
+import app.data.action.ConsentSource
+import app.consent.EditPersonFragment.ConsentListAdapter
+import app.consent.EditPersonFragment.NothingSelectedListener
 
 /**
  * Spinner items here are ConsentSource objects, not strings.
@@ -13,7 +15,7 @@ class ConsentSourceSelectedListener(private val holder: ConsentListAdapter, priv
         val item = adapterView.adapter.getItem(pos) as ConsentSource
         // Only the first consent matching the category code is updated; if none matches, the
         // selection is ignored.
-        val consent = holder.person.consents.find {it.category == sourceSet.code  }
+        val consent = holder.person.personConsents.find {it.category == sourceSet.code  }
         consent?.source = item.code
     }
 }

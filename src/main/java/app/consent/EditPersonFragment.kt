@@ -14,9 +14,9 @@ import android.widget.Spinner
 import android.widget.TableRow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.comm.SafeListAdapter
-import app.comm.text.SimpleTextWatcher
+import app.text.SimpleTextWatcher
 import app.data.action.ConsentCategory
 import app.data.action.ConsentSource
 import app.data.action.Person
@@ -28,7 +28,7 @@ import d.x.t
 
 class EditPersonFragment: BaseFragment() {
     lateinit var person: Person
-    private lateinit var originalPerson: Person
+    lateinit var originalPerson: Person
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,9 +57,9 @@ class EditPersonFragment: BaseFragment() {
             }
 
             // Only personConsents is replaced; every other field holds whatever copy() copies.
-            person = originalPerson.copy(
-                personConsents = personConsents
-            )
+            person = originalPerson.copy().apply {
+                this.personConsents = personConsents
+            }
         } else
             person = savedInstanceState.getParcelable(PERSON_ARG)!!
     }
@@ -104,7 +104,7 @@ class EditPersonFragment: BaseFragment() {
         }
 
         // Only a person with no prospect who is not the main contact can be removed here.
-        if (person.hasNoProspect() && !person.mainContact) {
+        if (person.hasNoProspect && !person.mainContact) {
             root.findViewById<TableRow>(ViewIds.removeContact).visibility = View.VISIBLE
             root.findViewById<TableRow>(ViewIds.removeContact).setOnClickListener { removePerson(it) }
         }
@@ -115,7 +115,7 @@ class EditPersonFragment: BaseFragment() {
          * Note: the adapter edits the copied person - the unchanged consents
          * are in originalPerson.personConsents
          */
-        if (msalesApplication.isOptionEnabled("HS/DPCONCAT", null)) {
+        if (msalesApplication.isRegistered("HS/DPCONCAT", null)) {
             root.findViewById<RecyclerView>(ViewIds.personConsentsRecyclerView).visibility = View.VISIBLE
             root.findViewById<TableRow>(ViewIds.consentCommentsRow).visibility = View.VISIBLE
 
@@ -203,7 +203,7 @@ class EditPersonFragment: BaseFragment() {
      * be an AddProspectActivity or the cast throws.
      */
     private fun removePerson(v: View) {
-        with(baseActivity as AddProspectActivity) {
+        with(host as AddProspectActivity) {
             // Remove this person from the persons being edited
             prospectPersons.persons.remove(originalPerson)
             val tx = supportFragmentManager.beginTransaction()
@@ -255,7 +255,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.firstNameEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.firstName = s.toString()
                 }
             })
@@ -263,7 +263,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.secondNameEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.lastName = s.toString()
                 }
             })
@@ -271,7 +271,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.address1EditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.address1 = s.toString()
                 }
             })
@@ -279,7 +279,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.address2EditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.address2 = s.toString()
                 }
             })
@@ -290,7 +290,7 @@ class EditPersonFragment: BaseFragment() {
         // starts empty.
         requireView().findViewById<EditText>(ViewIds.address3EditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.address3 = s.toString()
                 }
             })
@@ -298,7 +298,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.postCodeEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.postCode = s.toString()
                 }
             })
@@ -306,7 +306,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.homePhoneEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.hPhone = s.toString()
                 }
             })
@@ -314,7 +314,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.workPhoneEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.wPhone = s.toString()
                 }
             })
@@ -322,7 +322,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.mobilePhoneEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.mPhone = s.toString()
                 }
             })
@@ -330,7 +330,7 @@ class EditPersonFragment: BaseFragment() {
 
         requireView().findViewById<EditText>(ViewIds.emailEditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.email = s.toString()
                 }
             })
@@ -340,7 +340,7 @@ class EditPersonFragment: BaseFragment() {
         // comment.
         requireView().findViewById<EditText>(ViewIds.personConsentComments).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     person.conSentComment = s.toString()
                 }
             })
@@ -360,8 +360,8 @@ class EditPersonFragment: BaseFragment() {
      * One row per consent category, reading and writing the consents of the person passed in,
      * which is the fragment's edited copy.
      */
-    class ConsentListAdapter(private val context: Context,
-                             private val person: Person,
+    class ConsentListAdapter(val context: Context,
+                             val person: Person,
                              consentCategories: List<ConsentCategory>,
                              consentSources: List<ConsentSource>
     ): SafeListAdapter<RecyclerView.ViewHolder, ConsentCategory>(consentCategories) {
@@ -369,7 +369,7 @@ class EditPersonFragment: BaseFragment() {
          * Keyed by source code; the entry under the empty key is put first so it comes first in
          * the source spinners.
          */
-        private val sourcesById = d.g.a<String, ConsentSource>()
+        private val sourcesById = androidx.collection.ArrayMap<String, ConsentSource>()
 
         init {
             // A consent with no source code looks up the empty key and finds this entry.
@@ -472,5 +472,14 @@ class EditPersonFragment: BaseFragment() {
         }
 
         inner class ConsentViewHolder(itemView: View): RecyclerView.ViewHolder(itemView)
+    }
+
+    companion object {
+        // Argument keys as AddProspectActivity.showContactFragment puts them
+        const val ORIGINAL_PERSON_ARG = "original_person_arg"
+        const val CONSENT_CATEGORIES_ARG = "consent_categories_arg"
+        const val CONSENT_SOURCES_ARG = "consent_sources_arg"
+        // Saved-state key of the edited copy
+        const val PERSON_ARG = "person_arg"
     }
 }

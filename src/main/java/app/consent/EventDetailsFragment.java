@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.braletix.mobile.msales.models.EventType;
 import com.coinsglobal.msales.R;
 
-import app.base.BaseFragment;
+import com.braletix.mobile.msales.ui.base.BaseFragment;
 import app.data.action.Event;
 import app.ui.ids.ViewIds;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one Event read-only; the Event must be passed in the arguments under "event_key".
@@ -28,14 +28,14 @@ public final class EventDetailsFragment extends BaseFragment {
         Bundle args = this.requireArguments();
         Parcelable parcelable = args.getParcelable("event_key");
         // Fails fast on a missing Event, since every field below reads from it.
-        d_2.b(parcelable);
-        d_2.c(parcelable, "requireArguments().getParcelable(EVENT_KEY)!!");
+        Intrinsics.checkNotNull(parcelable);
+        Intrinsics.checkNotNullExpressionValue(parcelable, "requireArguments().getParcelable(EVENT_KEY)!!");
         this.event = (Event) parcelable;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // Opts the fragment into options menu callbacks.
         this.setHasOptionsMenu(true);
         View root = inflater.inflate(R.layout.event_details_fragment, container, false);
@@ -43,7 +43,7 @@ public final class EventDetailsFragment extends BaseFragment {
 
         Event eventLocal = this.event;
         if (eventLocal == null) {
-            d_2.g("event");
+            Intrinsics.throwUninitializedPropertyAccessException("event");
             throw null;
         }
         eventDate.setText(eventLocal.getFormattedDate());
@@ -51,13 +51,13 @@ public final class EventDetailsFragment extends BaseFragment {
         TextView eventComment = (TextView) root.findViewById(ViewIds.eventComment);
         eventLocal = this.event;
         if (eventLocal == null) {
-            d_2.g("event");
+            Intrinsics.throwUninitializedPropertyAccessException("event");
             throw null;
         } else {
             eventComment.setText(eventLocal.comment);
             eventLocal = this.event;
             if (eventLocal == null) {
-                d_2.g("event");
+                Intrinsics.throwUninitializedPropertyAccessException("event");
                 throw null;
             } else {
                 // valueOf throws IllegalArgumentException for a system code that is not an
@@ -76,21 +76,21 @@ public final class EventDetailsFragment extends BaseFragment {
                     TextView textView = (TextView) root.findViewById(ViewIds.eventReqDevelopmentName);
                     eventLocal = this.event;
                     if (eventLocal == null) {
-                        d_2.g("event");
+                        Intrinsics.throwUninitializedPropertyAccessException("event");
                         throw null;
                     }
                     textView.setText(eventLocal.reqDevelopmentName);
                     textView = (TextView) root.findViewById(ViewIds.eventReqHouseTypeDescs);
                     eventLocal = this.event;
                     if (eventLocal == null) {
-                        d_2.g("event");
+                        Intrinsics.throwUninitializedPropertyAccessException("event");
                         throw null;
                     }
                     textView.setText(eventLocal.reqHouseTypeDescs);
                     textView = (TextView) root.findViewById(ViewIds.eventReqPlotDescs);
                     eventLocal = this.event;
                     if (eventLocal == null) {
-                        d_2.g("event");
+                        Intrinsics.throwUninitializedPropertyAccessException("event");
                         throw null;
                     }
 
@@ -98,7 +98,7 @@ public final class EventDetailsFragment extends BaseFragment {
 
                 }
 
-                d_2.c(root, "root");
+                Intrinsics.checkNotNullExpressionValue(root, "root");
                 return root;
             }
         }

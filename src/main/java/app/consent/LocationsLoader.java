@@ -8,7 +8,7 @@ import app.cache.response.LocationContract;
 import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.util.DateUtils2;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads the locations of one company code whose code or description contains the search text.
@@ -20,7 +20,7 @@ public final class LocationsLoader extends CursorResultLoader {
 
     public LocationsLoader(Context aContext, int aKco, String aSearchText) {
         super(aContext);
-        d_2.d(aContext, "context");
+        Intrinsics.checkNotNullParameter(aContext, "context");
         this.kco = aKco;
         this.searchText = aSearchText;
     }
@@ -28,12 +28,12 @@ public final class LocationsLoader extends CursorResultLoader {
     @Override
     public Cursor queryCursor() {
 
-        Context app = this.c_4;
-        d_2.c(app, "context");
+        Context app = getContext();
+        Intrinsics.checkNotNullExpressionValue(app, "context");
         BaseDao locationsDao = DateUtils2.getCacheHelper(app).locationsDao;
         // The cache must have its locations DAO set up before this loader runs, or it throws.
         if (locationsDao == null) {
-            d_2.g("locationsDao");
+            Intrinsics.throwUninitializedPropertyAccessException("locationsDao");
             throw null;
         }
         // A null search is treated as empty; the same pattern is bound to both LIKE clauses.
@@ -45,7 +45,7 @@ public final class LocationsLoader extends CursorResultLoader {
         Cursor cursor = db.query("Location", LocationContract.PROJECTION,
                 "kco=? AND\n          (code LIKE ? ESCAPE '\\' OR\n           description LIKE ? ESCAPE '\\')",
                 selectionArgs, null, null, null);
-        d_2.c(cursor, "dataBase.query(TABLE_NAM…ttern), null, null, null)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "dataBase.query(TABLE_NAM…ttern), null, null, null)");
 
         return cursor;
     }

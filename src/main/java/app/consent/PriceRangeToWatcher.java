@@ -2,20 +2,19 @@ package app.consent;
 
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
 import com.braletix.mobile.msales.ui.prospects.AddEditProspectFragment;
 
-import app.text.SimpleTextWatcher;
 import app.ui.ids.ViewIds;
-import g.c.b.d_2;
-import g.f.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reformats the end price with grouping separators and stores the parsed value on the prospect.
  */
-public final class PriceRangeToWatcher extends SimpleTextWatcher {
+public final class PriceRangeToWatcher implements TextWatcher {
 
     public final AddEditProspectFragment fragment;
 
@@ -25,9 +24,17 @@ public final class PriceRangeToWatcher extends SimpleTextWatcher {
 
 
     @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
     public void afterTextChanged(Editable s) {
 
-        d_2.d(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
         View view = this.fragment.getView();
         EditText priceTo = (EditText)(view == null ? null : view.findViewById(ViewIds.prospectPriceRangeTo));
         // Detached first, because the replace below would otherwise call this watcher again and
@@ -43,7 +50,7 @@ public final class PriceRangeToWatcher extends SimpleTextWatcher {
         try {
             // Grouping separators are removed before parsing, so "1,250" becomes 1250 and is shown
             // again as "1,250".
-            int endPrice = Integer.parseInt(c_2.m(s.toString(), String.valueOf(this.fragment.priceFormat.getDecimalFormatSymbols().getGroupingSeparator()), "", false, 4));
+            int endPrice = Integer.parseInt(s.toString().replace(String.valueOf(this.fragment.priceFormat.getDecimalFormatSymbols().getGroupingSeparator()), ""));
             String str = this.fragment.priceFormat.format(Integer.valueOf(endPrice));
 
             s.replace(0, s.length(), str);

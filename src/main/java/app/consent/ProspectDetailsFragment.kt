@@ -25,7 +25,7 @@ import app.db.tables.ProspectToDevelopmentTable
 import app.data.action.ConsentCategory
 import app.data.action.Person
 import app.data.action.ProspectPersons
-import app.ui.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.prospect.lookup.card.data.CaptionData
 import app.util.DateUtils2
 import app.comm.CursorRecyclerAdapter

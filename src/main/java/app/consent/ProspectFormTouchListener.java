@@ -16,7 +16,7 @@ public final class ProspectFormTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        AddEditProspectFragment.onDesiredLocation2Touch(fragment, view, motionEvent);
+        fragment.onDesiredLocation2Touch(view, motionEvent);
         // Returning true consumes the touch, so the view's default handling does not run.
         return true;
     }

@@ -3,7 +3,7 @@ package app.consent;
 import com.braletix.mobile.msales.ui.prospects.AddEditProspectFragment;
 
 import app.text.SimpleTextWatcher;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps numberOfBeds1 on the prospect in step with its text field as the user types.
@@ -15,8 +15,8 @@ public final class ProspectIntTextWatcherL extends SimpleTextWatcher {
     public ProspectIntTextWatcherL(AddEditProspectFragment aContext) {this.fragment = aContext;}
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        d_2.d(s, "s");
+    public void onTextUpdated(String s) {
+        Intrinsics.checkNotNullParameter(s, "s");
 
         try {
             fragment.getProspect().numberOfBeds1 = Integer.parseInt(s.toString());

@@ -18,7 +18,7 @@ public final class ProspectListTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        AddEditProspectFragment.onDesiredLocation1Touch(fragment, view, motionEvent);
+        fragment.onDesiredLocation1Touch(view, motionEvent);
         // The touch is always consumed, so the view's default handling does not run.
         return true;
     }

@@ -16,7 +16,7 @@ import com.bumptech.glide.DrawableRequestBuilder
 import com.bumptech.glide.Glide
 import com.braletix.mobile.msales.ui.prospects.notes.ProspectNoteDialogActivity
 import com.coinsglobal.msales.R
-import app.ui.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.comm.CursorRecyclerAdapter
 import app.comm.SelectionListener
 import app.comm.data.CursorResultLoader

@@ -16,7 +16,7 @@ public final class ProspectSearchTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        AddEditProspectFragment.onEventRulesTouch(fragment, view, motionEvent);
+        fragment.onEventRulesTouch(view, motionEvent);
         // The touch is always consumed, so the view's default handling does not run.
         return true;
     }

@@ -3,7 +3,7 @@ package app.consent;
 import com.braletix.mobile.msales.ui.prospects.AddEditProspectFragment;
 
 import app.text.SimpleTextWatcher;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies the special-requirements text into the prospect on each change.
@@ -17,8 +17,8 @@ public final class ProspectStringWatcher extends SimpleTextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        d_2.d(s, "s");
+    public void onTextUpdated(String s) {
+        Intrinsics.checkNotNullParameter(s, "s");
         fragment.getProspect().specialRequirements = s.toString();
     }
 }

@@ -17,7 +17,7 @@ import androidx.loader.content.Loader
 import androidx.viewpager.widget.ViewPager
 import app.actions.ui.SessionCheckFragment
 import app.actions.ui.TabDescriptor
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.cache.response.ProspectsContract
 import app.comm.data.UriLoader
 import app.data.action.ProspectPersons

@@ -19,7 +19,7 @@ import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.ui.PersonPhonesFragment
 import app.actions.ui.SessionCheckFragment
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.comm.data.AbstractHandler
 import app.comm.data.CursorResultLoader
 import app.comm.data.Response
@@ -36,18 +36,19 @@ import app.search.ui.SearchFilterFragment
 import app.search.ui.SearchMenuController
 import app.search.ui.ViewHelper
 import app.ui.ids.ViewIds
-import com.braletix.mobile.msales.datahandling.CacheUris
-import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
+import app.cache.response.ProspectsContract as CacheUris
+import app.cache.response.CommunicationHelper as MsalesCommunicationHelper
 import app.cache.response.SalesCacheDatabase
 import app.db.tables.MyProspectTable
-import com.braletix.mobile.msales.datahandling.tables.PersonDAO
 import app.db.tables.ProspectDaoImpl
-import com.braletix.mobile.msales.models.ProspectPersons
+import app.data.action.ProspectPersons
 import app.data.action.SearchProspectCriteria
 import com.braletix.mobile.msales.ui.MainActivity
 import com.braletix.mobile.msales.ui.prospects.ProspectLookupActivity
 import com.coinsglobal.msales.R
 import com.belroren.mcommons.controller.datahandling.Preferences
+import app.login.RequestManager
+import app.util.getCacheHelper
 import d.x.t
 import m1x.webservice.RequestBuilder
 import m1x.webservice.model.message.JsonBody
@@ -193,7 +194,7 @@ class ProspectsFragment : BaseFragment(),
         } else searchableFragmentDelegate.loadSearchState()
 
         val context = requireContext()
-        val settingEnabled = app.isSettingEnabled("HS/DPCONCAT", null)
+        val settingEnabled = msalesApplication.isRegistered("HS/DPCONCAT", null)
         adapter = ProspectCardAdapter(context, this, settingEnabled)
 
         stateView =
@@ -306,13 +307,13 @@ class ProspectsFragment : BaseFragment(),
         // Pending transactions are run now, so the filter fragment is really removed before its
         // container is hidden.
         fragmentHolder.fragmentManager.executePendingTransactions()
-        fragmentHolder.containerView.visibility = View.GONE
+        fragmentHolder.view.visibility = View.GONE
         fragmentHolder.viewHelper?.hideLoading()
     }
 
     override fun showSearch(searchState: SearchRequest, criteria: SearchCriteria) {
         val fragmentHolder = searchActivityDelegate
-        fragmentHolder.containerView.visibility = View.VISIBLE
+        fragmentHolder.view.visibility = View.VISIBLE
         val searchFilterTag = "SearchFilterFragment"
         // The tag check keeps a second filter fragment from being stacked when the search is shown
         // again.
@@ -323,23 +324,22 @@ class ProspectsFragment : BaseFragment(),
             args.putParcelable("SEARCH_CRITERIA_ARG", criteria)
             filterFragment.arguments = args
             val transaction = fragmentHolder.fragmentManager.beginTransaction()
-            transaction.add(fragmentHolder.containerView.id, filterFragment, searchFilterTag)
+            transaction.add(fragmentHolder.view.id, filterFragment, searchFilterTag)
             transaction.commit()
         }
     }
 
     override fun showResults(query: SearchCriteria) {
         searchableFragmentDelegate!!.updateSearchState(query)
-        val user = app.user
+        val user = msalesApplication.currentUser
         // With no signed-in user, -1 is passed as the company key.
         val kco = user?.kco ?: -1
         val args = Bundle()
         args.putInt("KCO_ARG", kco)
         args.putString("JOB_NUM_ARG", requireArguments().getString("JOB_NUM_ARG"))
         args.putParcelable("SEARCH_CRITERIA_ARG", query)
-        // initLoader reuses an existing loader with id 0, and the new args only take effect when
-        // the loader is first created.
-        loaderManager.initLoader(0, args, this)
+        // restartLoader drops the loader of the previous criteria, so every new search is queried.
+        loaderManager.restartLoader(0, args, this)
     }
 
     override fun showSearch() {
@@ -392,7 +392,7 @@ class ProspectsFragment : BaseFragment(),
     }
 
     override fun submitToComm(vararg params: Any?) {
-        val helper = app.communicationHelper as MsalesCommunicationHelper
+        val helper = msalesApplication.communicationHelper as MsalesCommunicationHelper
         // Params are laid out as [type, kco Int, prospect reference Long, isMine Boolean], as
         // built in onToggleMyPerson.
         when { params[0] as Int == FETCH_NEW_DATA -> {
@@ -411,10 +411,10 @@ class ProspectsFragment : BaseFragment(),
             // The request is sent once and not retried, so a failed send leaves the local cache
             // change in place.
             RequestBuilder(requestId, "M1xHouseBuilding", "SubmitMyProspect")
-                .setContentType(1)
-                .setPayload(JsonBody(data))
-                .setFireAndForget(true)
-                .setRetryDisabled(true)
+                .setRequestType(1)
+                .body(JsonBody(data))
+                .deferred(false)
+                .retryDisabled(true)
                 .build()
         } }
     }
@@ -441,13 +441,13 @@ class ProspectsFragment : BaseFragment(),
 
     private class ProspectsCursorLoader( context: Context, val kco: Int, val jobNum: String, val searchCriteria: SearchCriteria) : CursorResultLoader(context, CacheUris.PROSPECTS_URI) {
         override fun queryCursor(): Cursor {
-            val dao = getCacheHelper(context).prospectsDao
+            val dao = context.getCacheHelper().prospectsDao
             return (dao as ProspectDaoImpl).searchProspects(kco, jobNum, searchCriteria)
         }
     }
 
     override fun onToggleMyPerson(prospect: ProspectCard) {
-        val userId = app.user!!.id
+        val userId = msalesApplication.currentUser!!.id
 
         // The local cache is updated first, then the server is told. Both use the state before the
         // toggle.
@@ -461,7 +461,7 @@ class ProspectsFragment : BaseFragment(),
         val isMine = !prospect.isMy
 
         val fetchParams = arrayOf(requestType, kco, prospRef, isMine)
-        host?.submitData(this@ProspectsFragment, fetchParams) ?: logNotAttached("submitData")
+        host?.let { RequestManager.SubmitTask().execute(this@ProspectsFragment, fetchParams) } ?: logNotAttached("submitData")
     }
 
     private class SaveProspectTask internal constructor(private val prospect: ProspectCard, private val userId: String) : AbstractHandler() {
@@ -473,7 +473,7 @@ class ProspectsFragment : BaseFragment(),
             // does not fail.
             if (!prospect.isMy) {
                 val key = prospect.kco
-                val indices = (dao.registry.getDAOImplementation(PersonDAO::class.java) as PersonDAO).getIntrefsByProspect(prospect.id)
+                val indices = cacheHelper.personsDao.getIntrefsByProspect(prospect.id)
                 for (id in indices) {
                     val database: SQLiteDatabase = dao.database
                     val values = ContentValues()
@@ -484,7 +484,7 @@ class ProspectsFragment : BaseFragment(),
                 }
             } else {
                 val key = prospect.kco
-                val indices = (dao.registry.getDAOImplementation(PersonDAO::class.java) as PersonDAO).getIntrefsByProspect(prospect.id)
+                val indices = cacheHelper.personsDao.getIntrefsByProspect(prospect.id)
                 val database = dao.database
                 for (id in indices) {
                     // The prospect is mine, so the rows are removed for every person matching this

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.coinsglobal.msales.R;
 
-import app.base.BaseFragment;
+import com.braletix.mobile.msales.ui.base.BaseFragment;
 import app.data.action.Person;
 import app.ui.ids.ViewIds;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows one Person's contact fields read-only; the Person must be passed in the arguments under
@@ -32,18 +32,18 @@ public final class ContactDetailsFragment extends BaseFragment {
         Parcelable parcelable = args.getParcelable("person_key");
         // Fails fast on a missing Person here, before onCreateView dereferences person for every
         // field.
-        d_2.b(parcelable);
-        d_2.c(parcelable, "requireArguments().getParcelable(PERSON_KEY)!!");
+        Intrinsics.checkNotNull(parcelable);
+        Intrinsics.checkNotNullExpressionValue(parcelable, "requireArguments().getParcelable(PERSON_KEY)!!");
         person = (Person) parcelable;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d_2.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // The title is set on each view creation, so it is restored when the view is rebuilt after
         // a back navigation.
-        setTitle(R.string.prospect_contact_details);
+        setTitleRes(R.string.prospect_contact_details);
 
         View root = inflater.inflate(R.layout.contact_details_fragment, container, false);
 

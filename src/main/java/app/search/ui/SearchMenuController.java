@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.core.content.ContextCompat;
@@ -17,11 +19,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.comm.data.AbstractHandler;
-import app.comm.data.CommunicationHelper;
 import app.comm.data.Response;
 import app.comm.data.UriLoader;
 import app.login.BaseApplication;
-import app.login.DataListener;
+import app.login.SearchableActivityListener;
+import app.ui.ids.ViewIds;
 import com.coinsglobal.msales.R;
 import app.search.SearchCriteria;
 import app.search.SearchRequest;
@@ -35,10 +37,10 @@ public class SearchMenuController {
     /**
      * Shared by all instances and bound to the main looper.
      */
-    private static Handler mainHandler = new Handler(Looper.getMainLooper());
+    public static Handler mainHandler = new Handler(Looper.getMainLooper());
     
     ViewHelper view;
-    DataListener store;
+    SearchableActivityListener store;
     Runnable reloadRunnable = new Runnable() {
         @Override
         public void run() {
@@ -57,7 +59,7 @@ public class SearchMenuController {
     int selectedColor;
 
     MenuItem menuItem;
-    boolean isPersistent;
+    public boolean isPersistent;
 
     private LoaderManager.LoaderCallbacks<SearchCriteria> loaderCallbacks = new LoaderManager.LoaderCallbacks<SearchCriteria>() {
         @Override
@@ -72,7 +74,7 @@ public class SearchMenuController {
             applyState(data);
             // The loader is passed its id again once data arrives, so a later loadSearchState
             // begins a fresh load.
-            loaderManager.a(GET_SEARCH_STATE_LOADER_ID);
+            loaderManager.destroyLoader(GET_SEARCH_STATE_LOADER_ID);
         }
 
         @Override
@@ -94,7 +96,7 @@ public class SearchMenuController {
         if (spanCount < 0) {
             throw new IllegalArgumentException("Invalid value for the spanCountResourceId");
         }
-        iconColor = ContextCompat.b(context, R.color.coins_white);
+        iconColor = ContextCompat.getColor(context, R.color.coins_white);
         selectedColor = context.getColor(R.color.coins_flat_orange);
     }
 
@@ -109,7 +111,7 @@ public class SearchMenuController {
             Bundle bundle = new Bundle();
             bundle.putLong("search_instance_id", this.instanceId);
             bundle.putParcelable("search_state_info", this.searchInfo);
-            loaderManager.d(GET_SEARCH_STATE_LOADER_ID, bundle, loaderCallbacks);
+            loaderManager.initLoader(GET_SEARCH_STATE_LOADER_ID, bundle, loaderCallbacks);
         }
     }
 
@@ -117,7 +119,7 @@ public class SearchMenuController {
         view.showResults(searchState);
         // Storage runs only when isPersistent is set, and store must then be non-null.
         if (isPersistent)
-            store.storeSearchState(searchInfo, searchState);
+            store.showSearch(searchInfo, searchState);
         if (menuItem != null)
             menuItem.setVisible(true);
     }
@@ -139,7 +141,7 @@ public class SearchMenuController {
         Resources resources = searchResultsView.getResources();
         boolean isLandscape = isLessThanLargeMinmumSize && resources.getConfiguration().orientation == ORIENTATION_LANDSCAPE;
         // A grouped result always uses a single column, whatever the orientation.
-        boolean groupedView = searchState != null && !searchState.groupBy.isEmpty();
+        boolean groupedView = searchState != null && !searchState.groupBy.isNameEmpty();
         GridLayoutManager glmManager = (GridLayoutManager)layoutManager;
         int newSpanCount = 1;
         if (!groupedView) {
@@ -150,8 +152,74 @@ public class SearchMenuController {
                 newSpanCount = 1;   // If the programmer messes up the spans, anyway
         }
         // Only update when the span count changed
-        if (glmManager.I != newSpanCount)
-            glmManager.P1(newSpanCount);
+        if (glmManager.getSpanCount() != newSpanCount)
+            glmManager.setSpanCount(newSpanCount);
+    }
+
+    public void setStore(SearchableActivityListener store) {
+        this.store = store;
+    }
+
+    public void setFragment(ViewHelper fragment) {
+        this.view = fragment;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.isPersistent = persistent;
+    }
+
+    public void setSearchState(SearchCriteria searchState) {
+        this.searchState = searchState;
+    }
+
+    public Runnable getReloadRunnable() {
+        return reloadRunnable;
+    }
+
+    public void enableOptionsMenu() {
+        view.setHasOptionsMenu(true);
+    }
+
+    /**
+     * Adds the search item to the options menu; it shows once a search state is applied.
+     */
+    public void onInstallOptionButton(MenuInflater inflater, Menu menu) {
+        menuItem = menu.add(Menu.NONE, ViewIds.mcm_menu_search, Menu.NONE, R.string.search_menu_title);
+        menuItem.setIcon(R.drawable.abc_ic_search_api_material);
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menuItem.setVisible(searchState != null);
+        updateMenuIcon();
+    }
+
+    /**
+     * The search item shows or hides the filter panel.
+     */
+    public boolean onOptionItemSelected(MenuItem item) {
+        if (menuItem == null || item.getItemId() != menuItem.getItemId())
+            return false;
+        if (isPersistent) {
+            store.hideSearchFilter();
+        } else {
+            isPersistent = true;
+            store.showSearch(searchInfo, searchState != null ? searchState : defaultState);
+            view.showSearch();
+        }
+        return true;
+    }
+
+    public void onSaveSearchState(Bundle outState) {
+        outState.putBoolean("mcm:search_visible", isPersistent);
+        outState.putParcelable("mcm:search_criteria", searchState);
+    }
+
+    /**
+     * Takes the new search state, highlights the menu icon when it is not the default and saves the
+     * state in the background.
+     */
+    public void updateSearchState(SearchCriteria searchState) {
+        this.searchState = searchState;
+        updateMenuIcon();
+        view.updateCommData(new SearchTask(instanceId, searchState));
     }
 
     private void updateMenuIcon() {
@@ -179,14 +247,13 @@ public class SearchMenuController {
 
         @Override
         public void execute2(Context context) {
-            CommunicationHelper communicationHelper = ((BaseApplication) context).communicationHelper;
-            Long result = communicationHelper.cacheHelper.saveSearchState(instanceId, state);
+            Long result = ((BaseApplication<?>) context).communicationHelper.cacheHelper.saveFilter(instanceId, state);
             new Response(result);
         }
 
     }
 
-    private static class SearchLoader extends UriLoader {
+    private static class SearchLoader extends UriLoader<SearchCriteria> {
 
         private long instanceId;
         private SearchRequest searchInfo;
@@ -198,16 +265,15 @@ public class SearchMenuController {
         }
 
         @Override
-        public Object loadInBackground() {
-            CommunicationHelper communicationHelper = ((BaseApplication) context.getApplicationContext()).communicationHelper;
-            SearchCriteria state = communicationHelper.cacheHelper.getSearchState(instanceId);
+        public SearchCriteria loadInBackground() {
+            SearchCriteria state = ((BaseApplication<?>) getContext().getApplicationContext()).communicationHelper.cacheHelper.getFilter(instanceId);
             // With nothing cached, the default state for the request is returned, so the result is
             // never null.
             if (state == null) {
                 state = new SearchCriteria(searchInfo);
             }
             Response response = new Response(state);
-            return response.data;
+            return (SearchCriteria) response.object;
         }
 
     }

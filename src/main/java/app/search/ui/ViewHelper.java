@@ -8,7 +8,7 @@ import app.search.SearchCriteria;
  */
 public interface ViewHelper extends FragmentActions {
 
-    void showLoading();
+    void showSearch();
     void setHasOptionsMenu(boolean hasMenu);
     void showResults(SearchCriteria searchState);
     void hideLoading();

@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.coinsglobal.msales.R;
 
-import app.base.BaseFragment;
+import com.braletix.mobile.msales.ui.base.BaseFragment;
 import app.data.action.ProspectNote;
 import app.ui.ids.ViewIds;
 

@@ -23,27 +23,29 @@ import androidx.loader.content.Loader
 import com.braletix.mobile.msales.MsalesApplication
 import app.cache.response.EventRulesProjection
 import app.cache.response.LeadStatusProjection
-import com.braletix.mobile.msales.cache.dao.EventRulesDaoImpl
+import app.db.tables.EventRulesTable
 import app.db.tables.EventRulesJoins
 import app.db.tables.LevelOfInterestTable
 import app.db.tables.ReasonToMoveDaoImpl
 import app.db.tables.SourceOfEnquiryDaoImpl
 import app.data.action.Contract
-import com.braletix.mobile.msales.models.EventRules
-import com.braletix.mobile.msales.models.LeadStatus
-import com.braletix.mobile.msales.models.LevelOfInterest
-import com.braletix.mobile.msales.models.Location
-import com.braletix.mobile.msales.models.ParkingRequired
-import com.braletix.mobile.msales.models.PropertyRequired
-import com.braletix.mobile.msales.models.Prospect
-import com.braletix.mobile.msales.models.ProspectStatus
+import app.data.action.EventRules
+import app.data.action.LeadStatus
+import app.data.action.LevelOfInterest
+import app.data.action.Location2 as Location
+import app.data.action.CodeDescription2 as ParkingRequired
+import app.data.action.CodeDescription3 as PropertyRequired
+import app.data.action.Prospect
+import app.data.action.CodeDescription4 as ProspectStatus
 import com.braletix.mobile.msales.models.ReasonToMove
 import com.braletix.mobile.msales.ui.base.BaseFragment
 import com.braletix.mobile.msales.ui.prospects.run_events.AddNewProspectEventActivity
 import app.event.form.EventFormFragment
-import app.util.DateUtils2
+import app.util.formatDateAndNowTime
+import app.util.getCacheHelper
+import app.util.parseEpochDayWithPattern
 import com.coinsglobal.msales.R
-import com.belroren.mcommons.activity.DialogFragments
+import app.login.DialogListener as DialogFragments
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog
 import app.comm.CursorSelectAdapter
 import app.comm.data.CursorResultLoader
@@ -61,10 +63,10 @@ class AddEditProspectFragment : BaseFragment(),
 
     lateinit var prospect: Prospect
 
-    private lateinit var originalProspect: Prospect
+    lateinit var originalProspect: Prospect
     private lateinit var jobNum: String
 
-    private var eventWithCaptions: EventFormFragment.EventWithCaptions? = null
+    var eventWithCaptions: EventFormFragment.EventWithCaptions? = null
 
     private val loaderId = 1
     private var levelOfInterests = ArrayMap<String, LevelOfInterest>()
@@ -81,11 +83,13 @@ class AddEditProspectFragment : BaseFragment(),
      * Grouping separators follow the default locale. For example, 1500000 is shown as "1,500,000"
      * in an English locale.
      */
-    private val priceFormat = (NumberFormat.getNumberInstance() as DecimalFormat).apply {
+    @JvmField
+    val priceFormat = (NumberFormat.getNumberInstance() as DecimalFormat).apply {
         isGroupingUsed = true
     }
 
-    private val priceFilter = InputFilter { source, start, end, dest, dstart, dend ->
+    @JvmField
+    val priceFilter = InputFilter { source, start, end, dest, dstart, dend ->
         filterPriceInput(source, start, end, dest, dstart, dend)
     }
 
@@ -120,7 +124,7 @@ class AddEditProspectFragment : BaseFragment(),
                 // set.
                 putInt(KCO_KEY, msalesApplication.sessionUser?.kco!!)
             }
-            loaderManager.d(loaderId, args, this)
+            loaderManager.initLoader(loaderId, args, this)
         } else {
 
             // leadStatuses is copied so the adapter does not share the backing list with the
@@ -648,7 +652,7 @@ class AddEditProspectFragment : BaseFragment(),
                 // The picker result is parsed with DATE_TIME_FORMAT and may come back null. The
                 // from date is updated only when the parse succeeds, but the to date is set even
                 // to null.
-                val epochMillis = DateUtils2.parseEpochDayWithPattern(DATE_TIME_FORMAT, result as String)
+                val epochMillis = parseEpochDayWithPattern(DATE_TIME_FORMAT, result as String)
                 return if (resultCode == MOVE_FROM_DATE_RESULT_CODE) {
                     epochMillis?.let { prospect.moveStartDate = it }
                     prospectMoveFromDate.text = prospect.formatMoveStartDate()
@@ -768,7 +772,7 @@ class AddEditProspectFragment : BaseFragment(),
     private fun onMoveFromDateClick(v: View) {
 
         val dateStr = prospect.moveStartDate.let {
-            DateUtils2.formatDateAndNowTime(DATE_TIME_FORMAT, it)
+            formatDateAndNowTime(DATE_TIME_FORMAT, it)
         }
         showDialog(SELECT_DATE_FRAGMENT_REQUEST_CODE, MOVE_FROM_DATE_RESULT_CODE, dateStr, 1)
     }
@@ -776,12 +780,12 @@ class AddEditProspectFragment : BaseFragment(),
     private fun onMoveToDateClick(v: View) {
 
         val dateStr = prospect.moveEndDate.let {
-            DateUtils2.formatDateAndNowTime(DATE_TIME_FORMAT, it)
+            formatDateAndNowTime(DATE_TIME_FORMAT, it)
         }
         showDialog(SELECT_DATE_FRAGMENT_REQUEST_CODE, MOVE_TO_DATE_RESULT_CODE, dateStr, 1)
     }
 
-    private fun onDesiredLocation1Touch(v: View, ev: MotionEvent): Boolean {
+    fun onDesiredLocation1Touch(v: View, ev: MotionEvent): Boolean {
 
         if (ev.action == MotionEvent.ACTION_UP) {
             showDialog(
@@ -795,7 +799,7 @@ class AddEditProspectFragment : BaseFragment(),
         return true
     }
 
-    private fun onDesiredLocation2Touch(v: View, ev: MotionEvent): Boolean {
+    fun onDesiredLocation2Touch(v: View, ev: MotionEvent): Boolean {
 
         if (ev.action == MotionEvent.ACTION_UP) {
             showDialog(
@@ -809,7 +813,7 @@ class AddEditProspectFragment : BaseFragment(),
         return true
     }
 
-    private fun onEventRulesTouch(v: View, ev: MotionEvent): Boolean {
+    fun onEventRulesTouch(v: View, ev: MotionEvent): Boolean {
 
         if (ev.action == MotionEvent.ACTION_UP) {
             showDialog(
@@ -851,10 +855,10 @@ class AddEditProspectFragment : BaseFragment(),
 
             // All reference lists are read from the cache for the given kco on the loader's
             // background thread.
-            val databaseHelper = DateUtils2.getCacheHelper(context)
+            val databaseHelper = context.getCacheHelper()
             val levelofInterestDao = databaseHelper.levelOfInterestDao
             val prospectStatusDao = databaseHelper.prospectStatusDao
-            val reasonToMoveDao = databaseHelper.reasontoMoveDao
+            val reasonToMoveDao = databaseHelper.reasonToMoveDao
             val sourceOfEnquiryDao = databaseHelper.sourceOfEnquiryDao
             val propertyRequiredDao = databaseHelper.propertyRequiredDao
             val parkingRequiredDao = databaseHelper.parkingRequiredDao
@@ -898,7 +902,7 @@ class AddEditProspectFragment : BaseFragment(),
 
             val rtmMap = (reasonToMoveDao as ReasonToMoveDaoImpl).reasonsByKco(kco)
 
-            val sourceOfEnquiryMap = (sourceOfEnquiryDao as SourceOfEnquiryDaoImpl).sourcesByKco(kco)
+            val sourceOfEnquiryMap = (sourceOfEnquiryDao as SourceOfEnquiryDaoImpl).getSourcesByKco(kco)
 
             val propertyRequiredMap = ArrayMap<String, PropertyRequired>()
             (propertyRequiredDao).database
@@ -1014,9 +1018,9 @@ class AddEditProspectFragment : BaseFragment(),
         }
     }
 
-    class EventRulesFactory(val kco:Int) : ListWithSearchDialog.Factory(EventRules::class.java) {
+    class EventRulesFactory(val kco:Int) : ListWithSearchDialog.Factory<EventRules, CursorSelectAdapter.ViewHolder>(EventRules::class.java) {
 
-        override fun createCursorLoader(context: Context, searchText: String?): Loader<Cursor> =
+        override fun createLoader(context: Context, searchText: String?): Loader<Cursor> =
                 EventRulesCursorLoader(context, kco, searchText)
 
         override fun createItem(cursor: Cursor): Any = EventRules(cursor)
@@ -1033,8 +1037,8 @@ class AddEditProspectFragment : BaseFragment(),
             val application = context.applicationContext as MsalesApplication
             // This reads a comma-separated list of permitted event codes. Each code is trimmed and
             // bound as a parameter in the IN clause.
-            val eventCodes: String = application.getPreference("HS/VISMANEV", null)
-            val eventRules = DateUtils2.getCacheHelper(context).eventRulesDao
+            val eventCodes: String = application.getConfigValue("HS/VISMANEV", null)
+            val eventRules = context.getCacheHelper().eventRulesDao
             // Backslash, % and _ in the search text are escaped for LIKE ESCAPE '\'. The text is
             // then wrapped in % so it matches anywhere in the field. For example, "5_a" becomes
             // "%5\_a%".
@@ -1052,7 +1056,7 @@ class AddEditProspectFragment : BaseFragment(),
             // same order as the placeholders.
             val whereParams = arrayOf(kco.toString(), search, search) + codes.toTypedArray()
 
-            return (eventRules as EventRulesDaoImpl).database.query(
+            return (eventRules as EventRulesTable).database.query(
                     "EventRules",
                     EventRulesProjection.PROJECTION,
                     where,

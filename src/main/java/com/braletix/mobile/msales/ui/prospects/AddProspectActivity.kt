@@ -16,7 +16,7 @@ import app.comm.data.AbstractHandler
 import app.comm.data.UriLoader
 import app.search.ValidationResult
 import app.ui.ids.ViewIds
-import app.sales.client.core.data.CommunicationHelper
+import app.cache.response.CommunicationHelper
 import app.cache.response.ConsentSourceProjection
 import app.cache.response.ProspectsContract
 import app.data.action.ConsentCategory
@@ -30,16 +30,16 @@ import app.data.action.SearchProspectCriteria
 import app.actions.ui.SessionCheckFragment
 import app.consent.EditPersonFragment
 import app.event.form.EventFormFragment
-import app.util.DateUtils2
+import app.util.getCacheHelper
 import com.braletix.mobile.msales.MsalesApplication
 import com.coinsglobal.msales.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
-class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallbacks<ProspectData> {
+class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallbacks<AddProspectActivity.ProspectData> {
 
     private var consentCategories: ArrayList<ConsentCategory> = ArrayList()
     private var consentSources: ArrayList<ConsentSource> = ArrayList()
-    private lateinit var prospectPersons: ProspectPersons
+    lateinit var prospectPersons: ProspectPersons
     private lateinit var jobNum: String
 
     private val handler: Handler = object : Handler() {
@@ -156,13 +156,13 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             val searchProspectCriteria = intent.getParcelableExtra<SearchProspectCriteria>("SEARCH_PROSPECT_CRITERIA_ARG")
             if (searchProspectCriteria != null) {
                 setTitle(R.string.add_prospect)
-                val kco = (baseApplication as MsalesApplication).getCurrentUser()!!.kco
+                val kco = (application as MsalesApplication).currentUser!!.kco
                 // A new prospect is seeded from the search criteria with one main contact. The
                 // loader below runs with id -1, so it only supplies consent categories and
                 // sources.
-                prospectPersons = ProspectPersons(Prospect(kco = kco, developmentNSC = true, showNew = searchProspectCriteria.showNew), arrayListOf(
-                        Person(main = true, firstName = searchProspectCriteria.name, lastName = searchProspectCriteria.sName
-                                , postCode = searchProspectCriteria.pCode)), true)
+                prospectPersons = ProspectPersons(Prospect(0L, kco, 0L, 0, true, null, null, null, null, null, 0, 0, 0, null, null, null, null, 0, null, null, 0, 0, false, null, null, null, null, null, null, 0, 0, 0, 0, null, 0, null, null, null, null, null, null, false, searchProspectCriteria.showNew, null, null, null, null, null, null, false, false, null, null, null, (2 or 16).inv(), 0x3fffff and 1024.inv()), arrayListOf(
+                        Person(0L, 0L, 0L, false, true, null, searchProspectCriteria.name, searchProspectCriteria.sName, null, null, null, null
+                                , searchProspectCriteria.pCode, null, null, null, null, null, false, false, false, null, null, null, null, null, 67108863 and (16 or 64 or 128 or 4096).inv())), true)
                 val args = Bundle()
                 args.putLong("PROSPECT_ID_ARG", -1L)
                 supportLoaderManager.initLoader(0, args, this)
@@ -181,7 +181,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             refreshBottomMenu()
             // The main contact having no prospect means the prospect was never stored, so the
             // screen is still in add mode.
-            if (prospectPersons.persons[0].hasNoProspect()) {
+            if (prospectPersons.persons[0].hasNoProspect) {
                 setTitle(R.string.add_prospect)
             } else {
                 setTitle(R.string.edit_prospect)
@@ -208,7 +208,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_save) {
             val validationResult = ValidationResult()
-            val app = baseApplication as MsalesApplication
+            val app = application as MsalesApplication
 
             // Config values are comma-separated field codes. Items are trimmed so that "a, b"
             // matches "b".
@@ -219,7 +219,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             var fieldList: List<String> = ArrayList()
             fieldList += hMustBeEnteredFieldList
             fieldList += hMustBeEnteredMQAFieldList
-            if (app.isConfigEnabled("HS/SRCFORCE", null)) {
+            if (app.isRegistered("HS/SRCFORCE", null)) {
                 fieldList += "htr_sourceEnq"
             }
             if (app.isLoisCoreEnabled()) {
@@ -232,7 +232,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             var initialEvent: EventFormFragment.EventWithCaptions? = null
             var prospectFragment = supportFragmentManager.findFragmentByTag("AddEditProspectFragment")
             // A new prospect whose prospect tab was never opened cannot be saved.
-            if (prospectPersons.persons[0].hasNoProspect() && prospectFragment == null) {
+            if (prospectPersons.persons[0].hasNoProspect && prospectFragment == null) {
                 validationResult.addError(R.string.complete_prospect_details)
             }
             if (prospectFragment is AddEditProspectFragment) {
@@ -303,7 +303,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
 
                 // Only a new prospect needs an initial event. Its source of enquiry is required
                 // when htr_sourceEnq is in the set.
-                if (prospectPersons.persons[0].hasNoProspect()) {
+                if (prospectPersons.persons[0].hasNoProspect) {
                     initialEvent = prospectFragment.eventWithCaptions
                     val firstEvent = initialEvent?.event
                     if (firstEvent != null) {
@@ -398,11 +398,11 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
                 }
             }
 
-            if (validationResult.getEntries().isNotEmpty()) {
+            if (validationResult.entries.isNotEmpty()) {
                 showDialog(this, -7, -1, validationResult.getErrorMessages(this), true)
             } else {
                 // Save runs as a separate task, and the activity closes without waiting for it.
-                execute(ProspectSaveTask(jobNum, prospectPersons, initialEvent))
+                updateCommData(ProspectSaveTask(jobNum, prospectPersons, initialEvent))
                 finish()
             }
         }
@@ -495,10 +495,10 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
     /**
      * Loads the stored prospect with its persons, plus the consent lists, off the main thread.
      */
-    class ProspectLoader(context: Context, private val prospectId: Long): UriLoader(context, Uri.parse("content://com.coinsglobal.msales/prospect_details")) {
+    class ProspectLoader(context: Context, private val prospectId: Long): UriLoader<ProspectData>(context, Uri.parse("content://com.coinsglobal.msales/prospect_details")) {
 
         override fun loadInBackground(): ProspectData {
-            val cache = DateUtils2.getCacheHelper(context)
+            val cache = context.getCacheHelper()
             var prospectPersons: ProspectPersons? = null
             // -1 marks a prospect not yet stored. Any other id must exist in the cache, or
             // getById's result throws on the non-null assertion.
@@ -531,14 +531,14 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
 
 
         override fun execute2(context: Context) {
-            val cache = DateUtils2.getCacheHelper(context)
+            val cache = context.getCacheHelper()
             val eventsDao = cache.eventsDao
             val prospectsDao = cache.prospectsDao
             val prospectToDevelopmentDao = cache.prospectToDevelopmentDao
             val personsDao = cache.personsDao
             val developmentsDao = cache.developmentsDao
             val personConsentDao = cache.personConsentDao
-            val communicationHelper = (context as BaseApplication).communicationHelper as CommunicationHelper
+            val communicationHelper = (context as BaseApplication<*>).communicationHelper as CommunicationHelper
 
             // The prospect, persons, consents, development link and event are written in one
             // transaction. A throw anywhere rolls all of it back, and the notifications below are
@@ -546,12 +546,12 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             cache.database.beginTransaction()
             try {
                 // A new prospect is saved together with its development link and initial event
-                val save = prospectPersons.persons[0].hasNoProspect()
+                val save = prospectPersons.persons[0].hasNoProspect
                 if (save) {
                     val prospect = prospectPersons.prospect
                     // Only a new prospect gets its required development looked up from its kco and
                     // the job number.
-                    prospect.requiredDevelopment = developmentsDao.getDevelopmentName(prospect.kco, jobNum)
+                    prospect.requiredDevelopment = developmentsDao.getDevelopmentName(prospect.kcoCode, jobNum)
                 }
 
                 var prospectId = prospectsDao.save(prospectPersons.prospect)
@@ -566,13 +566,13 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
                     }
                 }
                 if (save) {
-                    prospectToDevelopmentDao.saveLink(ProspectJob(prospectId, prospectPersons.prospect.kco, jobNum))
+                    prospectToDevelopmentDao.saveLink(ProspectJob(prospectId, prospectPersons.prospect.kcoCode, jobNum))
                     // For a new prospect, validation in onOptionsItemSelected has already reported
                     // a missing initial event. If the event is still null here, the assertion
                     // throws and the transaction is rolled back.
                     val event = initialEvent!!.event!!
                     event.prospectId = prospectId
-                    eventsDao.saveEvent(event)
+                    eventsDao.save(event)
                     val captionValues = initialEvent.captionValues
                     captionValues?.let {
                         val captionDataDao = cache.captionDataDao
@@ -582,8 +582,8 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
                 }
                 // The prospect is sent only when it already has a reference or is not being
                 // inserted.
-                if (prospectPersons.prospect.hasReference() || !prospectPersons.prospect.isInserting) {
-                    communicationHelper.sendProspect(prospectId, save)
+                if (prospectPersons.prospect.hasReference() || !prospectPersons.prospect.inserting) {
+                    communicationHelper.submitProspect(prospectId, save)
                 }
                 cache.database.setTransactionSuccessful()
             } finally {
@@ -603,6 +603,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
             activity.refreshBottomMenu()
         }
 
+        @JvmStatic
         fun onMenuItemSelected(activity: AddProspectActivity, bottomMenu: BottomNavigationView, item: MenuItem): Boolean {
             when (item.itemId) {
                 R.id.menu_contact -> {

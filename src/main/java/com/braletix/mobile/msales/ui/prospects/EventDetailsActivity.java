@@ -7,10 +7,10 @@ import androidx.fragment.app.Fragment;
 import com.coinsglobal.msales.R;
 
 import app.data.action.Event;
-import app.sales.mobile.core.ui.ActionsBaseActivity;
+import app.actions.ui.SessionCheckFragment;
 import app.consent.EventDetailsFragment;
 
-public final class EventDetailsActivity extends ActionsBaseActivity {
+public final class EventDetailsActivity extends SessionCheckFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
