@@ -15,7 +15,7 @@ import app.data.action.Prospect
 import app.data.action.ProspectPersons
 import app.prospect.lookup.card.data.ProspectCard
 import app.ui.ids.ViewIds
-import app.util.DateUtils2
+import app.util.isTablet
 import com.braletix.mobile.msales.MsalesApplication
 import com.coinsglobal.msales.R
 import m1x.webservice.DateFormatter
@@ -26,10 +26,10 @@ class ProspectCardAdapter(context: Context,
     inner class ProspectCardHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface CardActionsListener {
-        fun onOpenProspect(prospectPersons: ProspectPersons?)
-        fun onCallProspect(prospect: ProspectCard?)
+        fun onOpenProspect(prospectPersons: ProspectPersons)
+        fun onCallProspect(prospect: ProspectCard)
         fun onToggleMyPerson(prospect: ProspectCard)
-        fun onEmailClicked(disabled: Boolean, email: String?)
+        fun onEmailClicked(disabled: Boolean, email: String)
         fun onNotesClicked(prospectId: Long, prospectReference: Long)
     }
 
@@ -37,7 +37,7 @@ class ProspectCardAdapter(context: Context,
      * Computed once per adapter from the context, so every card bound by this adapter uses the
      * same phone layout.
      */
-    private val canCall: Boolean = DateUtils2.isTablet(context)
+    private val canCall: Boolean = context.isTablet()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProspectCardHolder {
         val layoutInflater = LayoutInflater.from(parent.context)

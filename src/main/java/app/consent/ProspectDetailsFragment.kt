@@ -27,7 +27,7 @@ import app.data.action.Person
 import app.data.action.ProspectPersons
 import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.prospect.lookup.card.data.CaptionData
-import app.util.DateUtils2
+import app.util.getCacheHelper
 import app.comm.CursorRecyclerAdapter
 import app.comm.SafeListAdapter
 import app.comm.data.UriLoader
@@ -95,13 +95,14 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
     override fun onLoadFinished(loader: Loader<DetailsData>, data: DetailsData?) {
         // The loader always supplies prospectPersons, so the non-null assertions only guard the
         // type.
-        val (prospect, persons, isLinkedToDev) = data!!.prospectPersons!!
+        val prospectPersons = data!!.prospectPersons!!
+        val prospect = prospectPersons.prospect; val persons = prospectPersons.persons; val isLinkedToDev = prospectPersons.isLinkedToDev
         val statusColor: Int
         val statusLabelResId: Int
         // A prospect not linked to the development shows as not linked whether or not it is
         // active. The chosen colour and label are also applied to every person card.
         if (isLinkedToDev) {
-            if (prospect.isActive) {
+            if (prospect.active) {
                 statusColor = resources.getColor(R.color.coins_card_blue)
                 statusLabelResId = R.string.linked_to_dev_label
             } else {
@@ -113,7 +114,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
             statusLabelResId = R.string.not_linked
         }
 
-        if (msalesApplication.isLeadStatusEnabled) {
+        if (msalesApplication.isLoisCoreEnabled) {
             requireView().findViewById<TableRow>(ViewIds.leadStatusRow).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.leadStatus).text = prospect.leadStatusDesc
         } else {
@@ -127,7 +128,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
 
         // Level of interest is always shown when lead status is off. When lead status is on, the
         // row is hidden if the value is empty.
-        if (!msalesApplication.isLeadStatusEnabled || !prospect.levelOfInterest.isEmpty()) {
+        if (!msalesApplication.isLoisCoreEnabled || !prospect.levelOfInterest.isEmpty()) {
             requireView().findViewById<TableRow>(ViewIds.levelOfInterestRow).visibility = View.VISIBLE
             requireView().findViewById<TextView>(ViewIds.levelOfInterest).text = prospect.levelOfInterestDesc
         } else {
@@ -167,7 +168,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
         requireView().findViewById<TextView>(ViewIds.parkingRequired2).text = prospect.parkingRequired2Desc
         val personCardsAdapter = PersonCardsAdapter(
             requireContext(),
-            msalesApplication.isFeatureEnabledProduction("HS/DPCONCAT", null),
+            msalesApplication.isRegistered("HS/DPCONCAT", null),
             data.consentCategories,
             statusColor,
             statusLabelResId,
@@ -264,9 +265,9 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
             view.findViewById<TextView>(ViewIds.workPhone).text = person.wPhone
             view.findViewById<TextView>(ViewIds.mobilePhone).text = person.mPhone
             view.findViewById<TextView>(ViewIds.email).text = person.email
-            view.findViewById<TextView>(ViewIds.isEmail).text = t.a(person.hasNoEmail())
-            view.findViewById<TextView>(ViewIds.isMail).text = t.a(person.hasNoMail())
-            view.findViewById<TextView>(ViewIds.isSMS).text = t.a(person.hasNoSms())
+            view.findViewById<TextView>(ViewIds.isEmail).text = t.a(person.noEmail)
+            view.findViewById<TextView>(ViewIds.isMail).text = t.a(person.noMail)
+            view.findViewById<TextView>(ViewIds.isSMS).text = t.a(person.noSms)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -339,13 +340,13 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
         private val companyId: Int,
         private val prospectId: Long,
         private val jobNum: String
-    ) : UriLoader(context, ProspectsContract.PROSPECT_DETAILS_URI) {
+    ) : UriLoader<DetailsData>(context, ProspectsContract.PROSPECT_DETAILS_URI) {
         /**
          * Runs off the main thread. A prospect id with no row fails the assertion below rather
          * than returning empty data.
          */
         override fun loadInBackground(): DetailsData {
-            val cacheDb = DateUtils2.getCacheHelper(context)
+            val cacheDb = context.getCacheHelper()
             val prospect = (cacheDb.prospectsDao as ProspectDaoImpl).getById(prospectId)
             val persons = (cacheDb.personsDao as PersonTable).getPersonsByProspect(prospectId)
             // The link depends on the company, the job number and the prospect together.

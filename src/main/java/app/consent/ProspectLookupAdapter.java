@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.coinsglobal.msales.R;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import util.content.ContentUtils;
+import app.support.ContentUtils;
 
 import app.data.action.Person;
 import app.data.action.Prospect;

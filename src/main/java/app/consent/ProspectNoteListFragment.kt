@@ -25,7 +25,8 @@ import app.cache.response.ProspectNotesContract
 import app.db.tables.ProspectNotesTable
 import com.coinsglobal.msales.R.drawable as ResourceIds
 import app.ui.ids.ViewIds
-import app.util.DateUtils2
+import app.util.formatDate
+import app.util.getCacheHelper
 import image.util.CircleCropTransformation
 import app.loader.RemoteDocumentUrl
 import m1x.webservice.DateFormatter
@@ -119,7 +120,7 @@ class ProspectNoteListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
         }
 
         public override fun queryCursor(): Cursor {
-            val notesDb = DateUtils2.getCacheHelper(context).prospectNoteDao as ProspectNotesTable
+            val notesDb = context.getCacheHelper().prospectNoteDao as ProspectNotesTable
             return notesDb.getNotesForProspect(prospectId)
         }
     }
@@ -160,7 +161,7 @@ class ProspectNoteListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             viewHolder.itemView.tag = item
 
             val date = viewHolder.itemView.findViewById<View?>(ViewIds.prospectDate) as TextView
-            date.text = DateUtils2.formatDate(item.date)
+            date.text = formatDate(item.date)
 
             val recordedBy = viewHolder.itemView.findViewById<View?>(ViewIds.prospectNoteRecordedBy) as TextView
             recordedBy.text = context.getString(R.string.note_recorded_by, item.userName)
@@ -171,7 +172,7 @@ class ProspectNoteListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             // load the image in immediately, Glide will take care of async
             val userId = item.userId!!.lowercase(Locale.getDefault())
 
-            val userImage = DateFormatter.createDocument(userId, "UserImage")
+            val userImage = DateFormatter.getRemoteDocument(userId, "UserImage")
             // When no document can be made the load gets null, so Glide shows the error image
             // instead of a stale photo.
             val url = if (userImage != null)

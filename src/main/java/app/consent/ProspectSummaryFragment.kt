@@ -24,7 +24,7 @@ import app.data.action.ProspectPersons
 import app.development.fragments.EventHistoryFragment
 import app.development.fragments.ProspectActionsFragment
 import app.ui.ids.ViewIds
-import app.util.DateUtils2
+import app.util.getPdhCacheHelper
 import com.braletix.mobile.msales.ui.prospects.AddProspectActivity
 import com.coinsglobal.msales.R
 import com.google.android.material.tabs.TabLayout
@@ -161,14 +161,14 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
                               private val prospectPersons: ProspectPersons, private val jobNum: String)
         : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
-            // The first page takes only the prospect; the others also take the job number
+            // The first page takes the prospect id and the job number under its own keys; the
+            // others read the prospect id from "prospect_id_key"
             return if (position == 0) {
-                BaseFragment.newInstance(pageInfos[0].fragmentClass,
-                        pageInfos[0].fragmentClass.simpleName + position.toString(), prospectPersons)
+                ProspectDetailsFragment.newInstance(prospectPersons.prospect.prospectId, jobNum)
             } else {
-                BaseFragment.newInstance(pageInfos[position].fragmentClass,
-                        pageInfos[position].fragmentClass.simpleName + position.toString(),
-                        null, prospectPersons, jobNum)
+                pageInfos[position].fragmentClass.getDeclaredConstructor().newInstance().apply {
+                        arguments = Bundle().apply { putLong("prospect_id_key", prospectPersons.prospect.prospectId); putString("job_num_key", jobNum) }
+                }
             }
         }
 
@@ -198,7 +198,7 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
             }
             ProspectNoteListFragment::class.java -> {
                 startActivity(t.K(this.requireContext(),
-                        prospectPersons.prospect?.prospectId!!, prospectPersons.prospect?.reference))
+                        prospectPersons.prospect?.prospectId!!, prospectPersons.prospect.reference))
             }
         }
     }
@@ -288,9 +288,9 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
         UriLoader<ProspectData>(context, ProspectsContract.PROSPECT_DETAILS_URI) {
 
         override fun loadInBackground(): ProspectData {
-            val cacheDb = DateUtils2.getPdhCacheHelper(context)
+            val cacheDb = context.getPdhCacheHelper()
             val prospectToDevLink = cacheDb.prospectToDevelopmentDao
-            val prospectDao = cacheDb.prospectDao
+            val prospectDao = cacheDb.prospectsDao
 
             return ProspectData(prospectToDevLink.hasLink(kcoCode, jobNum, prospectId),
                     prospectDao.getById(prospectId)?.active ?: false)

@@ -29,7 +29,7 @@ import app.prospect.lookup.card.data.ProspectCard
 import app.preference.LoadingView
 import app.log.Logger
 import app.search.ConditionGroup
-import app.search.Named
+import app.data.action.LevelOfInterest
 import app.search.SearchCriteria
 import app.search.SearchRequest
 import app.search.ui.SearchFilterFragment
@@ -106,7 +106,7 @@ class ProspectsFragment : BaseFragment(),
         val levelOfInterestGroup = ConditionGroup("level_of_interest")
         // The argument must be present; its absence throws here. Each item's subtitle becomes the
         // condition value and its title the shown label.
-        val levelOfInterest = requireArguments().getParcelableArrayList<Named>("LEVELS_OF_INTEREST_ARG")
+        val levelOfInterest = requireArguments().getParcelableArrayList<LevelOfInterest>("LEVELS_OF_INTEREST_ARG")
         for (item in levelOfInterest!!) {
             levelOfInterestGroup.addCondition(item.subtitle, item.title)
         }
@@ -284,8 +284,8 @@ class ProspectsFragment : BaseFragment(),
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         if (stateView != null) {
-            savedInstanceState.putBoolean("loading", stateView!!.isLoading)
-            savedInstanceState.putBoolean("empty", stateView!!.isEmpty)
+            savedInstanceState.putBoolean("loading", stateView!!.loading)
+            savedInstanceState.putBoolean("empty", stateView!!.empty)
         }
         searchableFragmentDelegate!!.onSaveSearchState(savedInstanceState)
     }
@@ -373,7 +373,7 @@ class ProspectsFragment : BaseFragment(),
             val itemCount = adapter?.itemCount
             // The empty state shows only when the new data has zero items. A null adapter leaves
             // the count null, which does not count as empty.
-            stateView!!.isEmpty = itemCount == 0
+            stateView!!.setEmpty(itemCount == 0)
         }
     }
 
@@ -531,7 +531,7 @@ class ProspectsFragment : BaseFragment(),
         }
     }
 
-    override fun onCallPhoneNumber(callerId: Long, callerType: Long) {
+    override fun onNotesClicked(callerId: Long, callerType: Long) {
         t.K(requireContext(), callerId, callerType).let {
             startActivity(it)
         }

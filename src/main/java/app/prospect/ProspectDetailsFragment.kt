@@ -11,11 +11,11 @@ import androidx.loader.content.Loader
 import app.ui.ids.ViewIds
 import app.cache.response.ProspectsContract
 import app.db.tables.ReasonToMoveDaoImpl
-import com.braletix.mobile.msales.content.ContentUtils
+import app.support.ContentUtils
 import app.data.action.Prospect
 import com.braletix.mobile.msales.models.ReasonToMove
 import com.braletix.mobile.msales.ui.base.BaseFragment
-import app.util.DateUtils2
+import app.util.getCacheHelper
 import com.coinsglobal.msales.R
 import app.comm.data.UriLoader
 import java.text.DecimalFormat
@@ -38,7 +38,7 @@ class ProspectDetailsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Ma
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        titleRes = R.string.prospect_details
+        setTitleRes(R.string.prospect_details)
         val view = inflater.inflate(R.layout.prospect_details_fragment, container, false)
 
         // find all the views and populate them
@@ -116,10 +116,10 @@ class ProspectDetailsFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Ma
     /**
      * Runs the lookup off the main thread, limited to reasons for the session user's kco.
      */
-    class ReasonToMoveLoader(context: Context, private val userKco : Int) : UriLoader(context, ProspectsContract.PROSPECT_DETAILS_URI) {
+    class ReasonToMoveLoader(context: Context, private val userKco : Int) : UriLoader<Map<String, ReasonToMove>>(context, ProspectsContract.PROSPECT_DETAILS_URI) {
 
-        override fun loadInBackground(): Any? {
-            val daoBase = DateUtils2.getCacheHelper(context).reasonToMoveDao()
+        override fun loadInBackground(): Map<String, ReasonToMove>? {
+            val daoBase = context.getCacheHelper().reasonToMoveDao
             // The cast requires reasonToMoveDao to return ReasonToMoveDaoImpl; another
             // implementation throws ClassCastException.
             return (daoBase as ReasonToMoveDaoImpl).reasonsByKco(userKco)

@@ -106,8 +106,8 @@ public class MultiFilterAdapter extends SafeListAdapter {
         private final Spinner spinner;
         ViewHolder(View itemView) {
             super(itemView);
-            label = (TextView)Preferences.requireView(itemView, ViewIds.search_filter_label);
-            spinner = (Spinner)Preferences.requireView(itemView, ViewIds.search_filter_spinner);
+            label = (TextView)Preferences.findViewOrThrow(itemView, ViewIds.search_filter_label);
+            spinner = (Spinner)Preferences.findViewOrThrow(itemView, ViewIds.search_filter_spinner);
             // The listener is read when the holder is created, so itemSelectedListener must be
             // assigned before the first row is created.
             spinner.setOnItemSelectedListener(itemSelectedListener);

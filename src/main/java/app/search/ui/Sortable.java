@@ -162,10 +162,10 @@ public abstract class Sortable<T extends Sortable.SelectableItem> extends Titled
                     listener.onItemsSelected(dialogId, selectedItems);
                 }
 
-                h0();
+                dismiss();
 
             } else if (i == ViewIds.dialog_cancel) {
-                h0();
+                dismiss();
             }
         }
     }

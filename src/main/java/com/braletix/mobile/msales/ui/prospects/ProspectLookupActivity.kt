@@ -17,16 +17,19 @@ import app.ui.ids.ViewIds
 import app.cache.response.ProspectsContract
 import app.db.tables.ProspectDaoImpl
 import app.data.action.ProspectPersons
-import com.braletix.mobile.msales.models.SearchProspectCriteria
+import app.data.action.SearchProspectCriteria
 import app.actions.ui.SessionCheckFragment
-import com.braletix.mobile.msales.util.CacheUtils
+import app.consent.ProspectLookupAdapter
+import app.consent.SharedStateHolder
+import app.util.getCacheHelper
 import app.util.ProspectJsonParser
 import com.coinsglobal.msales.R
-import com.belroren.comms.CommunicationHelper
+import m1x.webservice.DateFormatter as CommunicationHelper
 import m1x.webservice.model.message.JsonBody
 import com.belroren.mcommons.controller.datahandling.Preferences
 import app.comm.data.CursorResultLoader
 import app.comm.data.DataException
+import app.comm.data.ServiceCall
 import app.comm.data.Response
 import d.x.t
 import org.json.JSONArray
@@ -40,7 +43,7 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
         Preferences.hideKeyboard(this, currentFocus, true)
         val criteria = buildSearchCriteria()
         if (null != criteria) {
-            showCallServiceDialog(this, true, null, 0, criteria)
+            showProgress(this, true, null, 0, criteria)
         }
     }
 
@@ -63,9 +66,9 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
                 val criteria = arg as SearchProspectCriteria
                 val uploadButton = findViewById<View>(ViewIds.coninueCreateProspect) as Button
                 uploadButton.visibility = View.VISIBLE
-                SharedStateHolder.shared_flag = true
-                val session = (app as MsalesApplication).sessionUser?.kco ?: -1
-                val userId = (app as MsalesApplication).sessionUser?.id
+                SharedStateHolder.sharedFlag = true
+                val session = (application as MsalesApplication).sessionUser?.kco ?: -1
+                val userId = (application as MsalesApplication).sessionUser?.id
                 val args = Bundle()
                 args.putInt(KCO_ARG, session)
                 args.putString(USER_ID_ARG, userId)
@@ -80,7 +83,7 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        SharedStateHolder.shared_state?.changeCursor(null)
+        SharedStateHolder.sharedState?.changeCursor(null)
     }
 
     override fun onProspectSelected(prospect: ProspectPersons) {
@@ -96,7 +99,7 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
             val ex: MutableList<DataException> = ArrayList()
             // When the session is not logged in, the criteria go back unchanged, so showNew keeps
             // whatever value the caller passed.
-            if (!model.session.isLoggedIn) return Response(criteria, ex)
+            if (!model.context.isLoggedIn) return Response(criteria, ex)
 
             val kco = model.user.kco
             val json = JSONObject()
@@ -115,20 +118,20 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
                 t.w0(SERVICE_NAME, "LookupProspect", jsone)
                 // Serialisation failure returns the criteria with showNew = false, so the loader
                 // query drops the temp filter.
-                return Response(criteria.copy(showNew = false), ex)
+                return Response(SearchProspectCriteria(criteria.name, criteria.sName, criteria.pCode, false), ex)
             }
 
-            val host = model.serviceHost
+            val host = model.createRequestId()
             val r = CommunicationHelper.callM1xWebService(host, SERVICE_NAME, "LookupProspect", JsonBody(msg), 2, false)
             // The response is parsed only for a host that is valid and not empty; otherwise a
             // DataException with code 3 is returned and showNew stays false.
-            if (CommunicationHelper.isHostValid(host) && !CommunicationHelper.isHostEmpty(host)) {
+            if (CommunicationHelper.hasResponse(host) && !CommunicationHelper.isFailed(host)) {
                 // Store the returned prospects and their persons in one transaction
-                val dataSaver = model.dataSaver
+                val dataSaver = model
                 val savedKco = model.user.kco
-                val responseJson = JSONObject(r.serializedObject)
-                val prospectTable = dataSaver.cacheHelper.prospectTable
-                val personTable = dataSaver.cacheHelper.personTable
+                val responseJson = JSONObject(r.payload)
+                val prospectTable = dataSaver.cacheHelper.prospectsDao
+                val personTable = dataSaver.cacheHelper.personsDao
                 // Persons are inserted in the same transaction as their prospect, so a
                 // JSONException partway through rolls back every row from this response rather
                 // than leaving a partial cache.
@@ -138,14 +141,14 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
                     val prospects = responseJson.optJSONArray("prospects") ?: JSONArray()
                     for (i in 0 until prospects.length()) {
                         val jsonObject = prospects.getJSONObject(i)
-                        val prospect = ProspectJsonParser.parseProspect(savedKco, true, jsonObject)
+                        val prospect = ProspectJsonParser.instance.parseVisit(savedKco, true, jsonObject)
                         // The row id returned by insert becomes the parent key for each parsed
                         // person, so the person loop must run after this insert.
-                        val prospectId = (prospectTable as ProspectDaoImpl).insert(prospect)
+                        val prospectId = (prospectTable as ProspectDaoImpl).save(prospect)
                         val persons = jsonObject.optJSONArray("personalDetails")
                         if (persons != null) {
                             for (j in 0 until persons.length()) {
-                                t.F0(personTable, ProspectJsonParser.parsePerson(prospectId, persons.getJSONObject(j)), 0L, 2, null)
+                                personTable.savePerson(ProspectJsonParser.instance.parseProspect(prospectId, persons.getJSONObject(j)), -1L)
                             }
                         }
                         anySaved = true
@@ -165,13 +168,13 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
                 }
                 // showNew = true makes the loader add "Prospects.temp= 1" to its selection,
                 // limiting results to rows stored from a lookup.
-                return Response(criteria.copy(showNew = true), ex)
+                return Response(SearchProspectCriteria(criteria.name, criteria.sName, criteria.pCode, true), ex)
             } else {
-                ex.add(DataException(3, null))
-                return Response(criteria.copy(showNew = false), ex)
+                ex.add(DataException(3, null as ServiceCall?))
+                return Response(SearchProspectCriteria(criteria.name, criteria.sName, criteria.pCode, false), ex)
             }
         }
-        super.fetchFromComm(args)
+        super.fetchFromComm(*args)
         return null
     }
 
@@ -196,7 +199,7 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
     override fun onBackPressed() {
         // After a duplicate check has run, Back finishes with RESULT_CANCELED instead of the
         // default back handling.
-        if (SharedStateHolder.shared_flag) {
+        if (SharedStateHolder.sharedFlag) {
             setResult(RESULT_CANCELED, Intent())
             finish()
         } else super.onBackPressed()
@@ -207,12 +210,12 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
         setContentWithToolbar(R.layout.prospect_lookup_activity)
         // The adapter is stored in SharedStateHolder so that the loader callbacks, which read it
         // from there, can swap its cursor.
-        SharedStateHolder.shared_state = ProspectLookupAdapter(this, this)
-        findViewById<RecyclerView>(ViewIds.personsLookupCardsRecyclerView).adapter = SharedStateHolder.shared_state
+        SharedStateHolder.sharedState = ProspectLookupAdapter(this, this)
+        findViewById<RecyclerView>(ViewIds.personsLookupCardsRecyclerView).adapter = SharedStateHolder.sharedState
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         findViewById<RecyclerView>(ViewIds.personsLookupCardsRecyclerView).addItemDecoration(itemDecoration)
-        val session = (app as MsalesApplication).sessionUser?.kco ?: -1
-        val userId = (app as MsalesApplication).sessionUser?.id
+        val session = (application as MsalesApplication).sessionUser?.kco ?: -1
+        val userId = (application as MsalesApplication).sessionUser?.id
         //START OR RESTART LOADER
         val args = Bundle()
         args.putInt(KCO_ARG, session)
@@ -222,10 +225,10 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
         searchCriteria = savedInstanceState?.getParcelable(SEARCH_PROSPECT_CRITERIA_ARG)
         searchCriteria?.let { args.putParcelable(ProspectLookupActivity.SEARCH_PROSPECT_CRITERIA_ARG, it) }
         //RESTORE SHARED STATE FLAG & SHOW CONTINUE BUTTON OR LEAVE HIDDEN
-        SharedStateHolder.shared_flag = savedInstanceState?.getBoolean(CAN_CONTINUE_ARG)?:false
+        SharedStateHolder.sharedFlag = savedInstanceState?.getBoolean(CAN_CONTINUE_ARG)?:false
         // The loader restarts after recreation only when a duplicate check had already run; saved
         // criteria then exist, because onSaveInstanceState always writes them.
-        if (SharedStateHolder.shared_flag) {
+        if (SharedStateHolder.sharedFlag) {
             val uploadButton = findViewById<View>(ViewIds.coninueCreateProspect) as Button
             uploadButton.visibility = View.VISIBLE
 
@@ -253,21 +256,21 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
         super.onSaveInstanceState(outState)
         // The criteria saved here are rebuilt from whatever the fields hold at save time, with
         // showNew false, not the last searched criteria.
-        outState.putBoolean(CAN_CONTINUE_ARG, SharedStateHolder.shared_flag)
+        outState.putBoolean(CAN_CONTINUE_ARG, SharedStateHolder.sharedFlag)
         outState.putParcelable(SEARCH_PROSPECT_CRITERIA_ARG, SearchProspectCriteria(findViewById<EditText>(ViewIds.prospectLookupFirstNameEditText).text.toString(), findViewById<EditText>(ViewIds.prospectLookupSecondNameEditText).text.toString(), findViewById<EditText>(ViewIds.prospectLookupPostCodeEditText).text.toString(), false))
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         // swapCursor returns the previous cursor without closing it, so it is closed here to avoid
         // leaking it.
-        val oldCursor = SharedStateHolder.shared_state?.swapCursor(data)
+        val oldCursor = SharedStateHolder.sharedState?.swapCursor(data)
         oldCursor?.close()
     }
 
     class CriteriaCursorLoader(context: Context, val kco: Int, val searchCriteria: SearchProspectCriteria) : CursorResultLoader(context, ProspectsContract.PROSPECTS_URI) {
         override fun queryCursor(): Cursor {
-            val helper = CacheUtils.getCacheHelper(context)
-            val tbProspects = helper.prospectTable as ProspectDaoImpl
+            val helper = context.getCacheHelper()
+            val tbProspects = helper.prospectsDao as ProspectDaoImpl
             // Selection arguments are bound in this order: kco, name, surname, postcode, each
             // escaped for a LIKE pattern.
             val selection = ProspectDaoImpl.searchNameClause + if (searchCriteria.showNew) {
