@@ -1,6 +1,6 @@
 package app.log;
 
-import e.d.a.a.b;
+import app.crash.reporting.CrashReporting;
 
 public final class CrashReportingSink implements LogSink {
 
@@ -10,9 +10,9 @@ public final class CrashReportingSink implements LogSink {
    */
   @Override
   public void logError(String tag, String message, Throwable exception) {
-    b crashlytics = b.f();
-    crashlytics.a.c(message);
-    crashlytics.a.e(exception);
+    CrashReporting.Reporter crashlytics = CrashReporting.getInstance().reporter;
+    crashlytics.log(message);
+    crashlytics.logException(exception);
   }
 
   /**
@@ -20,35 +20,35 @@ public final class CrashReportingSink implements LogSink {
    */
   @Override
   public void logDebug(String tag, String message, String data) {
-    b crashlytics = b.f();
-    crashlytics.a.c(message);
+    CrashReporting.Reporter crashlytics = CrashReporting.getInstance().reporter;
+    crashlytics.log(message);
     if (data != null) {
-      crashlytics.a.c(data);
+      crashlytics.log(data);
     }
   }
 
   @Override
   public void logInfo(String tag, String message, String data) {
-    b crashlytics = b.f();
-    crashlytics.a.c(message);
+    CrashReporting.Reporter crashlytics = CrashReporting.getInstance().reporter;
+    crashlytics.log(message);
     if (data != null) {
-      crashlytics.a.c(data);
+      crashlytics.log(data);
     }
   }
 
   @Override
   public void logWarning(String tag, String message, Throwable exception) {
-    b crashlytics = b.f();
-    crashlytics.a.c(message);
-    crashlytics.a.e(exception);
+    CrashReporting.Reporter crashlytics = CrashReporting.getInstance().reporter;
+    crashlytics.log(message);
+    crashlytics.logException(exception);
   }
 
   @Override
   public void logVerbose(String tag, String message, String data) {
-    b crashlytics = b.f();
-    crashlytics.a.c(message);
+    CrashReporting.Reporter crashlytics = CrashReporting.getInstance().reporter;
+    crashlytics.log(message);
     if (data != null) {
-      crashlytics.a.c(data);
+      crashlytics.log(data);
     }
   }
 

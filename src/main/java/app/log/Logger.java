@@ -64,4 +64,30 @@ public final class Logger {
     }
   }
 
+  public static void debug(String className, String tag, String message) {
+    for (LogSink sink : sinks) {
+      sink.logDebug(className, tag, message);
+    }
+  }
+
+  public static void warn(String className, String warning) {
+    warning(className, warning, null);
+  }
+
+  public static void log(String className, String log) {
+    info(className, log);
+  }
+
+  public static void trace(String className, String tag, String message) {
+    verbose(className, tag, message);
+  }
+
+  /**
+   * Records the calling class and method.
+   */
+  public static void trace() {
+    StackTraceElement caller = new Throwable().getStackTrace()[1];
+    verbose(caller.getClassName(), caller.getMethodName(), null);
+  }
+
 }

@@ -21,6 +21,16 @@ public interface Module {
 
    void release();
 
+   /**
+    * Frees what the module keeps in memory when the system asks the application to trim memory.
+    */
+   void trimMemory();
+
+   /**
+    * Drops the module's caches.
+    */
+   void clearCache();
+
    void configure(BaseApplication app);
 
    /**

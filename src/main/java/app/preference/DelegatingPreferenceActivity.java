@@ -7,106 +7,106 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.b.k.h_2;
-import d.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
- * Sends content-view, menu and lifecycle calls to an h_2 delegate so that a PreferenceActivity can
+ * Sends content-view, menu and lifecycle calls to an AppCompatDelegate so that a PreferenceActivity can
  * use it.
  */
 public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
 
-   public h_2 delegate;
+   public AppCompatDelegate delegate;
 
    /**
     * The delegate is created on first use, so any override below may be the first caller.
     */
-   public final h_2 getDelegate() {
+   public final AppCompatDelegate getDelegate() {
       if (delegate == null) {
-         delegate = h_2.d(this, null);
+         delegate = AppCompatDelegate.create(this, null);
       }
       return delegate;
    }
 
    @Override
    public void addContentView(View view, ViewGroup.LayoutParams params) {
-      getDelegate().c(view, params);
+      getDelegate().addContentView(view, params);
    }
 
    @Override
    public MenuInflater getMenuInflater() {
-      return getDelegate().f();
+      return getDelegate().getMenuInflater();
    }
 
    @Override
    public void invalidateOptionsMenu() {
-      getDelegate().h();
+      getDelegate().invalidateOptionsMenu();
    }
 
    @Override
    public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      getDelegate().i(newConfig);
+      getDelegate().onConfigurationChanged(newConfig);
    }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       // The delegate calls come before super.onCreate, so they run before the framework creates
       // the activity.
-      getDelegate().g();
-      getDelegate().j(savedInstanceState);
+      getDelegate().installViewFactory();
+      getDelegate().onCreate(savedInstanceState);
       super.onCreate(savedInstanceState);
    }
 
    @Override
    public void onDestroy() {
       super.onDestroy();
-      getDelegate().k();
+      getDelegate().onDestroy();
    }
 
    @Override
    public void onPostCreate(Bundle savedInstanceState) {
       super.onPostCreate(savedInstanceState);
-      ((i_2) getDelegate()).C();
+      getDelegate().onPostCreate(savedInstanceState);
    }
 
    @Override
    public void onPostResume() {
       super.onPostResume();
-      i_2 delegateImpl = (i_2) getDelegate();
-      delegateImpl.J();
-      // Reads field i of the i_2 delegate and passes true to u when that field is set.
-      d.b.k.a actionBar = delegateImpl.i;
+      AppCompatDelegate delegateImpl = getDelegate();
+      delegateImpl.onPostResume();
+      // The delegate's action bar, when there is one, gets its show/hide animation enabled.
+      ActionBar actionBar = delegateImpl.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.u(true);
+         actionBar.setShowHideAnimationEnabled(true);
       }
    }
 
    @Override
    public void onStop() {
       super.onStop();
-      getDelegate().l();
+      getDelegate().onStop();
    }
 
    @Override
    public void onTitleChanged(CharSequence title, int color) {
       super.onTitleChanged(title, color);
-      getDelegate().r(title);
+      getDelegate().setTitle(title);
    }
 
    @Override
    public void setContentView(int layoutResID) {
-      getDelegate().o(layoutResID);
+      getDelegate().setContentView(layoutResID);
    }
 
    @Override
    public void setContentView(View view) {
-      getDelegate().p(view);
+      getDelegate().setContentView(view);
    }
 
    @Override
    public void setContentView(View view, ViewGroup.LayoutParams params) {
-      getDelegate().q(view, params);
+      getDelegate().setContentView(view, params);
    }
 
 }

@@ -23,7 +23,7 @@ import app.resources.StringResources;
  * Wraps a view with a progress indicator, which is either a SwipeRefreshLayout or a ProgressBar,
  * and optionally an empty-state label.
  */
-public final class LoadingView implements SwipeRefreshLayout.h_2 {
+public final class LoadingView implements SwipeRefreshLayout.OnRefreshListener {
 
     public boolean showEmptyView;
     public boolean useSwipeRefresh;
@@ -62,6 +62,15 @@ public final class LoadingView implements SwipeRefreshLayout.h_2 {
             loading = bundle.getBoolean("loading");
             empty = bundle.getBoolean("empty");
         }
+    }
+
+    /**
+     * Pull-to-refresh is disabled after wrapping, so this only runs if a refresh is started on
+     * the refresh layout; it shows the loading state.
+     */
+    @Override
+    public void onRefresh() {
+        showLoading();
     }
 
     public void showLoading() {

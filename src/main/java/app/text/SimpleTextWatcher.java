@@ -1,11 +1,12 @@
 package app.text;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 
 /**
  * Allows to skip the text changes when only a final text is needed.
  */
-public abstract class SimpleTextWatcher extends BaseTextWatcher {
+public abstract class SimpleTextWatcher implements TextWatcher {
 
   public abstract void onTextUpdated(String newText);
 

@@ -1,10 +1,12 @@
+@file:JvmName("DateUtils2")
+
 package app.util
 
 import android.content.Context
 import android.content.res.Configuration
 import android.text.TextUtils
 import android.util.Log
-import app.cache.response.MsalesCommunicationHelper
+import app.cache.response.CommunicationHelper
 import app.cache.response.SalesCacheDatabase
 import app.search.SearchCriteria
 import com.braletix.mobile.msales.MsalesApplication
@@ -69,13 +71,13 @@ fun String.distinctJoin(separator : String) : String =
 
 fun Context.getCacheHelper() : SalesCacheDatabase{
 	var application : MsalesApplication = applicationContext as MsalesApplication;
-	var ch = application.communicationHelper as MsalesCommunicationHelper;
+	var ch = application.communicationHelper as CommunicationHelper;
 	var r : SalesCacheDatabase = ch.cacheHelper as SalesCacheDatabase;
 	return r
 }
 
 fun getStringFromJson(jsonObject : JSONObject, jsonTag : String) : String{
-	return Preferences.getStringOrEmpty(jsonObject,jsonTag)
+	return Preferences.getJsonString(jsonObject,jsonTag)
 }
 
 fun getIntFromJson(jsonObject: JSONObject, jsonTag: String) : Int{
@@ -156,3 +158,46 @@ fun String.minutesOfDay() : Int {
 		}
 	}
 }
+
+// The names the callers use for the functions above.
+
+fun formatDate(epochDay: Long): String = epochDay.localizedShortDate
+
+fun formatDateFullYear(epochDay: Long): String = epochDay.dateFullYear
+
+fun formatIsoDateTime(epochDay: Long, minutesSinceMidnight: Int): String = epochDay.isoDateTime(minutesSinceMidnight)
+
+fun formatMinutesAsTime(minutesSinceMidnight: Int): String = minutesSinceMidnight.formatAsTime()
+
+fun formatDateAndNowTime(pattern: String, epochDay: Long?): String = format(pattern, epochDay)
+
+fun formatDateAndMinutes(pattern: String, epochDay: Long?, minutesSinceMidnight: Int): String =
+	format(pattern, epochDay, minutesSinceMidnight)
+
+fun formatTodayTime(pattern: String, minutesSinceMidnight: Int): String = formatToday(pattern, minutesSinceMidnight)
+
+fun parseEpochDayWithPattern(pattern: String, dateStr: String): Long? = epochDayWithPattern(pattern, dateStr)
+
+fun String.parseTimeToMinutes(): Int = minutesOfDay()
+
+fun String.parseEpochDayOrNull(): Long? = epochDay()
+
+fun toDateOrNull(dateStr: String?): Long? = dateStr?.epochDay()
+
+/**
+ * Parses a date with [formatter]; bit 2 of [defaultsMask] (or a null formatter) means the default
+ * "yyyy-MM-dd" formatter.
+ */
+fun parseDate(dateStr: String, formatter: DateTimeFormatter?, defaultsMask: Int): Long? =
+	dateStr.epochDay(if (formatter == null || (defaultsMask and 2) != 0) DATE_FORMATTER else formatter)
+
+fun parseEpochDayOrNull(dateStr: String, formatter: DateTimeFormatter?, defaultsMask: Int): Long? =
+	parseDate(dateStr, formatter, defaultsMask)
+
+fun getInt(jsonObject: JSONObject, jsonTag: String): Int = getIntFromJson(jsonObject, jsonTag)
+
+fun getStringOrEmpty(jsonObject: JSONObject, jsonTag: String): String = getStringFromJson(jsonObject, jsonTag)
+
+fun describeSearchCriteria(searchCriteria: SearchCriteria): String? = searchCriteria.flatAsDescriptiveString()
+
+fun Context.getPdhCacheHelper(): SalesCacheDatabase = getCacheHelper()

@@ -52,6 +52,14 @@ public abstract class AbstractMCommonsModule implements Module {
     }
 
     @Override
+    public void trimMemory() {
+    }
+
+    @Override
+    public void clearCache() {
+    }
+
+    @Override
     public String toString() {
         return "GlideImageModule";
     }

@@ -13,6 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
 
 public class MsalesApplication extends BaseApplication<MsalesSession> {
 
+    /**
+     * Set when a resumed session already went through the post-login loading: the splash then
+     * opens the development loading screen instead of the login screen.
+     */
+    public boolean developmentMode;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -23,16 +29,17 @@ public class MsalesApplication extends BaseApplication<MsalesSession> {
     @Override
     public void resumeSession() {
         super.resumeSession();
+        developmentMode = getSession().isInitialized;
         refreshConfig();
         // While the login screen is the current activity, a resumed session schedules no alarm.
-        if (!Intrinsics.areEqual(LoginActivity.class, ((MsalesSession) session).currentActivityClass)) {
+        if (!Intrinsics.areEqual(LoginActivity.class, getSession().currentActivityClass)) {
             scheduleAlarm(true);
         }
     }
 
     public final boolean isLoisCoreEnabled() {
         // Reports whether the "HS/LOISCORE" config is on.
-        return isConfigEnabled("HS/LOISCORE", null);
+        return isRegistered("HS/LOISCORE", null);
     }
 
     @Override

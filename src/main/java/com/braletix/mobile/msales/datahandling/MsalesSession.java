@@ -16,9 +16,17 @@ public final class MsalesSession extends Session {
     }
 
     /**
-     * Shared static slot; nothing here keeps it in step with the base application's session.
+     * Shared static slot, set by getCurrent when the application resumes a stored session.
      */
     public static MsalesSession current;
+
+    /**
+     * Makes the given (restored) session the current one and returns it.
+     */
+    public static MsalesSession getCurrent(MsalesSession session) {
+        current = session;
+        return session;
+    }
 
     public static final Companion Companion = new Companion(null);
 

@@ -3,7 +3,7 @@ package com.braletix.mobile.msales.ui
 import app.comm.data.Response
 import app.login.SplashActivity
 import com.braletix.mobile.msales.MsalesApplication
-import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
+import app.cache.response.CommunicationHelper as MsalesCommunicationHelper
 import com.braletix.mobile.msales.datahandling.MsalesSession
 
 class StartActivity : SplashActivity<MsalesCommunicationHelper, MsalesApplication>() {
@@ -16,8 +16,8 @@ class StartActivity : SplashActivity<MsalesCommunicationHelper, MsalesApplicatio
     override fun launchNextScreen() {
         // Default values are loaded only when a session exists and is initialized; otherwise the
         // splash goes straight to the next screen.
-        if ((app.session as MsalesSession?)?.isInitialized == true) {
-            (app.communicationHelper as MsalesCommunicationHelper).loadDefaultValues()
+        if ((application.session as MsalesSession?)?.isInitialized == true) {
+            (application.communicationHelper as MsalesCommunicationHelper).loadDefaultValues()
         }
 
         // Called after the defaults load, so whatever the base class opens next sees them.

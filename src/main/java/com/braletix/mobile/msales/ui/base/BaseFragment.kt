@@ -2,16 +2,16 @@ package com.braletix.mobile.msales.ui.base
 
 import com.braletix.mobile.msales.MsalesApplication
 import app.actions.ui.SessionCheckFragment
-import com.belroren.mcommons.ui.CommonsFragment
+import app.login.BaseFragment as CommonsFragment
 
 /**
- * Fragments under the msales UI share this base; the application accessor casts hostActivity's
+ * Fragments under the msales UI share this base; the application accessor casts the host activity's
  * application, so it only works inside MsalesApplication.
  */
 abstract class BaseFragment : CommonsFragment<SessionCheckFragment>() {
 
     protected val msalesApplication: MsalesApplication
-        get() = hostActivity.application as MsalesApplication
+        get() = host.application as MsalesApplication
 
     /**
      * Returns false for every dialog result, so subclasses must override to claim one.
