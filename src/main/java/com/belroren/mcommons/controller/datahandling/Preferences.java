@@ -22,8 +22,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroren.comms.M1xRemoteDocument;
 import com.belroren.mcommons.others.ObjectsUtils$EmptyResponseBodyException;
 
-import e.c.a.f_2;
-import e.c.a.r.g.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.EmptySignature;
 import m1x.webservice.DateFormatter;
 import m1x.webservice.model.message.ServiceRequest;
 import app.log.Logger;
@@ -465,21 +468,21 @@ public class Preferences {
 	//-------------------------------------------------------------------------
 	// Glide utils
 
-	public static <T> e.c.a.a<T> buildImageRequest(Context context, Class<T> kls) {
-		e.c.a.b req = f_2.h(context).k(kls);
-		req.a(new g_2<Object>(req.c, android.R.anim.fade_in));
-		req.l = R.drawable.mcm_ic_image_placeholder;
-		req.m = R.drawable.mcm_ic_image_error;
-		req.j();
-		req.t = DiskCacheStrategy.RESULT;
+	public static <T> DrawableRequestBuilder<T> buildImageRequest(Context context, Class<T> kls) {
+		DrawableTypeRequest<T> req = Glide.with(context).from(kls);
+		req.animate(android.R.anim.fade_in);
+		req.placeholder(R.drawable.mcm_ic_image_placeholder);
+		req.error(R.drawable.mcm_ic_image_error);
+		req.fitCenter();
+		req.diskCacheStrategy(DiskCacheStrategy.RESULT);
 		return req;
 	}
 
 
-	public static e.c.a.n.b fileSignature(String fullPath) {
-		e.c.a.n.b key;
+	public static Key fileSignature(String fullPath) {
+		Key key;
 		if (fullPath == null || fullPath.isEmpty() || !(fullPath.startsWith("/") || fullPath.startsWith("file://"))) {
-			key = e.c.a.s.a.a;
+			key = EmptySignature.obtain();
 		} else {
 			try {
 				final File file = new File(fullPath);
@@ -488,10 +491,10 @@ public class Preferences {
 					// one signature instead of throwing.
 					key = new LongSignature(file.lastModified());
 				} catch (Exception errorReadingDate) {
-					key = e.c.a.s.a.a;
+					key = EmptySignature.obtain();
 				}
 			} catch (Exception errorOpeningFile) {
-				key = e.c.a.s.a.a;
+				key = EmptySignature.obtain();
 			}
 		}
 		return key;

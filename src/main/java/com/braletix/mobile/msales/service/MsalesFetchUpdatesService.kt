@@ -9,7 +9,7 @@ import app.db.tables.StatusTable
 import app.login.BaseApplication
 import app.service.BaseService
 import com.braletix.mobile.msales.MsalesApplication
-import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
+import app.cache.response.CommunicationHelper as MsalesCommunicationHelper
 import com.belroren.mcommons.controller.datahandling.Preferences
 
 /**
@@ -22,7 +22,7 @@ class MsalesFetchUpdatesService : BaseService() {
         val response: Response?
 
         if (app.isLoggedIn) {
-            response = app.communicationHelper.fetchMobileSetup(true)
+            response = app.communicationHelper!!.syncMobileSetup(true)
             if (!response.isFalseOrNull && !response.hasExceptions()) {
                 app.showUpdatesNotification()
             }
@@ -36,8 +36,8 @@ class MsalesFetchUpdatesService : BaseService() {
         if (response == null) return
 
         val communicationHelper = app.communicationHelper as MsalesCommunicationHelper
-        val statusTable = communicationHelper.cacheHelper.statusSchema()
-        val prioritiesSchema = communicationHelper.cacheHelper.prioritiesSchema()
+        val statusTable = communicationHelper.cacheHelper.getStatusesDao()
+        val prioritiesSchema = communicationHelper.cacheHelper.getPrioritiesDao()
 
         val responses = ArrayList<DataException>()
         // Stays null when the session or user is missing, which makes the final response
@@ -46,32 +46,32 @@ class MsalesFetchUpdatesService : BaseService() {
         val app1 = communicationHelper.context
         if (app1.isLoggedIn && communicationHelper.user != null) {
             count = 0
-            val po = communicationHelper.fetchMobileSetup(true)
-            if (po.getObject<Any?>() is Boolean) {
-                if (po.getObject<Any?>() as Boolean) {
+            // The setup fetched above (and its notification) is counted here, not fetched again.
+            val po = response
+            if (po.`object` is Boolean) {
+                if (po.`object` as Boolean) {
                     // Counts a Boolean true result only; any other result type leaves the count at
                     // zero.
                     count++
-                    if (po.exceptions.isEmpty()) app1.showUpdatesNotification()
                 }
             }
 
-            responses.addAll(communicationHelper.fetchCOTable())
+            responses.addAll(communicationHelper.fetchLookupTables())
 
             // Pass-through data is refetched only while the local status or priority table is
             // empty, so it is normally a first-run step.
-            if (Preferences.isTableEmpty((statusTable as StatusTable).context, "Statuses") || Preferences.isTableEmpty((prioritiesSchema as PrioritiesTable).context, "Priorities")) {
+            if (Preferences.isTableEmpty((statusTable as StatusTable).database, "Statuses") || Preferences.isTableEmpty((prioritiesSchema as PrioritiesTable).database, "Priorities")) {
                 responses.addAll(communicationHelper.fetchPassThroughData())
             }
             responses.addAll(communicationHelper.fetchActions(true))
-            responses.addAll(communicationHelper.fetchDefaultValues(DefaultValueTableNames.getTableNames()))
+            responses.addAll(communicationHelper.fetchDefaultValues(DefaultValueTableNames.tableNames))
             // Runs after the default values are fetched so the load sees the newly stored rows.
             communicationHelper.loadDefaultValues()
             responses.addAll(communicationHelper.fetchDesiredLocations())
-            responses.addAll(communicationHelper.fetchPlotsByDevelopment())
+            responses.addAll(communicationHelper.fetchPlots())
             responses.addAll(communicationHelper.fetchHouseTypes())
 
-            if (app1.isConfigEnabled("HS/DPCONCAT", null)) {
+            if (app1.isRegistered("HS/DPCONCAT", null)) {
                 responses.addAll(communicationHelper.fetchConsentCategories())
                 responses.addAll(communicationHelper.fetchConsentSources())
             }
@@ -83,10 +83,10 @@ class MsalesFetchUpdatesService : BaseService() {
         val apiResponse = Response(count, responses)
         // Any exception collected from the reference fetches suppresses the dispatch, even when
         // the setup fetch counted an update.
-        if (!apiResponse.isFalseOrNull && !apiResponse.hasExceptions() && apiResponse.getObject<Int>() > 0) {
+        if (!apiResponse.isFalseOrNull && !apiResponse.hasExceptions() && (apiResponse.`object` as Int) > 0) {
             val bundle = Bundle(1)
             bundle.putInt("type", 0)
-            app.dispatchToActivity(BaseApplication.getCurrentActivity(), bundle, -1, null)
+            app.dispatchToActivity(BaseApplication.currentActivity, bundle, -1, null)
         }
     }
 }

@@ -9,29 +9,29 @@ import com.braletix.mobile.msales.models.EventType;
 import com.belroren.mcommons.controller.datahandling.Session;
 import com.belroren.mcommons.model.User;
 
-import common.util.ContentUtils;
+import app.support.ContentUtils;
 
-import app.msales.android.data.cache.BroadcastActions;
-import app.msales.android.data.cache.CommunicationHelper;
+import d.x.t;
+
+import app.cache.response.CommunicationHelper;
+import app.cache.response.DevelopmentsContract;
 import app.cache.response.ResponseDataSaver;
-import app.msales.android.data.cache.dao.CaptionsDao;
-import app.msales.android.data.cache.dao.DevelopmentsDao;
-import app.msales.android.data.cache.dao.DevelopmentsDaoImpl;
-import app.msales.android.data.cache.dao.EventRulesDao;
-import app.msales.android.data.cache.dao.EventRulesDaoImpl;
+import app.cache.response.SalesCacheDatabase;
+import app.db.tables.CaptionTable;
+import app.db.tables.DevelopmentsTable;
+import app.db.tables.EventRulesTable;
 import app.data.action.Caption;
 import app.data.action.DefaultValueTableNames;
-import app.msales.android.data.model.Development;
-import app.msales.android.data.model.EventRule;
-import app.msales.android.data.util.JsonUtils;
-import app.mcommons.core.WebServiceHelper;
+import app.data.action.Site;
+import app.data.action.EventRules;
+import app.util.DateUtils2;
+import m1x.webservice.DateFormatter;
 import m1x.webservice.model.message.JsonBody;
-import app.mcommons.core.service.body.ResponseBody;
+import m1x.webservice.model.message.ServiceRequest;
 import app.login.BaseApplication;
 import app.login.BaseLoginWaitActivity;
-import app.mcommons.android.data.sqlite.BaseCacheHelper;
 import app.comm.data.BaseDao;
-import app.mcommons.android.data.sqlite.ErrorInfo;
+import app.comm.data.DataException;
 import app.comm.data.Response;
 import app.comm.data.ServiceCall;
 
@@ -51,7 +51,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
         application.scheduleAlarm(false);
         BaseApplication baseApplication = application;
         // the logged in user was stored, so no new login is needed
-        MsalesSession session = (MsalesSession) baseApplication.session;
+        MsalesSession session = (MsalesSession) baseApplication.getSession();
         // Setting this before notifying means listeners and later runTransaction calls see the
         // session as ready, and step 0 is skipped from then on.
         session.isInitialized = true;
@@ -62,7 +62,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
         data.putInt("type", 1);
         // The current activity gets a bundle with type 1; the -1 and null are passed through
         // unchanged.
-        baseApplication.dispatchToActivity(BaseApplication.currentActivity, data, -1, null);
+        baseApplication.dispatchToActivity(BaseApplication.getCurrentActivity(), data, -1, null);
 
         // MainActivity is opened only after the session is ready and the notice has been sent.
         openActivity(MainActivity.class, true);
@@ -79,10 +79,10 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 return response;
             }
 
-            Session session = application.session;
+            Session session = application.getSession();
             boolean isInitialized = session != null && ((MsalesSession) session).isInitialized;
 
-            List<ServiceCall> errors = new ArrayList<>();
+            List<DataException> errors = new ArrayList<>();
             // params[0] must be a boxed Integer, or the cast throws; any number outside 0 to 12
             // does nothing and returns an empty successful response.
             switch ((int) params[0]) {
@@ -91,7 +91,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                     // so a resumed session with a stored user skips it.
                     if (!isInitialized) {
                         CommunicationHelper helper = model;
-                        List<ServiceCall> fetchErrors = new ArrayList<>();
+                        List<DataException> fetchErrors = new ArrayList<>();
                         User user = helper.user;
                         if (user == null) {
                             ContentUtils.logDebug("MsalesCommunicationHelper",
@@ -100,10 +100,10 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             // stays null when the request body could not be built
                             String requestBody = null;
                             try {
-                                BaseCacheHelper cacheHelper = helper.cacheHelper;
+                                SalesCacheDatabase cacheHelper = helper.cacheHelper;
                                 int kco = user.kco;
                                 String userId = user.id;
-                                cacheHelper.open();
+                                cacheHelper.ensureInitialized();
                                 String updateSince = cacheHelper.lastUpdates.getLastUpdate("", kco, "Developments",
                                         userId);
                                 JSONObject json = new JSONObject();
@@ -119,14 +119,14 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             // When the body could not be built, no request is sent and no error is
                             // recorded, so the step still reports success.
                             if (requestBody != null) {
-                                String transactionId = helper.createTransactionId();
+                                String transactionId = helper.createRequestId();
                                 String responseBody = helper.callPassThrough("HSJ001", requestBody, transactionId);
                                 // Only a call that both finished and did not fail is parsed;
-                                // anything else becomes a single ServiceCall with code 3 and no
+                                // anything else becomes a single DataException with code 3 and no
                                 // error detail, and the last update time stays unchanged.
-                                if (WebServiceHelper.isTransactionFinished(transactionId)
-                                        && !WebServiceHelper.hasTransactionFailed(transactionId)) {
-                                    ResponseDataSaver saver = helper.responseDataSaver;
+                                if (DateFormatter.hasResponse(transactionId)
+                                        && !DateFormatter.isFailed(transactionId)) {
+                                    ResponseDataSaver saver = helper.dataSaver;
                                     User currentUser = helper.user;
                                     int kco = currentUser.kco;
                                     String userId = currentUser.id;
@@ -134,7 +134,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     // JSONException, which is outside the inner catch and ends the
                                     // whole step.
                                     JSONObject responseJson = new JSONObject(responseBody);
-                                    DevelopmentsDao developmentsDao = saver.database.getDevelopmentsDao();
+                                    DevelopmentsTable developmentsDao = (DevelopmentsTable) saver.cacheHelper.getDevelopmentsDao();
                                     boolean changed = false;
                                     try {
                                         JSONArray developments = responseJson.optJSONArray("vp_site");
@@ -149,16 +149,16 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                         // timestamp below is still written.
                                         for (int i = 0; i <= last; i++) {
                                             JSONObject jsonObject = developments.getJSONObject(i);
-                                            Development development = new Development(kco, userId,
-                                                    JsonUtils.readString(jsonObject, "job_num"),
-                                                    JsonUtils.readString(jsonObject, "vsi_name"),
-                                                    JsonUtils.readString(jsonObject, "vsi_add__1"),
-                                                    JsonUtils.readString(jsonObject, "vsi_add__2"),
-                                                    JsonUtils.readString(jsonObject, "vsi_add__3"),
-                                                    JsonUtils.readString(jsonObject, "vsi_add__4"),
-                                                    JsonUtils.readString(jsonObject, "vsi_pcode"),
+                                            Site development = new Site(kco, userId,
+                                                    DateUtils2.getStringFromJson(jsonObject, "job_num"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_name"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__1"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__2"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__3"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__4"),
+                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_pcode"),
                                                     true);
-                                            boolean saved = ((DevelopmentsDaoImpl) developmentsDao).save(development);
+                                            boolean saved = developmentsDao.saveDevelopment(development);
                                             // saved is evaluated before the OR, so every
                                             // development is saved even once changed is true.
                                             changed = changed || saved;
@@ -172,17 +172,17 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     // effect.
                                     if (changed) {
                                         Context context = saver.context;
-                                        ContentUtils.sendBroadcast(context, BroadcastActions.DEVELOPMENTS_UPDATED);
+                                        t.r0(context, DevelopmentsContract.CONTENT_URI);
                                     }
-                                    BaseCacheHelper cacheHelper = helper.cacheHelper;
+                                    SalesCacheDatabase cacheHelper = helper.cacheHelper;
                                     User latestUser = helper.user;
                                     // The server time of this transaction, not the device clock,
                                     // becomes the next updateSince, so later fetches ask only for
                                     // newer rows.
-                                    cacheHelper.setLastUpdate("", latestUser.kco, "Developments", latestUser.id,
-                                            WebServiceHelper.getServerDT(transactionId));
+                                    cacheHelper.saveLastUpdate("", latestUser.kco, "Developments", latestUser.id,
+                                            DateFormatter.getServerDT(transactionId));
                                 } else {
-                                    fetchErrors.add(new ServiceCall(3, (ErrorInfo) null));
+                                    fetchErrors.add(new DataException(3, (ServiceCall) null));
                                 }
                             }
                         }
@@ -193,20 +193,20 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                     errors.addAll(model.fetchPassThroughData());
                     break;
                 case 2:
-                    errors.addAll(model.fetchCOTable());
+                    errors.addAll(model.fetchLookupTables());
                     break;
                 case 3:
-                    errors.addAll(model.fetchActions(model.hasPendingActions()));
+                    errors.addAll(model.fetchActions(model.hasDeferredActions()));
                     break;
                 case 4: {
                     CommunicationHelper helper = model;
-                    List<ServiceCall> fetchErrors = new ArrayList<>();
+                    List<DataException> fetchErrors = new ArrayList<>();
                     // Without a user or a connection the step logs and returns no error, so an
                     // offline login is not counted as failed.
-                    if (helper.user != null && helper.connectivity.isConnected()) {
-                        BaseCacheHelper cacheHelper = helper.cacheHelper;
+                    if (helper.user != null && DateFormatter.isConnected()) {
+                        SalesCacheDatabase cacheHelper = helper.cacheHelper;
                         int userKco = helper.user.kco;
-                        cacheHelper.open();
+                        cacheHelper.ensureInitialized();
                         // Captions are tracked with an empty user id, so the same last update time
                         // is shared by every user of a company.
                         String updateSince = cacheHelper.lastUpdates.getLastUpdate("", userKco, "Caption", "");
@@ -220,17 +220,17 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             // whatever fields were set.
                             e.printStackTrace();
                         }
-                        String transactionId = helper.createTransactionId();
-                        ResponseBody responseBody = WebServiceHelper.callM1xWebService(transactionId,
+                        String transactionId = helper.createRequestId();
+                        ServiceRequest responseBody = DateFormatter.callM1xWebService(transactionId,
                                 "M1xHouseBuilding", "FetchCaptions", new JsonBody(request), 2, false);
-                        if (WebServiceHelper.isTransactionFinished(transactionId)
-                                && !WebServiceHelper.hasTransactionFailed(transactionId)) {
-                            ResponseDataSaver saver = helper.responseDataSaver;
+                        if (DateFormatter.hasResponse(transactionId)
+                                && !DateFormatter.isFailed(transactionId)) {
+                            ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
-                            String serverDateTime = WebServiceHelper.getServerDT(transactionId);
+                            String serverDateTime = DateFormatter.getServerDT(transactionId);
                             String responseString = responseBody.serializedObject;
                             JSONObject responseJson = new JSONObject(responseString);
-                            CaptionsDao captionsDao = saver.database.captionsDao;
+                            CaptionTable captionsDao = saver.cacheHelper.getCaptionsDao();
                             JSONArray updated = responseJson.optJSONArray("updatedCaptions");
                             if (updated == null) {
                                 updated = new JSONArray();
@@ -243,7 +243,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             // together; any exception skips setTransactionSuccessful, so
                             // endTransaction rolls everything back and the old timestamp makes the
                             // next fetch ask for the same changes again.
-                            saver.database.db.beginTransaction();
+                            saver.cacheHelper.database.beginTransaction();
                             try {
                                 int lastUpdated = updated.length() - 1;
                                 for (int i = 0; i <= lastUpdated; i++) {
@@ -252,7 +252,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     for (int line = 1; line <= 10; line++) {
                                         // Each line number produces its own Caption from the same
                                         // JSON object, so one entry yields ten rows.
-                                        captionsDao.insert(new Caption(line, captionJson));
+                                        captionsDao.saveCaption(new Caption(line, captionJson));
                                     }
                                 }
                                 int lastDeleted = deleted.length() - 1;
@@ -262,16 +262,16 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     String code = deleted.getJSONObject(i).getString("scp_code");
                                     // kco is bound as a string because SQLite selection arguments
                                     // are strings; the delete matches on company and code only.
-                                    captionsDao.db.delete("Caption", "kco=? AND scp_code=?",
+                                    captionsDao.database.delete("Caption", "kco=? AND scp_code=?",
                                             new String[]{String.valueOf(kco), code});
                                 }
-                                saver.database.saveLastUpdate("", kco, "Caption", serverDateTime);
-                                saver.database.db.setTransactionSuccessful();
+                                saver.cacheHelper.saveLastUpdateWithoutId("", kco, "Caption", serverDateTime);
+                                saver.cacheHelper.database.setTransactionSuccessful();
                             } finally {
-                                saver.database.db.endTransaction();
+                                saver.cacheHelper.database.endTransaction();
                             }
                         } else {
-                            fetchErrors.add(new ServiceCall(3, (ErrorInfo) null));
+                            fetchErrors.add(new DataException(3, (ServiceCall) null));
                         }
                     } else {
                         ContentUtils.logDebug("MsalesCommunicationHelper",
@@ -282,11 +282,11 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 }
                 case 5: {
                     CommunicationHelper helper = model;
-                    List<ServiceCall> fetchErrors = new ArrayList<>();
-                    if (helper.user != null && helper.connectivity.isConnected()) {
-                        BaseCacheHelper cacheHelper = helper.cacheHelper;
+                    List<DataException> fetchErrors = new ArrayList<>();
+                    if (helper.user != null && DateFormatter.isConnected()) {
+                        SalesCacheDatabase cacheHelper = helper.cacheHelper;
                         int userKco = helper.user.kco;
-                        cacheHelper.open();
+                        cacheHelper.ensureInitialized();
                         // Event rules, like captions, use an empty user id for their last update
                         // time.
                         String updateSince = cacheHelper.lastUpdates.getLastUpdate("", userKco, "EventRules", "");
@@ -298,17 +298,17 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String transactionId = helper.createTransactionId();
-                        ResponseBody responseBody = WebServiceHelper.callM1xWebService(transactionId,
+                        String transactionId = helper.createRequestId();
+                        ServiceRequest responseBody = DateFormatter.callM1xWebService(transactionId,
                                 "M1xHouseBuilding", "FetchEventSetup", new JsonBody(request), 2, false);
-                        if (WebServiceHelper.isTransactionFinished(transactionId)
-                                && !WebServiceHelper.hasTransactionFailed(transactionId)) {
-                            ResponseDataSaver saver = helper.responseDataSaver;
+                        if (DateFormatter.hasResponse(transactionId)
+                                && !DateFormatter.isFailed(transactionId)) {
+                            ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
-                            String serverDateTime = WebServiceHelper.getServerDT(transactionId);
+                            String serverDateTime = DateFormatter.getServerDT(transactionId);
                             String responseString = responseBody.serializedObject;
                             JSONObject responseJson = new JSONObject(responseString);
-                            EventRulesDao eventRulesDao = saver.database.getEventRulesDao();
+                            EventRulesTable eventRulesDao = (EventRulesTable) saver.cacheHelper.getEventRulesDao();
                             JSONArray updated = responseJson.optJSONArray("updatedEventRules");
                             if (updated == null) {
                                 updated = new JSONArray();
@@ -317,7 +317,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             if (deleted == null) {
                                 deleted = new JSONArray();
                             }
-                            saver.database.db.beginTransaction();
+                            saver.cacheHelper.database.beginTransaction();
                             try {
                                 int lastUpdated = updated.length() - 1;
                                 for (int i = 0; i <= lastUpdated; i++) {
@@ -334,25 +334,25 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     } catch (IllegalArgumentException e) {
                                         continue;
                                     }
-                                    EventRule eventRule = new EventRule(ruleJson);
-                                    ((EventRulesDaoImpl) eventRulesDao).save(eventRule);
+                                    EventRules eventRule = new EventRules(ruleJson);
+                                    eventRulesDao.saveEventRules(eventRule);
                                 }
                                 int lastDeleted = deleted.length() - 1;
                                 for (int i = 0; i <= lastDeleted; i++) {
                                     String code = deleted.getJSONObject(i).getString("hev_code");
-                                    BaseDao eventRulesTable = (EventRulesDaoImpl) eventRulesDao;
+                                    BaseDao eventRulesTable = eventRulesDao;
                                     // This deletes by company and rule code across all rows, no
                                     // matter which event type they have.
-                                    eventRulesTable.db.delete("EventRules", "kco=? AND hev_code=? ",
+                                    eventRulesTable.database.delete("EventRules", "kco=? AND hev_code=? ",
                                             new String[]{String.valueOf(kco), code});
                                 }
-                                saver.database.saveLastUpdate("", kco, "EventRules", serverDateTime);
-                                saver.database.db.setTransactionSuccessful();
+                                saver.cacheHelper.saveLastUpdateWithoutId("", kco, "EventRules", serverDateTime);
+                                saver.cacheHelper.database.setTransactionSuccessful();
                             } finally {
-                                saver.database.db.endTransaction();
+                                saver.cacheHelper.database.endTransaction();
                             }
                         } else {
-                            fetchErrors.add(new ServiceCall(3, (ErrorInfo) null));
+                            fetchErrors.add(new DataException(3, (ServiceCall) null));
                         }
                     } else {
                         ContentUtils.logDebug("MsalesCommunicationHelper",
@@ -364,26 +364,26 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 case 6:
                     // Default values are loaded into memory right after the fetch, so a failed
                     // fetch still loads whatever the cache already holds.
-                    errors.addAll(model.fetchDefaultValues(DefaultValueTableNames.tableNames));
+                    errors.addAll(model.fetchDefaultValues(DefaultValueTableNames.INSTANCE.getTableNames()));
                     model.loadDefaultValues();
                     break;
                 case 7:
-                    errors.addAll(model.fetchNatureOfContact());
-                    break;
-                case 8:
                     errors.addAll(model.fetchDesiredLocations());
                     break;
-                case 9:
-                    errors.addAll(model.fetchPlotsByDevelopment());
+                case 8:
+                    errors.addAll(model.fetchPlots());
                     break;
-                case 10:
+                case 9:
                     errors.addAll(model.fetchHouseTypes());
                     break;
-                case 11:
+                case 10:
                     errors.addAll(model.fetchConsentCategories());
                     break;
-                case 12:
+                case 11:
                     errors.addAll(model.fetchConsentSources());
+                    break;
+                case 12:
+                    errors.addAll(model.fetchLeadStatusCodes());
                     break;
                 default:
                     break;
@@ -392,7 +392,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
             return new Response(true, errors);
         } catch (Throwable thrown) {
             // Every failure, including JSONException from parsing a response body, escapes as the
-            // same Throwable instead of being turned into a ServiceCall error, so one bad response
+            // same Throwable instead of being turned into a DataException, so one bad response
             // aborts the whole step.
             throw rethrowUnchecked(thrown);
         }
