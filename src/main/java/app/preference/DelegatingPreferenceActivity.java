@@ -74,7 +74,6 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
    public void onPostResume() {
       super.onPostResume();
       AppCompatDelegate delegateImpl = getDelegate();
-      delegateImpl.onPostResume();
       // The delegate's action bar, when there is one, gets its show/hide animation enabled.
       ActionBar actionBar = delegateImpl.getSupportActionBar();
       if (actionBar != null) {

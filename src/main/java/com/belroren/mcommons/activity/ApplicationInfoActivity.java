@@ -2,6 +2,8 @@ package com.belroren.mcommons.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+
 import app.login.BaseActivity;
 import app.login.BaseApplication;
 import com.coinsglobal.msales.R;
@@ -22,12 +24,12 @@ public class ApplicationInfoActivity<T extends CommunicationHelper< ? >, U exten
 		
 		setContentView(R.layout.mcm_application_info_activity);
 		
-		final d.b.k.a actionBar = E();
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			actionBar.x(application.getAppName());
+			actionBar.setTitle(application.getAppName());
 			// Title is the application name and subtitle the information string.
-			actionBar.v(StringResources.information);
+			actionBar.setSubtitle(StringResources.information);
 		}
 	}
 

@@ -9,8 +9,8 @@ import com.belroren.mcommons.model.Company;
 import com.belroren.mcommons.model.PersonnelData;
 import com.belroren.mcommons.model.User;
 
-import d.n.d.i0;
-import d.n.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import d.x.t;
 
 import app.log.Logger;
@@ -71,7 +71,6 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 		outState.putString("currentUserId", currentUserId);
 	}
 	
-	@Override
 	public String getCurrentUserId()
 	{
 		return currentUserId;
@@ -86,7 +85,7 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 	@Override
 	public void onBackPressed()
 	{
-		getSupportFragmentManager().Z();
+		getSupportFragmentManager().popBackStackImmediate();
 	}
 
 	@Override
@@ -126,16 +125,16 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 				throw new IllegalArgumentException("The is not current user has a different id");
 			}
 			final Response response = model.login(userId, password, terminalId, remember, singleSignOn);
-			if (response.result != null)
+			if (response.object != null)
 			{
-				final User logedInUser = ((UserPasswordState)response.result).user;
+				final User logedInUser = ((UserPasswordState)response.object).user;
 				
 				// Company, personnel data and company list are kept from the previous user object,
 				// because the user returned by login replaces it in the session.
 				logedInUser.kco = kco;
-				Preferences.checkPersonnelData(pd);
+				Preferences.checkNotNull(pd);
 				logedInUser.personnelData = pd;
-				Preferences.checkCompanies(companies);
+				Preferences.checkNotNull(companies);
 				logedInUser.kcos = companies;
 				
 				model.context.updateSession(logedInUser);
@@ -155,29 +154,26 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 	}
 
 	@Override
-	public void showLogin(int messageId)
+	public void showLoginFragment(int messageId)
 	{
 		// reenter info
-		final y fm = getSupportFragmentManager();
-		final i0 t = new d.n.d.a(fm);
-		// Message depends on whether sign-in mode is set.
-		t.j(ViewIds.mcm_login_placeholder, LoginFragment.newInstance(Preferences.isSignInMode(this) ? StringResources.session_not_valid_sign_in : StringResources.session_not_valid_re_enter, true), "LoginFragment");
-		t.c();
+		final FragmentManager fm = getSupportFragmentManager();
+		final FragmentTransaction t = fm.beginTransaction();
+		// Message depends on whether sign-in mode (Azure AD) is set.
+		t.replace(ViewIds.mcm_login_placeholder, LoginFragment.newInstance(Preferences.isAzureAdEnabled(this) ? StringResources.session_not_valid_sign_in : StringResources.session_not_valid_re_enter, true), "LoginFragment");
+		t.commit();
 	}
 
-	@Override
 	public boolean showsSingleSignOn()
 	{
 		return false;
 	}
 
-	@Override
 	public boolean showsRememberOption()
 	{
 		return false;
 	}
 
-	@Override
 	public void afterLogout()
 	{
 	}
@@ -188,13 +184,11 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 		return Collections.emptyList();
 	}
 
-	@Override
 	public boolean requiresCompany()
 	{
 		return false;
 	}
 
-	@Override
 	public void prepareLogin()
 	{
 	}
@@ -203,24 +197,30 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 	public void openChangePassword()
 	{
 		// The change password screen reads the current user, so it is set before starting it.
-		application.currentUser = application.getSessionUser();
+		application.applicationUser = application.getSessionUser();
 		// redirect to change password activity
 		startActivity(new Intent(this, ChangePasswordActivity.class));
 	}
 
-	@Override
 	public void afterLogin()
 	{
 	}
 
-	@Override
 	public void onLoginFailed(int requestCode)
 	{
 	}
 
-	@Override
 	public void closeLogin()
 	{
 		finish();
+	}
+
+	/**
+	 * The user logged in again: the session was updated in fetchFromComm, so the screen closes.
+	 */
+	@Override
+	public void onLoginComplete()
+	{
+		closeLogin();
 	}
 }

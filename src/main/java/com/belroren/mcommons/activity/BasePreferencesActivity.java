@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.resources.CommonIds;
 import app.resources.MiscResources;
@@ -524,19 +524,17 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
             setRequestedOrientation(15);
         }
         this.updateFrequencyEnabled = BaseApplication.alarmsEnabled;
-        this.debugEnabled = ((BaseApplication) getApplication()).isDebugEnabled();
+        this.debugEnabled = ((BaseApplication) getApplication()).isDebuggable();
         // false keeps values already stored and only fills in missing defaults, before
         // restrictions apply and before the superclass builds the screen.
         PreferenceManager.setDefaultValues(this, MiscResources.mcm_pref_application, false);
         PreferenceManager.setDefaultValues(this, MiscResources.mcm_pref_connection, false);
         Preferences.applyRestrictions(this);
         super.onCreate(savedInstanceState);
-        i_2 compat = (i_2) getDelegate();
-        compat.J();
-        d.b.k.a bar = compat.i;
+        ActionBar bar = getDelegate().getSupportActionBar();
         if (bar != null) {
-            bar.n(true);
-            bar.q(0.0f);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setElevation(0.0f);
         }
         if (savedInstanceState != null) {
             this.clearDone = savedInstanceState.getBoolean("clearDone");

@@ -11,8 +11,8 @@ import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.controller.datahandling.UserPasswordRules;
 import com.belroren.mcommons.model.User;
 
-import d.n.d.i0;
-import d.n.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.coinsglobal.msales.R;
 import app.resources.StringResources;
@@ -50,15 +50,15 @@ implements ChangePasswordFragment.ChangePasswordHost {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mcm_base_activity_with_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.mcm_activity_toolbar);
-		I(toolbar);
+		setSupportActionBar(toolbar);
 		// Added only on first creation; after recreation the fragment manager brings the fragment
 		// back.
 		if (savedInstanceState == null) {
 			ChangePasswordFragment fragment = ChangePasswordFragment.newInstance(0);
-			y fm = getSupportFragmentManager();
-			i0 trans = new d.n.d.a(fm);
-			trans.j(ViewIds.mcm_activity_content, fragment, "ChangePasswordFragment");
-			trans.c();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction trans = fm.beginTransaction();
+			trans.replace(ViewIds.mcm_activity_content, fragment, "ChangePasswordFragment");
+			trans.commit();
 		}
 		setTitle(StringResources.mcm_change_password);
 	}
@@ -162,7 +162,7 @@ implements ChangePasswordFragment.ChangePasswordHost {
 						Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		this.application.startActivity(intent);
 		// Finishes whatever activity is current, which may be this one.
-		Activity activity = BaseApplication.currentActivity;
+		Activity activity = BaseApplication.getCurrentActivity();
 		if (activity != null) {
 			activity.finish();
 		}

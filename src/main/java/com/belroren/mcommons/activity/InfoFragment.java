@@ -1,11 +1,9 @@
 package com.belroren.mcommons.activity;
 
-import app.shared.commons.login.BaseInfoFragment;
-
 /**
- * Info screen that passes false to BaseInfoFragment.
+ * Info screen that passes false to app.login.InfoFragment.
  */
-public class InfoFragment extends BaseInfoFragment {
+public class InfoFragment extends app.login.InfoFragment {
 
     /**
      * Fragments need a public no-argument constructor so the system can create them again.

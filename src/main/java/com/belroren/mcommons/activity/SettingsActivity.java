@@ -2,6 +2,8 @@ package com.belroren.mcommons.activity;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.coinsglobal.msales.R;
 import app.resources.StringResources;
 import app.comm.data.CommunicationHelper;
@@ -18,10 +20,10 @@ public class SettingsActivity<T extends CommunicationHelper<?>, U extends BaseAp
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mcm_settings_activity);
-		d.b.k.a actionBar = E();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x(this.application.getAppName());
-			actionBar.v(StringResources.settings);
+			actionBar.setTitle(this.application.getAppName());
+			actionBar.setSubtitle(StringResources.settings);
 		}
     }
 
