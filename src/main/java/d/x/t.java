@@ -14,8 +14,6 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.coinsglobal.msales.R;
-
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
@@ -110,14 +108,14 @@ public final class t {
     }
 
     /**
-     * Opens the file at the given path (or file: URI) as one part of a streamed request: raw for
-     * the stream type 1, Base64-encoded for the JSON types.
+     * Opens the file at the given path (or file: URI) as one part of a streamed request: as it is
+     * for the JSON types 0 and 2, Base64-encoded for the other types.
      */
     public static InputStream s0(int type, String path) {
         String file = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
         try {
             InputStream in = new FileInputStream(file);
-            return type == 1 ? in : new Base64InputStream(in, Base64.NO_WRAP, true);
+            return type == 0 || type == 2 ? in : new Base64InputStream(in, Base64.NO_WRAP, true);
         } catch (FileNotFoundException e) {
             throw new RuntimeException("Cannot open " + path, e);
         }
@@ -198,9 +196,12 @@ public final class t {
         return text.toString();
     }
 
-    /** The empty consent source (no code) shown first in the consent source spinners. */
+    /**
+     * The empty consent source (no code, no description) shown first in the consent source
+     * spinners; equal to every other empty source.
+     */
     public static ConsentSource g(Context context) {
-        return new ConsentSource("", context.getString(R.string.please_select));
+        return new ConsentSource("", "");
     }
 
     // ---------------------------------------------------------------------------------------

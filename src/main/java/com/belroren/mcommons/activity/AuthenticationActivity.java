@@ -164,12 +164,14 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 		t.commit();
 	}
 
-	public boolean showsSingleSignOn()
+	@Override
+	public boolean shouldReloadConfig()
 	{
 		return false;
 	}
 
-	public boolean showsRememberOption()
+	@Override
+	public boolean shouldSkipSync()
 	{
 		return false;
 	}

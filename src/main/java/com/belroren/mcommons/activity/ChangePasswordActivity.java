@@ -162,7 +162,7 @@ implements ChangePasswordFragment.ChangePasswordHost {
 						Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		this.application.startActivity(intent);
 		// Finishes whatever activity is current, which may be this one.
-		Activity activity = BaseApplication.getCurrentActivity();
+		Activity activity = BaseApplication.currentActivity;
 		if (activity != null) {
 			activity.finish();
 		}

@@ -7,6 +7,7 @@ import com.braletix.mobile.msales.ui.LoginActivity;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
+import app.cache.response.DefaultValues;
 import app.login.BaseApplication;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -29,10 +30,10 @@ public class MsalesApplication extends BaseApplication<MsalesSession> {
     @Override
     public void resumeSession() {
         super.resumeSession();
-        developmentMode = getSession().isInitialized;
+        developmentMode = session.isInitialized;
         refreshConfig();
         // While the login screen is the current activity, a resumed session schedules no alarm.
-        if (!Intrinsics.areEqual(LoginActivity.class, getSession().currentActivityClass)) {
+        if (!Intrinsics.areEqual(LoginActivity.class, ((MsalesSession) session).currentActivityClass)) {
             scheduleAlarm(true);
         }
     }
@@ -40,6 +41,14 @@ public class MsalesApplication extends BaseApplication<MsalesSession> {
     public final boolean isLoisCoreEnabled() {
         // Reports whether the "HS/LOISCORE" config is on.
         return isRegistered("HS/LOISCORE", null);
+    }
+
+    /**
+     * Called when the cache tables were dropped and created again: the default values loaded from
+     * the old tables are dropped from memory (they are loaded again after the next fetch).
+     */
+    public final void resetCache(Object cause) {
+        DefaultValues.defaults.clear();
     }
 
     @Override

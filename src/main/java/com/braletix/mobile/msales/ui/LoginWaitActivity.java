@@ -51,7 +51,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
         application.scheduleAlarm(false);
         BaseApplication baseApplication = application;
         // the logged in user was stored, so no new login is needed
-        MsalesSession session = (MsalesSession) baseApplication.getSession();
+        MsalesSession session = (MsalesSession) baseApplication.session;
         // Setting this before notifying means listeners and later runTransaction calls see the
         // session as ready, and step 0 is skipped from then on.
         session.isInitialized = true;
@@ -62,7 +62,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
         data.putInt("type", 1);
         // The current activity gets a bundle with type 1; the -1 and null are passed through
         // unchanged.
-        baseApplication.dispatchToActivity(BaseApplication.getCurrentActivity(), data, -1, null);
+        baseApplication.dispatchToActivity(BaseApplication.currentActivity, data, -1, null);
 
         // MainActivity is opened only after the session is ready and the notice has been sent.
         openActivity(MainActivity.class, true);
@@ -79,7 +79,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 return response;
             }
 
-            Session session = application.getSession();
+            Session session = application.session;
             boolean isInitialized = session != null && ((MsalesSession) session).isInitialized;
 
             List<DataException> errors = new ArrayList<>();
@@ -228,7 +228,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
                             String serverDateTime = DateFormatter.getServerDT(transactionId);
-                            String responseString = responseBody.serializedObject;
+                            String responseString = responseBody.payload;
                             JSONObject responseJson = new JSONObject(responseString);
                             CaptionTable captionsDao = saver.cacheHelper.getCaptionsDao();
                             JSONArray updated = responseJson.optJSONArray("updatedCaptions");
@@ -306,7 +306,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
                             String serverDateTime = DateFormatter.getServerDT(transactionId);
-                            String responseString = responseBody.serializedObject;
+                            String responseString = responseBody.payload;
                             JSONObject responseJson = new JSONObject(responseString);
                             EventRulesTable eventRulesDao = (EventRulesTable) saver.cacheHelper.getEventRulesDao();
                             JSONArray updated = responseJson.optJSONArray("updatedEventRules");
