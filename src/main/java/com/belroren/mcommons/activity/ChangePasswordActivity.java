@@ -106,8 +106,8 @@ implements ChangePasswordFragment.ChangePasswordHost {
 				} else if (rules.minLength > 0 && password.length() < rules.minLength) {
 					// error entry carrying the required minimum length as a message argument
 					String[] args = { Integer.toString(rules.minLength) };
-					result.errors.add(new ValidationResult.Entry(StringResources.password_validation_at_least_n_length,
-											   result.currentField, result.currentGroup, false,
+					result.entries.add(new ValidationResult.ValidationMessage(StringResources.password_validation_at_least_n_length,
+											   result.sourceTag, result.sourceId, false,
 											   UserPasswordRules.PasswordError.PASSWORD_VALIDATION_AT_LEAST_NUM_CHARS_MATCH.code,
 											   args, null));
 					// The entry is added by hand, so the error count has to be raised here too.
