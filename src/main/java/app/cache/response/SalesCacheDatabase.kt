@@ -30,7 +30,7 @@ import app.db.tables.PrioritiesSchema
 import app.db.tables.PrioritiesTable
 import app.db.tables.ProspectDaoImpl
 import app.db.tables.ProspectIdListener
-import app.db.tables.ProspectNoteDao
+import app.db.tables.ProspectNoteDAO
 import app.db.tables.ProspectNotesTable
 import app.db.tables.ProspectStatusTable
 import app.db.tables.ProspectToDevelopmentDao
@@ -124,62 +124,43 @@ class SalesCacheDatabase(context: Context): DatabaseHelper(context, "mSalesCache
                 reasonToMoveDao, sourceOfEnquiryDao, personConsentDao, consentCategoryDao, consentSourceDao, leadStatusDao)
     }
 
-    // Private
-    private lateinit var developmentsDao: DevelopmentsTable
-    private lateinit var preferableDevelopmentDao: UserDevelopmentTable
-    private lateinit var prospectsDao: ProspectDaoImpl
-    private lateinit var prioritiesDao: PrioritiesTable
-    private lateinit var statusesDao: StatusTable
-    private lateinit var personsDao: PersonTable
-    private lateinit var levelOfInterestDao: LevelOfInterestTable
-    private lateinit var propertyRequiredDao: PropertyRequiredTable
-    private lateinit var parkingRequiredDao: ParkingRequiredTable
-    private lateinit var prospectStatusDao: ProspectStatusTable
-    private lateinit var actionTypeDao: ActionTypeTable
-    private lateinit var myProspectsDao: MyProspectTable
-    private lateinit var actionsDao: ActionsTable
-    private lateinit var eventsDao: EventTable
-    private lateinit var prospectNoteDao: ProspectNotesTable
-    private lateinit var captionsDao: CaptionTable
-    private lateinit var captionDataDao: CaptionDataTable
-    private lateinit var eventRulesDao: EventRulesTable
-    private lateinit var prospectToDevelopmentDao: ProspectToDevelopmentTable
-    private lateinit var houseTypeDao: HouseTypeTable
-    private lateinit var plotsDao: PlotTable
-    private lateinit var defaultValuesDao: DefaultValueTable2
-    private lateinit var locationsDao: LocationTable
-    private lateinit var reasonToMoveDao: ReasonToMoveDaoImpl
-    private lateinit var sourceOfEnquiryDao: SourceOfEnquiryDaoImpl
-    private lateinit var personConsentDao: PersonConsentTable
-    private lateinit var consentCategoryDao: ConsentCategoryTable
-    private lateinit var consentSourceDao: ConsentSourceTable
-    private lateinit var leadStatusDao: LeadStatusTable
-
-    // Public
-    fun getDevelopmentsDao(): ConsentSettingsContract { return developmentsDao }
-    /**
-     * Each getter exposes its table through the interface type shown, not the concrete class, so
-     * callers see only what that interface declares.
-     */
-    fun getProspectsDao(): TableMarker {return prospectsDao}
-    fun getPrioritiesDao(): PrioritiesSchema {return prioritiesDao}
-    fun getStatusesDao(): ReasonToMoveContractMarker {return statusesDao}
-    fun getPersonsDao(): PersonDao {return personsDao}
-    fun getLevelOfInterestDao(): LeadStatusDao {return levelOfInterestDao}
-    fun getActionsDao(): RowIdListener {return actionsDao}
-    fun getEventsDao(): ProspectIdListener {return eventsDao}
-    fun getProspectNoteDao(): ProspectNoteDao {return prospectNoteDao}
-    fun getCaptionDataDao(): CaptionDataContract {return captionDataDao}
-    fun getEventRulesDao(): EventRulesSchema {return eventRulesDao}
-    fun getProspectToDevelopmentDao(): ProspectToDevelopmentDao {return prospectToDevelopmentDao}
-    fun getReasonToMoveDao(): ReasonToMoveDao {return reasonToMoveDao}
-    fun getSourceOfEnquiryDao(): ReasonToMoveContract {return sourceOfEnquiryDao}
-    fun getConsentCategoryDao(): SourceOfEnquiryContract {return consentCategoryDao}
+    // Public: Kotlin callers read these as properties, Java through the generated getters
+    // (getProspectsDao() ...) or the public lateinit fields; each has its concrete table type.
+    lateinit var developmentsDao: DevelopmentsTable
+    lateinit var preferableDevelopmentDao: UserDevelopmentTable
+    lateinit var prospectsDao: ProspectDaoImpl
+    lateinit var prioritiesDao: PrioritiesTable
+    lateinit var statusesDao: StatusTable
+    lateinit var personsDao: PersonTable
+    lateinit var levelOfInterestDao: LevelOfInterestTable
+    lateinit var propertyRequiredDao: PropertyRequiredTable
+    lateinit var parkingRequiredDao: ParkingRequiredTable
+    lateinit var prospectStatusDao: ProspectStatusTable
+    lateinit var actionTypeDao: ActionTypeTable
+    lateinit var myProspectsDao: MyProspectTable
+    lateinit var actionsDao: ActionsTable
+    lateinit var eventsDao: EventTable
+    lateinit var prospectNoteDao: ProspectNotesTable
+    lateinit var captionsDao: CaptionTable
+    lateinit var captionDataDao: CaptionDataTable
+    lateinit var eventRulesDao: EventRulesTable
+    lateinit var prospectToDevelopmentDao: ProspectToDevelopmentTable
+    lateinit var houseTypeDao: HouseTypeTable
+    lateinit var plotsDao: PlotTable
+    lateinit var defaultValuesDao: DefaultValueTable2
+    lateinit var locationsDao: LocationTable
+    lateinit var reasonToMoveDao: ReasonToMoveDaoImpl
+    lateinit var sourceOfEnquiryDao: SourceOfEnquiryDaoImpl
+    lateinit var personConsentDao: PersonConsentTable
+    lateinit var consentCategoryDao: ConsentCategoryTable
+    lateinit var consentSourceDao: ConsentSourceTable
+    lateinit var leadStatusDao: LeadStatusTable
 
     companion object {
         /**
          * Builds a new helper on every call; nothing here caches or shares the instance.
          */
+        @JvmStatic
         fun create(context: Context): SalesCacheDatabase {
             val db = SalesCacheDatabase(context)
             return db

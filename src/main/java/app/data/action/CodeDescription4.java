@@ -5,8 +5,8 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.c.b.c_2;
-import g.c.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row of a code table that can be written to a ContentValues, read back from a Cursor, and passed
@@ -18,8 +18,8 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
     public final String description;
     
     public CodeDescription4(int kcoId, String code, String description) {
-        d_2.d(code, "code");
-        d_2.d(description, "description");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(description, "description");
         this.kcoId = kcoId;
         this.code = code;
         this.description = description;
@@ -70,8 +70,8 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
         if (!(other instanceof CodeDescription4)) return false;
         CodeDescription4 that = (CodeDescription4) other;
         if (this.kcoId != that.kcoId) return false;
-        if (!d_2.a(this.code, that.code)) return false;
-        if (!d_2.a(this.description, that.description)) return false;
+        if (!Intrinsics.areEqual(this.code, that.code)) return false;
+        if (!Intrinsics.areEqual(this.description, that.description)) return false;
         return true;
     }
     
@@ -87,7 +87,7 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
     
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        d_2.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // The write order here (int, then string, then string) must stay identical to the read
         // order in createFromParcel.
         parcel.writeInt(this.kcoId);
@@ -99,14 +99,14 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
         /**
          * The marker argument is ignored. CREATOR passes null for it.
          */
-        public Creator(c_2 marker) {
+        public Creator(DefaultConstructorMarker marker) {
             super();
         }
         
         @Override
         public CodeDescription4 createFromParcel(Parcel parcel) {
-            d_2.d(parcel, "parcel");
-            d_2.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             int kcoId = parcel.readInt();
             String code = parcel.readString();
             // If the parcel gives back a null string, it is replaced with "" so the constructor's

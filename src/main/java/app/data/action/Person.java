@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import core.db.CursorExtensions;
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -308,31 +308,31 @@ public final class Person implements Parcelable {
                 return false;
             } else if (this.mainContact != person.mainContact) {
                 return false;
-            } else if (!d_2.a(this.title, person.title)) {
+            } else if (!Intrinsics.areEqual(this.title, person.title)) {
                 return false;
-            } else if (!d_2.a(this.firstName, person.firstName)) {
+            } else if (!Intrinsics.areEqual(this.firstName, person.firstName)) {
                 return false;
-            } else if (!d_2.a(this.lastName, person.lastName)) {
+            } else if (!Intrinsics.areEqual(this.lastName, person.lastName)) {
                 return false;
-            } else if (!d_2.a(this.address1, person.address1)) {
+            } else if (!Intrinsics.areEqual(this.address1, person.address1)) {
                 return false;
-            } else if (!d_2.a(this.address2, person.address2)) {
+            } else if (!Intrinsics.areEqual(this.address2, person.address2)) {
                 return false;
-            } else if (!d_2.a(this.address3, person.address3)) {
+            } else if (!Intrinsics.areEqual(this.address3, person.address3)) {
                 return false;
-            } else if (!d_2.a(this.address4, person.address4)) {
+            } else if (!Intrinsics.areEqual(this.address4, person.address4)) {
                 return false;
-            } else if (!d_2.a(this.postCode, person.postCode)) {
+            } else if (!Intrinsics.areEqual(this.postCode, person.postCode)) {
                 return false;
-            } else if (!d_2.a(this.email, person.email)) {
+            } else if (!Intrinsics.areEqual(this.email, person.email)) {
                 return false;
-            } else if (!d_2.a(this.mPhone, person.mPhone)) {
+            } else if (!Intrinsics.areEqual(this.mPhone, person.mPhone)) {
                 return false;
-            } else if (!d_2.a(this.hPhone, person.hPhone)) {
+            } else if (!Intrinsics.areEqual(this.hPhone, person.hPhone)) {
                 return false;
-            } else if (!d_2.a(this.wPhone, person.wPhone)) {
+            } else if (!Intrinsics.areEqual(this.wPhone, person.wPhone)) {
                 return false;
-            } else if (!d_2.a(this.contactMeth, person.contactMeth)) {
+            } else if (!Intrinsics.areEqual(this.contactMeth, person.contactMeth)) {
                 return false;
             } else if (this.noMail != person.noMail) {
                 return false;
@@ -340,15 +340,15 @@ public final class Person implements Parcelable {
                 return false;
             } else if (this.noSms != person.noSms) {
                 return false;
-            } else if (!d_2.a(this.conSentComment, person.conSentComment)) {
+            } else if (!Intrinsics.areEqual(this.conSentComment, person.conSentComment)) {
                 return false;
-            } else if (!d_2.a(this.fullName, person.fullName)) {
+            } else if (!Intrinsics.areEqual(this.fullName, person.fullName)) {
                 return false;
-            } else if (!d_2.a(this.fullAddress, person.fullAddress)) {
+            } else if (!Intrinsics.areEqual(this.fullAddress, person.fullAddress)) {
                 return false;
-            } else if (!d_2.a(this.uuid, person.uuid)) {
+            } else if (!Intrinsics.areEqual(this.uuid, person.uuid)) {
                 return false;
-            } else if (!d_2.a(this.personConsents, person.personConsents)) {
+            } else if (!Intrinsics.areEqual(this.personConsents, person.personConsents)) {
                 return false;
             } else {
                 return true;

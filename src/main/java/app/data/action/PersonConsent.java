@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One consent value of one person for one category code.
@@ -64,11 +64,11 @@ public final class PersonConsent implements Parcelable {
             PersonConsent personConsent = (PersonConsent)other;
             if (this.personId != personConsent.personId) {
                 return false;
-            } else if (!d_2.a(this.category, personConsent.category)) {
+            } else if (!Intrinsics.areEqual(this.category, personConsent.category)) {
                 return false;
-            } else if (!d_2.a(this.consent, personConsent.consent)) {
+            } else if (!Intrinsics.areEqual(this.consent, personConsent.consent)) {
                 return false;
-            } else if (!d_2.a(this.source, personConsent.source)) {
+            } else if (!Intrinsics.areEqual(this.source, personConsent.source)) {
                 return false;
             } else {
                 return true;

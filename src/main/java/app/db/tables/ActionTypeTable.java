@@ -3,7 +3,7 @@ package app.db.tables;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import app.comm.data.BaseDao;
-import g.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action type reference rows, unique per (kco, code).
@@ -24,28 +24,28 @@ public final class ActionTypeTable extends BaseDao implements ActionTypeDao {
     @Override
     public int clearForEvent(int eventId) {
         // event 3 deletes all rows
-        return eventId == 3 ? dataBase.delete("ActionType", "1", null) : 0;
+        return eventId == 3 ? database.delete("ActionType", "1", null) : 0;
     }
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        dataBase = db;
-        if (dataBase != null)
-            dataBase.execSQL("DROP TABLE IF EXISTS ActionType");
+        database = db;
+        if (database != null)
+            database.execSQL("DROP TABLE IF EXISTS ActionType");
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
         // A null db only clears the held reference; nothing is executed.
-        dataBase = db;
-        if (dataBase != null)
-            dataBase.execSQL(createSql);
+        database = db;
+        if (database != null)
+            database.execSQL(createSql);
     }
 
     @Override
     public boolean deleteByCode(int kco, String code) {
-        Intrinsics.d(code, "code");
-        return dataBase.delete("ActionType", keySelection, new String[]{
+        Intrinsics.checkNotNullParameter(code, "code");
+        return database.delete("ActionType", keySelection, new String[]{
                 String.valueOf(kco),
                 code
         }) > 0;
@@ -53,14 +53,14 @@ public final class ActionTypeTable extends BaseDao implements ActionTypeDao {
 
     @Override
     public boolean upsertByCode(int kco, String code, ContentValues values) {
-        Intrinsics.d(code, "code");
+        Intrinsics.checkNotNullParameter(code, "code");
         // Update first, insert only when nothing matched; values must carry kco and code for the
         // new row to match this key. Code matching ignores case.
-        return dataBase.update("ActionType", values, keySelection, new String[]{
+        return database.update("ActionType", values, keySelection, new String[]{
                 String.valueOf(kco),
                 code
         }) > 0
-                || dataBase.insertWithOnConflict("ActionType", null, values,
+                || database.insertWithOnConflict("ActionType", null, values,
                         SQLiteDatabase.CONFLICT_REPLACE)
                 > 0;
     }

@@ -28,7 +28,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
         if(event== 3){
             // The where clause "1" matches every row, and passing it (not null) makes delete
             // return the count removed.
-            return dataBase.delete("ConsentCategory","1",null);
+            return database.delete("ConsentCategory","1",null);
         }
         return 0;
     }
@@ -37,7 +37,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
     public void createTable(final SQLiteDatabase db) {
         // The handle is stored even when null, so later queries on a null handle fail here rather
         // than in createTable.
-        this.dataBase = db;
+        this.database = db;
         if (db != null) {
             db.execSQL("CREATE TABLE IF NOT EXISTS  ConsentCategory\n" +
                 "                    (code TEXT PRIMARY KEY NOT NULL COLLATE NOCASE,\n" +
@@ -48,7 +48,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
 
     @Override
     public void dropTable(final SQLiteDatabase db) {
-        this.dataBase = db;
+        this.database = db;
         if (db != null) {
             db.execSQL("DROP TABLE IF EXISTS ConsentCategory");
         }
@@ -60,8 +60,8 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
     public final ArrayList<ConsentCategory> getConsentCategories() {
         ArrayList<ConsentCategory> categories = new ArrayList<>();
         Cursor cursor =
-            dataBase.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, (String)null, (String[])null, (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ll,null,null, null, null)");
+            database.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, (String)null, (String[])null, (String)null, (String)null, (String)null);
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ll,null,null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 

@@ -1,7 +1,7 @@
 package app.db.tables;
 
 /**
- * Marker interface used as a lookup key; no implementing table is among these classes.
+ * Lookup key of the Developments table (DevelopmentsTable).
  */
 public interface ConsentSettingsContract {
 }

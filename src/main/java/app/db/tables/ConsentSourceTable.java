@@ -20,14 +20,14 @@ public final class ConsentSourceTable extends BaseDao implements ConsentSourceCo
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("ConsentSource", "1", null);
+            return database.delete("ConsentSource", "1", null);
         }
         return 0;
     }
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        this.dataBase = db;
+        this.database = db;
         if (db != null) {
             db.execSQL("DROP TABLE IF EXISTS ConsentSource");
         }
@@ -35,7 +35,7 @@ public final class ConsentSourceTable extends BaseDao implements ConsentSourceCo
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        this.dataBase = db;
+        this.database = db;
 
         if (db != null) {
             db.execSQL("CREATE TABLE IF NOT EXISTS  ConsentSource\n" +
@@ -50,8 +50,8 @@ public final class ConsentSourceTable extends BaseDao implements ConsentSourceCo
      * @return true if the row was updated or inserted, false otherwise.
      */
     public final boolean saveConsentSource(ConsentSource consentSource) {
-        Intrinsics.d(consentSource, "consentSource");
-        SQLiteDatabase internal = dataBase;
+        Intrinsics.checkNotNullParameter(consentSource, "consentSource");
+        SQLiteDatabase internal = database;
         ContentValues content = new ContentValues();
         content.put("code", consentSource.code);
         content.put("desc", consentSource.description);
@@ -60,7 +60,7 @@ public final class ConsentSourceTable extends BaseDao implements ConsentSourceCo
         if ((long) internal.update("ConsentSource", content, "ConsentSource.code= ?", new String[]{consentSource.code}) > 0) {
             return true;
         } else {
-            SQLiteDatabase d = dataBase;
+            SQLiteDatabase d = database;
             ContentValues c = new ContentValues();
             c.put("code", consentSource.code);
             c.put("desc", consentSource.description);

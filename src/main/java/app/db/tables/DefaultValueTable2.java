@@ -18,15 +18,15 @@ public final class DefaultValueTable2 extends BaseDao implements DefaultValueCon
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("DefaultValue", "1", null);
+            return database.delete("DefaultValue", "1", null);
         }
         return 0;
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         StringBuilder sql = new StringBuilder();
         sql = sql.append("CREATE TABLE IF NOT EXISTS  ").append("DefaultValue").append('\n');
         sql = sql.append("                    (kco INTEGER NOT NULL,\n");
@@ -45,20 +45,20 @@ public final class DefaultValueTable2 extends BaseDao implements DefaultValueCon
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS DefaultValue");
     }
 
     public final void deleteDefaultValue(DefaultValue defaultValue) {
-        Intrinsics.d(defaultValue, "defaultValue");
-        this.dataBase
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
+        this.database
             .delete("DefaultValue", "kco=? AND\n           user_id=? AND\n           tableName=? AND\n           field=?", new String[]{String.valueOf(defaultValue.kco), defaultValue.userId, defaultValue.table.name(), defaultValue.field});
     }
 
     public final void saveDefaultValue(DefaultValue defaultValue) {
-        Intrinsics.d(defaultValue, "defaultValue");
-        SQLiteDatabase db = this.dataBase;
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
+        SQLiteDatabase db = this.database;
         ContentValues cv = new ContentValues();
         cv.put("kco", defaultValue.kco);
         cv.put("user_id", defaultValue.userId);

@@ -17,7 +17,7 @@ import java.util.List;
  * DAO for the Developments table: one row per kco, user_id and job_num, enforced by the UNIQUE
  * constraint.
  */
-public final class DevelopmentsTable extends BaseDao implements DevelopmentsSchema {
+public final class DevelopmentsTable extends BaseDao implements ConsentSettingsContract {
     public static final String ESCAPE_CHAR = "\\";
     public static final Companion COMPANION = new Companion(null);
     public static final String BASE_SELECTION = "Developments.kco= ? ";
@@ -42,7 +42,7 @@ public final class DevelopmentsTable extends BaseDao implements DevelopmentsSche
     }
 
     public DevelopmentsTable() {
-        super(DevelopmentsSchema.class, true);
+        super(ConsentSettingsContract.class, true);
     }
 
     @Override // app.comm.data.BaseDao

@@ -19,7 +19,7 @@ public final class EventTable extends BaseDao implements
   @Override
   public void onProspectId(long prospectId) {
     // Removes every event of the prospect, not just one.
-    dataBase.delete(TABLE_NAME, WHERE_prospectId, new String[] { String.valueOf(prospectId) });
+    database.delete(TABLE_NAME, WHERE_prospectId, new String[] { String.valueOf(prospectId) });
   }
 
   /** Callback on DatabaseListener.ClearMode */
@@ -29,7 +29,7 @@ public final class EventTable extends BaseDao implements
       case 3:
         // A where clause of "1" is true for every row, so all rows are deleted and the count is
         // returned; any other clearMode deletes nothing and returns 0.
-        return dataBase.delete(TABLE_NAME, "1", null);
+        return database.delete(TABLE_NAME, "1", null);
     }
     return 0;
   }
@@ -40,7 +40,7 @@ public final class EventTable extends BaseDao implements
   @Override
   public void dropTable(SQLiteDatabase db) {
     // Keeps the handle so later queries use the same database this schema call was given.
-    this.dataBase = db;
+    this.database = db;
     db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
   }
 
@@ -53,7 +53,7 @@ public final class EventTable extends BaseDao implements
     final String RO_idQuery = "Events.kco=? AND Events.ref=?";
     final String[] RO_whereArgs = new String[]{String.valueOf(kco), String.valueOf(ref)};
 
-    try (Cursor result = dataBase
+    try (Cursor result = database
         .query(TABLE_NAME, new String[]{BaseColumns._ID}, RO_idQuery, RO_whereArgs, null, null, null)) {
       if (result.moveToFirst()) {
         itemId = result.getLong(0);
@@ -67,7 +67,7 @@ public final class EventTable extends BaseDao implements
   /** Callback on DatabaseListener */
   @Override
   public void createTable(SQLiteDatabase db) {
-    dataBase = db;
+    database = db;
 
     db.execSQL("CREATE TABLE IF NOT EXISTS  " + TABLE_NAME + "\n" +
                    "                    ("
@@ -119,7 +119,7 @@ public final class EventTable extends BaseDao implements
   public Event findByProspectId(long prospectId) {
     // Only the first matching row is turned into an Event; a prospect with several events returns
     // one of them in no set order.
-    try (Cursor result = dataBase
+    try (Cursor result = database
         .query(TABLE_NAME, ProspectEventsContract.PROJECTION, WHERE_prospectId,
             new String[]{String.valueOf(prospectId)}, null, null, null)) {
       if (result.moveToFirst()) {
@@ -155,14 +155,14 @@ public final class EventTable extends BaseDao implements
     long itemId = event.eventId;
 
     // Now do an 'upsert', deciding from knowledge of existing id
-    dataBase.beginTransaction();
+    database.beginTransaction();
     try {
       // Do we have an id already ???
       if (itemId != -1L) {
         final String RO_whereId = BaseColumns._ID + "=?";
         final String[] RO_whereArgs = new String[]{String.valueOf(itemId)};
 
-        dataBase.update(TABLE_NAME, RO_values, RO_whereId, RO_whereArgs);
+        database.update(TABLE_NAME, RO_values, RO_whereId, RO_whereArgs);
       } else {
         // A null reference skips the natural-key lookup, since SQLite's UNIQUE never treats two
         // NULLs as equal and "ref=?" cannot match NULL.
@@ -175,7 +175,7 @@ public final class EventTable extends BaseDao implements
 
           // update returns the number of rows changed, and UNIQUE(kco, ref) allows at most one, so
           // a positive count means the row exists and its _id can be read back.
-          if (dataBase.update(TABLE_NAME, RO_values, RO_idQuery, RO_whereArgs) > 0) {
+          if (database.update(TABLE_NAME, RO_values, RO_idQuery, RO_whereArgs) > 0) {
             // So update to unique index returned something => so we ALSO MUST have
             // a valid _id
             itemId = findIdByKcoAndRef(event.companyCode, event.reference);
@@ -186,14 +186,14 @@ public final class EventTable extends BaseDao implements
         // a fresh _id; insert returns -1 on failure, which is then returned as is.
         if (itemId == -1L) {
           // Item id not found, so we have to use INSERT
-          itemId = dataBase.insertWithOnConflict(TABLE_NAME, null, RO_values,
+          itemId = database.insertWithOnConflict(TABLE_NAME, null, RO_values,
               SQLiteDatabase.CONFLICT_REPLACE);
         }
       }
-      dataBase.setTransactionSuccessful();
+      database.setTransactionSuccessful();
     }
     finally {
-      dataBase.endTransaction();
+      database.endTransaction();
     }
     return itemId;
   }
@@ -206,7 +206,7 @@ public final class EventTable extends BaseDao implements
     final String id = prospectEventId + "";
     // CONFLICT_REPLACE means a ref already used by another event of the same kco deletes that
     // other row rather than failing.
-    dataBase.updateWithOnConflict(TABLE_NAME, values, BaseColumns._ID + "=?", new String[]{id},
+    database.updateWithOnConflict(TABLE_NAME, values, BaseColumns._ID + "=?", new String[]{id},
         SQLiteDatabase.CONFLICT_REPLACE);
   }
 
@@ -220,7 +220,7 @@ public final class EventTable extends BaseDao implements
 
     // Applies to all events of the prospect; the long ref is stored in the TEXT column
     // prospectRef.
-    dataBase.update(TABLE_NAME, values, WHERE_prospectId, new String[]{id});
+    database.update(TABLE_NAME, values, WHERE_prospectId, new String[]{id});
   }
 
   static final String WHERE_prospectId = "Events.prospectId=?";

@@ -22,20 +22,20 @@ public final class HouseTypeTable extends BaseDao implements HouseTypeStore {
       case 3:
         // "1" makes every row match, so clear mode 3 empties the table; any other mode returns 0
         // with no change.
-        return dataBase.delete(TABLE_NAME, "1", null);
+        return database.delete(TABLE_NAME, "1", null);
     }
     return 0;
   }
 
 
   @Override public void dropTable(SQLiteDatabase db) {
-    dataBase = db;
+    database = db;
     db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
   }
 
 
   @Override public void createTable(SQLiteDatabase db) {
-    dataBase = db;
+    database = db;
     // The table has no _id column; rows are identified only by (kco, job_num, phase, code), all
     // compared without case.
     db.execSQL("CREATE TABLE IF NOT EXISTS  " + TABLE_NAME + " (\n" +
@@ -52,7 +52,7 @@ public final class HouseTypeTable extends BaseDao implements HouseTypeStore {
   public void delete(HouseType houseType) {
     // The row is found by its full natural key, so all four fields of the HouseType must be set; a
     // null among them makes the call throw.
-    dataBase.delete(TABLE_NAME,
+    database.delete(TABLE_NAME,
         "kco=? AND\n" +
             "                                    job_num=? AND\n" +
             "                                    phase=? AND\n" +
@@ -62,7 +62,7 @@ public final class HouseTypeTable extends BaseDao implements HouseTypeStore {
   }
 
   public void save(HouseType houseType) {
-    final SQLiteDatabase db = dataBase;
+    final SQLiteDatabase db = database;
     ContentValues values = new ContentValues();
     values.put("kco", houseType.companyCode);
     values.put("job_num", houseType.jobNum);

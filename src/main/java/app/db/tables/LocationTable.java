@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import app.comm.data.BaseDao;
 import app.data.action.Location2;
-import g.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Location reference rows, unique per (kco, code).
@@ -18,27 +18,27 @@ public final class LocationTable extends BaseDao implements LocationDao {
     @Override
     public int clearForEvent(int eventId) {
         // event 3 deletes all rows
-        return eventId == 3 ? dataBase.delete("Location", "1", null) : 0;
+        return eventId == 3 ? database.delete("Location", "1", null) : 0;
     }
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        dataBase = db;
-        dataBase.execSQL("DROP TABLE IF EXISTS Location");
+        Intrinsics.checkNotNullParameter(db, "db");
+        database = db;
+        database.execSQL("DROP TABLE IF EXISTS Location");
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        database = db;
         // No _id column, unlike the other reference tables.
-        dataBase.execSQL("CREATE TABLE IF NOT EXISTS  Location\n                    (kco INTEGER NOT NULL,\n                     code TEXT NOT NULL COLLATE NOCASE,\n                     description TEXT NOT NULL COLLATE NOCASE,\n                     UNIQUE (kco  ,\n                             code));");
+        database.execSQL("CREATE TABLE IF NOT EXISTS  Location\n                    (kco INTEGER NOT NULL,\n                     code TEXT NOT NULL COLLATE NOCASE,\n                     description TEXT NOT NULL COLLATE NOCASE,\n                     UNIQUE (kco  ,\n                             code));");
     }
 
     public void insertLocation(Location2 location) {
-        Intrinsics.d(location, "location");
-        SQLiteDatabase database = dataBase;
+        Intrinsics.checkNotNullParameter(location, "location");
+        SQLiteDatabase database = database;
         ContentValues values = new ContentValues();
         values.put("kco", location.kcoId);
         values.put("code", location.code);

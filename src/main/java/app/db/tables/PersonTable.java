@@ -58,30 +58,30 @@ public final class PersonTable extends BaseDao implements PersonDao {
 
     @Override
     public void dropTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Persons");
     }
 
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("Persons", "1", null);
+            return database.delete("Persons", "1", null);
         }
         return 0;
     }
 
     @Override
     public void createTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL(createTableSql);
         db.execSQL(this.prospectIndexSql);
     }
 
     @Override
     public long savePerson(app.data.action.Person person, long prospectId) {
-        Intrinsics.d(person, "person");
+        Intrinsics.checkNotNullParameter(person, "person");
         ContentValues cv = new ContentValues();
         // -1 means unsaved; omitting _id then lets AUTOINCREMENT assign one.
         if (person.personId != -1L) {
@@ -113,21 +113,21 @@ public final class PersonTable extends BaseDao implements PersonDao {
         if (prospectId != -1L) {
             cv.put("prospect_id", prospectId);
         }
-        this.dataBase.beginTransaction();
+        this.database.beginTransaction();
 
         long result;
         try {
             // A known id updates in place and returns that id even when no row matched.
             if (person.personId != -1L) {
-                this.dataBase.update("Persons", cv, personIdWhere, new String[]{String.valueOf(person.personId)});
-                this.dataBase.setTransactionSuccessful();
+                this.database.update("Persons", cv, personIdWhere, new String[]{String.valueOf(person.personId)});
+                this.database.setTransactionSuccessful();
                 result = person.personId;
-            } else if (person.reference == -1L || this.dataBase
+            } else if (person.reference == -1L || this.database
                 .update("Persons", cv, prospectIntrefWhere, new String[]{String.valueOf(person.prospectId), String.valueOf(person.reference)}) <= 0) {
-                result = this.dataBase.insertWithOnConflict("Persons", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-                this.dataBase.setTransactionSuccessful();
+                result = this.database.insertWithOnConflict("Persons", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                this.database.setTransactionSuccessful();
             } else {
-                this.dataBase.setTransactionSuccessful();
+                this.database.setTransactionSuccessful();
                 // The reference matched an existing row, so its id is looked up; this runs inside
                 // the still-open transaction.
                 result = findPersonId(person.reference);
@@ -135,7 +135,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         } finally {
 
             // Runs on every path; a path that threw before setTransactionSuccessful rolls back.
-            this.dataBase.endTransaction();
+            this.database.endTransaction();
         }
 
         return result;
@@ -145,11 +145,11 @@ public final class PersonTable extends BaseDao implements PersonDao {
      * Returns the first matching _id, or -1 when none is found.
      */
     public final long findPersonId(long reference) {
-        final SQLiteDatabase dataBase = this.dataBase;
+        final SQLiteDatabase database = this.database;
 
         Cursor cursor =
-                dataBase.query("Persons", new String[]{"_id"}, prospectIntrefWhere, new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+                database.query("Persons", new String[]{"_id"}, prospectIntrefWhere, new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
 
@@ -174,13 +174,13 @@ public final class PersonTable extends BaseDao implements PersonDao {
      */
     public boolean deleteByProspect(long prospectId) {
         Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
-        Intrinsics.c(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
+        Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao personConsentDao = (PersonConsentDao)dao;
         ArrayList personsIds = new ArrayList();
-        SQLiteDatabase db = this.dataBase;
+        SQLiteDatabase db = this.database;
         Cursor cursor =
             db.query("Persons",new String[]{"Persons._id"},prospectWhere,new String[]{String.valueOf(prospectId)},null,null,null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 
@@ -205,7 +205,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
 
 
         // True only when at least one person row was deleted; consent deletions are not counted.
-        return  dataBase.delete("Persons", prospectWhere, new String[]{String.valueOf(prospectId)}) > 0;
+        return  database.delete("Persons", prospectWhere, new String[]{String.valueOf(prospectId)}) > 0;
     }
 
     /**
@@ -213,13 +213,13 @@ public final class PersonTable extends BaseDao implements PersonDao {
      */
     public ArrayList<Person> getPersonsByProspect(long id) {
         Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
-            Intrinsics.c(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
+            Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao dao1 = PersonConsentDao.class.cast(dao);
         ArrayList<Person> persons = new ArrayList<>();
         Cursor cursor =
-            dataBase.query("Persons", PersonsContract.PROJECTION, prospectWhere, new String[]{String.valueOf(id)},
+            database.query("Persons", PersonsContract.PROJECTION, prospectWhere, new String[]{String.valueOf(id)},
                 (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 
@@ -243,9 +243,9 @@ public final class PersonTable extends BaseDao implements PersonDao {
     @Override
     public List<Long> getIntrefsByProspect(long prospectId) {
         ArrayList<Long> prospectIntrefs = new ArrayList<>();
-        Cursor cursor = dataBase.query("Persons",new String[]{
+        Cursor cursor = database.query("Persons",new String[]{
                     "Persons.ppp_intref"},prospectWhere, new String[]{String.valueOf(prospectId)},null,null,null);
-            Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+            Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
 
@@ -270,7 +270,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
     public void updateIntref(long personId, long intref) {
         ContentValues content = new ContentValues();
         content.put("ppp_intref", intref);
-        this.dataBase.update("Persons", content, personIdWhere, new String[]{String.valueOf(personId)});
+        this.database.update("Persons", content, personIdWhere, new String[]{String.valueOf(personId)});
     }
 
 }

@@ -15,22 +15,22 @@ public final class PlotTable extends BaseDao implements PlotContract {
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("Plot", "1", null);
+            return database.delete("Plot", "1", null);
         }
         return 0;
     }
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Plot");
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         StringBuilder sql = new StringBuilder();
         sql = sql.append("CREATE TABLE IF NOT EXISTS  ").append("Plot").append(" (\n");
         sql = sql.append("                     kco INTEGER NOT NULL,\n");
@@ -55,16 +55,16 @@ public final class PlotTable extends BaseDao implements PlotContract {
      * Deletes the single plot with this key; no match is silently ignored.
      */
     public final void deletePlot(int kco, String jobNum, String phase, String code) {
-        Intrinsics.d(jobNum, "jobNum");
-        Intrinsics.d(phase, "phase");
-        Intrinsics.d(code, "code");
-        this.dataBase
+        Intrinsics.checkNotNullParameter(jobNum, "jobNum");
+        Intrinsics.checkNotNullParameter(phase, "phase");
+        Intrinsics.checkNotNullParameter(code, "code");
+        this.database
             .delete("Plot", "kco=? AND\n                                    job_num=? AND\n                                    phase=? AND\n                                    code=?", new String[]{String.valueOf(kco), jobNum, phase, code});
     }
 
     public final void savePlot(Plot plot) {
-        Intrinsics.d(plot, "plot");
-        SQLiteDatabase db = this.dataBase;
+        Intrinsics.checkNotNullParameter(plot, "plot");
+        SQLiteDatabase db = this.database;
         ContentValues cv = new ContentValues();
         cv.put("kco", plot.kco);
         cv.put("job_num", plot.jobNumber);

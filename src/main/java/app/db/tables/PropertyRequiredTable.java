@@ -23,7 +23,7 @@ public final class PropertyRequiredTable extends BaseDao implements SchemaTable 
       case 3:
         // "1" matches every row, so clear mode 3 empties the table; other modes leave it untouched
         // and return 0.
-        return dataBase.delete(TABLE_NAME, "1", null);
+        return database.delete(TABLE_NAME, "1", null);
     }
     return 0;
   }
@@ -33,7 +33,7 @@ public final class PropertyRequiredTable extends BaseDao implements SchemaTable 
    */
   @Override
   public void dropTable(SQLiteDatabase db) {
-    dataBase = db;
+    database = db;
     // A null database only records the null handle; no SQL is run.
     if (db != null) {
       db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
@@ -42,7 +42,7 @@ public final class PropertyRequiredTable extends BaseDao implements SchemaTable 
 
   @Override
   public void createTable(SQLiteDatabase db) {
-    dataBase = db;
+    database = db;
     if (db != null) {
       db.execSQL(CREATE_TABLE_SQL);
     }
@@ -53,7 +53,7 @@ public final class PropertyRequiredTable extends BaseDao implements SchemaTable 
     final String[] whereArgs = new String[]{String.valueOf(kco), propertyCode};
     // Returns true only if at least one row for this kco and code, compared without case, was
     // removed.
-    final int result = dataBase.delete(TABLE_NAME, WHERE_KCO_AND_CODE, whereArgs);
+    final int result = database.delete(TABLE_NAME, WHERE_KCO_AND_CODE, whereArgs);
     if (result > 0) {
       ret = true;
     }
@@ -66,11 +66,11 @@ public final class PropertyRequiredTable extends BaseDao implements SchemaTable 
     // Updates the row matching kco and code first; only when none matches is an insert tried, and
     // insert returns -1 on failure, giving false. The values must carry kco, code and desc for the
     // insert to meet the NOT NULL columns.
-    if (dataBase.update(TABLE_NAME, values, WHERE_KCO_AND_CODE, whereArgs) > 0) {
+    if (database.update(TABLE_NAME, values, WHERE_KCO_AND_CODE, whereArgs) > 0) {
       return true;
     } else {
       // CONFLICT_REPLACE replaces any row already holding the same (kco, code).
-      return dataBase.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE) > 0;
+      return database.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE) > 0;
     }
   }
 

@@ -324,7 +324,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
             case 2:
                 return deleteOrphans();
             case 3:
-                return dataBase.delete("Prospects", "1", null);
+                return database.delete("Prospects", "1", null);
             default://do nothing
         }
         return 0;
@@ -332,22 +332,22 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        dataBase = db;
-        dataBase.execSQL("DROP TABLE IF EXISTS Prospects");
+        database = db;
+        database.execSQL("DROP TABLE IF EXISTS Prospects");
 
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        dataBase = db;
-        dataBase.execSQL(createTableSql);
-        dataBase.execSQL(createIndexSql);
+        database = db;
+        database.execSQL(createTableSql);
+        database.execSQL(createIndexSql);
     }
 
     public void setActive(long prospectId, boolean active) {
         ContentValues cv = new ContentValues();
         cv.put("hvi_active", active);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects._id= ? ",
                 new String[]{String.valueOf(prospectId)});
     }
@@ -356,7 +356,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         ContentValues cv = new ContentValues();
         cv.put("hvi_ref", ref);
         cv.put("inserting", false);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects._id= ? ",
                 new String[]{String.valueOf(prospectId)});
     }
@@ -374,13 +374,13 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         EventsDAO prospectIdListener =
                 (EventsDAO) DaoProvider
                         .getDAOImplementation(EventsDAO.class);
-        dataBase.beginTransaction();
+        database.beginTransaction();
         try {
             int count = 0;
             // The dependents are removed before the prospects. After the delete, the orphan ids
             // could no longer be found.
             try (Cursor prospectsWithoutDevelopments =
-                    dataBase.query("Prospects", new String[]{"Prospects._id"},
+                    database.query("Prospects", new String[]{"Prospects._id"},
                             noDevelopmentFilter,
                             null, null,
                             null, null)) {
@@ -395,16 +395,16 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 
             // Uses the same filter as the query above, so inside the transaction it deletes
             // exactly the ids just handled.
-            count += dataBase.delete("Prospects", noDevelopmentFilter, null);
-            dataBase.setTransactionSuccessful();
+            count += database.delete("Prospects", noDevelopmentFilter, null);
+            database.setTransactionSuccessful();
             return count;
         } finally {
-            dataBase.endTransaction();
+            database.endTransaction();
         }
 	}
 
 	public boolean deleteById(long prospectId) {
-		return dataBase.delete("Prospects",
+		return database.delete("Prospects",
 				"Prospects._id= ? ",
 				new String[] { String.valueOf(prospectId)}) > 0;
 	}
@@ -415,7 +415,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public Prospect getById(long id) {
 		try (Cursor cursor =
-                dataBase.query(developmentJoinsQuery,
+                database.query(developmentJoinsQuery,
                         ProspectsContract.JOINED_PROJECTION,
                         "Prospects._id= ? ",
                         new String[] { String.valueOf(id)},
@@ -440,7 +440,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public long findId(int kcoCode, long reference) {
 		Cursor prospects = null;
 		try {
-			prospects = dataBase.query("Prospects",
+			prospects = database.query("Prospects",
                     new String[] { "_id"},
                     refClause,
 					new String[] { String.valueOf(kcoCode),
@@ -466,7 +466,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
                 !searchCriteria.getBooleanFilter() &&
                 searchCriteria.getFilters().isEmpty();
 		if (noFilter) {
-			return dataBase.query(allJoinsQuery,
+			return database.query(allJoinsQuery,
                     ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
                             PersonsContract.EMAIL_CONSENT_PROJECTION),
                     prospectJoinClause,
@@ -517,7 +517,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 			havingClause = isMyClause;
 		}
 
-		return dataBase.query(
+		return database.query(
                 allJoinsQuery,
                 ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
                         PersonsContract.EMAIL_CONSENT_PROJECTION),
@@ -535,7 +535,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public List<Long> getRefs(int kcoCode, String jobNum) {
 		List<Long> res = new ArrayList<Long>();
 		String tables = "Prospects" + ProspectDaoImpl.devJoinClause;
-		try (Cursor c = dataBase.query(tables,
+		try (Cursor c = database.query(tables,
 				new String[] { "Prospects.hvi_ref AS Prospects_hvi_ref" },
 				 ProspectDaoImpl.prospectJoinClause,
 				new String[] { String.valueOf(kcoCode), jobNum },
@@ -600,16 +600,16 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         cv.put("inserting", prospect.inserting);
         cv.put("updated", prospect.updated);
         long id;
-        dataBase.beginTransaction();
+        database.beginTransaction();
 		try {
 			if (prospect.hasId()) {
-				dataBase.update("Prospects", cv,
+				database.update("Prospects", cv,
                         "Prospects._id= ? ",
 						new String[] { String.valueOf(prospect.getProspectId())});
-                dataBase.setTransactionSuccessful();
+                database.setTransactionSuccessful();
 				id = prospect.getProspectId();
 			} else if (prospect.reference != -1
-					&& dataBase.update(
+					&& database.update(
 							"Prospects", cv,
 							ProspectDaoImpl.refClause,
 							new String[] {
@@ -618,13 +618,13 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 				// update() does not return the row id, so it is looked up again inside the same
 				// transaction.
 				id = findId(prospect.kcoCode, prospect.reference);
-                dataBase.setTransactionSuccessful();
+                database.setTransactionSuccessful();
 			} else {
-			    id = dataBase.insert("Prospects", null, cv);
-                dataBase.setTransactionSuccessful();
+			    id = database.insert("Prospects", null, cv);
+                database.setTransactionSuccessful();
 			}
 		} finally {
-            dataBase.endTransaction();
+            database.endTransaction();
 		}
 
 		return id;
@@ -636,7 +636,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public void clearTemp() {
 		ContentValues cv = new ContentValues();
         cv.put("temp", 0);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects.temp= 1 ",
 				null);
 	}

@@ -13,9 +13,9 @@ import app.comm.util.CursorHelper;
 import app.data.action.ProspectNote;
 import app.cache.response.ProspectNotesContract;
 
-public final class ProspectNotesTable extends BaseDao implements ProspectNotesDao {
+public final class ProspectNotesTable extends BaseDao implements ProspectNoteDAO {
 	public ProspectNotesTable() {
-		super(ProspectNotesDao.class, true);
+		super(ProspectNoteDAO.class, true);
 	}
 
 	@Override

@@ -3,4 +3,4 @@ package app.db.tables;
 /**
  * Marker interface for schema types.
  */
-public abstract interface SchemaTable extends BaseSchema {}
+public abstract interface SchemaTable extends CodeKeyedDao {}

@@ -23,15 +23,15 @@ public final class StatusTable extends BaseDao implements ReasonToMoveContractMa
         // Statuses are cleared on both event 2 and event 3, unlike the other tables here, which
         // clear only on 3.
         if(event == 2 || event == 3){
-            return dataBase.delete("Statuses","1",null);
+            return database.delete("Statuses","1",null);
         }
         return 0;
     }
 
     @Override
     public void createTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         // code is UNIQUE, so the replace in saveStatuses overwrites an existing status with the
         // same code, matched case-insensitively.
         db.execSQL("CREATE TABLE IF NOT EXISTS  Statuses\n" +
@@ -41,8 +41,8 @@ public final class StatusTable extends BaseDao implements ReasonToMoveContractMa
 
     @Override
     public void dropTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Statuses");
     }
 
@@ -52,12 +52,12 @@ public final class StatusTable extends BaseDao implements ReasonToMoveContractMa
      * @param statuses statuses to save.
      */
     public final void saveStatuses(List<Status> statuses) {
-        Intrinsics.d(statuses, "statuses");
+        Intrinsics.checkNotNullParameter(statuses, "statuses");
 
         // Each row is written separately with no surrounding transaction; a failure partway leaves
         // the earlier statuses saved.
         for (Status status : statuses) {
-            SQLiteDatabase db = this.dataBase;
+            SQLiteDatabase db = this.database;
             ContentValues values = new ContentValues();
             values.put("code", status.code);
             values.put("description", status.description);

@@ -1,0 +1,7 @@
+package app.db.tables;
+
+/**
+ * Lookup key of the LeadStatus table.
+ */
+public interface LeadStatusDao {
+}

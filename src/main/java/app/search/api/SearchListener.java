@@ -1,0 +1,7 @@
+package app.search.api;
+
+/**
+ * Marker type: registry key of the Filter table.
+ */
+public interface SearchListener {
+}
