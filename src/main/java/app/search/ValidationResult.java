@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.StringRes;
 
-import d.g.c_2;
+import androidx.collection.ArraySet;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,16 +95,16 @@ public class ValidationResult implements Parcelable, Iterable<ValidationResult.V
             return false;
         }
         final ValidationResult that = (ValidationResult) o;
-        // Both entry lists are wrapped in c_2 before being compared, so the comparison is whatever
-        // c_2.equals defines rather than a plain list comparison.
-        final c_2<ValidationMessage> entries1 = new c_2<>(this.entries);
-        final c_2<ValidationMessage> entries2 = new c_2<>(that.entries);
+        // Both entry lists are wrapped in an ArraySet before being compared, so the comparison is
+        // a set comparison (order and duplicates ignored) rather than a plain list comparison.
+        final ArraySet<ValidationMessage> entries1 = new ArraySet<>(this.entries);
+        final ArraySet<ValidationMessage> entries2 = new ArraySet<>(that.entries);
         return entries1.equals(entries2);
     }
 
     @Override
     public int hashCode() {
-        // The hash comes from the ordered entry list, while equals compares the c_2 wrappers of
+        // The hash comes from the ordered entry list, while equals compares the ArraySet wrappers of
         // the lists.
         return entries.hashCode();
     }

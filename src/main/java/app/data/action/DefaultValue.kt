@@ -8,8 +8,8 @@ import org.json.JSONObject
 /**
  * One default value for a field of a table, for one kco and user.
  */
-data class DefaultValue(val kco: Int, val userId: String, val table: DefaultValueTable,
-                        val field: String, val value: String) {
+data class DefaultValue(@JvmField val kco: Int, @JvmField val userId: String, @JvmField val table: DefaultValueTable,
+                        @JvmField val field: String, @JvmField val value: String) {
 
     constructor(json: JSONObject) : this(json.getInt("kco"),
             json.getString("su-userid"),

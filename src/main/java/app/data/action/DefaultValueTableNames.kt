@@ -7,6 +7,7 @@ object DefaultValueTableNames {
     /**
      * Lower-cased names of every DefaultValueTable entry, in enum order.
      */
+    @JvmField
     val tableNames =
             DefaultValueTable.values().map(DefaultValueTable::name).map(String::toLowerCase)
                     .toTypedArray()

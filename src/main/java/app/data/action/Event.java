@@ -254,7 +254,7 @@ public final class Event implements Parcelable {
         // JSONException when missing. The parsed result may be null and is stored as-is.
         String dateText = Preferences.getJsonString(jsonObject, "htr_date");
         Intrinsics.checkNotNullExpressionValue(dateText, "getStringOrEmpty(jsonObj\u2026 JSONTags.Event.HTR_DATE)");
-        Long date = DateUtils2.parseDate(dateText, null, 2);
+        Long date = DateUtils2.epochDay(dateText, DateUtils2.getDATE_FORMATTER());
         String comment = jsonObject.getString("htr_comment");
         Intrinsics.checkNotNullExpressionValue(comment, "jsonObject.getString(JSONTags.Event.HTR_COMMENT)");
         String jobNum = jsonObject.getString("htr_char__1");
@@ -307,7 +307,7 @@ public final class Event implements Parcelable {
     public final String getFormattedDate() {
         Long date = this.date;
         // Returns "" when no date is set, instead of throwing.
-        return date == null ? "" : DateUtils2.formatDateFullYear(date.longValue());
+        return date == null ? "" : DateUtils2.getDateFullYear(date.longValue());
     }
 
     public final void setReqHouseTypeDescs(String reqHouseTypeDescs) {
@@ -339,7 +339,7 @@ public final class Event implements Parcelable {
             json.put("hev_code", this.eventCode);
             // date may be null, and unboxing it here throws inside the try block. The catch then
             // rethrows that error unchanged to the caller.
-            String formatDate = DateUtils2.formatDate(this.date.longValue());
+            String formatDate = DateUtils2.getLocalizedShortDate(this.date.longValue());
             json.put("htr_date", formatDate);
             json.put("htr_reqHouse__1", this.requiredHouseType1);
             json.put("htr_reqHouse__2", this.requiredHouseType2);

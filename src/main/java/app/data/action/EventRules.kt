@@ -3,7 +3,7 @@ package app.data.action
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import app.util.DateUtils2
+import app.util.distinctJoin
 import com.braletix.mobile.msales.models.EventType
 import org.json.JSONObject
 
@@ -11,17 +11,17 @@ import org.json.JSONObject
  * Event rule row; the same fields are read from JSON, a cursor or a Parcel, and the three orders
  * must stay in step.
  */
-data class EventRules(val id: Long, val kco: Int, val syscode: String,
-                      val code: String, val caption: String, val days: Int, val desc: String,
-                      val duplicate: Boolean, val fwddays: Int, val fwdstop: Boolean,
-                      val oneSite: Boolean, val previous: String, val restrict: Boolean,
-                      val stopEvent: String): Parcelable {
+data class EventRules(@JvmField val id: Long, @JvmField val kco: Int, @JvmField val syscode: String,
+                      @JvmField val code: String, @JvmField val caption: String, @JvmField val days: Int, @JvmField val desc: String,
+                      @JvmField val duplicate: Boolean, @JvmField val fwddays: Int, @JvmField val fwdstop: Boolean,
+                      @JvmField val oneSite: Boolean, @JvmField val previous: String, @JvmField val restrict: Boolean,
+                      @JvmField val stopEvent: String): Parcelable {
     constructor(jsonObject: JSONObject) : this(-1, jsonObject.getInt("kco"),
             jsonObject.getString("hev_syscode"), jsonObject.getString("hev_code"),
             jsonObject.getString("hev_caption"), jsonObject.getInt("hev_days"), jsonObject.getString("hev_desc"),
             jsonObject.getBoolean("hev_duplicate"),
             jsonObject.getInt("hev_fwddays"), jsonObject.getBoolean("hev_fwdstop"),
-            jsonObject.getBoolean("hev_onesite"), DateUtils2.distinctJoin(jsonObject.getString("hev_previous"), ","),
+            jsonObject.getBoolean("hev_onesite"), jsonObject.getString("hev_previous").distinctJoin(","),
             jsonObject.getBoolean("hev_restrict"), jsonObject.getString("hev_stopevent")
     )
 

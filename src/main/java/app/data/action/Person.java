@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.db.CursorExtensions;
+import app.support.ContentUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -225,8 +225,8 @@ public final class Person implements Parcelable {
                 cursor.getInt(cursor.getColumnIndex("Persons_ppp_noemail")) > 0,
                 cursor.getInt(cursor.getColumnIndex("Persons_ppp_nosms")) > 0,
                 cursor.getString(cursor.getColumnIndex("Persons_ppp_consent")),
-                CursorExtensions.getFullName(cursor),
-                CursorExtensions.getFullAddress(",\n", cursor),
+                ContentUtils.getFullName(cursor),
+                ContentUtils.getAddress(",\n", cursor),
                 null, null, 50331648);
     }
 

@@ -139,7 +139,7 @@ public final class ProspectNote implements Parcelable {
 			prospectNote.getLong("hsn_ref"),
 			prospectId,
 			prospectNote.getLong("hvi_ref"),
-			DateUtils2.parseEpochDayOrNull(prospectNote.getString("hsn_sysdate"), null, 2),
+			DateUtils2.epochDay(prospectNote.getString("hsn_sysdate"), DateUtils2.getDATE_FORMATTER()),
 			prospectNote.getString("hsn_note"),
 			false,
 			false

@@ -228,4 +228,12 @@ public final class ActionsTable extends BaseDao implements RowIdListener {
                 new String[]{String.valueOf(prospectId)});
     }
 
+    /**
+     * Deletes the action with this kco and server reference (the server reported it deleted).
+     * @return true if a row was deleted.
+     */
+    public boolean deleteAction(int kco, long ref) {
+        return database.delete("Actions", "kco=? AND ref=?",
+                new String[]{String.valueOf(kco), String.valueOf(ref)}) > 0;
+    }
 }

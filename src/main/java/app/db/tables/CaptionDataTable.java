@@ -9,10 +9,9 @@ import org.jetbrains.annotations.NotNull;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.cache.response.CaptionDataProjection;
 import app.cache.response.CaptionProjection;
 import app.comm.data.BaseDao;
-import app.preference.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.prospect.lookup.card.data.CaptionData;
 
 public final class CaptionDataTable extends BaseDao
@@ -128,7 +127,7 @@ public final class CaptionDataTable extends BaseDao
 
             // Appended last to match the order of the placeholders.
             selectionArgs =
-                    ArrayUtils.append(
+                    ArraysKt.plus(
                             selectionArgs,
                             String.valueOf(prospectId));
         } else {
@@ -146,7 +145,7 @@ public final class CaptionDataTable extends BaseDao
         return this.database.query(
                 table,
                 prospectId != -1L ?
-                        CaptionDataProjection.PROJECTION :
+                        app.cache.response.CaptionDataContract.PROJECTION :
                         CaptionProjection.PROJECTION,
                 selectionClause,
                 selectionArgs,
@@ -222,8 +221,8 @@ public final class CaptionDataTable extends BaseDao
             for (CaptionData detailData : captionDataItems) {
 
                 ContentValues values = new ContentValues();
-                values.put("scp_code", detailData.code);
-                values.put("caption_data_index", detailData.index);
+                values.put("scp_code", detailData.scpCode);
+                values.put("caption_data_index", detailData.captionIndex);
                 values.put("caption_data_value", detailData.value);
                 values.put("prospectId", prospectId);
 
@@ -238,5 +237,14 @@ public final class CaptionDataTable extends BaseDao
         } finally {
             database.endTransaction();
         }
+    }
+
+    /**
+     * Deletes every value (all indexes) of one caption of a prospect.
+     * @return true if a row was deleted.
+     */
+    public boolean deleteCaptionData(long prospectId, long scpCode) {
+        return database.delete("CaptionData", "prospectId=? AND scp_code=?",
+                new String[]{String.valueOf(prospectId), String.valueOf(scpCode)}) > 0;
     }
 }

@@ -1,11 +1,12 @@
 package app.db.tables;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.response.ConsentCategoryProjection;
 import app.comm.data.BaseDao;
-import app.comm.extensions.ExtensionsKt;
+import kotlin.io.CloseableKt;
 import app.data.action.ConsentCategory;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,9 +76,33 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
             // failures to it instead of masking it.
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return categories;
+    }
+
+    /**
+     * Updates the category with this code, or inserts it when no row matched.
+     * @return true if the row was updated or inserted.
+     */
+    public final boolean insertOrUpdateConsentCategory(String code, String mapping, String desc) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        ContentValues values = new ContentValues();
+        values.put("code", code);
+        values.put("mapping", mapping);
+        values.put("desc", desc);
+        if (database.update("ConsentCategory", values, "ConsentCategory.code= ?", new String[]{code}) > 0) {
+            return true;
+        }
+        return database.insertWithOnConflict("ConsentCategory", null, values, SQLiteDatabase.CONFLICT_REPLACE) > 0;
+    }
+
+    /**
+     * @return true if the category with this code was deleted.
+     */
+    public final boolean deleteConsentCategory(String code) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        return database.delete("ConsentCategory", "ConsentCategory.code= ?", new String[]{code}) > 0;
     }
 }

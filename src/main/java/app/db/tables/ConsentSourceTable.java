@@ -69,4 +69,12 @@ public final class ConsentSourceTable extends BaseDao implements ConsentSourceCo
             return d.insertWithOnConflict("ConsentSource", null, c, SQLiteDatabase.CONFLICT_REPLACE) > 0;
         }
     }
+
+    /**
+     * @return true if the source with this code was deleted.
+     */
+    public final boolean deleteConsentSource(String code) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        return database.delete("ConsentSource", "ConsentSource.code= ?", new String[]{code}) > 0;
+    }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.cache.response.DevelopmentsContract;
 import app.comm.data.BaseDao;
 import app.data.action.Site;
-import app.preference.ArrayUtils;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class DevelopmentsTable extends BaseDao implements ConsentSettingsC
         } finally {
             // Closes the cursor on both the normal and the exception path, passing any failure
             // along.
-            ArrayUtils.closeFinally(cursor, failure);
+            CloseableKt.closeFinally(cursor, failure);
         }
     }
 
@@ -117,7 +117,7 @@ public final class DevelopmentsTable extends BaseDao implements ConsentSettingsC
             failure = t;
             throw t;
         } finally {
-            ArrayUtils.closeFinally(cursor, failure);
+            CloseableKt.closeFinally(cursor, failure);
         }
     }
 

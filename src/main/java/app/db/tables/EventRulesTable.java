@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.cache.response.EventRulesProjection;
 import app.comm.data.BaseDao;
 import app.data.action.EventRules;
-import app.preference.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * DAO for EventRules, which decides which event codes are offered for a prospect.
@@ -48,10 +48,10 @@ public final class EventRulesTable extends BaseDao implements EventRulesSchema {
     public Cursor getEventRulesForProspect(int kco, long prospectId, String userId) {
         SQLiteDatabase db = this.database;
         String joinedTables = EventRulesJoins.buildProspectJoin(prospectId, userId);
-        String[] projection = EventRulesProjection.COLUMNS;
+        String[] projection = EventRulesProjection.PROJECTION;
         // The previous-codes check compares the count of distinct matches with the number of list
         // entries, found as one more than the number of commas: "A,B,C" gives 1 + 5 - 3 = 3.
-        Cursor cursor = db.query(joinedTables, ArrayUtils.concat(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), "EventRules.kco=?", new String[]{String.valueOf(kco)}, "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
+        Cursor cursor = db.query(joinedTables, ArraysKt.plus(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), "EventRules.kco=?", new String[]{String.valueOf(kco)}, "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
         return cursor;
     }
 
@@ -62,9 +62,9 @@ public final class EventRulesTable extends BaseDao implements EventRulesSchema {
     public Cursor getEventRulesForCodes(int kco, long prospectId, String userId, String[] codes) {
         SQLiteDatabase db = this.database;
         String joinedTables = EventRulesJoins.buildProspectJoin(prospectId, userId);
-        String[] projection = EventRulesProjection.COLUMNS;
+        String[] projection = EventRulesProjection.PROJECTION;
         // The kco argument goes first so it lines up with the first ? before the IN placeholders.
-        return db.query(joinedTables, ArrayUtils.concat(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), "EventRules.kco=? AND EventRules.hev_code IN (" + EventRulesJoins.buildPlaceholders(codes.length) + ')', ArrayUtils.concat(new String[]{String.valueOf(kco)}, codes), "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
+        return db.query(joinedTables, ArraysKt.plus(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), "EventRules.kco=? AND EventRules.hev_code IN (" + EventRulesJoins.buildPlaceholders(codes.length) + ')', ArraysKt.plus(new String[]{String.valueOf(kco)}, codes), "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
     }
 
     /**
@@ -73,8 +73,8 @@ public final class EventRulesTable extends BaseDao implements EventRulesSchema {
     public Cursor getReopenEventRules(int kco, long prospectId, String userId) {
         SQLiteDatabase db = this.database;
         String joinedTables = EventRulesJoins.buildProspectJoin(prospectId, userId);
-        String[] projection = EventRulesProjection.COLUMNS;
-        Cursor cursor = db.query(joinedTables, ArrayUtils.concat(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), EventRulesJoins.REOPEN_SELECTION, new String[]{String.valueOf(kco)}, "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
+        String[] projection = EventRulesProjection.PROJECTION;
+        Cursor cursor = db.query(joinedTables, ArraysKt.plus(projection, new String[]{"count(DISTINCT Events._id) AS duplicateEventCodesNumber", "count(DISTINCT ProspectPreviousEventsAlias.eventCode) AS previousEventCodesNumber", "count(DISTINCT Developments.job_num) AS developmentsNumber", "count(DISTINCT ProspectEventsDevelopmentAlias.job_num) AS developmentEventsNumber", "count(DISTINCT ProspectStopEventsAlias._id) AS stopEventsNumber"}), EventRulesJoins.REOPEN_SELECTION, new String[]{String.valueOf(kco)}, "EventRules._id", "(duplicateEventCodesNumber = 0 AND\n                                            EventRules.hev_duplicate=0 OR EventRules.hev_duplicate=1) AND (EventRules.hev_previous='' OR EventRules.hev_previous!='' AND\n                                                   previousEventCodesNumber=\n                                                   1 + length(trim(EventRules.hev_previous,', ')) - length(replace(trim(EventRules.hev_previous), ',', ''))) AND (EventRules.hev_onesite=0 OR EventRules.hev_onesite=1 AND\n                                                   developmentsNumber>developmentEventsNumber) AND (EventRules.hev_stopevent='' OR EventRules.hev_stopevent!='' AND\n                                                   stopEventsNumber=0)", null);
         return cursor;
     }
 
@@ -90,8 +90,8 @@ public final class EventRulesTable extends BaseDao implements EventRulesSchema {
         contentValues.put("hev_days", Integer.valueOf(eventRules.days));
         contentValues.put("hev_desc", eventRules.desc);
         contentValues.put("hev_duplicate", Boolean.valueOf(eventRules.duplicate));
-        contentValues.put("hev_fwddays", Integer.valueOf(eventRules.fwdDays));
-        contentValues.put("hev_fwdstop", Boolean.valueOf(eventRules.fwdStop));
+        contentValues.put("hev_fwddays", Integer.valueOf(eventRules.fwddays));
+        contentValues.put("hev_fwdstop", Boolean.valueOf(eventRules.fwdstop));
         contentValues.put("hev_onesite", Boolean.valueOf(eventRules.oneSite));
         contentValues.put("hev_previous", eventRules.previous);
         contentValues.put("hev_restrict", Boolean.valueOf(eventRules.restrict));

@@ -224,4 +224,13 @@ public final class EventTable extends BaseDao implements
   }
 
   static final String WHERE_prospectId = "Events.prospectId=?";
+
+  /**
+   * Deletes the event with this kco and server reference (the server reported it deleted).
+   * @return true if a row was deleted.
+   */
+  public boolean deleteEvent(int kco, long ref) {
+    return database.delete(TABLE_NAME, "Events.kco=? AND Events.ref=?",
+        new String[]{String.valueOf(kco), String.valueOf(ref)}) > 0;
+  }
 }

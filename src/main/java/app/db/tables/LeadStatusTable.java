@@ -40,8 +40,8 @@ public final class LeadStatusTable extends BaseDao implements LeadStatusDao {
 
 	public void insertLeadStatus(@NotNull LeadStatus leadStatus) {
 		ContentValues values = new ContentValues();
-		values.put("kco", leadStatus.kco);
-		values.put("hls_status", leadStatus.status);
+		values.put("kco", leadStatus.kcoId);
+		values.put("hls_status", leadStatus.code);
 		values.put("hls_desc", leadStatus.description);
 		values.put("hls_seq", leadStatus.sequence);
 		values.put("hls_retired", leadStatus.retired);
@@ -59,5 +59,13 @@ public final class LeadStatusTable extends BaseDao implements LeadStatusDao {
 			// removed.
 			return database.delete("LeadStatus", "1", null);
 		} return 0;
+	}
+
+	/**
+	 * Deletes the lead status with this kco and status code (compared without case).
+	 */
+	public void deleteLeadStatus(int kco, @NotNull String status) {
+		database.delete("LeadStatus", "kco=? AND hls_status=?",
+				new String[]{String.valueOf(kco), status});
 	}
 }

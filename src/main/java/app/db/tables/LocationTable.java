@@ -38,7 +38,7 @@ public final class LocationTable extends BaseDao implements LocationDao {
 
     public void insertLocation(Location2 location) {
         Intrinsics.checkNotNullParameter(location, "location");
-        SQLiteDatabase database = database;
+        SQLiteDatabase database = this.database;
         ContentValues values = new ContentValues();
         values.put("kco", location.kcoId);
         values.put("code", location.code);
@@ -48,4 +48,12 @@ public final class LocationTable extends BaseDao implements LocationDao {
         database.insertWithOnConflict("Location", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * Deletes the location with this kco and code, the table's unique key; the description is not
+     * part of the key and is not compared.
+     */
+    public void deleteLocation(int kco, String code, String description) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        database.delete("Location", "kco=? AND code=?", new String[]{String.valueOf(kco), code});
+    }
 }

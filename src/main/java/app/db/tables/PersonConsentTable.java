@@ -75,7 +75,7 @@ public final class PersonConsentTable extends BaseDao implements PersonConsentDa
         // The person id is the only bind argument, so the join query must hold exactly one
         // placeholder.
         Cursor cursor = database.query(
-                ConsentJoinQueries.CONSENTS_JOIN_QUERY,
+                ConsentJoinQueries.consentJoinQuery,
                 PersonConsentProjection.PROJECTION,
                 null,
                 new String[]{String.valueOf(personId)},

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.response.PersonsContract;
 import app.comm.data.BaseDao;
-import app.comm.extensions.ExtensionsKt;
+import kotlin.io.CloseableKt;
 import app.data.action.Person;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -107,7 +107,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         cv.put("ppp_nomail", person.noMail);
         cv.put("ppp_noemail", person.noEmail);
         cv.put("ppp_nosms", person.noSms);
-        cv.put("ppp_consent", person.sConSentComment);
+        cv.put("ppp_consent", person.conSentComment);
         // A prospectId other than -1 overrides the person's own prospectId, so the row is stored
         // under the given prospect.
         if (prospectId != -1L) {
@@ -162,7 +162,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             throw e;
         } finally {
 
-            ExtensionsKt.closeQuietly(closeable,error);
+            CloseableKt.closeFinally(closeable,error);
         }
 
         return -1L;
@@ -173,7 +173,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
      * found by prospect.
      */
     public boolean deleteByProspect(long prospectId) {
-        Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
+        Object dao = locator.get(PersonConsentDao.class);
         Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao personConsentDao = (PersonConsentDao)dao;
         ArrayList personsIds = new ArrayList();
@@ -192,7 +192,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             error = e;
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
 
@@ -212,7 +212,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
      * Each person comes back with its consents attached, which costs one extra query per row.
      */
     public ArrayList<Person> getPersonsByProspect(long id) {
-        Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
+        Object dao = locator.get(PersonConsentDao.class);
             Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao dao1 = PersonConsentDao.class.cast(dao);
         ArrayList<Person> persons = new ArrayList<>();
@@ -234,7 +234,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             throw e;
         } finally {
 
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return persons;
@@ -257,7 +257,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             error = e;
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return prospectIntrefs;

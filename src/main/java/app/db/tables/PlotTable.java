@@ -71,12 +71,12 @@ public final class PlotTable extends BaseDao implements PlotContract {
         cv.put("phase", plot.jphPhase);
         cv.put("code", plot.vwbCode);
         cv.put("name", plot.vudName);
-        cv.put("salesStatusDescription", plot.salesStatusDescription);
+        cv.put("salesStatusDescription", plot.salesStatusDesc);
         cv.put("address1", plot.address1);
         cv.put("address2", plot.address2);
         cv.put("address3", plot.address3);
         cv.put("address4", plot.address4);
-        cv.put("postCode", plot.pCode);
+        cv.put("postCode", plot.pcode);
         // All NOT NULL columns; a null field fails the insert, which returns -1 that is then
         // ignored.
         db.insertWithOnConflict("Plot", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);

@@ -8,7 +8,7 @@ import app.cache.response.PersonsContract;
 import app.cache.response.ProspectsContract;
 import app.comm.data.BaseDao;
 import app.data.action.Prospect;
-import app.preference.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.search.SearchCriteria;
 import app.util.DateUtils2;
 import kotlin.text.StringsKt;
@@ -368,12 +368,11 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public int deleteOrphans() {
         ProspectNoteDAO prospectNoteDao =
-                (ProspectNoteDAO) DaoProvider.getDAOImplementation(ProspectNoteDAO.class);
-        ActionsDAO rowIdListener =
-                (ActionsDAO) DaoProvider.getDAOImplementation(ActionsDAO.class);
-        EventsDAO prospectIdListener =
-                (EventsDAO) DaoProvider
-                        .getDAOImplementation(EventsDAO.class);
+                (ProspectNoteDAO) locator.get(ProspectNoteDAO.class);
+        RowIdListener rowIdListener =
+                (RowIdListener) locator.get(RowIdListener.class);
+        ProspectIdListener prospectIdListener =
+                (ProspectIdListener) locator.get(ProspectIdListener.class);
         database.beginTransaction();
         try {
             int count = 0;
@@ -424,9 +423,9 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 						null)) {
             if (cursor.moveToFirst()) {
                 Prospect prospect = new Prospect(cursor);
-                ReasonToMoveDAO reasonsToMoveDao =
-                        (ReasonToMoveDAO) DaoProvider.getDAOImplementation(ReasonToMoveDAO.class);
-                prospect.setReasonsToMove(reasonsToMoveDao.reasonsByKco(prospect.kcoCode));
+                ReasonToMoveDao reasonsToMoveDao =
+                        (ReasonToMoveDao) locator.get(ReasonToMoveDao.class);
+                prospect.reasonsToMoveMap = reasonsToMoveDao.reasonsByKco(prospect.kcoCode);
                 return prospect;
             }
             return null;
@@ -448,7 +447,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 			if (prospects.moveToNext())
 				return prospects.getLong(prospects.getColumnIndex("_id"));
 		} finally {
-			closeCursor(prospects);
+			closeQuietly(prospects);
 		}
 		return -1;
 	}
@@ -459,23 +458,23 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public Cursor searchProspects(int kcoCode, String jobNum,
 			SearchCriteria searchCriteria) {
-		final boolean noFilter = searchCriteria.getTextQuery().isEmpty() &&
+		final boolean noFilter = searchCriteria.textQuery.isEmpty() &&
                 searchCriteria.getSortFields().isEmpty() &&
-                searchCriteria.getGroupBy().isEmpty() &&
-                !searchCriteria.getAnotherBooleanFilter() &&
-                !searchCriteria.getBooleanFilter() &&
-                searchCriteria.getFilters().isEmpty();
+                searchCriteria.groupBy.isNameEmpty() &&
+                !searchCriteria.anotherBooleanFilter &&
+                !searchCriteria.booleanFilter &&
+                searchCriteria.filters.isEmpty();
 		if (noFilter) {
 			return database.query(allJoinsQuery,
-                    ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
+                    ArraysKt.plus(ProspectsContract.JOINED_PROJECTION,
                             PersonsContract.EMAIL_CONSENT_PROJECTION),
                     prospectJoinClause,
 					new String[] { String.valueOf(kcoCode), jobNum},
                             "Persons._id", null, null);
 		}
 		String where, havingClause = null;
-		String orderBy = DateUtils2.describeSearchCriteria(searchCriteria);
-		final String searchValue = searchCriteria.getTextQuery();
+		String orderBy = DateUtils2.flatAsDescriptiveString(searchCriteria);
+		final String searchValue = searchCriteria.textQuery;
 		String[] whereArgs = null;
 		if (searchValue.length()>0) {
 			// A query with no % or _ can be wrapped as "%text%" directly. Otherwise the text is
@@ -498,28 +497,28 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 		}
         // A filter stored under the empty key does not count as a real filter. Only when some
         // other key is present are bedrooms and level checked.
-        if (searchCriteria.getFilters().containsKey("") ? searchCriteria.getFilters().size() > 1 : !searchCriteria.getFilters().isEmpty()) {
+        if (searchCriteria.filters.containsKey("") ? searchCriteria.filters.size() > 1 : !searchCriteria.filters.isEmpty()) {
 			String beds = searchCriteria.findFilterValue("num_of_bedrooms");
 			if (beds != null && beds.length() > 0) {
 				where += " AND " + bedsClause;
-                whereArgs = ArrayUtils.appendElement(whereArgs,beds);
+                whereArgs = ArraysKt.plus(whereArgs,beds);
 			}
             String levelOfInterest = searchCriteria.findFilterValue("level_of_interest");
             if ((levelOfInterest != null && !StringsKt.isBlank(levelOfInterest))) {
 				where += " AND " + levelClause;
-                whereArgs = ArrayUtils.appendElement(whereArgs,levelOfInterest);
+                whereArgs = ArraysKt.plus(whereArgs,levelOfInterest);
 			}
 		}
-        if (searchCriteria.getBooleanFilter()) {
+        if (searchCriteria.booleanFilter) {
 			where += " AND " + activeClause;
 		}
-        if (searchCriteria.getAnotherBooleanFilter()) {
+        if (searchCriteria.anotherBooleanFilter) {
 			havingClause = isMyClause;
 		}
 
 		return database.query(
                 allJoinsQuery,
-                ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
+                ArraysKt.plus(ProspectsContract.JOINED_PROJECTION,
                         PersonsContract.EMAIL_CONSENT_PROJECTION),
                 where,
 				whereArgs,
@@ -568,8 +567,8 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         cv.put("hvi_beds__2", prospect.numberOfBeds2);
         cv.put("hvi_built", prospect.builtYear);
         cv.put("hvi_cdesc", prospect.currentPropertyDesc);
-        cv.put("property_required_1", prospect.getPropertyRequired1());
-        cv.put("property_required_2", prospect.getPropertyRequired2());
+        cv.put("property_required_1", prospect.propertyRequired1);
+        cv.put("property_required_2", prospect.propertyRequired2);
         cv.put("hvi_cmix", prospect.currentPropertyType);
         cv.put("hvi_cvalue", prospect.currentPropertyCost);
         cv.put("hvi_sdate", prospect.moveStartDate);
@@ -586,14 +585,14 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         cv.put("hvi_moveyr__1", prospect.moveYearNumStart);
         cv.put("hvi_moveyr__2", prospect.moveYearNumEnd);
         cv.put("hvi_notes", prospect.prospectNotes);
-        cv.put("hvi_spaces", prospect.getParkingSpacesRequired());
+        cv.put("hvi_spaces", prospect.parkingSpacesRequired);
         cv.put("hvi_parking_1", prospect.parkingRequired1);
         cv.put("hvi_parking_2", prospect.parkingRequired2);
         cv.put("hvi_reasonmove", prospect.reasonToMove);
         cv.put("hvi_specreq", prospect.specialRequirements);
         cv.put("hvi_status", prospect.prospectStatus);
         cv.put("RO_hvi_eventDesc", prospect.lastEventDesc);
-        cv.put("leadStatus", prospect.getLeadStatus());
+        cv.put("leadStatus", prospect.leadStatus);
         cv.put("temp", prospect.temp ? 1 : 0);
         // hvi_toreview is filled from the temp flag, the same as temp.
         cv.put("hvi_toreview", prospect.temp ? 1 : 0);
@@ -605,9 +604,9 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 			if (prospect.hasId()) {
 				database.update("Prospects", cv,
                         "Prospects._id= ? ",
-						new String[] { String.valueOf(prospect.getProspectId())});
+						new String[] { String.valueOf(prospect.prospectId)});
                 database.setTransactionSuccessful();
-				id = prospect.getProspectId();
+				id = prospect.prospectId;
 			} else if (prospect.reference != -1
 					&& database.update(
 							"Prospects", cv,

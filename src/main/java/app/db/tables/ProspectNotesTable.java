@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.comm.data.BaseDao;
-import app.comm.util.CursorHelper;
+import kotlin.io.CloseableKt;
 import app.data.action.ProspectNote;
 import app.cache.response.ProspectNotesContract;
 
@@ -71,7 +71,7 @@ public final class ProspectNotesTable extends BaseDao implements ProspectNoteDAO
 			failure = t;
 			throw t;
 		} finally {
-			CursorHelper.closeFinally(cursor, failure);
+			CloseableKt.closeFinally(cursor, failure);
 		}
 		// -1 means no row has this kco and reference, matching the column default for an unset
 		// reference.
@@ -96,7 +96,7 @@ public final class ProspectNotesTable extends BaseDao implements ProspectNoteDAO
 			failure = t;
 			throw t;
 		} finally {
-			CursorHelper.closeFinally(cursor, failure);
+			CloseableKt.closeFinally(cursor, failure);
 		}
 		// null when no row has this _id.
 		return null;
@@ -203,5 +203,13 @@ public final class ProspectNotesTable extends BaseDao implements ProspectNoteDAO
 			// removed.
 			return database.delete("ProspectNotes", "1", null);
 		} else return 0;
+	}
+
+	/**
+	 * Deletes the note with this kco and server reference (the server reported it deleted).
+	 */
+	public void deleteProspectNote(int kco, long reference) {
+		database.delete("ProspectNotes", "kco=? AND\n           reference=?",
+				new String[]{String.valueOf(kco), String.valueOf(reference)});
 	}
 }

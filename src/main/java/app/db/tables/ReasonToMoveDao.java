@@ -1,5 +1,7 @@
 package app.db.tables;
 
+import androidx.collection.ArrayMap;
+
 import com.braletix.mobile.msales.models.ReasonToMove;
 
 /**
@@ -8,5 +10,5 @@ import com.braletix.mobile.msales.models.ReasonToMove;
 public interface ReasonToMoveDao extends CodeKeyedDao {
 
     // Returns the reasons to move for the given kco
-    d.g.a<String, ReasonToMove> reasonsByKco(int kco);
+    ArrayMap<String, ReasonToMove> reasonsByKco(int kco);
 }

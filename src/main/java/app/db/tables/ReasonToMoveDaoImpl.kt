@@ -15,7 +15,7 @@ class ReasonToMoveDaoImpl : BaseDao(
 
     override fun createTable(database: SQLiteDatabase?) {
         this.database = database
-        database?.execSQL(ReasonToMoveTable.getCreateSql())
+        database?.execSQL(ReasonToMoveTable.createSql)
     }
 
     override fun dropTable(database: SQLiteDatabase?) {
@@ -37,7 +37,7 @@ class ReasonToMoveDaoImpl : BaseDao(
      */
     override fun upsertByCode(kco: Int, code: String, values: ContentValues?): Boolean {
         val table = "ReasonToMove"
-        val count = database!!.update(table, values, ReasonToMoveTable.getKcoSelection(),
+        val count = database!!.update(table, values, ReasonToMoveTable.kcoSelection,
                 arrayOf(kco.toString(), code))
         if(count > 0) {
             return true
@@ -50,7 +50,7 @@ class ReasonToMoveDaoImpl : BaseDao(
 
     override fun deleteByCode(kco: Int, code: String): Boolean {
         val table = "ReasonToMove"
-        val count = database!!.delete(table, ReasonToMoveTable.getKcoSelection(),
+        val count = database!!.delete(table, ReasonToMoveTable.kcoSelection,
                 arrayOf(kco.toString(), code))
 
         return count > 0
@@ -68,8 +68,6 @@ class ReasonToMoveDaoImpl : BaseDao(
         val columns = null
         val selection = "$table.kco= ? "
 
-        // The returned columns are not used here.
-        ReasonToMoveTable.getColumns()
         val cursor = database!!.query(table, columns, selection,
                 arrayOf(kco.toString()), null, null, null)
         cursor.use {

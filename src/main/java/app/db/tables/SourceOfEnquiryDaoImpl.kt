@@ -11,12 +11,12 @@ import app.data.action.Contract
  * throw until one of them has run.
  */
 class SourceOfEnquiryDaoImpl : BaseDao(
-        SourceOfEnquiryDao::class.java, true),
-        SourceOfEnquiryDao {
+        ReasonToMoveContract::class.java, true),
+        ReasonToMoveContract {
 
     override fun createTable(database: SQLiteDatabase?) {
         this.database = database
-        database?.execSQL(SourceOfEnquiryTable.getCreateSql())
+        database?.execSQL(SourceOfEnquiryTable.createSql)
     }
 
     override fun dropTable(database: SQLiteDatabase?) {
@@ -38,7 +38,7 @@ class SourceOfEnquiryDaoImpl : BaseDao(
      */
     override fun upsertByCode(kco: Int, code: String, values: ContentValues?): Boolean {
         val table = "SourceOfEnquiry"
-        val count = database!!.update(table, values, SourceOfEnquiryTable.getKcoSelection(),
+        val count = database!!.update(table, values, SourceOfEnquiryTable.kcoSelection,
                 arrayOf(kco.toString(), code))
         if(count > 0) {
             return true
@@ -51,7 +51,7 @@ class SourceOfEnquiryDaoImpl : BaseDao(
 
     override fun deleteByCode(kco: Int, code: String): Boolean {
         val table = "SourceOfEnquiry"
-        val count = database!!.delete(table, SourceOfEnquiryTable.getKcoSelection(),
+        val count = database!!.delete(table, SourceOfEnquiryTable.kcoSelection,
                 arrayOf(kco.toString(), code))
 
         return count > 0
@@ -67,8 +67,6 @@ class SourceOfEnquiryDaoImpl : BaseDao(
         val columns = null
         val selection = "$table.kco= ? "
 
-        // The returned columns are not used; null columns selects all.
-        SourceOfEnquiryTable.getColumns()
         val cursor = database!!.query(table, columns, selection,
                 arrayOf(kco.toString()), null, null, null)
         cursor.use {

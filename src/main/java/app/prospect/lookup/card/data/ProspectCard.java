@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import util.content.ContentUtils;
+import app.support.ContentUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -35,12 +35,12 @@ public final class ReasonToMove implements ListDialogElem, ContentValuesConverti
     }
 
     @Override
-    public String getDescription() {
+    public String getTitle() {
         return description;
     }
 
     @Override
-    public String getCode() {
+    public String getSubtitle() {
         return code;
     }
 
