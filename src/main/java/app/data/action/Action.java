@@ -553,4 +553,19 @@ public final class Action implements Parcelable {
             return new Action[size];
         }
     }
+
+    /**
+     * Shallow copy of every field, as the copy() of a Kotlin data class (Kotlin callers use
+     * it to keep an unchanged original for comparison).
+     */
+    public Action copy() {
+        return new Action(
+                this.id, this.category, this.reference, this.prospectId, this.user, this.type,
+                this.key1, this.key2, this.key3, this.isTodo, this.actionType, this.subject,
+                this.location, this.startTime, this.endTime, this.isAllDay, this.isPrivate,
+                this.description, this.progressNotes, this.hasReminder, this.reminderDate,
+                this.reminderTime, this.dueDate, this.startDate, this.endDate, this.status,
+                this.priority, this.percentComplete, this.isComplete, this.isInserting,
+                this.isUpdated);
+    }
 }

@@ -89,14 +89,13 @@ public final class Event implements Parcelable {
             String requiredPlot2, String reqDevelopmentName, String reqHouseTypeDescs,
             String reqPlotDescs, boolean addToRequiredDevelopments, String eventSysCode,
             String sourcesOfEnquiry, int defaultsMask) {
-        // Bit 262144 (1 << 18) forces eventSysCode to "", and bit 524288 (1 << 19) picks
-        // sourcesOfEnquiry. When bit 19 is clear, null is passed on, which the main constructor
-        // rejects, so callers must set bit 19 or use the main constructor. For example, a mask of
+        // Bit 262144 (1 << 18) forces eventSysCode to "", and bit 524288 (1 << 19) forces
+        // sourcesOfEnquiry to ""; a clear bit keeps the given value. For example, a mask of
         // 786432 sets both bits and yields "" for both fields.
         this(eventId, companyCode, reference, prospectId, prospectRef, eventCode, eventDesc, date,
                 comment, jobNum, requiredHouseType1, requiredHouseType2, requiredPlot1, requiredPlot2,
                 reqDevelopmentName, reqHouseTypeDescs, reqPlotDescs, addToRequiredDevelopments,
-                (defaultsMask & 262144) != 0 ? "" : eventSysCode, (defaultsMask & 524288) == 0 ? null : "");
+                (defaultsMask & 262144) != 0 ? "" : eventSysCode, (defaultsMask & 524288) != 0 ? "" : sourcesOfEnquiry);
     }
 
     /**
@@ -551,5 +550,19 @@ public final class Event implements Parcelable {
             return new Event[size];
         }
 
+    }
+
+    /**
+     * Shallow copy of every field, as the copy() of a Kotlin data class (Kotlin callers use
+     * it to keep an unchanged original for comparison).
+     */
+    public Event copy() {
+        return new Event(
+                this.eventId, this.companyCode, this.reference, this.prospectId, this.prospectRef,
+                this.eventCode, this.eventDesc, this.date, this.comment, this.jobNum,
+                this.requiredHouseType1, this.requiredHouseType2, this.requiredPlot1,
+                this.requiredPlot2, this.reqDevelopmentName, this.reqHouseTypeDescs,
+                this.reqPlotDescs, this.addToRequiredDevelopments, this.eventSysCode,
+                this.sourcesOfEnquiry);
     }
 }

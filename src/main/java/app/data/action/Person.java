@@ -418,4 +418,17 @@ public final class Person implements Parcelable {
             return new Person[size];
         }
     }
+
+    /**
+     * Shallow copy of every field, as the copy() of a Kotlin data class (Kotlin callers use
+     * it to keep an unchanged original for comparison).
+     */
+    public Person copy() {
+        return new Person(
+                this.personId, this.prospectId, this.reference, this.hspFirst, this.mainContact,
+                this.title, this.firstName, this.lastName, this.address1, this.address2,
+                this.address3, this.address4, this.postCode, this.email, this.mPhone, this.hPhone,
+                this.wPhone, this.contactMeth, this.noMail, this.noEmail, this.noSms,
+                this.conSentComment, this.fullName, this.fullAddress, this.uuid, this.personConsents);
+    }
 }

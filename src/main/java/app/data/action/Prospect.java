@@ -301,7 +301,7 @@ public final class Prospect implements Parcelable {
                 (65536 & mask2) != 0 ? "" : propertyRequired2Desc,
                 (131072 & mask2) != 0 ? false : inserting,
                 (262144 & mask2) != 0 ? false : updated,
-                (524288 & mask2) != 0 ? new ArrayMap() : null,
+                (524288 & mask2) != 0 ? new ArrayMap() : map,
                 (1048576 & mask2) != 0 ? "" : leadStatus,
                 (2097152 & mask2) != 0 ? "" : leadStatusDesc);
     }
@@ -913,5 +913,29 @@ public final class Prospect implements Parcelable {
         sb.append(", leadStatus=").append(this.leadStatus);
         sb.append(", leadStatusDesc=").append(this.leadStatusDesc).append(')');
         return sb.toString();
+    }
+
+    /**
+     * Shallow copy of every field, as the copy() of a Kotlin data class (Kotlin callers use
+     * it to keep an unchanged original for comparison).
+     */
+    public Prospect copy() {
+        return new Prospect(
+                this.prospectId, this.kcoCode, this.reference, this.hreRef, this.active,
+                this.advisor, this.requiredDevelopment, this.propertyType, this.propertyDesc,
+                this.area, this.numberOfBeds1, this.numberOfBeds2, this.builtYear,
+                this.currentPropertyDesc, this.propertyRequired1, this.propertyRequired2,
+                this.currentPropertyType, this.currentPropertyCost, this.moveStartDate,
+                this.moveEndDate, this.startPrice, this.endPrice, this.garageRequired,
+                this.levelOfInterest, this.desiredLocation, this.desiredLocationDesc,
+                this.desiredLocation2, this.desiredLocation2Desc, this.manager,
+                this.moveMonthNumStart, this.moveMonthNumEnd, this.moveYearNumStart,
+                this.moveYearNumEnd, this.prospectNotes, this.parkingSpacesRequired,
+                this.parkingRequired1, this.parkingRequired2, this.reasonToMove,
+                this.specialRequirements, this.prospectStatus, this.lastEventDesc, this.temp,
+                this.toReview, this.parkingRequired1Desc, this.parkingRequired2Desc,
+                this.levelOfInterestDesc, this.prospectStatusDesc, this.propertyRequired1Desc,
+                this.propertyRequired2Desc, this.inserting, this.updated, this.reasonsToMoveMap,
+                this.leadStatus, this.leadStatusDesc);
     }
 }

@@ -86,22 +86,20 @@ public final class SearchProspectCriteria implements Parcelable {
 
 	//region kotlin generated
 	//region copy
-	// Only the masked fields are taken from the source; the given name, sName and pCode are not used
+	// Each set mask bit takes that field from the source instead of the given argument
 	public static SearchProspectCriteria copy$default(SearchProspectCriteria source, String name, String sName,
 													  String pCode, boolean showNew, int mask) {
-		// A clear mask bit leaves the field null, which then fails the non-null check in the
-		// constructor; for example mask 8 passes a null name.
-		String newName = null;
+		String newName = name;
 		if ((mask & 1) != 0) {
 			newName = source.name;
 		}
 
-		String newSName = null;
+		String newSName = sName;
 		if ((mask & 2) != 0) {
 			newSName = source.sName;
 		}
 
-		String newPCode = null;
+		String newPCode = pCode;
 		if ((mask & 4) != 0) {
 			newPCode = source.pCode;
 		}
