@@ -17,9 +17,8 @@ import app.navigation.dialog.Chooser;
 import app.navigation.dialog.DateTimeDialogFragment;
 import app.navigation.dialog.DateTimeValueProvider;
 import app.navigation.dialog.DialogArgumentsProvider;
-import app.navigation.dialog.ExceptionDialogFragment;
 import app.navigation.dialog.ExceptionDialogView;
-import app.navigation.dialog.ListDialog2;
+import app.navigation.dialog.SingleChoiceListDialog;
 import app.navigation.dialog.ListDialogContract;
 import app.navigation.dialog.ListDialogView;
 import app.navigation.dialog.MultiSelectDialog;
@@ -28,7 +27,6 @@ import app.navigation.dialog.ProgressDialogFragment;
 import app.navigation.dialog.ScanDialog;
 import app.navigation.dialog.SignaturePathSource;
 import app.navigation.dialog.SpinnerDialogContract;
-import app.navigation.dialog.SpinnerDialogFragment;
 import app.navigation.dialog.SubTypeProvider;
 import app.navigation.dialog.TextInputDialogFragment;
 import app.navigation.dialog.ValueProvider;
@@ -63,7 +61,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Maps the string names of the dialog types to the negative codes used as keys in dialogs and
      * fragments. The codes must stay distinct and must match the literals in the nested handlers.
-     * Example: "mcm:editDialogEx" is -11, which EditDialogEx passes to getDialog(-11).
+     * Example: "mcm:editDialogEx" is -11, which EditDialogEx passes to DialogManager.getDialog(-11).
      */
     public static final Map<String, Integer> DIALOG_TYPE_CODES = new ArrayMap<>();
 
@@ -157,23 +155,23 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(AlertDialogState s, int btn) {
             final AlertDialogState result = (AlertDialogState) s;
-            FragmentActions dialog = getDialog(-7);
+            FragmentActions dialog = DialogManager.getDialog(-7);
 
             switch (btn) {
                 // The dialog is always dismissed before takeAction, so the receiver sees it
                 // already closed when it handles the result. The same order holds in every handler
                 // below.
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-7);
+                    dialog.dismissDialogByType(-7);
                     dialog.takeAction(-7, result.getAlertType(), "OK");
                     break;
                 // Negative and neutral both report "CANCEL", so the receiver cannot tell them
                 // apart.
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-7);
+                    dialog.dismissDialogByType(-7);
                    dialog.takeAction(-7, result.getAlertType(), "CANCEL");
                     break;
             }
@@ -182,11 +180,11 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel2(Object s) {
+        public void onItemSelected2(AlertDialogState s) {
             final AlertDialogState result = (AlertDialogState) s;
-            final FragmentActions dialog = getDialog(-7);
+            final FragmentActions dialog = DialogManager.getDialog(-7);
 
-            dialog.dismissDialog(-7);
+            dialog.dismissDialogByType(-7);
 
             // A cancel is reported as "CANCEL" only for dialogs that expect an answer. Inform-only
             // alerts close silently.
@@ -213,10 +211,10 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ValueProvider s, int btn) {
 
             final ValueProvider result = (ValueProvider) s;
-            FragmentActions dialog = getDialog(-6);
+            FragmentActions dialog = DialogManager.getDialog(-6);
 
             switch (btn) {
                 case BUTTON_POSITIVE:
@@ -227,12 +225,12 @@ public final class DialogManager extends DialogListener {
                     // another try.
                     if (!isValidEntry(code, value)) return;
 
-                    dialog.dismissDialog(-6);
+                    dialog.dismissDialogByType(-6);
                     dialog.takeAction(-6, code, value);
                     break;
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-6);
+                    dialog.dismissDialogByType(-6);
                     break;
             }
         }
@@ -241,14 +239,14 @@ public final class DialogManager extends DialogListener {
          * Cancel only dismisses. No action is sent, so the receiver sees no result.
          */
         @Override
-        public void onCancel4(Object s) {
+        public void onItemSelected2(ValueProvider s) {
             final ValueProvider result = (ValueProvider) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-6);
-            dialog.dismissDialog(-6);
+            final FragmentActions dialog = DialogManager.getDialog(-6);
+            dialog.dismissDialogByType(-6);
         }
     }
 
@@ -258,10 +256,10 @@ public final class DialogManager extends DialogListener {
     public static class EditDialogEx extends ScanDialog implements DialogFragmentCallback {
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(DialogArgumentsProvider s, int btn) {
 
             DialogArgumentsProvider result = (DialogArgumentsProvider) s;
-            FragmentActions dialog = getDialog(-11);
+            FragmentActions dialog = DialogManager.getDialog(-11);
 
             final String value = result.getValue();
             final int code = result.getCode();
@@ -277,14 +275,14 @@ public final class DialogManager extends DialogListener {
                     final EditDialogResult editDialogResult = new EditDialogResult(
                             value, result.getDialogType(), result.getDialogArgs(), false, false);
 
-                    dialog.dismissDialog(-11);
+                    dialog.dismissDialogByType(-11);
                     dialog.takeAction(-11, code, editDialogResult);
                     break;
                 case BUTTON_NEGATIVE:
                     // Reported with the first flag true and the second false. Neutral below sets
                     // both flags to true.
                     EditDialogResult res = new EditDialogResult(result.getValue(), result.getDialogType(), result.getDialogArgs(), true, false);
-                    dialog.dismissDialog(-11);
+                    dialog.dismissDialogByType(-11);
                     dialog.takeAction(-11, code, res);
                     break;
                 case BUTTON_NEUTRAL:
@@ -299,13 +297,13 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel5(Object s) {
+        public void onItemSelected2(DialogArgumentsProvider s) {
             final DialogArgumentsProvider result = (DialogArgumentsProvider) s;
-            final FragmentActions dialog = getDialog(-11);
+            final FragmentActions dialog = DialogManager.getDialog(-11);
 
             EditDialogResult res = new EditDialogResult(result.getValue(), result.getDialogType(), result.getDialogArgs(), true, false);
 
-            dialog.dismissDialog(-11);
+            dialog.dismissDialogByType(-11);
             dialog.takeAction(-11, result.getCode(), res);
 
         }
@@ -338,39 +336,39 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(DateTimeValueProvider s, int btn) {
 
             final DateTimeValueProvider editDialogResult = (DateTimeValueProvider) s;
-            FragmentActions dialog = getDialog(-5);
+            FragmentActions dialog = DialogManager.getDialog(-5);
 
             switch (btn) {
                 // Neutral sends an empty string as the date, unlike negative, which sends nothing.
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     dialog.takeAction(-5, editDialogResult.getSubType(), "");
                     break;
 
                 case BUTTON_POSITIVE:
                     final String date = editDialogResult.getFormattedDate();
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     dialog.takeAction(-5, editDialogResult.getSubType(), date);
                     break;
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-5);
+                    dialog.dismissDialogByType(-5);
                     break;
             }
 
         }
 
         @Override
-        public void onCancel3(Object s) {
+        public void onItemSelected2(DateTimeValueProvider s) {
             final DateTimeValueProvider result = (DateTimeValueProvider) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-5);
-            dialog.dismissDialog(-5);
+            final FragmentActions dialog = DialogManager.getDialog(-5);
+            dialog.dismissDialogByType(-5);
         }
 
     }
@@ -378,7 +376,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Spinner dialog fragment.
      */
-    public static class SpinnerDialog extends SpinnerDialogFragment implements DialogFragmentCallback {
+    public static class SpinnerDialog extends app.navigation.dialog.SpinnerDialog implements DialogFragmentCallback {
 
         /**
          * The list is stored as a CharSequence array under "list". Selection is reported as its
@@ -399,15 +397,15 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(SpinnerDialogContract s, int btn) {
 
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
-            FragmentActions dialog = getDialog(-4);
+            FragmentActions dialog = DialogManager.getDialog(-4);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-4);
+                    dialog.dismissDialogByType(-4);
                     break;
 
                 case BUTTON_POSITIVE:
@@ -415,7 +413,7 @@ public final class DialogManager extends DialogListener {
                     // Only positions above 0 are accepted. Position 0 keeps the dialog open and
                     // sends nothing, so the first list entry can never be chosen.
                     if (pos > 0) {
-                        dialog.dismissDialog(-4);
+                        dialog.dismissDialogByType(-4);
                         dialog.takeAction(-4, result.getSubType(), pos);
                     }
                     break;
@@ -424,14 +422,14 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel12(Object s) {
+        public void onItemSelected2(SpinnerDialogContract s) {
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-4);
-            dialog.dismissDialog(-4);
+            final FragmentActions dialog = DialogManager.getDialog(-4);
+            dialog.dismissDialogByType(-4);
         }
 
     }
@@ -439,7 +437,7 @@ public final class DialogManager extends DialogListener {
     /**
      * Exception dialog fragment.
      */
-    public static class ExceptionDialog extends ExceptionDialogFragment implements DialogFragmentCallback {
+    public static class ExceptionDialog extends app.navigation.dialog.ExceptionDialog implements DialogFragmentCallback {
 
         /**
          * okTypeAction controls what a negative or neutral press does: 1 forwards a result under
@@ -467,23 +465,23 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel6(Object s) {
+        public void onItemSelected2(ExceptionDialogView s) {
             // A cancel is handled exactly like a neutral press, so the okTypeAction side effects
             // apply to cancels too.
-            onResult((ExceptionDialogView) s, BUTTON_NEUTRAL);
+            onButtonResult((ExceptionDialogView) s, BUTTON_NEUTRAL);
         }
 
         @Override
-        public void onResult(ExceptionDialogView s, int btn) {
+        public void onButtonResult(ExceptionDialogView s, int btn) {
             final ExceptionDialogView result = s;
-            FragmentActions dialog = getDialog(-3);
+            FragmentActions dialog = DialogManager.getDialog(-3);
 
             final int okTypeAction = result.getOkTypeAction();
 
             switch (btn) {
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-3);
+                    dialog.dismissDialogByType(-3);
                     if (okTypeAction == 1) {
                         // Sent through onDialogResult with code -2 rather than through takeAction
                         // with this dialog's own code -3.
@@ -493,7 +491,7 @@ public final class DialogManager extends DialogListener {
                     }
                     break;
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-3);
+                    dialog.dismissDialogByType(-3);
                     dialog.takeAction(-3, result.getSubType(), "");
                     break;
             }
@@ -511,14 +509,14 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel9(Object s) {
+        public void onItemSelected2(SubTypeProvider s) {
             final SubTypeProvider state = (SubTypeProvider) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-2);
-            dialog.dismissDialog(-2);
+            final FragmentActions dialog = DialogManager.getDialog(-2);
+            dialog.dismissDialogByType(-2);
         }
 
     }
@@ -532,17 +530,17 @@ public final class DialogManager extends DialogListener {
          * @param btn which button was pressed
          */
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(SignaturePathSource s, int btn) {
             final SignaturePathSource result = (SignaturePathSource) s;
-            FragmentActions dialog = getDialog(-12);
+            FragmentActions dialog = DialogManager.getDialog(-12);
 
             switch (btn) {
                 case BUTTON_NEGATIVE:
                 case BUTTON_NEUTRAL:
-                    dialog.dismissDialog(-12);
+                    dialog.dismissDialogByType(-12);
                     break;
                 case BUTTON_POSITIVE:
-                    dialog.dismissDialog(-12);
+                    dialog.dismissDialogByType(-12);
                     // The second argument is the fixed value -1 instead of a subtype, because this
                     // dialog keeps none.
                     dialog.takeAction(-12, -1, result.getSignaturePath());
@@ -552,14 +550,14 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel10(Object s) {
+        public void onItemSelected2(SignaturePathSource s) {
             final SignaturePathSource result = (SignaturePathSource) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-12);
-            dialog.dismissDialog(-12);
+            final FragmentActions dialog = DialogManager.getDialog(-12);
+            dialog.dismissDialogByType(-12);
         }
     }
 
@@ -581,35 +579,35 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ListDialogView s, int btn) {
             final ListDialogView result = (ListDialogView) s;
-            FragmentActions dialog = getDialog(-1);
+            FragmentActions dialog = DialogManager.getDialog(-1);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-1);
+                    dialog.dismissDialogByType(-1);
                     break;
                 case BUTTON_POSITIVE:
                     // A positive press with nothing selected returns early and keeps the dialog
                     // open.
                     if (!result.hasSelection()) return;
 
-                    dialog.dismissDialog(-1);
+                    dialog.dismissDialogByType(-1);
                     dialog.takeAction(-1, result.getSubType(), result.getSelectedCode());
                     break;
             }
         }
 
         @Override
-        public void onCancel7(Object s) {
+        public void onItemSelected2(ListDialogView s) {
             final ListDialogView result = (ListDialogView) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-1);
-            dialog.dismissDialog(-1);
+            final FragmentActions dialog = DialogManager.getDialog(-1);
+            dialog.dismissDialogByType(-1);
         }
 
     }
@@ -631,39 +629,39 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(MultiSelectView s, int btn) {
             final MultiSelectView result = (MultiSelectView) s;
-            FragmentActions dialog = getDialog(-13);
+            FragmentActions dialog = DialogManager.getDialog(-13);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-13);
+                    dialog.dismissDialogByType(-13);
                     break;
                 case BUTTON_POSITIVE:
                     // The selection is read before dismissal and passed as a list. It may be
                     // empty; that is not checked here.
                     final ArrayList<ListDialogElem> selectedOptions = result.getSelectedOptions();
-                    dialog.dismissDialog(-13);
+                    dialog.dismissDialogByType(-13);
                     dialog.takeAction(-13, result.getSubType(), selectedOptions);
                     break;
             }
         }
 
         @Override
-        public void onCancel8(Object s) {
+        public void onItemSelected2(MultiSelectView s) {
             final MultiSelectView result = (MultiSelectView) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-13);
-            dialog.dismissDialog(-13);
+            final FragmentActions dialog = DialogManager.getDialog(-13);
+            dialog.dismissDialogByType(-13);
         }
 
     }
 
-    public static class SingleSelectionDialog extends ListDialog2 implements DialogFragmentCallback {
+    public static class SingleSelectionDialog extends SingleChoiceListDialog implements DialogFragmentCallback {
 
         public static SingleSelectionDialog newInstance(int subType, ArrayList<ListDialogElem> options, ListDialogElem selectedOption) {
 
@@ -680,33 +678,33 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(ListDialogContract s, int btn) {
             final ListDialogContract result = (ListDialogContract) s;
-            FragmentActions dialog = getDialog(-14);
+            FragmentActions dialog = DialogManager.getDialog(-14);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-14);
+                    dialog.dismissDialogByType(-14);
                     break;
                 case BUTTON_POSITIVE:
                     // The selected option is passed as given, even if none was chosen.
                     final ListDialogElem selectedOption = result.getSelectedOption();
-                    dialog.dismissDialog(-14);
+                    dialog.dismissDialogByType(-14);
                     dialog.takeAction(-14, result.getSubType(), selectedOption);
                     break;
             }
         }
 
         @Override
-        public void onCancel11(Object s) {
+        public void onItemSelected2(ListDialogContract s) {
             final ListDialogContract result = (ListDialogContract) s;
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-14);
-            dialog.dismissDialog(-14);
+            final FragmentActions dialog = DialogManager.getDialog(-14);
+            dialog.dismissDialogByType(-14);
         }
 
     }
@@ -715,13 +713,13 @@ public final class DialogManager extends DialogListener {
 
         public static SearchableListDialog newInstance(String title,
                                                        int subType, ListWithSearchDialog.Factory<?, ?> singleSelectionSearchableFactory,
-                                                       String otherActionLabel, FactoryWithParameter<?, ?, ?> singleSelectionSearchableWithParameterFactory,
+                                                       String otherActionLabel, ListWithSearchDialog.FactoryWithParameter<?, ?, ?> singleSelectionSearchableWithParameterFactory,
                                                        String leftLabel, String rightLabel) {
 
             // Stores whether the factory is parcelable next to the factory itself, so the dialog
             // can read it back from the same arguments. Both factories are written with
             // putSerializable, so both must be Serializable or the bundle cannot be saved.
-            boolean factoryIsSerializable = isFactoryParcelable(singleSelectionSearchableFactory);
+            boolean factoryIsSerializable = ListWithSearchDialog.isFactoryParcelable(singleSelectionSearchableFactory);
             Bundle argsQuestion = new Bundle();
             argsQuestion.putString("title", title);
             argsQuestion.putInt("subType", subType);
@@ -743,28 +741,28 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onResult(Object s, int btn) {
+        public void onButtonResult(Chooser s, int btn) {
             final Chooser result = (Chooser) s;
-            FragmentActions dialog = getDialog(-15);
+            FragmentActions dialog = DialogManager.getDialog(-15);
 
             switch (btn) {
                 case BUTTON_NEUTRAL:
                     // Neutral sends an empty ListWithSearchDialogResult, used for the other-action
                     // button, instead of a choice.
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
 
                     dialog.takeAction(-15, result.getSubType(),
                             new ListWithSearchDialogResult());
                     break;
                 case BUTTON_NEGATIVE:
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
                     break;
                 case BUTTON_POSITIVE:
                     // A positive press is ignored while the current choice is not selectable, and
                     // the dialog stays open.
                     if (!result.isSelectable()) return;
 
-                    dialog.dismissDialog(-15);
+                    dialog.dismissDialogByType(-15);
                     dialog.takeAction(-15, result.getSubType(),
                             new ListWithSearchDialogResult(result.getChoice()));
                     break;
@@ -772,15 +770,15 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onCancel(Object s) {
+        public void onItemSelected2(Chooser s) {
             final Chooser result = (Chooser) s;
 
             dismissDialog();
         }
 
         public void dismissDialog() {
-            final FragmentActions dialog = getDialog(-15);
-            dialog.dismissDialog(-15);
+            final FragmentActions dialog = DialogManager.getDialog(-15);
+            dialog.dismissDialogByType(-15);
         }
     }
 
@@ -1181,7 +1179,7 @@ public final class DialogManager extends DialogListener {
 
         /**
          * Takes exactly one argument, the signature path. No subType is stored, which matches the
-         * fixed -1 reported in SignatureDialog.onResult.
+         * fixed -1 reported in SignatureDialog.onButtonResult.
          */
         public DialogFragmentCallback create(int subType, Object[] arguments) {
             SignatureDialog dialogFragment;
