@@ -1,5 +1,6 @@
 package app.search;
 
+import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -81,6 +82,23 @@ public class ValidationResult implements Parcelable, Iterable<ValidationResult.V
     public void addErrorWithArgs(int messageResId, String... args) {
         entries.add(new ValidationMessage(messageResId, sourceTag, sourceId, false, "", args, null));
         errorCount++;
+    }
+
+    /**
+     * The texts of all entries, one per line: each entry's string resource, formatted with its
+     * format arguments when it has any.
+     */
+    public String getErrorMessages(Context context) {
+        StringBuilder builder = new StringBuilder();
+        for (ValidationMessage entry : entries) {
+            if (builder.length() > 0) {
+                builder.append('\n');
+            }
+            builder.append(entry.formatArgs == null
+                    ? context.getString(entry.messageResId)
+                    : context.getString(entry.messageResId, (Object[]) entry.formatArgs));
+        }
+        return builder.toString();
     }
 
     /**
