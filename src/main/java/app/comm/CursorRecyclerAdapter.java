@@ -6,7 +6,7 @@ import android.database.DataSetObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.CursorHelper;
+import app.comm.util.CursorHelper;
 
 /**
  * Adapter over a Cursor that reports zero items while no valid cursor is set.

@@ -16,6 +16,15 @@ public final class BufferConfig {
     public final boolean debugEnabled;
     public final int flushBatchSize;
     public final int maxRecords;
+    /**
+     * How the flush holds back requests after one stays in the buffer: 0 by tag only, 1 stop at
+     * the first, 2 by app, 3 by app and operation.
+     */
+    public final int bufferMode = 0;
+    /**
+     * Number of flushes that leave requests behind before a warning is logged to the server.
+     */
+    public final int flushThreshold = 5;
 
     /**
      * volatile lets double-checked creation in getInstance publish a fully built object.

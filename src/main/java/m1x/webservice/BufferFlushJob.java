@@ -4,20 +4,20 @@ import com.evernote.android.job.Job;
 import com.evernote.android.job.JobRequest;
 import com.belroren.comms.M1xBufferFlushService;
 
-import support.util.ContentUtils;
+import app.support.ContentUtils;
 
 public class BufferFlushJob extends Job {
     @Override
-    public Result f(Job.b params) {
+    public Result onRunJob(Job.Params params) {
         final Result result;
 
         // Succeeds once pending requests flush. Otherwise it reschedules until params.a.b_3
         // exceeds maxAttempts (13 by default), then fails.
-        if (M1xBufferFlushService.flushPendingRequests(b())) {
+        if (M1xBufferFlushService.flushPendingRequests(getContext())) {
             result = Result.SUCCESS;
         } else {
             BufferConfig config = BufferConfig.getInstance();
-            if (params.a.b_3 > config.maxAttempts) {
+            if (params.getFailureCount() > config.maxAttempts) {
                 result = Result.FAILURE;
             } else {
                 result = Result.RESCHEDULE;
@@ -30,20 +30,19 @@ public class BufferFlushJob extends Job {
     /**
      * Gets the request used for this flush job
      */
-    public static JobRequest.b buildRequest() {
-        JobRequest.b request;
+    public static JobRequest.Builder buildRequest() {
+        JobRequest.Builder request;
         BufferConfig config = BufferConfig.getInstance();
 
-        request = new JobRequest.b("com.belroren.comms.M1xBufferFlushJob");
+        request = new JobRequest.Builder("com.belroren.comms.M1xBufferFlushJob");
         // Only runs with a CONNECTED network.
-        request.o = JobRequest.NetworkType.CONNECTED;
-        request.r = true;
+        request.setRequiredNetworkType(JobRequest.NetworkType.CONNECTED);
+        request.setRequirementsEnforced(true);
 
         long backoffMs = config.backoffMs;
         // Backoff must be positive. The default 30000 ms grows per retry under EXPONENTIAL.
         ContentUtils.requirePositive(backoffMs, "backoffMs must be > 0");
-        request.e_4 = backoffMs;
-        request.f = JobRequest.BackoffPolicy.EXPONENTIAL;
+        request.setBackoffCriteria(backoffMs, JobRequest.BackoffPolicy.EXPONENTIAL);
 
         return request;
     }

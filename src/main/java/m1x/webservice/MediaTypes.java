@@ -1,31 +1,31 @@
 package m1x.webservice;
 
-import i.t;
-import i.u;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
-import support.util.ContentUtils;
+import app.support.ContentUtils;
 
 import java.util.concurrent.TimeUnit;
 
 public class MediaTypes extends HttpClientBase {
-    public static final t jsonType = t.b("application/json; charset=utf-8");
-    public static final t octetStreamType = t.b("application/octet-stream");
-    public final u baseClient;
-    public final u client;
+    public static final MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+    public static final MediaType octetStreamType = MediaType.parse("application/octet-stream");
+    public final OkHttpClient baseClient;
+    public final OkHttpClient client;
     /**
      * Built once and shared; each instance derives its own client from it.
      */
-    public static volatile u sharedClient;
+    public static volatile OkHttpClient sharedClient;
 
     public MediaTypes() {
         this.baseClient = createClient();
-        u.b builder = new u.b(this.baseClient);
+        OkHttpClient.Builder builder = this.baseClient.newBuilder();
         // The timeout is set from maxTimeoutMs, 120000 ms by default.
-        builder.z = i.d0.c_2.d("timeout", BufferConfig.getInstance().maxTimeoutMs, TimeUnit.MILLISECONDS);
-        this.client = new u(builder);
+        builder.callTimeout(BufferConfig.getInstance().maxTimeoutMs, TimeUnit.MILLISECONDS);
+        this.client = builder.build();
     }
 
-    public static u createClient() {
+    public static OkHttpClient createClient() {
         // Double-checked so the user-agent client is created once; volatile makes it visible to
         // other threads.
         if (null == sharedClient) {
@@ -36,8 +36,8 @@ public class MediaTypes extends HttpClientBase {
             }
         }
 
-        u baseClient = sharedClient;
+        OkHttpClient baseClient = sharedClient;
         // Each caller gets a new client built from the shared one.
-        return new u(new u.b(baseClient));
+        return baseClient.newBuilder().build();
     }
 }

@@ -33,6 +33,7 @@ public final class RequestBuilder
     public boolean progressEnabled = false;
     public Map<String, String> extraParams = new ArrayMap<>();
     public String deferredTag;
+    public boolean update = false;
 
     public RequestBuilder(String transactionId, String serviceName, String operation)
     {
@@ -44,6 +45,36 @@ public final class RequestBuilder
     public RequestBuilder withBody(JSONObject body)
     {
         this.body = new JsonBody(body.toString());
+        return this;
+    }
+
+    public RequestBuilder setRequestType(int requestType)
+    {
+        this.requestType = requestType;
+        return this;
+    }
+
+    public RequestBuilder body(JsonBody body)
+    {
+        this.body = body;
+        return this;
+    }
+
+    public RequestBuilder deferred(boolean deferred)
+    {
+        this.deferred = deferred;
+        return this;
+    }
+
+    public RequestBuilder deferredTag(String deferredTag)
+    {
+        this.deferredTag = deferredTag;
+        return this;
+    }
+
+    public RequestBuilder retryDisabled(boolean retryDisabled)
+    {
+        this.retryDisabled = retryDisabled;
         return this;
     }
 
@@ -130,7 +161,7 @@ public final class RequestBuilder
 
         return DateFormatter.createRequest(transactionId, serviceName, null, null, operation, null,
                                requestBody, fileMode, filePath, progressEnabled, requestType,
-                               deferred, deferredTag, false, passThrough,
+                               deferred, deferredTag, update, passThrough,
                                streamed, retryDisabled, requestExtraParams);
     }
 }

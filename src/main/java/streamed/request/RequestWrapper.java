@@ -1,15 +1,15 @@
 package streamed.request;
 
-import i.z;
+import okhttp3.Response;
 
 /**
  * Holds a mutable body reference that can be replaced after the wrapper is made.
  */
 public class RequestWrapper {
 
-    public z body;
+    public Response body;
 
-    public RequestWrapper(z body) {
+    public RequestWrapper(Response body) {
         this.body = body;
     }
 }

@@ -8,19 +8,20 @@ import m1x.webservice.MediaTypes;
 
 import base64.stream.ConcatenatedInputStream;
 
-import i.d0.c_2;
-import i.y;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import j.f_2;
-import j.m;
-import j.u;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.regex.Pattern;
 
-public class StreamRequestBody extends y {
+public class StreamRequestBody extends RequestBody {
 
     public final ConcatenatedInputStream stream;
     public final boolean useJsonType;
@@ -73,22 +74,21 @@ public class StreamRequestBody extends y {
     }
 
     @Override
-    public i.t b() {
-        return useJsonType ? MediaTypes.JSON : MediaTypes.STREAM;
+    public MediaType contentType() {
+        return useJsonType ? MediaTypes.jsonType : MediaTypes.octetStreamType;
     }
 
     /**
      * The source is closed in finally, even when the write fails.
      */
     @Override
-    public void c(f_2 sink) {
-        j.t jsonSource = null;
+    public void writeTo(BufferedSink sink) throws java.io.IOException {
+        Source jsonSource = null;
         try {
-            jsonSource = m.f(stream,
-                    new u());
-            sink.e(jsonSource);
+            jsonSource = Okio.source(stream);
+            sink.writeAll(jsonSource);
         } finally {
-            c_2.f(jsonSource);
+            Util.closeQuietly(jsonSource);
         }
     }
 }

@@ -1,14 +1,15 @@
 package streamed.request;
 
-import i.d0.f.f_2;
-import i.s;
-import i.w;
-import i.z;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds the given User-Agent header to every request that passes through the chain.
  */
-public class UserAgentInterceptor implements s {
+public class UserAgentInterceptor implements Interceptor {
     public final String userAgent;
 
     public UserAgentInterceptor(String userAgent) {
@@ -16,18 +17,11 @@ public class UserAgentInterceptor implements s {
     }
 
     @Override
-    public z a(s.a chain) {
-        // Depends on the chain being this concrete type, so its request and other fields can be
-        // read and passed on unchanged.
-        f_2 request = (f_2) chain;
-        w requestObject = request.f;
-        w.a builder = new w.a(requestObject);
-        builder.b("User-Agent", userAgent);
-        w finalRequest = builder.a();
-        return request.b(finalRequest,
-                request.b,
-                request.c,
-                request.d
-        );
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request requestObject = chain.request();
+        Request.Builder builder = requestObject.newBuilder();
+        builder.header("User-Agent", userAgent);
+        Request finalRequest = builder.build();
+        return chain.proceed(finalRequest);
     }
 }

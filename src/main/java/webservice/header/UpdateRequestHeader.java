@@ -33,7 +33,7 @@ public class UpdateRequestHeader extends WebServiceHeader {
         // The action is always "UPDATE" and the sender is always "M1x". The creation time is taken
         // when the header is built, not when it is composed.
         super(id, "UPDATE", entity, "M1x", DateFormatter.format(new Date()) );
-        String requestor = requestHead.user_id;
+        String requestor = requestHead.userId;
         final String pwd = requestHead.password;
         String token = requestHead.authenticationToken;
 

@@ -10,6 +10,7 @@ import com.braletix.mobile.msales.MsalesApplication;
 import app.comm.data.BaseDao;
 import app.comm.data.DataException;
 import app.comm.data.Response;
+import app.comm.data.ServiceCall;
 import app.data.action.Action;
 import app.data.action.ContentValuesConvertible;
 import app.data.action.DefaultValue;
@@ -18,28 +19,28 @@ import app.data.action.Person;
 import app.data.action.Prospect;
 import app.data.action.ProspectNote;
 import app.data.action.ProspectPersons;
-import app.db.tables.ActionsDao;
+import app.db.tables.RowIdListener;
 import app.db.tables.ActionsTable;
-import app.db.tables.CaptionDataDao;
+import app.db.tables.CaptionDataContract;
 import app.db.tables.CaptionDataTable;
 import app.db.tables.CodeKeyedDao;
 import app.db.tables.DevelopmentsTable;
 import app.db.tables.EventTable;
-import app.db.tables.EventsDao;
+import app.db.tables.ProspectIdListener;
 import app.db.tables.MyProspectTable;
 import app.db.tables.PersonDao;
 import app.db.tables.PersonTable;
 import app.db.tables.ProspectDao;
-import app.db.tables.ProspectNoteDao;
+import app.db.tables.ProspectNoteDAO;
 import app.db.tables.ProspectNotesTable;
 import app.db.tables.ProspectToDevelopmentDao;
 import app.db.tables.ProspectToDevelopmentTable;
-import app.db.tables.ProspectsTable;
+import app.db.tables.ProspectDaoImpl;
 import app.log.Logger;
 import app.prospect.lookup.card.data.CaptionData;
 import app.search.TripleRef;
 import app.support.ContentUtils;
-import app.util.JsonHelper;
+import app.util.DateUtils2;
 import m1x.webservice.DateFormatter;
 import m1x.webservice.RequestBuilder;
 import m1x.webservice.model.ServiceException;
@@ -90,7 +91,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             // empty one fetches only the given reference.
             if (jobNumber.length() > 0) {
                 ProspectDao prospectDao = helper.cacheHelper.getProspectsDao();
-                prospectRefList = ((ProspectsTable) prospectDao).getRefs(helper.user.kco, jobNumber);
+                prospectRefList = ((ProspectDaoImpl) prospectDao).getRefs(helper.user.kco, jobNumber);
             } else {
                 prospectRefList = new ArrayList<Long>();
                 prospectRefList.add(prospectReference);
@@ -98,10 +99,10 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             JSONArray listOfProspects = new JSONArray();
             for (Long prospectRefItem : prospectRefList) {
                 long reference = prospectRefItem;
-                helper.cacheHelper.ensureOpen();
+                helper.cacheHelper.ensureInitialized();
                 // The last-update key is "kco:userId:reference", for example "12:jsmith:4711", so
                 // each user and prospect keeps its own incremental point.
-                String lastUpdate = helper.cacheHelper.lastUpdatesTable.getLastUpdate("", helper.user.kco, "Events",
+                String lastUpdate = helper.cacheHelper.lastUpdates.getLastUpdate("", helper.user.kco, "Events",
                         helper.user.kco + ":" + helper.user.id + ":" + reference);
                 JSONObject callerParams = new JSONObject();
                 try {
@@ -124,26 +125,26 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             String transactionId = helper.createRequestId();
             RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchEventHistory");
             requestBuilder.body = new JsonBody(requestBody);
-            requestBuilder.version = 2;
+            requestBuilder.requestType = 2;
             requestBuilder.deferred = deferred;
             // A deferred request returns no response here; it is saved later by whatever handles
             // the tag, so the result list stays empty.
             if (deferred) {
-                requestBuilder.tag = "EventsDeferredTag";
+                requestBuilder.deferredTag = "EventsDeferredTag";
             }
-            ServiceRequest response = requestBuilder.execute();
+            ServiceRequest response = requestBuilder.build();
             if (!deferred) {
                 // A response that is missing, failed, or has an empty body is reported as
                 // DataException code 3 and nothing is saved.
                 if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
-                        && response.serializedObject != null && response.serializedObject.length() != 0) {
+                        && response.payload != null && response.payload.length() != 0) {
                     helper.saveEventHistoryResponse(response, transactionId);
                     return exceptions;
                 }
                 // The list is replaced rather than appended to; it was still empty at this point,
                 // so the result holds exactly one error.
                 exceptions = new ArrayList<DataException>();
-                exceptions.add(new DataException(3, null));
+                exceptions.add(new DataException(3, (ServiceCall) null));
             }
             return exceptions;
         } else {
@@ -169,8 +170,8 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.passThrough = true;
         requestBuilder.body = new JsonBody(body);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
-        String result = response.serializedObject;
+        ServiceRequest response = requestBuilder.build();
+        String result = response.payload;
         // A null body is turned into "", so callers never need to check for null.
         return result != null ? result : "";
     }
@@ -199,7 +200,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         try {
             // Only a JSON parse failure while saving is turned into an error list; other
             // exceptions propagate to the caller.
-            dataSaver.savePassThroughData(responseBody);
+            dataSaver.saveActivityLookups(responseBody);
             return new ArrayList<DataException>();
         } catch (JSONException e) {
             ServiceException mSalesException = DateFormatter.getError(transactionId);
@@ -224,22 +225,22 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         callerParams.put("updatesSince", lastUpdate);
 
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchActions");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = deferred;
         if (deferred) {
-            requestBuilder.tag = "ActionsTag";
+            requestBuilder.deferredTag = "ActionsTag";
         }
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
 
         // A deferred call is queued under ActionsTag and returns at once without errors;
         // hasDeferredActions counts these.
         if (!deferred) {
             if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
-                    && response.serializedObject != null && response.serializedObject.length() != 0) {
+                    && response.payload != null && response.payload.length() != 0) {
                 saveActionsResponse(response, transactionId);
             } else {
                 List<DataException> dataExceptions = new ArrayList<DataException>();
-                dataExceptions.add(new DataException(3, null));
+                dataExceptions.add(new DataException(3, (ServiceCall) null));
                 return dataExceptions;
             }
         }
@@ -268,14 +269,14 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         callerParams.put("sdf_table", jsonArray);
 
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchDefaultValues");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
 
         if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
             try {
                 String dateTime = DateFormatter.getServerDT(transactionId);
-                String responseBody = response.serializedObject;
+                String responseBody = response.payload;
                 // A null body becomes "", so the saver sees an empty string rather than null; the
                 // timestamp it stores is the server time of this response.
                 dataSaver.saveDefaultValues(user, dateTime, responseBody == null ? "" : responseBody);
@@ -304,15 +305,15 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         callerParams.put("kco", user.kco);
         callerParams.put("updatesSince", lastUpdate);
         final RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchDesiredLocations");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
-        final ServiceRequest response = requestBuilder.execute();
+        final ServiceRequest response = requestBuilder.build();
 
         if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
             try {
                 String dateTime = DateFormatter.getServerDT(transactionId);
-                String responseBody = response.serializedObject;
-                dataSaver.saveDesiredLocations(user, dateTime, responseBody == null ? "" : responseBody);
+                String responseBody = response.payload;
+                dataSaver.saveLocations(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchDesiredLocations", transactionId, mSalesException);
@@ -360,13 +361,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         String transactionId = createRequestId();
 
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchHouseTypes");
-        requestBuilder.setJsonBody(generalCallerParams);
+        requestBuilder.withBody(generalCallerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
         if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
             try {
                 String dateTime = DateFormatter.getServerDT(transactionId);
-                String responseBody = response.serializedObject;
+                String responseBody = response.payload;
                 dataSaver.saveHouseTypes(user, dateTime, responseBody != null ? responseBody : "");
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
@@ -393,14 +394,14 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         callerParams.put("kco", user.kco);
         callerParams.put("updatesSince", lastUpdate);
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchLeadStatusCodes");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
         if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
             try {
                 String dateTime = DateFormatter.getServerDT(transactionId);
-                String responseBody = response.serializedObject;
-                dataSaver.saveLeadStatusCodes(user, dateTime, responseBody == null ? "" : responseBody);
+                String responseBody = response.payload;
+                dataSaver.saveLeadStatuses(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchLeadStatusCodes", transactionId, mSalesException);
@@ -428,11 +429,11 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 JSONArray lookupCodes = new JSONArray();
                 // Every lookup type in LookupCodes.TYPES is requested at once, under one shared
                 // CO_TABLE timestamp.
-                for (String code : LookupCodes.TYPES) {
+                for (String code : HsLookupColumns.PROJECTION) {
                     lookupCodes.put(code);
                 }
-                cacheHelper.ensureOpen();
-                String updateSince = cacheHelper.lastUpdatesTable.getLastUpdate("", user.kco, "CO_TABLE", "");
+                cacheHelper.ensureInitialized();
+                String updateSince = cacheHelper.lastUpdates.getLastUpdate("", user.kco, "CO_TABLE", "");
                 JSONObject mainJson = new JSONObject();
                 try {
                     mainJson.put("kco", user.kco);
@@ -451,7 +452,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
                     ResponseDataSaver saver = dataSaver;
                     int kco = user.kco;
-                    String responseBody = serviceRequest.serializedObject;
+                    String responseBody = serviceRequest.payload;
                     String serverDT = DateFormatter.getServerDT(transactionId);
                     // The body is parsed before the transaction opens, so a parse failure here
                     // escapes through sneakyThrow and nothing is written.
@@ -466,17 +467,17 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                         }
                         for (int i = 0; i < updated.length(); i++) {
                             JSONObject jsonObject = updated.getJSONObject(i);
-                            String type = JsonHelper.getString(jsonObject, "cta_rtype");
-                            String code = JsonHelper.getString(jsonObject, "cta_code");
-                            CodeKeyedDao dao = saver.getLookupDao(type);
-                            ContentValuesConvertible item = saver.createLookupItem(type, kco, jsonObject);
+                            String type = DateUtils2.getStringFromJson(jsonObject, "cta_rtype");
+                            String code = DateUtils2.getStringFromJson(jsonObject, "cta_code");
+                            CodeKeyedDao dao = saver.findDaoByType(type);
+                            ContentValuesConvertible item = saver.parseLookupItem(type, kco, jsonObject);
                             // Types the saver cannot build an item for give null values; the row
                             // is still saved with those values if a DAO exists for the type.
                             ContentValues values = item == null ? null : item.toContentValues();
                             // Types without a DAO are skipped, so unknown lookup types in the
                             // response are ignored rather than failing the save.
                             if (dao != null) {
-                                dao.save(kco, code, values);
+                                dao.upsertByCode(kco, code, values);
                             }
                         }
                         JSONArray deleted = response.optJSONArray("deleted");
@@ -485,16 +486,16 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                         }
                         for (int i = 0; i < deleted.length(); i++) {
                             JSONObject jsonObject = deleted.getJSONObject(i);
-                            String type = JsonHelper.getString(jsonObject, "cta_rtype");
-                            String code = JsonHelper.getString(jsonObject, "cta_code");
-                            CodeKeyedDao dao = saver.getLookupDao(type);
+                            String type = DateUtils2.getStringFromJson(jsonObject, "cta_rtype");
+                            String code = DateUtils2.getStringFromJson(jsonObject, "cta_code");
+                            CodeKeyedDao dao = saver.findDaoByType(type);
                             if (dao != null) {
-                                dao.delete(kco, code);
+                                dao.deleteByCode(kco, code);
                             }
                         }
                         // The timestamp is set last and only on success, so the next call asks
                         // again from the old point if anything above failed.
-                        saver.cacheHelper.setLastUpdate("", kco, "CO_TABLE", serverDT);
+                        saver.cacheHelper.saveLastUpdateWithoutId("", kco, "CO_TABLE", serverDT);
                         saver.cacheHelper.database.setTransactionSuccessful();
                     } catch (JSONException e) {
                         ContentUtils.logSaveError("ResponseDataSaver", "parseAndSaveLookupResponse ", e);
@@ -503,7 +504,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                     }
                     return exceptions;
                 }
-                exceptions.add(new DataException(3, null));
+                exceptions.add(new DataException(3, (ServiceCall) null));
                 return exceptions;
             }
             ContentUtils.logMessage("MsalesCommunicationHelper", "User was not initialized when run fetch for FetchCOTable");
@@ -525,12 +526,12 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
                     int kco = user.kco;
                     String userId = user.id;
-                    JSONObject response = new JSONObject(serviceRequest.serializedObject);
-                    BaseDao myProspectsDao = dataSaver.cacheHelper.myProspectsDao;
+                    JSONObject response = new JSONObject(serviceRequest.payload);
+                    BaseDao myProspectsDao = (BaseDao) dataSaver.cacheHelper.getMyProspectsDao();
                     try {
                         // All MyProspect rows of this kco and user are removed first, so the table
                         // ends up holding exactly the prospects in this response.
-                        myProspectsDao.dataBase.delete("MyProspect", MyProspectTable.USER_SELECTION,
+                        myProspectsDao.database.delete("MyProspect", MyProspectTable.selectionByKcoUser,
                                 new String[]{String.valueOf(kco), userId});
                         JSONArray myProspects = response.optJSONArray("myProspects");
                         // A response without "myProspects" leaves the list empty, so the user then
@@ -541,7 +542,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                         for (int i = 0; i < myProspects.length(); i++) {
                             JSONObject jsonObject = myProspects.getJSONObject(i);
                             long prospectRef = jsonObject.optLong("ppp_intref");
-                            SQLiteDatabase database = myProspectsDao.dataBase;
+                            SQLiteDatabase database = myProspectsDao.database;
                             ContentValues values = new ContentValues();
                             values.put("kco", Integer.valueOf(kco));
                             values.put("user_id", userId);
@@ -555,7 +556,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                     }
                     return exceptions;
                 }
-                exceptions.add(new DataException(3, null));
+                exceptions.add(new DataException(3, (ServiceCall) null));
                 return exceptions;
             }
             ContentUtils.logMessage("MsalesCommunicationHelper", "User was not initialized when run fetch for FetchMyProspects");
@@ -587,13 +588,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         generalCallerParams.put("listOfDevelopments", listOfDevelopments);
         String transactionId = createRequestId();
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchPlotsByDevelopment");
-        requestBuilder.setJsonBody(generalCallerParams);
+        requestBuilder.withBody(generalCallerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
         if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
             try {
                 String dateTime = DateFormatter.getServerDT(transactionId);
-                String responseBody = response.serializedObject;
+                String responseBody = response.payload;
                 dataSaver.savePlots(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
@@ -625,14 +626,14 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             callerParams.put("hsa_key1", String.valueOf(prospectRef));
 
             final RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchProspectActions");
-            requestBuilder.setJsonBody(callerParams);
+            requestBuilder.withBody(callerParams);
             requestBuilder.deferred = deferred;
             // The prospect reference is stored against the transaction id so that, when the
             // deferred response arrives, it can be saved under that prospect.
             if (deferred) {
                 final String entityKey = String.valueOf(prospectRef);
-                cacheHelper.ensureOpen();
-                BaseDao entityAssocDao = cacheHelper.entityAssocDao;
+                cacheHelper.ensureInitialized();
+                BaseDao entityAssocDao = cacheHelper.entityTable;
                 // When the association table is disabled the request is still queued but the link
                 // to the prospect is lost; only a warning is logged.
                 if (entityAssocDao.enabled) {
@@ -641,24 +642,24 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                     values.put("value1", entityKey);
                     values.put("value2", "");
                     values.put("value3", "");
-                    entityAssocDao.dataBase.insertWithOnConflict("Entity_Associated_Data", null, values,
+                    entityAssocDao.database.insertWithOnConflict("Entity_Associated_Data", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
-                    Logger.warn("EntityAssocDelegate", "Entity map data is not enabled");
+                    Logger.warning("EntityAssocDelegate", "Entity map data is not enabled", null);
                 }
-                requestBuilder.tag = "ActionsTag";
+                requestBuilder.deferredTag = "ActionsTag";
             }
-            final ServiceRequest response = requestBuilder.execute();
+            final ServiceRequest response = requestBuilder.build();
 
             if (!deferred) {
                 if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
-                        && response.serializedObject != null && response.serializedObject.length() != 0) {
+                        && response.payload != null && response.payload.length() != 0) {
                     // The prospect reference is passed so the saver records the Actions timestamp
                     // under that prospect's sub-type.
                     saveProspectActionsResponse(response, transactionId, String.valueOf(prospectRef));
                 } else {
                     List<DataException> dataExceptions = new ArrayList<DataException>();
-                    dataExceptions.add(new DataException(3, null));
+                    dataExceptions.add(new DataException(3, (ServiceCall) null));
                     return dataExceptions;
                 }
             }
@@ -675,7 +676,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
      */
     public final List<DataException> fetchDevelopmentActions(String jobNum, boolean deferred) {
         ProspectDao prospectDao = cacheHelper.getProspectsDao();
-        List<Long> referenceList = ((ProspectsTable) prospectDao).getRefs(user.kco, jobNum);
+        List<Long> referenceList = ((ProspectDaoImpl) prospectDao).getRefs(user.kco, jobNum);
         List<DataException> exceptions = new ArrayList<DataException>();
         // One request is sent per prospect, and their errors are collected in order; an empty
         // development sends nothing.
@@ -692,7 +693,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
      */
     public final List<DataException> fetchDevelopmentNotes(String jobNum, boolean deferred) {
         ProspectDao prospectDao = cacheHelper.getProspectsDao();
-        List<Long> prospectRefList = ((ProspectsTable) prospectDao).getRefs(user.kco, jobNum);
+        List<Long> prospectRefList = ((ProspectDaoImpl) prospectDao).getRefs(user.kco, jobNum);
         return fetchProspectNotes(prospectRefList, deferred);
     }
 
@@ -705,10 +706,10 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 JSONArray listOfProspects = new JSONArray();
                 for (Long prospectRefItem : prospectRefList) {
                     long prospectRef = prospectRefItem;
-                    cacheHelper.ensureOpen();
+                    cacheHelper.ensureInitialized();
                     // Each prospect keeps its own ProspectNotes timestamp, keyed by its reference
                     // alone.
-                    String itemLastUpdate = cacheHelper.lastUpdatesTable.getLastUpdate("", user.kco, "ProspectNotes",
+                    String itemLastUpdate = cacheHelper.lastUpdates.getLastUpdate("", user.kco, "ProspectNotes",
                             String.valueOf(prospectRef));
                     JSONObject callerParams = new JSONObject();
                     callerParams.put("updatesSince", itemLastUpdate);
@@ -721,20 +722,20 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 generalCallerParams.put("prospect", listOfProspects);
 
                 final RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchProspectNotes");
-                requestBuilder.setJsonBody(generalCallerParams);
+                requestBuilder.withBody(generalCallerParams);
                 requestBuilder.deferred = deferred;
                 if (deferred) {
-                    requestBuilder.tag = "ProspectNotesDeferredTag";
+                    requestBuilder.deferredTag = "ProspectNotesDeferredTag";
                 }
-                final ServiceRequest response = requestBuilder.execute();
+                final ServiceRequest response = requestBuilder.build();
 
                 if (!deferred) {
                     if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
-                            && response.serializedObject != null && response.serializedObject.length() != 0) {
+                            && response.payload != null && response.payload.length() != 0) {
                         saveProspectNotesResponse(response, transactionId);
                     } else {
                         List<DataException> dataExceptions = new ArrayList<DataException>();
-                        dataExceptions.add(new DataException(3, null));
+                        dataExceptions.add(new DataException(3, (ServiceCall) null));
                         return dataExceptions;
                     }
                 }
@@ -757,9 +758,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             return dataExceptions;
         }
         JSONArray jobNums = new JSONArray();
-        cacheHelper.ensureOpen();
+        cacheHelper.ensureInitialized();
         // Only one site is requested, with its timestamp kept under the job number.
-        String lastUpdate = cacheHelper.lastUpdatesTable.getLastUpdate("", user.kco, "Prospects", jobNum);
+        String lastUpdate = cacheHelper.lastUpdates.getLastUpdate("", user.kco, "Prospects", jobNum);
         JSONObject jnItem = new JSONObject();
         try {
             jnItem.put("job_num", jobNum);
@@ -782,17 +783,17 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.body = new JsonBody(requestBody);
         requestBuilder.deferred = deferred;
         if (deferred) {
-            requestBuilder.tag = "ProspectsTag";
+            requestBuilder.deferredTag = "ProspectsTag";
         }
-        ServiceRequest foregroundResponse = requestBuilder.execute();
+        ServiceRequest foregroundResponse = requestBuilder.build();
 
         if (!deferred) {
             if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
-                    && foregroundResponse.serializedObject != null && foregroundResponse.serializedObject.length() != 0) {
+                    && foregroundResponse.payload != null && foregroundResponse.payload.length() != 0) {
                 saveSiteProspectsResponse(foregroundResponse, transactionId);
                 return dataExceptions;
             }
-            dataExceptions.add(new DataException(3, null));
+            dataExceptions.add(new DataException(3, (ServiceCall) null));
         }
         return dataExceptions;
     }
@@ -815,7 +816,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         prospectPersons.isLinkedToDev = ((ProspectToDevelopmentTable) dao).hasLink(user.kco, jobNum,
                 prospectPersons.prospect.prospectId);
 
-        ((ProspectsTable) cacheHelper.getProspectsDao()).clearTemp();
+        ((ProspectDaoImpl) cacheHelper.getProspectsDao()).clearTemp();
         return new Response(prospectPersons, exceptions);
     }
 
@@ -823,7 +824,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         try {
             String dateTime = DateFormatter.getServerDT(transactionId);
             // Passing false marks these as the user's actions, stored under the user id sub-type.
-            dataSaver.saveActions(user, dateTime, response.serializedObject, user.id, false);
+            dataSaver.saveActions(user, dateTime, response.payload, user.id, false);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchActions", transactionId, e.getMessage() != null ? e.getMessage() : "");
         }
@@ -832,7 +833,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     public final void saveEventHistoryResponse(ServiceRequest response, String transactionId) {
         try {
             String dateTime = DateFormatter.getServerDT(transactionId);
-            dataSaver.saveEventHistory(user.kco, user.id, dateTime, response.serializedObject);
+            dataSaver.saveEvents(user.kco, user.id, dateTime, response.payload);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchEventHistory", transactionId, e.getMessage() != null ? e.getMessage() : "");
         }
@@ -841,7 +842,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     public final void saveProspectActionsResponse(ServiceRequest response, String transactionId, String prospectRef) {
         try {
             String dateTime = DateFormatter.getServerDT(transactionId);
-            dataSaver.saveActions(user, dateTime, response.serializedObject, prospectRef, true);
+            dataSaver.saveActions(user, dateTime, response.payload, prospectRef, true);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchProspectActions", transactionId, e.getMessage() != null ? e.getMessage() : "");
         }
@@ -850,7 +851,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     public final void saveProspectNotesResponse(ServiceRequest response, String transactionId) {
         try {
             String dateTime = DateFormatter.getServerDT(transactionId);
-            dataSaver.saveProspectNotes(dateTime, response.serializedObject);
+            dataSaver.saveProspectNotes(dateTime, response.payload);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchProspectNotes", transactionId, e.getMessage() != null ? e.getMessage() : "");
         }
@@ -858,7 +859,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveSiteProspectsResponse(ServiceRequest response, String transactionId) {
         try {
-            dataSaver.saveSiteProspects(user.kco, response.serializedObject, DateFormatter.getServerDT(transactionId));
+            dataSaver.saveProspects(user.kco, response.payload, DateFormatter.getServerDT(transactionId));
         } catch (JSONException e) {
             // This logs under "FetchActions" even though the request was FetchSiteProspects.
             logResponseError("M1xHouseBuilding", "FetchActions", transactionId, e.getMessage() != null ? e.getMessage() : "");
@@ -867,7 +868,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void onActivitySubmitted(String transactionId) {
         try {
-            ActionsDao dao = cacheHelper.getActionsDao();
+            RowIdListener dao = cacheHelper.getActionsDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 // The first value of the association holds the local row id written when the
@@ -890,22 +891,22 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 long id = Long.parseLong(tripleRef.first);
-                BaseDao table = (ProspectsTable) dao;
+                BaseDao table = (ProspectDaoImpl) dao;
                 ContentValues values = new ContentValues();
                 values.put("inserting", Boolean.FALSE);
                 // The update clears the inserting flag on the row whose local _id was stored
                 // against this transaction.
-                table.dataBase.update("Prospects", values, "Prospects._id= ? ", new String[]{String.valueOf(id)});
+                table.database.update("Prospects", values, "Prospects._id= ? ", new String[]{String.valueOf(id)});
             }
         } catch (NumberFormatException nfe) {
             ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitProspect", nfe);
         }
-        ContentUtils.notifyChange(context, ProspectsContract.CONTENT_URI);
+        ContentUtils.notifyChange(context, ProspectsContract.PROSPECTS_URI);
     }
 
     public final void onProspectNoteSubmitted(String transactionId) {
         try {
-            ProspectNoteDao dao = cacheHelper.getProspectNoteDao();
+            ProspectNoteDAO dao = cacheHelper.getProspectNoteDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 long id = Long.parseLong(tripleRef.first);
@@ -915,6 +916,54 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitProspectNote", nfe);
         }
         ContentUtils.notifyChange(context, ProspectNotesContract.CONTENT_URI);
+    }
+
+    /**
+     * Hands the reply of a queued request, once the server took it, to the method of its
+     * operation: the submit callbacks, or the save of a deferred fetch.
+     */
+    @Override
+    public void onDeferredResponse(String transactionId, String service, String operation, ServiceRequest response) {
+        switch (operation) {
+            case "SubmitActivity":
+                onActivitySubmitted(transactionId);
+                return;
+            case "SubmitProspect":
+                onProspectSubmitted(transactionId);
+                return;
+            case "SubmitProspectNote":
+                onProspectNoteSubmitted(transactionId);
+                return;
+            default:
+                break;
+        }
+        if (user == null || response.payload == null || response.payload.length() == 0) {
+            return;
+        }
+        switch (operation) {
+            case "FetchActions":
+                saveActionsResponse(response, transactionId);
+                break;
+            case "FetchProspectActions": {
+                // the prospect reference was stored against the transaction when it was queued
+                TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
+                if (tripleRef != null) {
+                    saveProspectActionsResponse(response, transactionId, tripleRef.first);
+                }
+                break;
+            }
+            case "FetchEventHistory":
+                saveEventHistoryResponse(response, transactionId);
+                break;
+            case "FetchProspectNotes":
+                saveProspectNotesResponse(response, transactionId);
+                break;
+            case "FetchSiteProspects":
+                saveSiteProspectsResponse(response, transactionId);
+                break;
+            default:
+                break;
+        }
     }
 
     public final boolean hasDeferredActions() {
@@ -927,32 +976,32 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
      * Loads the default values of the user into {@link DefaultValues}.
      */
     public final void loadDefaultValues() {
-        BaseDao dao = cacheHelper.defaultValuesDao;
+        BaseDao dao = (BaseDao) cacheHelper.getDefaultValuesDao();
         int kco = user.kco;
         String userId = user.id;
-        ArrayMap<DefaultValue.Key2, String> values = new ArrayMap<DefaultValue.Key2, String>();
-        try (Cursor cursor = dao.dataBase.query("DefaultValue", DefaultValuesContract.PROJECTION,
+        ArrayMap<DefaultValue.Key, String> values = new ArrayMap<DefaultValue.Key, String>();
+        try (Cursor cursor = dao.database.query("DefaultValue", DefaultValueProjection.PROJECTION,
                 "kco=? AND\n                                        (user_id=? OR\n                                         user_id='')",
                 new String[]{String.valueOf(kco), userId}, null, null, null)) {
             while (cursor.moveToNext()) {
                 try {
                     DefaultValue defaultValue = new DefaultValue(cursor);
-                    DefaultValue.Key2 key = new DefaultValue.Key2(defaultValue.table, defaultValue.fieldName);
+                    DefaultValue.Key key = new DefaultValue.Key(defaultValue.getTable(), defaultValue.getField());
                     // a shared value (empty user_id) does not replace a value already read
-                    if (values.get(key) != null && defaultValue.userId.length() == 0) {
+                    if (values.get(key) != null && defaultValue.getUserId().length() == 0) {
                         continue;
                     }
                     // A user-specific row always replaces what is there, including a shared value
                     // read earlier for the same table and field.
-                    values.put(key, defaultValue.value);
+                    values.put(key, defaultValue.getValue());
                 } catch (IllegalArgumentException ignored) {
                 }
             }
         }
 
-        // The map is fully built before it is assigned, so readers of DefaultValues.values see
+        // The map is fully built before it is assigned, so readers of DefaultValues.defaults see
         // either the old map or the complete new one.
-        DefaultValues.values = values;
+        DefaultValues.defaults = values;
     }
 
     /**
@@ -981,34 +1030,34 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             // Only an activity with no server reference is new: it is flagged as inserting and
             // linked to the transaction so the callback can clear that flag.
             if (!action.hasReference()) {
-                final ActionsDao dao = cacheHelper.getActionsDao();
+                final RowIdListener dao = cacheHelper.getActionsDao();
                 action.inserting = true;
                 ((ActionsTable) dao).setInserting(action.id, true);
 
                 final String atomicToken = String.valueOf(action.id);
-                cacheHelper.ensureOpen();
-                BaseDao entityAssocDao = cacheHelper.entityAssocDao;
+                cacheHelper.ensureInitialized();
+                BaseDao entityAssocDao = cacheHelper.entityTable;
                 if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", transactionId);
                     values.put("value1", atomicToken);
                     values.put("value2", "");
                     values.put("value3", "");
-                    entityAssocDao.dataBase.insertWithOnConflict("Entity_Associated_Data", null, values,
+                    entityAssocDao.database.insertWithOnConflict("Entity_Associated_Data", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
-                    Logger.warn("EntityAssocDelegate", "Entity map data is not enabled");
+                    Logger.warning("EntityAssocDelegate", "Entity map data is not enabled", null);
                 }
             }
 
             RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xDocuments", "SubmitActivity");
-            requestBuilder.version = 1;
+            requestBuilder.requestType = 1;
             requestBuilder.body = passThroughBody;
             requestBuilder.deferred = true;
-            requestBuilder.tag = "ActionsTag";
+            requestBuilder.deferredTag = "ActionsTag";
             // An activity that already has a reference is sent as an update of the existing one.
             requestBuilder.update = action.hasReference();
-            requestBuilder.execute();
+            requestBuilder.build();
             // Queuing the request and marking the row happen in one transaction, so the row is
             // never flagged without the request being queued.
             cacheHelper.database.setTransactionSuccessful();
@@ -1023,9 +1072,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
         ProspectDao prospectDao = cacheHelper.getProspectsDao();
         PersonDao personDao = cacheHelper.getPersonsDao();
-        CaptionDataDao captionDataDao = cacheHelper.getCaptionDataDao();
-        EventsDao eventsDao = cacheHelper.getEventsDao();
-        ProspectsTable prospectsTable = (ProspectsTable) prospectDao;
+        CaptionDataContract captionDataDao = cacheHelper.getCaptionDataDao();
+        ProspectIdListener eventsDao = cacheHelper.getEventsDao();
+        ProspectDaoImpl prospectsTable = (ProspectDaoImpl) prospectDao;
 
         try {
             Prospect prospect = prospectsTable.getById(prospectRef);
@@ -1056,32 +1105,32 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                     prospect.inserting = true;
                     ContentValues values = new ContentValues();
                     values.put("inserting", Boolean.TRUE);
-                    prospectsTable.dataBase.update("Prospects", values, "Prospects._id= ? ",
+                    prospectsTable.database.update("Prospects", values, "Prospects._id= ? ",
                             new String[]{String.valueOf(prospect.prospectId)});
 
                     final String aToken = String.valueOf(prospect.prospectId);
-                    cacheHelper.ensureOpen();
-                    BaseDao entityAssocDao = cacheHelper.entityAssocDao;
+                    cacheHelper.ensureInitialized();
+                    BaseDao entityAssocDao = cacheHelper.entityTable;
                     if (entityAssocDao.enabled) {
                         ContentValues entityValues = new ContentValues();
                         entityValues.put("entity_key", transactionId);
                         entityValues.put("value1", aToken);
                         entityValues.put("value2", "");
                         entityValues.put("value3", "");
-                        entityAssocDao.dataBase.insertWithOnConflict("Entity_Associated_Data", null, entityValues,
+                        entityAssocDao.database.insertWithOnConflict("Entity_Associated_Data", null, entityValues,
                                 SQLiteDatabase.CONFLICT_REPLACE);
                     } else {
-                        Logger.warn("EntityAssocDelegate", "Entity map data is not enabled");
+                        Logger.warning("EntityAssocDelegate", "Entity map data is not enabled", null);
                     }
                 }
 
                 RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "SubmitProspect");
-                requestBuilder.version = 1;
+                requestBuilder.requestType = 1;
                 requestBuilder.body = passThroughBody;
                 requestBuilder.deferred = true;
-                requestBuilder.tag = "ProspectsTag";
+                requestBuilder.deferredTag = "ProspectsTag";
                 requestBuilder.update = prospect.hasReference();
-                requestBuilder.execute();
+                requestBuilder.build();
                 cacheHelper.database.setTransactionSuccessful();
             } finally {
                 cacheHelper.database.endTransaction();
@@ -1096,7 +1145,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         final List<Action> actions = new ArrayList<Action>();
         // Rows are read into a list first so the cursor is closed before submitAction opens its
         // own transactions.
-        try (Cursor cursor = actionsTable.dataBase.query("Actions", ActionsContract.PROJECTION,
+        try (Cursor cursor = actionsTable.database.query("Actions", ActionsContract.PROJECTION,
                 "Actions.prospectId=?", new String[]{String.valueOf(prospectRef)},
                 null, null, null)) {
             while (cursor.moveToNext()) {
@@ -1134,33 +1183,33 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
         try {
             if (!prospectNote.hasReference()) {
-                ProspectNoteDao dao = cacheHelper.getProspectNoteDao();
+                ProspectNoteDAO dao = cacheHelper.getProspectNoteDao();
                 prospectNote.inserting = true;
                 ((ProspectNotesTable) dao).setInserting(prospectNote.id, true);
 
                 final String entityKey = String.valueOf(prospectNote.id);
-                cacheHelper.ensureOpen();
-                BaseDao entityAssocDao = cacheHelper.entityAssocDao;
+                cacheHelper.ensureInitialized();
+                BaseDao entityAssocDao = cacheHelper.entityTable;
                 if (entityAssocDao.enabled) {
                     ContentValues values = new ContentValues();
                     values.put("entity_key", transactionId);
                     values.put("value1", entityKey);
                     values.put("value2", "");
                     values.put("value3", "");
-                    entityAssocDao.dataBase.insertWithOnConflict("Entity_Associated_Data", null, values,
+                    entityAssocDao.database.insertWithOnConflict("Entity_Associated_Data", null, values,
                             SQLiteDatabase.CONFLICT_REPLACE);
                 } else {
-                    Logger.warn("EntityAssocDelegate", "Entity map data is not enabled");
+                    Logger.warning("EntityAssocDelegate", "Entity map data is not enabled", null);
                 }
             }
 
             RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "SubmitProspectNote");
-            requestBuilder.version = 1;
+            requestBuilder.requestType = 1;
             requestBuilder.body = passThroughBody;
             requestBuilder.deferred = true;
-            requestBuilder.tag = "ProspectNotesDeferredTag";
+            requestBuilder.deferredTag = "ProspectNotesDeferredTag";
             requestBuilder.update = prospectNote.hasReference();
-            requestBuilder.execute();
+            requestBuilder.build();
             cacheHelper.database.setTransactionSuccessful();
         } finally {
             cacheHelper.database.endTransaction();
@@ -1196,22 +1245,22 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         }
 
         // formation of the call
-        cacheHelper.ensureOpen();
+        cacheHelper.ensureInitialized();
         // Consent categories use kco 0, so one timestamp is shared across all companies.
-        final String lastUpdate = cacheHelper.lastUpdatesTable.getLastUpdate("", 0, "ConsentCategory", "");
+        final String lastUpdate = cacheHelper.lastUpdates.getLastUpdate("", 0, "ConsentCategory", "");
         final JSONObject callerParams = new JSONObject();
         callerParams.put( "updatesSince", lastUpdate );
         String transactionId = createRequestId();
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xHouseBuilding", "FetchConsentCategories");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
 
         // processing of the returned data
         if ( DateFormatter.hasResponse( transactionId ) && ! DateFormatter.isFailed( transactionId ) ) {
             try {
                 String serverDateTime = DateFormatter.getServerDT( transactionId );
-                String responseBody = response.serializedObject;
+                String responseBody = response.payload;
                 dataSaver.saveConsentCategories( serverDateTime, responseBody != null ? responseBody : "" );
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
@@ -1240,8 +1289,8 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         }
 
         // formation of the call
-        cacheHelper.ensureOpen();
-        final String lastUpdate = cacheHelper.lastUpdatesTable.getLastUpdate("", 0, "ConsentSource", "");
+        cacheHelper.ensureInitialized();
+        final String lastUpdate = cacheHelper.lastUpdates.getLastUpdate("", 0, "ConsentSource", "");
         final JSONObject callerParams = new JSONObject();
         callerParams.put( "updatesSince", lastUpdate );
         JSONArray registrationTypes = new JSONArray();
@@ -1250,15 +1299,15 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         callerParams.put( "sta_rtype", registrationTypes );
         String transactionId = createRequestId();
         RequestBuilder requestBuilder = new RequestBuilder(transactionId, "M1xDomainService", "FetchSyTable");
-        requestBuilder.setJsonBody(callerParams);
+        requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
-        ServiceRequest response = requestBuilder.execute();
+        ServiceRequest response = requestBuilder.build();
 
         // processing of the returned data
         if ( DateFormatter.hasResponse( transactionId ) && ! DateFormatter.isFailed( transactionId ) ) {
             try {
                 String serverDateTime = DateFormatter.getServerDT( transactionId );
-                String responseBody = response.serializedObject;
+                String responseBody = response.payload;
                 dataSaver.saveConsentSources( serverDateTime, responseBody != null ? responseBody : "" );
             } catch (JSONException e) {
                 ServiceException mSalesException = DateFormatter.getError(transactionId);
@@ -1289,13 +1338,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
         ProspectDao prospectDao = cacheHelper.getProspectsDao();
         int kco = user.kco;
-        BaseDao prospectsTable = (ProspectsTable) prospectDao;
+        BaseDao prospectsTable = (ProspectDaoImpl) prospectDao;
         List<Prospect.RefAndId> prospectReferences = new ArrayList<Prospect.RefAndId>();
         // The query reads only the local id and the server reference of each prospect of the
         // development.
-        try (Cursor cursor = prospectsTable.dataBase.query("Prospects" + ProspectsTable.JOIN_CLAUSE,
+        try (Cursor cursor = prospectsTable.database.query("Prospects" + ProspectDaoImpl.JOIN_CLAUSE,
                 new String[]{"Prospects._id AS Prospects__id", "Prospects.hvi_ref AS Prospects_hvi_ref"},
-                ProspectsTable.JOB_SELECTION, new String[]{String.valueOf(kco), jobNum}, null, null, null)) {
+                ProspectDaoImpl.JOB_SELECTION, new String[]{String.valueOf(kco), jobNum}, null, null, null)) {
             while (cursor.moveToNext()) {
                 prospectReferences.add(new Prospect.RefAndId(cursor));
             }
@@ -1315,9 +1364,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     private List<DataException> fetchCaptionData(final Prospect.RefAndId prospectRefAndId) {
         List<DataException> exceptions = new ArrayList<DataException>();
         if (context.isLoggedIn()) {
-            cacheHelper.ensureOpen();
+            cacheHelper.ensureInitialized();
             // Each prospect keeps its own CaptionData timestamp keyed by its server reference.
-            String lastUpdate = cacheHelper.lastUpdatesTable.getLastUpdate("", user.kco, "CaptionData",
+            String lastUpdate = cacheHelper.lastUpdates.getLastUpdate("", user.kco, "CaptionData",
                     String.valueOf(prospectRefAndId.reference));
             JSONObject callerParams = new JSONObject();
             try {
@@ -1335,7 +1384,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 try {
                     int kco = user.kco;
                     String dateTime = DateFormatter.getServerDT(transactionId);
-                    dataSaver.saveCaptionData(kco, prospectRefAndId, dateTime, serviceRequest.serializedObject);
+                    dataSaver.saveCaptionData(kco, prospectRefAndId, dateTime, serviceRequest.payload);
                 } catch (JSONException e) {
                     logResponseError("M1xHouseBuilding", "FetchProspectCaptionData", transactionId, e.getMessage() != null ? e.getMessage() : "");
                     // A parse failure is both logged and returned as an error, unlike the other
@@ -1344,7 +1393,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 }
             } else {
                 // A missing or failed response is reported as DataException code 3.
-                exceptions.add(new DataException(3, null));
+                exceptions.add(new DataException(3, (ServiceCall) null));
             }
         }
         return exceptions;

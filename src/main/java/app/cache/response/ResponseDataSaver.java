@@ -48,7 +48,7 @@ import app.db.tables.PrioritiesSchema;
 import app.db.tables.PrioritiesTable;
 import app.db.tables.ProspectDaoImpl;
 import app.db.tables.ProspectIdListener;
-import app.db.tables.ProspectNoteDao;
+import app.db.tables.ProspectNoteDAO;
 import app.db.tables.ProspectNotesTable;
 import app.db.tables.ProspectToDevelopmentDao;
 import app.db.tables.ProspectToDevelopmentTable;
@@ -57,7 +57,7 @@ import app.db.tables.RowIdListener;
 import app.db.tables.SourceOfEnquiryContract;
 import app.db.tables.StatusTable;
 import app.db.tables.TableMarker;
-import app.util.ContentUtils;
+import app.support.ContentUtils;
 import app.util.DateUtils2;
 import app.util.ProspectJsonParser;
 
@@ -889,7 +889,7 @@ public final class ResponseDataSaver {
 
     public final void saveProspectNotes(String serverDT, String responseBodyString) throws JSONException {
         JSONObject root = new JSONObject(responseBodyString);
-        ProspectNoteDao prospectNotesDao = cacheHelper.getProspectNoteDao();
+        ProspectNoteDAO prospectNotesDao = cacheHelper.getProspectNoteDao();
         TableMarker prospectsDao = cacheHelper.getProspectsDao();
 
         JSONArray updatedNotes = root.optJSONArray("updatedNotes");

@@ -2,7 +2,7 @@ package app.comm.data;
 
 import android.text.TextUtils;
 
-import app.util.CursorHelper;
+import app.comm.util.CursorHelper;
 
 import java.util.Map;
 

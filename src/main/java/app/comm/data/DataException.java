@@ -1,6 +1,6 @@
 package app.comm.data;
 
-import app.util.CursorHelper;
+import app.comm.util.CursorHelper;
 
 /**
  * Codes 0 and 8 are custom codes identified by their message. For all other codes, the code alone

@@ -9,11 +9,11 @@ import android.util.Log;
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 
-import common.util.text.support.CursorHelper;
+import app.comm.util.CursorHelper;
+import m1x.webservice.BufferConfig;
+import m1x.webservice.BufferDatabase;
 import m1x.webservice.BufferFlushJob;
-import m1x.webservice.BufferSettings;
 import m1x.webservice.DateFormatter;
-import m1x.webservice.LocalBuffer;
 import m1x.webservice.model.ServiceException;
 import m1x.webservice.model.message.ServiceRequest;
 
@@ -31,7 +31,7 @@ public class M1xBufferFlushService extends IntentService
     public final static int flushThreshold;
     public static int warnCounter;
     static {
-        BufferSettings bufferSettings = BufferSettings.getInstance();
+        BufferConfig bufferSettings = BufferConfig.getInstance();
 
         bufferMode = bufferSettings.bufferMode;
         flushThreshold = bufferSettings.flushThreshold;
@@ -64,7 +64,7 @@ public class M1xBufferFlushService extends IntentService
 
     public static boolean flushPendingRequests(Context context) {
         synchronized(M1xBufferFlushService.class) {
-            LocalBuffer buffer = LocalBuffer.getInstance(context);
+            BufferDatabase buffer = BufferDatabase.getInstance(context);
             if(!DateFormatter.isBufferEnabled())
                 return true;
 
@@ -157,7 +157,7 @@ public class M1xBufferFlushService extends IntentService
                         DateFormatter.submitRequest(transactionId, appName, operation, request, fileType, file, deleteAfterSend, requestType);
 
                     currentCount++;
-                    buffer.removeRequest(transactionId);
+                    buffer.deleteRequest(transactionId);
 
                 } catch(IllegalStateException exception) {
                     Log.e("M1xBufferFlushService", "Invalid buffer state", exception);
@@ -179,7 +179,7 @@ public class M1xBufferFlushService extends IntentService
                                 "M1xBufferFlushService",
                                 "WARN",
                                 "Data is pending in the local buffer",
-                                buffer.getPendingSummary());
+                                buffer.describeRequests());
                         }
 
                         warnCounter = 0;
@@ -215,9 +215,9 @@ public class M1xBufferFlushService extends IntentService
     public static void scheduleFlushJob (Context context) {
         try {
             JobManager.create(context);
-            JobRequest.Builder requestBuilder = BufferFlushJob.newRequestBuilder();
-            requestBuilder.b(500L, 500L);
-            requestBuilder.a().h();
+            JobRequest.Builder requestBuilder = BufferFlushJob.buildRequest();
+            requestBuilder.setExecutionWindow(500L, 500L);
+            requestBuilder.build().schedule();
 
         } catch(Exception e) {
             Log.e("M1xBufferFlushService", "Job Manager implementation missing", e);
@@ -227,7 +227,7 @@ public class M1xBufferFlushService extends IntentService
     public static void cancelFlushJob (Context context) {
         try {
             JobManager.create(context);
-            JobManager.instance().a("com.belroren.comms.M1xBufferFlushJob");
+            JobManager.instance().cancelAllForTag("com.belroren.comms.M1xBufferFlushJob");
 
         } catch(Exception e) {
             Log.e("M1xBufferFlushService", "Job Manager implementation missing", e);

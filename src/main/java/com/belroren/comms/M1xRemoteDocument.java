@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.belroren.comms.model.M1xWebServiceUser;
 
 import app.comm.data.CommunicationHelper;
-import common.util.text.support.CursorHelper;
+import app.comm.util.CursorHelper;
 import m1x.webservice.WebServiceMarker;
 
 import java.io.IOException;

@@ -8,7 +8,7 @@ import m1x.webservice.model.message.ResponseHeader;
 public class ServiceResponse
 {
     public ResponseHeader header;
-    public m1x.webservice.header.ResponseHeader reply;
+    public webservice.header.ResponseHeader reply;
 
     /**
      * A response built this way has no reply, so getException reads the header.
@@ -19,7 +19,7 @@ public class ServiceResponse
         reply = null;
     }
 
-    public ServiceResponse(ResponseHeader header, m1x.webservice.header.ResponseHeader reply)
+    public ServiceResponse(ResponseHeader header, webservice.header.ResponseHeader reply)
     {
         this.header = header;
         this.reply = reply;
