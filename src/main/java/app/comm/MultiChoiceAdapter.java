@@ -13,7 +13,7 @@ import java.util.Set;
 
 import app.resources.ViewIds;
 import app.search.Named;
-import d.g.c_2;
+import androidx.collection.ArraySet;
 
 /**
  * A simple ListView adapter for use with multi-choice dialog.<br>
@@ -41,7 +41,7 @@ public class MultiChoiceAdapter<T extends Named> extends FilterableArrayAdapter<
     {
         super(context, resource, items);
 
-        Set<T> set = new c_2<>();
+        Set<T> set = new ArraySet<>();
 
         if (checkedItems != null)
         {

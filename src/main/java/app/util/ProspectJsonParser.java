@@ -10,7 +10,7 @@ import d.x.t;
 import app.data.action.Person;
 import app.data.action.Prospect;
 
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public final class ProspectJsonParser {
      * written.
      */
     public final Person parseProspect(long buyerId, JSONObject jsonObject) throws JSONException {
-        d_2.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         return new Person(
             0L,
@@ -76,7 +76,7 @@ public final class ProspectJsonParser {
     public final Prospect parseVisit(int personId, boolean isPrimary, JSONObject jsonObject)
         throws JSONException
     {
-        d_2.d(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
 
         // The move dates are parsed into nullable Long values, using null as the default and mode
         // 2. They are passed on as returned, null included.

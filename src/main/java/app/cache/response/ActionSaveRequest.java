@@ -18,13 +18,13 @@ public final class ActionSaveRequest extends AbstractHandler {
 
     public ActionSaveRequest(final Action action) {
         super();
-        g.c.b.d_2.d(action, "action");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(action, "action");
         this.action = action;
     }
 
     @Override
     public void execute2(Context context) {
-        g.c.b.d_2.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
         RowIdListener rowIdListener = cache.getActionsDao();
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
@@ -36,7 +36,7 @@ public final class ActionSaveRequest extends AbstractHandler {
             action = this.action;
             ActionsTable actionsTable = (ActionsTable)rowIdListener;
             Long id = actionsTable.saveAction(this.action);
-            g.c.b.d_2.b(id);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(id);
             // The new row id goes back onto the action before it is submitted, so the submitted
             // object carries its local id.
             action.id = id;

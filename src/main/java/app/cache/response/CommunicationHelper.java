@@ -1031,7 +1031,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             // linked to the transaction so the callback can clear that flag.
             if (!action.hasReference()) {
                 final RowIdListener dao = cacheHelper.getActionsDao();
-                action.inserting = true;
+                action.isInserting = true;
                 ((ActionsTable) dao).setInserting(action.id, true);
 
                 final String atomicToken = String.valueOf(action.id);
@@ -1185,9 +1185,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             if (!prospectNote.hasReference()) {
                 ProspectNoteDAO dao = cacheHelper.getProspectNoteDao();
                 prospectNote.inserting = true;
-                ((ProspectNotesTable) dao).setInserting(prospectNote.id, true);
+                ((ProspectNotesTable) dao).setInserting(prospectNote.externalRef, true);
 
-                final String entityKey = String.valueOf(prospectNote.id);
+                final String entityKey = String.valueOf(prospectNote.externalRef);
                 cacheHelper.ensureInitialized();
                 BaseDao entityAssocDao = cacheHelper.entityTable;
                 if (entityAssocDao.enabled) {

@@ -10,7 +10,7 @@ import app.data.action.Prospect;
 import app.data.action.ProspectPersons;
 import app.prospect.lookup.card.data.CaptionData;
 import app.util.DateUtils2;
-import g.c.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public final class ProspectJsonMapper {
             Event event) {
         try {
             // Fails fast on a null prospectPersons before any field is read.
-            Intrinsics.d(prospectPersons, "prospectPersons");
+            Intrinsics.checkNotNullParameter(prospectPersons, "prospectPersons");
             Prospect prospect = prospectPersons.prospect;
             JSONObject body = new JSONObject();
             body.put("kco", prospect.kco);

@@ -18,13 +18,13 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
 
     public ProspectNoteSaveRequest(final ProspectNote prospectNote) {
         super();
-        g.c.b.d_2.d(prospectNote, "prospectNote");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(prospectNote, "prospectNote");
         this.prospectNote = prospectNote;
     }
 
     @Override
     public void execute2(Context context) {
-        g.c.b.d_2.d(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
         ProspectNoteDao prospectNoteDao = cache.getProspectNoteDao();

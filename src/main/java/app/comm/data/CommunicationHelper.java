@@ -70,7 +70,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         this.masterHost = masterHost;
         this.handlers = new ArrayList<ConfigSource>(
                 Arrays.asList(new LocationFeature(), new DefaultFeature(), new EmptyFeature()));
-        this.dataStore = new DataStore(app);
+        this.dataStore = new DataStore(app, this);
         DateFormatter.init(app, this);
     }
 
@@ -407,15 +407,17 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
     /**
      * Where the helper keeps the user between logins.
      */
-    public final class DataStore {
+    public static final class DataStore {
         public final Context context;
+        public final CommunicationHelper<?> helper;
 
-        DataStore(Context context) {
+        DataStore(Context context, CommunicationHelper<?> helper) {
             this.context = context;
+            this.helper = helper;
         }
 
         public void saveUser(User user) {
-            setUser(user);
+            helper.setUser(user);
         }
     }
 

@@ -142,7 +142,7 @@ public class ConfigDao extends BaseDao implements QueryableTable {
 
 	@Override
 	public Map<String, ConfigValue> loadFilters(final String userId, final String domain, final int priority) {
-		final Map<String, ConfigValue> filters = new d.g.a<String, ConfigValue>();
+		final Map<String, ConfigValue> filters = new androidx.collection.ArrayMap<String, ConfigValue>();
 		if (this.enabled) {
 			Cursor cursor = this.database.rawQuery("SELECT mcd_code, mcd_default FROM Config_Definitions", null);
 			if (cursor != null) {

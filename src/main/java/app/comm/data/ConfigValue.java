@@ -26,7 +26,7 @@ public final class ConfigValue {
 		this.globalValue = null;
 		this.defaultValue = defaultValue;
 
-		contractValues = new d.g.a<>();
+		contractValues = new androidx.collection.ArrayMap<>();
 	}
 
 	public boolean equals(Object object) {

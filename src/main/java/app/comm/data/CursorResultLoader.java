@@ -5,16 +5,16 @@ import android.database.Cursor;
 import android.net.Uri;
 
 public abstract class CursorResultLoader extends UriLoader {
-	public d.r.b.b<Cursor>.a observer;
+	public androidx.loader.content.Loader<Object>.ForceLoadContentObserver observer;
 
 	public CursorResultLoader(final Context context) {
 		super(context);
-		observer = new d.r.b.b.a();
+		observer = new ForceLoadContentObserver();
 	}
 
 	public CursorResultLoader(final Context context, final Uri contentUri) {
 		super(context, contentUri);
-		observer = new d.r.b.b.a();
+		observer = new ForceLoadContentObserver();
 	}
 
 	public abstract Cursor queryCursor();
@@ -28,7 +28,7 @@ public abstract class CursorResultLoader extends UriLoader {
 	}
 
 	@Override
-	public Object k() {
+	public Object loadInBackground() {
 		final Cursor cursor = queryCursor();
 		// getCount forces the query to run on this loader thread before the cursor is returned.
 		if (cursor != null) {

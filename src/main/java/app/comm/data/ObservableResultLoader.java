@@ -9,7 +9,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 /**
  * @param <T> the type for the returned result
  */
-public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
+public abstract class ObservableResultLoader<T> extends androidx.loader.content.AsyncTaskLoader<T> {
 
     public T result;
 
@@ -28,9 +28,9 @@ public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
      * never see a freed value.
      */
     @Override
-    public void a(T data) {
+    public void deliverResult(T data) {
         // If f is set, the current result is released without being swapped.
-        if (f) {
+        if (isReset()) {
             if (result != null) {
                 releaseResources(result, false);
             }
@@ -39,8 +39,8 @@ public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
         T oldResult = result;
         result = data;
 
-        if (d_4) {
-            super.a(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
         // isResetting is true here because the old value was just replaced, not discarded.
@@ -50,8 +50,8 @@ public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
     }
 
     @Override
-    public void f() {
-        c();
+    public void onReset() {
+        cancelLoad();
 
         if (result != null) {
             releaseResources(result, false);
@@ -63,15 +63,15 @@ public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
         final UriLoader loader = ((UriLoader) this);
         if (loader.changeReceiver != null) {
             Preferences.checkNotNull(loader.changeReceiver);
-            d.s.a.a.a(loader.c_4).d(loader.changeReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(loader.getContext()).unregisterReceiver(loader.changeReceiver);
             loader.changeReceiver = null;
         }
     }
 
     @Override
-    public void g() {
+    public void onStartLoading() {
         if (result != null) {
-            a(result);
+            deliverResult(result);
         }
 
         final UriLoader loader = ((UriLoader) this);
@@ -91,22 +91,20 @@ public abstract class ObservableResultLoader<T> extends d.r.b.a<T> {
             filter.addDataAuthority(contentUri.getHost(), Integer.toString(contentUri.getPort()));
             // Mode 1 is a prefix match, so broadcasts for child paths also reach this loader.
             filter.addDataPath(contentUri.getPath(), 1);
-            d.s.a.a.a(loader.c_4).b(loader.changeReceiver, filter);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(loader.getContext()).registerReceiver(loader.changeReceiver, filter);
         }
 
         // The flag is read and cleared in one step so one change triggers one reload; h keeps it
         // until handled elsewhere.
-        boolean configChange = g_4;
-        g_4 = false;
-        h |= configChange;
+        boolean configChange = takeContentChanged();
 
         if (configChange || result == null) {
-            e();
+            forceLoad();
         }
     }
 
     @Override
-    public void h() {
-        c();
+    public void onStopLoading() {
+        cancelLoad();
     }
 }

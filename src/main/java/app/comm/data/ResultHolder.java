@@ -6,5 +6,5 @@ import java.util.List;
  * Holds the collected DataException lists.
  */
 public class ResultHolder {
-	public final d.g.i_2<List<DataException>> results = new d.g.i_2<>();
+	public final androidx.collection.SparseArrayCompat<List<DataException>> results = new androidx.collection.SparseArrayCompat<>();
 }

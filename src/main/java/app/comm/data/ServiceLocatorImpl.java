@@ -4,5 +4,5 @@ package app.comm.data;
  * Backing map for ServiceLocator, sized for 20 entries.
  */
 public class ServiceLocatorImpl extends ServiceLocator {
-	public d.g.a<Class, Object> registry = new d.g.a<>(20);
+	public androidx.collection.ArrayMap<Class, Object> registry = new androidx.collection.ArrayMap<>(20);
 }

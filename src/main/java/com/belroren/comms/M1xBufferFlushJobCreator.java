@@ -13,6 +13,10 @@ import m1x.webservice.BufferNetworkJob;
 public class M1xBufferFlushJobCreator implements JobCreator
 {
     public static class AddJobCreatorReceiver extends JobCreator.AddJobCreatorReceiver {
+        @Override
+        protected void addJobCreator(android.content.Context context, com.evernote.android.job.JobManager manager) {
+            manager.addJobCreator(new M1xBufferFlushJobCreator());
+        }
     }
 
     @Override
