@@ -551,6 +551,28 @@ public final class DateFormatter {
     }
 
     /**
+     * The buffered requests as "service:operation:transaction id", oldest first.
+     *
+     * @param all every request; false for the submissions (request type 1) only
+     */
+    public static java.util.Collection<String> getPendingData(boolean all) {
+        List<String> pending = new ArrayList<String>();
+        if (context == null) {
+            return pending;
+        }
+        Cursor cursor = buffer().database.query("Submit_Requests", new String[]{"app_name", "operation", "transaction_id"},
+                all ? null : "request_type=?", all ? null : new String[]{"1"}, null, null, "date_time_request, rowid");
+        try {
+            while (cursor.moveToNext()) {
+                pending.add(cursor.getString(0) + ":" + cursor.getString(1) + ":" + cursor.getString(2));
+            }
+        } finally {
+            cursor.close();
+        }
+        return pending;
+    }
+
+    /**
      * Drops every buffered request.
      */
     public static void clearBuffer() {

@@ -30,7 +30,6 @@ import app.db.tables.ProspectIdListener;
 import app.db.tables.MyProspectTable;
 import app.db.tables.PersonDao;
 import app.db.tables.PersonTable;
-import app.db.tables.ProspectDao;
 import app.db.tables.ProspectNoteDAO;
 import app.db.tables.ProspectNotesTable;
 import app.db.tables.ProspectToDevelopmentDao;
@@ -90,7 +89,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             // A non-empty job number fetches every prospect of that development from the cache; an
             // empty one fetches only the given reference.
             if (jobNumber.length() > 0) {
-                ProspectDao prospectDao = helper.cacheHelper.getProspectsDao();
+                ProspectDaoImpl prospectDao = helper.cacheHelper.getProspectsDao();
                 prospectRefList = ((ProspectDaoImpl) prospectDao).getRefs(helper.user.kco, jobNumber);
             } else {
                 prospectRefList = new ArrayList<Long>();
@@ -153,6 +152,14 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             ContentUtils.logMessage("MsalesCommunicationHelper", "User was not initialized when run fetch for FetchEventHistory");
         }
         return exceptions;
+    }
+
+    /**
+     * Fetches the event history of the prospects of a development, or of one prospect when the
+     * job number is empty.
+     */
+    public final List<DataException> fetchEventHistory(String jobNum, long prospectRef, boolean deferred) {
+        return fetchEventHistory$default(this, jobNum, prospectRef, deferred, 0, null);
     }
 
     /**
@@ -675,7 +682,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
      * @param jobNum the job number of the development
      */
     public final List<DataException> fetchDevelopmentActions(String jobNum, boolean deferred) {
-        ProspectDao prospectDao = cacheHelper.getProspectsDao();
+        ProspectDaoImpl prospectDao = cacheHelper.getProspectsDao();
         List<Long> referenceList = ((ProspectDaoImpl) prospectDao).getRefs(user.kco, jobNum);
         List<DataException> exceptions = new ArrayList<DataException>();
         // One request is sent per prospect, and their errors are collected in order; an empty
@@ -692,7 +699,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
      * @param jobNum the job number of the development
      */
     public final List<DataException> fetchDevelopmentNotes(String jobNum, boolean deferred) {
-        ProspectDao prospectDao = cacheHelper.getProspectsDao();
+        ProspectDaoImpl prospectDao = cacheHelper.getProspectsDao();
         List<Long> prospectRefList = ((ProspectDaoImpl) prospectDao).getRefs(user.kco, jobNum);
         return fetchProspectNotes(prospectRefList, deferred);
     }
@@ -887,7 +894,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void onProspectSubmitted(String transactionId) {
         try {
-            ProspectDao dao = cacheHelper.getProspectsDao();
+            ProspectDaoImpl dao = cacheHelper.getProspectsDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 long id = Long.parseLong(tripleRef.first);
@@ -1070,7 +1077,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         if (user == null)
             return;
 
-        ProspectDao prospectDao = cacheHelper.getProspectsDao();
+        ProspectDaoImpl prospectDao = cacheHelper.getProspectsDao();
         PersonDao personDao = cacheHelper.getPersonsDao();
         CaptionDataContract captionDataDao = cacheHelper.getCaptionDataDao();
         ProspectIdListener eventsDao = cacheHelper.getEventsDao();
@@ -1336,7 +1343,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             return exceptions;
         }
 
-        ProspectDao prospectDao = cacheHelper.getProspectsDao();
+        ProspectDaoImpl prospectDao = cacheHelper.getProspectsDao();
         int kco = user.kco;
         BaseDao prospectsTable = (ProspectDaoImpl) prospectDao;
         List<Prospect.RefAndId> prospectReferences = new ArrayList<Prospect.RefAndId>();
