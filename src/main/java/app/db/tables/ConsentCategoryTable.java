@@ -1,11 +1,12 @@
 package app.db.tables;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.response.ConsentCategoryProjection;
 import app.comm.data.BaseDao;
-import app.comm.extensions.ExtensionsKt;
+import kotlin.io.CloseableKt;
 import app.data.action.ConsentCategory;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +29,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
         if(event== 3){
             // The where clause "1" matches every row, and passing it (not null) makes delete
             // return the count removed.
-            return dataBase.delete("ConsentCategory","1",null);
+            return database.delete("ConsentCategory","1",null);
         }
         return 0;
     }
@@ -37,7 +38,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
     public void createTable(final SQLiteDatabase db) {
         // The handle is stored even when null, so later queries on a null handle fail here rather
         // than in createTable.
-        this.dataBase = db;
+        this.database = db;
         if (db != null) {
             db.execSQL("CREATE TABLE IF NOT EXISTS  ConsentCategory\n" +
                 "                    (code TEXT PRIMARY KEY NOT NULL COLLATE NOCASE,\n" +
@@ -48,7 +49,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
 
     @Override
     public void dropTable(final SQLiteDatabase db) {
-        this.dataBase = db;
+        this.database = db;
         if (db != null) {
             db.execSQL("DROP TABLE IF EXISTS ConsentCategory");
         }
@@ -60,8 +61,8 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
     public final ArrayList<ConsentCategory> getConsentCategories() {
         ArrayList<ConsentCategory> categories = new ArrayList<>();
         Cursor cursor =
-            dataBase.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, (String)null, (String[])null, (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ll,null,null, null, null)");
+            database.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, (String)null, (String[])null, (String)null, (String)null, (String)null);
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ll,null,null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 
@@ -75,9 +76,33 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
             // failures to it instead of masking it.
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return categories;
+    }
+
+    /**
+     * Updates the category with this code, or inserts it when no row matched.
+     * @return true if the row was updated or inserted.
+     */
+    public final boolean insertOrUpdateConsentCategory(String code, String mapping, String desc) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        ContentValues values = new ContentValues();
+        values.put("code", code);
+        values.put("mapping", mapping);
+        values.put("desc", desc);
+        if (database.update("ConsentCategory", values, "ConsentCategory.code= ?", new String[]{code}) > 0) {
+            return true;
+        }
+        return database.insertWithOnConflict("ConsentCategory", null, values, SQLiteDatabase.CONFLICT_REPLACE) > 0;
+    }
+
+    /**
+     * @return true if the category with this code was deleted.
+     */
+    public final boolean deleteConsentCategory(String code) {
+        Intrinsics.checkNotNullParameter(code, "code");
+        return database.delete("ConsentCategory", "ConsentCategory.code= ?", new String[]{code}) > 0;
     }
 }
