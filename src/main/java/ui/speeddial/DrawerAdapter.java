@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.coinsglobal.msales.R;
@@ -43,6 +44,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
   public final int enabledColor;
   public final int activatedColor;
   public final int subItemPadding;
+  public RecyclerView recyclerView;
 
   public DrawerAdapter(Context context, SelectionListener<Integer> selectionCallback,
                        boolean withIcons) {
@@ -52,8 +54,8 @@ public class DrawerAdapter extends RecyclerView.Adapter {
     // Text colours are built only if both textColorPrimary and colorPrimary resolve; otherwise
     // they stay null and the default text colour is used.
     if (theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)) {
-      ColorStateList stateList = d.j.e.a.c(context, typedValue.resourceId);
-      if (theme.resolveAttribute(R.color.colorPrimary, typedValue, true)) {
+      ColorStateList stateList = ContextCompat.getColorStateList(context, typedValue.resourceId);
+      if (theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)) {
         // colorPrimary is read as raw data, so it must resolve to a colour value, not a reference.
         int selectedColor = typedValue.data;
         int defaultColor = stateList.getDefaultColor();
@@ -91,6 +93,60 @@ public class DrawerAdapter extends RecyclerView.Adapter {
   @Override
   public int getItemCount() {
     return items.size();
+  }
+
+  public void addItem(DrawerItem item) {
+    items.add(item);
+    notifyItemInserted(items.size() - 1);
+  }
+
+  public void addItem(int index, DrawerItem item) {
+    items.add(index, item);
+    notifyItemInserted(index);
+  }
+
+  public void removeItem(int index) {
+    items.remove(index);
+    notifyItemRemoved(index);
+  }
+
+  /**
+   * Highlights the row at index (-1 for none).
+   */
+  public void setSelectedItem(int index) {
+    selectedIndex = index;
+    if (index != -1) {
+      notifyItemChanged(index);
+    }
+  }
+
+  /**
+   * Redraws the row at index without the highlight; a row is highlighted only while it is the
+   * selected one.
+   */
+  public void unSelectItem(int index) {
+    notifyItemChanged(index);
+  }
+
+  /**
+   * Scrolls the drawer list so that the row at index is shown.
+   */
+  public void ensureVisible(int index) {
+    if (recyclerView != null) {
+      recyclerView.scrollToPosition(index);
+    }
+  }
+
+  @Override
+  public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+    super.onAttachedToRecyclerView(recyclerView);
+    this.recyclerView = recyclerView;
+  }
+
+  @Override
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    super.onDetachedFromRecyclerView(recyclerView);
+    this.recyclerView = null;
   }
 
   @Override

@@ -17,7 +17,7 @@ public class DrawerItemClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View view) {
-    int position = holder.l();
+    int position = holder.getAdapterPosition();
     adapter.selection.onSelected(position);
   }
 

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.belroren.mcommons.widget.ScrollAwareFABBehavior;
 
-import d.j.m.s;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
-public class ScrollVisibilityListener implements s {
+public class ScrollVisibilityListener implements ViewPropertyAnimatorListener {
 
   public final ScrollAwareFABBehavior behavior;
 
@@ -18,13 +18,13 @@ public class ScrollVisibilityListener implements s {
    * End of the hide animation: the view is set to GONE and the hidden flag is cleared.
    */
   @Override
-  public void a(View view) {
+  public void onAnimationEnd(View view) {
     behavior.hidden = false;
     view.setVisibility(View.GONE);
   }
 
   @Override
-  public void c(View view) {
+  public void onAnimationCancel(View view) {
     behavior.hidden = false;
   }
 
@@ -32,7 +32,7 @@ public class ScrollVisibilityListener implements s {
    * The flag is true only while the animation runs; both callbacks above reset it to false.
    */
   @Override
-  public void b(View view) {
+  public void onAnimationStart(View view) {
     behavior.hidden = true;
   }
 

@@ -8,9 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import d.b.q.g0;
-import d.b.q.g_2;
-
 import com.coinsglobal.msales.R;
 @SuppressLint("RestrictedApi")
 public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
@@ -18,7 +15,7 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
      * Stays null unless the compoundDrawablesTint attribute is set, so the setters below need the
      * attribute present or they throw.
      */
-    public g0 compoundDrawableTint;
+    public TintInfo compoundDrawableTint;
 
     public WatsonTintableCompoundDrawablesButton(Context context) {
         this(context, null);
@@ -37,11 +34,11 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
         try {
             if (styledAttributes.hasValue(R.styleable.TintableCompoundDrawablesButton_compoundDrawablesTint)) {
                 ColorStateList colorStateList = styledAttributes.getColorStateList(R.styleable.TintableCompoundDrawablesButton_compoundDrawablesTint);
-                compoundDrawableTint = new g0();
-                compoundDrawableTint.b = PorterDuff.Mode.SRC_IN;
-                compoundDrawableTint.a = colorStateList;
-                compoundDrawableTint.d = true;
-                compoundDrawableTint.c = true;
+                compoundDrawableTint = new TintInfo();
+                compoundDrawableTint.mTintMode = PorterDuff.Mode.SRC_IN;
+                compoundDrawableTint.mTintList = colorStateList;
+                compoundDrawableTint.mHasTintList = true;
+                compoundDrawableTint.mHasTintMode = true;
                 // Runs after every field of the tint is filled, so the drawables already set by
                 // super get tinted at once.
                 applyCompoundDrawablesTints();
@@ -62,15 +59,15 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
     }
 
     public void setCompoundDrawableTint(int color) {
-        compoundDrawableTint.a = ColorStateList.valueOf(color);
-        compoundDrawableTint.d = true;
+        compoundDrawableTint.mTintList = ColorStateList.valueOf(color);
+        compoundDrawableTint.mHasTintList = true;
         applyCompoundDrawablesTints();
     }
 
     @Override
     public void setCompoundDrawableTintList(ColorStateList colorStateList) {
-        this.compoundDrawableTint.a = colorStateList;
-        this.compoundDrawableTint.d = true;
+        this.compoundDrawableTint.mTintList = colorStateList;
+        this.compoundDrawableTint.mHasTintList = true;
         applyCompoundDrawablesTints();
     }
 
@@ -85,19 +82,19 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
 
             Drawable drawable0 = compoundDrawables[0];
             if (drawable0 != null)
-                g_2.f(drawable0, compoundDrawableTint, drawableState);
+                AppCompatDrawableManager.tintDrawable(drawable0, compoundDrawableTint, drawableState);
 
             Drawable drawable1 = compoundDrawables[1];
             if (drawable1 != null)
-                g_2.f(drawable1, compoundDrawableTint, drawableState);
+                AppCompatDrawableManager.tintDrawable(drawable1, compoundDrawableTint, drawableState);
 
             Drawable drawable2 = compoundDrawables[2];
             if (drawable2 != null)
-                g_2.f(drawable2, compoundDrawableTint, drawableState);
+                AppCompatDrawableManager.tintDrawable(drawable2, compoundDrawableTint, drawableState);
 
             Drawable drawable3 = compoundDrawables[3];
             if (drawable3 != null)
-                g_2.f(drawable3, compoundDrawableTint, drawableState);
+                AppCompatDrawableManager.tintDrawable(drawable3, compoundDrawableTint, drawableState);
         }
     }
 }

@@ -8,13 +8,10 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.b.q.e_2;
-import d.b.q.f0;
-
 // View subclass that provides appcompat background tint support.
 @SuppressLint("RestrictedApi")
 public abstract class WatsonTintableView extends View {
-    public e_2 backgroundTintHelper;
+    public AppCompatBackgroundHelper backgroundTintHelper;
 
     public WatsonTintableView(Context context) {
         this(context, null);
@@ -27,9 +24,9 @@ public abstract class WatsonTintableView extends View {
     public WatsonTintableView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Runs before the helper is built and reads attrs with the same defStyle as the View.
-        f0.a(context);
-        backgroundTintHelper = new e_2(this);
-        backgroundTintHelper.d(attrs, defStyle);
+        TintContextWrapper.wrap(context);
+        backgroundTintHelper = new AppCompatBackgroundHelper(this);
+        backgroundTintHelper.loadFromAttributes(attrs, defStyle);
     }
 
     @Override
@@ -44,7 +41,7 @@ public abstract class WatsonTintableView extends View {
         // below.
         super.setBackgroundDrawable(background);
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.e();
+            backgroundTintHelper.onSetBackgroundDrawable(background);
         }
     }
 
@@ -52,7 +49,7 @@ public abstract class WatsonTintableView extends View {
     public void setBackgroundResource(int resId) {
         super.setBackgroundResource(resId);
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.f(resId);
+            backgroundTintHelper.onSetBackgroundResource(resId);
         }
     }
 
@@ -60,28 +57,28 @@ public abstract class WatsonTintableView extends View {
         // Null only while the super constructor is still running and the helper does not exist
         // yet.
         return backgroundTintHelper != null
-                ? backgroundTintHelper.b()
+                ? backgroundTintHelper.getSupportBackgroundTintList()
                 : null;
     }
 
 
     public void setSupportBackgroundTintList(ColorStateList tint) {
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.h(tint);
+            backgroundTintHelper.setSupportBackgroundTintList(tint);
         }
     }
 
 
     public PorterDuff.Mode getSupportBackgroundTintMode() {
         return backgroundTintHelper != null
-                ? backgroundTintHelper.c()
+                ? backgroundTintHelper.getSupportBackgroundTintMode()
                 : null;
     }
 
 
     public void setSupportBackgroundTintMode(PorterDuff.Mode tintMode) {
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.i(tintMode);
+            backgroundTintHelper.setSupportBackgroundTintMode(tintMode);
         }
     }
 
@@ -90,7 +87,7 @@ public abstract class WatsonTintableView extends View {
         super.drawableStateChanged();
         if (backgroundTintHelper != null) {
             // Refreshes the background tint so state-dependent colors follow the view state.
-            backgroundTintHelper.a();
+            backgroundTintHelper.applySupportBackgroundTint();
         }
     }
 }

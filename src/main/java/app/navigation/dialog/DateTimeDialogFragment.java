@@ -35,7 +35,7 @@ public class DateTimeDialogFragment extends SubTypeDialog<DateTimeValueProvider>
     public DateTimeDialogFragment() {
     }
 
-    public static void dispatchResult(DateTimeDialogFragment picker, Object eventBus, int resultCode) {
+    public static void dispatchResult(DateTimeDialogFragment picker, DateTimeValueProvider eventBus, int resultCode) {
         picker.onButtonResult(eventBus, resultCode);
     }
 

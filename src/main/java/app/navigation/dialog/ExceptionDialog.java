@@ -48,7 +48,7 @@ public class ExceptionDialog extends SubTypeDialog<ExceptionDialogView> implemen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onCancelResult(this);
+        onItemSelected2(this);
     }
 
     @Override

@@ -32,14 +32,14 @@ public class ListDialog extends SubTypeDialog<ListDialogView> implements ListDia
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             final ListDialogAdapter listAdapter = (ListDialogAdapter) adapterView.getAdapter();
             ListDialogElem item = listAdapter.getItem(position);
-            final String code = item.b();
-            // Comparison goes through Preferences.l; a re-tap on the current code skips the
+            final String code = item.getSubtitle();
+            // Comparison goes through Preferences.objectsEqual; a re-tap on the current code skips the
             // redraw.
-            if (!Preferences.l(selectedCode, code)) {
+            if (!Preferences.objectsEqual(selectedCode, code)) {
                 selectedCode = code;
                 // The adapter keeps its own copy of the code for highlighting, so both must be
                 // updated together.
-                adapter.selectedCode = code;
+                adapter.selectedLabel = code;
                 adapter.notifyDataSetInvalidated();
             }
         }
@@ -56,7 +56,7 @@ public class ListDialog extends SubTypeDialog<ListDialogView> implements ListDia
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onCancelResult(this);
+        onItemSelected2(this);
     }
 
     @Override

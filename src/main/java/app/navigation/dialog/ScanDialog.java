@@ -16,6 +16,7 @@ import app.resources.ViewIds;
  */
 public class ScanDialog extends EditDialogFragment<DialogArgumentsProvider> implements DialogArgumentsProvider {
     public int dialogType;
+    public int subType;
     public Bundle extras;
 
     public class Listener implements View.OnClickListener {
@@ -63,7 +64,7 @@ public class ScanDialog extends EditDialogFragment<DialogArgumentsProvider> impl
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onCancelResult(this);
+        onItemSelected2(this);
     }
 
     @Override
@@ -73,6 +74,7 @@ public class ScanDialog extends EditDialogFragment<DialogArgumentsProvider> impl
         // dialogType is read from the same "subType" key as subType, but defaults to 0 instead of
         // -1 when missing.
         dialogType = args.getInt("subType");
+        subType = args.getInt("subType", -1);
         // May be null when the caller passed no extras; getDialogArgs then returns null.
         extras = args.getBundle("extras");
     }

@@ -44,7 +44,7 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        onDialogCancelled(this);
+        onItemSelected2(this);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
             if (viewId == ViewIds.dialog_ok) {
                 // An unmodified canvas writes nothing, so OK then returns the current path
                 // unchanged.
-                if (signatureView.modified) {
+                if (signatureView.dirty) {
                     Context context = getContext();
                     File file;
                     try {
@@ -113,21 +113,20 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
                         // exists() is checked first because mkdirs() returns false when the folder
                         // is already there.
                         if (signaturesDir.exists() || signaturesDir.mkdirs()) {
-                            file = Preferences.createUniqueFile("signature_", ".png", signaturesDir);
-                            file.getAbsolutePath();
-                            Logger.debug();
+                            file = Preferences.createTempFile("signature_", ".png", signaturesDir);
+                            Logger.debug("SignatureUtils", "Created signature file " + file.getAbsolutePath());
                         } else {
-                            Logger.warn("SignatureUtils", "Failed to create signatures folder - " + signaturesDir);
+                            Logger.warning("SignatureUtils", "Failed to create signatures folder - " + signaturesDir, null);
                             file = null;
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         Logger.error("SignatureUtils", "Failed to generate signature file", e);
                         file = null;
                     }
                     // Only a file this dialog created is deleted; the caller's original file is
-                    // left in place while generatedPath is still null.
+                    // left in place.
                     if (generatedPath != null) {
-                        Preferences.deleteFile(signaturePath);
+                        Preferences.deleteFile(generatedPath);
                     }
                     // If folder creation or file naming failed, file is null here and this line
                     // throws.
@@ -157,15 +156,14 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
             } else {
                 // Clear paints the canvas white instead of replacing the bitmap, so the view's
                 // bitmap stays available for a later save.
-                signatureView.cleared = true;
-                signatureView.modified = false;
+                signatureView.dirty = false;
                 Canvas canvas = signatureView.canvas;
                 if (canvas != null) {
                     canvas.drawColor(Color.WHITE);
                 }
                 signatureView.invalidate();
                 if (generatedPath != null) {
-                    Preferences.deleteFile(signaturePath);
+                    Preferences.deleteFile(generatedPath);
                 }
                 // Both paths are reset, so OK after Clear with no new strokes reports a null path.
                 signaturePath = generatedPath = null;

@@ -11,11 +11,11 @@ import app.resources.ViewIds;
  * notifies with -2.
  */
 public class TextInputDialogFragment extends EditDialogFragment<ValueProvider> implements ValueProvider {
-    public static void notifyPositive(TextInputDialogFragment dialog, Object adapter, int what) {
+    public static void notifyPositive(TextInputDialogFragment dialog, ValueProvider adapter, int what) {
         dialog.onButtonResult(adapter, what);
     }
 
-    public static void notifyNegative(TextInputDialogFragment dialog, Object model, int what) {
+    public static void notifyNegative(TextInputDialogFragment dialog, ValueProvider model, int what) {
         dialog.onButtonResult(model, what);
     }
 

@@ -1,11 +1,11 @@
 package app.ui.base;
 
-import d.b.k.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for list screens; it adds nothing to its superclass.
  */
-public abstract class ListBase extends f_2
+public abstract class ListBase extends AppCompatActivity
 {
 
 }

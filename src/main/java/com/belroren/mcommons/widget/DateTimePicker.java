@@ -132,6 +132,30 @@ public class DateTimePicker extends RelativeLayout implements View.OnClickListen
         this.minute = minute;
     }
 
+    /**
+     * Shows the given instant, read in GMT or the default zone as set by {@link #setGmt}.
+     */
+    public void setValue(Date date) {
+        Calendar calendar = Calendar.getInstance(gmt ? TimeZone.getTimeZone("GMT") : TimeZone.getDefault());
+        calendar.setTime(date);
+        year = calendar.get(Calendar.YEAR);
+        month = calendar.get(Calendar.MONTH);
+        dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
+        datePicker.updateDate(year, month, dayOfMonth);
+        setHour(calendar.get(Calendar.HOUR_OF_DAY));
+        setMinute(calendar.get(Calendar.MINUTE));
+    }
+
+    public void setHour(int hour) {
+        this.hour = hour;
+        timePicker.setCurrentHour(hour);
+    }
+
+    public void setMinute(int minute) {
+        this.minute = minute;
+        timePicker.setCurrentMinute(minute);
+    }
+
     public void setGmt(boolean gmt) {
         this.gmt = gmt;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import d.b.q.i0;
+import androidx.appcompat.widget.TintTypedArray;
 
 import com.coinsglobal.msales.R;
 /**
@@ -31,12 +31,12 @@ public class DialogToolbar extends Toolbar {
     @SuppressLint("PrivateResource")
     public final void setupTitleView(final AttributeSet attrs, final int defStyle) {
         Context context = getContext();
-        final i0 a = i0.r(getContext(), attrs,
+        final TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(), attrs,
                 R.styleable.Toolbar, defStyle, 0);
 
-        titleTextAppearance = a.m(R.styleable.Toolbar_titleTextAppearance, 0);
+        titleTextAppearance = a.getResourceId(R.styleable.Toolbar_titleTextAppearance, 0);
 
-        a.b.recycle();
+        a.recycle();
 
         // Super constructors may call setTitle before this runs. setTitle therefore stores the
         // text in title, and it is copied onto the new view below.

@@ -27,12 +27,12 @@ import app.log.Logger;
 import ui.speeddial.BackdropColorUpdater;
 import ui.speeddial.ClickableOnEndListener;
 import ui.speeddial.ClickableOnStartListener;
-import lib.commons.core.speeddial.CloseToggleListener;
 import ui.speeddial.FabLabelView;
 import ui.speeddial.HideItemsRunnable;
 import ui.speeddial.HideMainFabListener;
 import ui.speeddial.OverlayColorUpdater;
 import ui.speeddial.ResetStateRunnable;
+import ui.speeddial.ShowMainFabListener;
 import ui.speeddial.SpeedDialItemClickListener;
 
 /**
@@ -111,7 +111,7 @@ public class FabWithSpeedDial extends ViewGroup {
 
 		overlayColor = Color.TRANSPARENT;
 		TypedValue value = new TypedValue();
-		if (context.getTheme().resolveAttribute(Attrs
+		if (context.getTheme().resolveAttribute(R.attr
 				.fabOverlayColor, value, true)) {
 			// Only colour values are accepted; any other attribute type leaves the overlay
 			// transparent, which turns the overlay animators off in open and close.
@@ -207,7 +207,7 @@ public class FabWithSpeedDial extends ViewGroup {
 			// Each half takes half the duration, e.g. 200 ms gives 100 ms fade-out then 100 ms
 			// fade-in.
 			hideAnim.setDuration(toggleDuration/2);
-			hideAnim.addListener(new HideMainFabListener(this));
+			hideAnim.addListener(new ShowMainFabListener(this));
 			ObjectAnimator revealAnim = ObjectAnimator.ofPropertyValuesHolder(closeDrawable, PropertyValuesHolder.ofInt("alpha", 0, 255));
 			revealAnim.setTarget(closeDrawable);
 			revealAnim.setDuration(toggleDuration/2);
@@ -257,7 +257,7 @@ public class FabWithSpeedDial extends ViewGroup {
 			ObjectAnimator hideAnim = ObjectAnimator.ofPropertyValuesHolder(closeDrawable, PropertyValuesHolder.ofInt("alpha", 255, 0));
 			hideAnim.setTarget(closeDrawable);
 			hideAnim.setDuration(toggleDuration/2);
-			hideAnim.addListener(new CloseToggleListener(this));
+			hideAnim.addListener(new HideMainFabListener(this));
 			ObjectAnimator revealAnim = ObjectAnimator.ofPropertyValuesHolder(openDrawable, PropertyValuesHolder.ofInt("alpha", 0, 255));
 			revealAnim.setTarget(openDrawable);
 			revealAnim.setDuration(toggleDuration/2);
@@ -318,7 +318,7 @@ public class FabWithSpeedDial extends ViewGroup {
 			final Runnable hideMain = new Runnable() {
 				@Override
 				public void run() {
-					if (mainFab != null) mainFab.i(visibilityListener, true);
+					if (mainFab != null) mainFab.hide(visibilityListener);
 				}
 			};
 
@@ -342,7 +342,7 @@ public class FabWithSpeedDial extends ViewGroup {
 			if (mainFab != null) {
 				// Starts invisible so the FAB animates in instead of popping up.
 				mainFab.setVisibility(INVISIBLE);
-				mainFab.o(visibilityListener, true);
+				mainFab.show(visibilityListener);
 			}
 			setVisibility(VISIBLE);
 		}
@@ -493,10 +493,10 @@ public class FabWithSpeedDial extends ViewGroup {
 		setMeasuredDimension(width, height);
 	}
 
-	public class FabVisibilityListener extends com.google.android.material.floatingactionbutton.FloatingActionButton.a {
+	public class FabVisibilityListener extends com.google.android.material.floatingactionbutton.FloatingActionButton.OnVisibilityChangedListener {
 
 		@Override
-		public void a(com.google.android.material.floatingactionbutton.FloatingActionButton fab) {
+		public void onHidden(com.google.android.material.floatingactionbutton.FloatingActionButton fab) {
 			// Clearing this lets the next show or hide call go ahead.
 			visibilityListener = null;
 			setVisibility(GONE);
@@ -504,7 +504,7 @@ public class FabWithSpeedDial extends ViewGroup {
 		}
 
 		@Override
-		public void b(com.google.android.material.floatingactionbutton.FloatingActionButton fab) {
+		public void onShown(com.google.android.material.floatingactionbutton.FloatingActionButton fab) {
 			visibilityListener = null;
 		}
 	}

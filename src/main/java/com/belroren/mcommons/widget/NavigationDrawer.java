@@ -56,7 +56,7 @@ public class NavigationDrawer extends DrawerLayout
         // Runs before each layout pass while the flag is set, so the drawer cannot stay closed in
         // the preview.
         if ( openOnLayout ) {
-            q(Gravity.LEFT);
+            openDrawer(Gravity.LEFT);
         }
         super.onLayout(changed, l, t, r, b);
     }

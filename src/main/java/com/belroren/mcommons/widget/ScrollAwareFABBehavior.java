@@ -9,9 +9,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.j.m.m;
-import d.j.m.r;
-import d.p.a.a.b;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import ui.speeddial.ScrollVisibilityListener;
 
@@ -21,7 +21,7 @@ import ui.speeddial.ScrollVisibilityListener;
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
-    public static final Interpolator interpolator = new b();
+    public static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
     // While set, the FAB is not hidden again
     public boolean hidden = false;
@@ -38,54 +38,31 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
         // receives this behavior.
         if (dyConsumed > 0 && !hidden && child.getVisibility() == View.VISIBLE) { // User scrolled down and the FAB is currently visible ->
             // hide the FAB
-            r viewPropertyAnimatorCompat = m.b(child);
-            View animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                // Each step fetches the target view again, since it may have been released since
-                // the last step.
-                animatedView.animate().scaleX(0f);
-            }
-            animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                animatedView.animate().scaleY(0f);
-            }
-            viewPropertyAnimatorCompat.a(0f);
-            viewPropertyAnimatorCompat.d(interpolator);
-            animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                animatedView.animate().withLayer();
-            }
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(child);
+            viewPropertyAnimatorCompat.scaleX(0f);
+            viewPropertyAnimatorCompat.scaleY(0f);
+            viewPropertyAnimatorCompat.alpha(0f);
+            viewPropertyAnimatorCompat.setInterpolator(interpolator);
+            viewPropertyAnimatorCompat.withLayer();
             ScrollVisibilityListener listener = new ScrollVisibilityListener(this);
-            animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                viewPropertyAnimatorCompat.f(animatedView, listener);
-            }
+            viewPropertyAnimatorCompat.setListener(listener);
 
-            viewPropertyAnimatorCompat.h();
+            viewPropertyAnimatorCompat.start();
 
 
 
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) { // User scrolled up and the FAB is currently not visible -> show
             // the FAB
-            r viewPropertyAnimatorCompat = m.b(child);
-            View animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                animatedView.animate().scaleX(1f);
-            }
-            animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                animatedView.animate().scaleY(1f);
-            }
-            viewPropertyAnimatorCompat.a(1f);
-            viewPropertyAnimatorCompat.d(interpolator);
-            animatedView = viewPropertyAnimatorCompat.a.get();
-            if (animatedView != null) {
-                animatedView.animate().withLayer();
-            }
+            ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(child);
+            viewPropertyAnimatorCompat.scaleX(1f);
+            viewPropertyAnimatorCompat.scaleY(1f);
+            viewPropertyAnimatorCompat.alpha(1f);
+            viewPropertyAnimatorCompat.setInterpolator(interpolator);
+            viewPropertyAnimatorCompat.withLayer();
             // Clearing the listener stops a callback left over from a hide animation from firing
             // at the end of the show animation.
-            viewPropertyAnimatorCompat.e( null );
-            viewPropertyAnimatorCompat.h();
+            viewPropertyAnimatorCompat.setListener( null );
+            viewPropertyAnimatorCompat.start();
         }
     }
 }

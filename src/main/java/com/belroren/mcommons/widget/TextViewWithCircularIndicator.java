@@ -29,7 +29,7 @@ public class TextViewWithCircularIndicator extends AppCompatTextView {
         super(context, attrs);
 
         // Fallback color, used only when the theme attribute is missing.
-        @ColorInt int circleColor = d.j.e.a.b(context, R.color.coins_flat_blue);
+        @ColorInt int circleColor = androidx.core.content.ContextCompat.getColor(context, R.color.coins_flat_blue);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,

@@ -112,12 +112,12 @@ class StickyHeaderRecyclerView(context: Context, attrs: AttributeSet) : FrameLay
             val secondVh = recyclerView.findContainingViewHolder(secondViewHolder) as ViewHolderProvider
             // When the second item is sticky and its top has reached the bottom of the header
             // container, the listener is told about the second item instead of the first.
-            if (!firstViewHolder.isHeaderStuck && secondVh.isSticky &&
+            if (!firstViewHolder.isHeaderStuck && secondVh.isSticky() &&
                 secondViewHolder.top <= stickyHeaderContainer.measuredHeight) {
                 secondVh.listHeaderView.visibility = View.INVISIBLE
                 stickySubHeaderContainer.visibility = View.VISIBLE
                 onStickyHeaderChangedListener?.onStickyHeaderChanged(secondVh.item)
-            } else if (secondVh.isSticky) {
+            } else if (secondVh.isSticky()) {
                 secondVh.listHeaderView.visibility = View.VISIBLE
             } else {
                 secondVh.listHeaderView.visibility = View.INVISIBLE
@@ -133,7 +133,7 @@ class StickyHeaderRecyclerView(context: Context, attrs: AttributeSet) : FrameLay
                 val currentView = layoutManager.findViewByPosition(i)
                 val vh = recyclerView.findContainingViewHolder(currentView!!) as ViewHolderProvider
                 vh.stickyHeaderView.visibility = View.INVISIBLE
-                if (vh.isSticky) {
+                if (vh.isSticky()) {
                     vh.listHeaderView.visibility = View.VISIBLE
                 } else {
                     vh.listHeaderView.visibility = View.INVISIBLE
