@@ -6,10 +6,12 @@ import com.belroren.mcommons.controller.datahandling.Session;
 import app.cache.response.CommunicationHelper;
 import app.comm.data.Response;
 import app.login.BaseActivity;
+import app.login.BaseFragment;
+import app.login.IdleAuthTimer;
 import app.resources.StringResources;
 import m1x.webservice.DateFormatter;
 
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SessionCheckFragment extends BaseActivity<CommunicationHelper, MsalesApplication> {
     @Override
@@ -17,18 +19,29 @@ public class SessionCheckFragment extends BaseActivity<CommunicationHelper, Msal
         // Each time the screen resumes it checks the shared session and may show a blocking dialog
         // with request code -7.
         super.onResume();
-        Session session = SessionHolder.session;
+        Session session = application != null ? application.getSession() : null;
         boolean isInvalid = session != null && session.isInvalid();
-        Session session2 = SessionHolder.session;
+        Session session2 = session;
         boolean isExprd = session2 != null && session2.isExpired();
 
         // An invalid session is checked before an expired one. The invalid message appears only
         // while the holder reports the session is not active.
         if (isInvalid) {
-            if (!SessionHolder.isActive())
+            if (!isSessionTimerActive())
                 showDialog(this, -7, -1, getString(StringResources.session_not_valid), true);
-        } else if (isExprd && (!DateFormatter.isSessionOk() || !SessionHolder.isActive()))
+        } else if (isExprd && (!DateFormatter.isSessionOk() || !isSessionTimerActive()))
             showDialog(this, -7, -1, getString(StringResources.session_expired), true);
+    }
+
+    private boolean isSessionTimerActive() {
+        // The idle timer is active while the re-authentication for this session is under way.
+        IdleAuthTimer timer = application != null ? application.getSessionTimer() : null;
+        return timer != null && timer.active;
+    }
+
+    @Override
+    public BaseFragment<?> findChildFragment(String newFragment) {
+        return (BaseFragment<?>) getSupportFragmentManager().findFragmentByTag(newFragment);
     }
 
     @Override
@@ -38,12 +51,12 @@ public class SessionCheckFragment extends BaseActivity<CommunicationHelper, Msal
 
     @Override
     public Response fetchFromComm(Object... objects) {
-        d_2.d(objects, "objects");
+        Intrinsics.checkNotNullParameter(objects, "objects");
         return null;
     }
 
     @Override
     public void submitToComm(Object... parameters) {
-        d_2.d(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
     }
 }

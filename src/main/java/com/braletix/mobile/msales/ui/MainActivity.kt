@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.actions.ui.SessionCheckFragment
-import app.actions.ui.myactions.MyActionsFragment
+import app.prospect.ActionsFragment
 import app.comm.SelectionListener
 import app.consent.OnStateChangedListener
 import app.consent.ProspectSummaryFragment
@@ -19,7 +19,7 @@ import app.development.fragments.DevelopmentsFragment
 import app.login.BaseActivity
 import app.login.NavEntry
 import app.login.NavigationController
-import app.resources.ViewIds
+import app.ui.ids.ViewIds
 import app.ui.ids.ViewIds as AppViewIds
 import com.braletix.mobile.msales.ui.dashboard.DashboardFragment
 import com.braletix.mobile.msales.ui.my_actions.AddActionActivity
@@ -71,13 +71,13 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
         // that prospect.
         if (prospectActionsSelected) {
             // Add the task for the prospect shown in the summary
-            val fragment = supportFragmentManager.findFragmentByTag(ProspectSummaryFragment.TAG) as ProspectSummaryFragment?
+            val fragment = supportFragmentManager.findFragmentByTag(ProspectSummaryFragment.getFragmentName()) as ProspectSummaryFragment?
             if (fragment != null) {
                 val context = fragment.requireContext()
-                val prospect = fragment.prospectPersons.prospect
+                val prospect = fragment.requireArguments().getParcelable<ProspectPersons>("ProspectKey")!!.prospect
                 // The activity is started from the fragment so that any result goes back to the
                 // summary.
-                fragment.startActivity(t.N(context, prospect.personNum, prospect.jobNum))
+                fragment.startActivity(t.N(context, prospect.prospectId, prospect.reference))
             }
         } else {
             val intent = Intent(this, AddActionActivity::class.java)
@@ -90,11 +90,11 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
         findViewById<FabWithSpeedDial>(ViewIds.actionAddFAB).mainFab?.performClick()
         if (prospectActionsSelected) {
             // Add the appointment for the prospect shown in the summary
-            val fragment = supportFragmentManager.findFragmentByTag(ProspectSummaryFragment.TAG) as ProspectSummaryFragment?
+            val fragment = supportFragmentManager.findFragmentByTag(ProspectSummaryFragment.getFragmentName()) as ProspectSummaryFragment?
             if (fragment != null) {
                 val context = fragment.requireContext()
-                val prospect = fragment.prospectPersons.prospect
-                fragment.startActivity(t.J(context, prospect.personNum, prospect.jobNum))
+                val prospect = fragment.requireArguments().getParcelable<ProspectPersons>("ProspectKey")!!.prospect
+                fragment.startActivity(t.J(context, prospect.prospectId, prospect.reference))
             }
         } else {
             val intent = Intent(this, AddActionActivity::class.java)
@@ -108,7 +108,7 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
         arguments.putParcelable("ProspectKey", prospectPersons)
         // Reads the first person without checking, so prospectPersons must hold at least one
         // person.
-        arguments.putString("title_key", prospectPersons.persons[0].name)
+        arguments.putString("title_key", prospectPersons.persons[0].fullName)
         arguments.putString("sub_title_key", subTitle)
         arguments.putString("job_num_key", jobNum)
         val fragment: Fragment = ProspectSummaryFragment()
@@ -161,10 +161,10 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
 
         // Show by default DevelopmentsFragment
         drawerActivityDelegate.refreshItem(NavEntry.Builder(this)
-                .setTag(DevelopmentsFragment.TAG)
-                .setTitle(R.string.developments_title)
-                .setIcon(R.drawable.ic_awesome_map_marker)
-                .setTargetClass(DevelopmentsFragment::class.java)
+                .apply { key = DevelopmentsFragment.getFragmentTag() }
+                .title(R.string.developments_title)
+                .icon(R.drawable.ic_awesome_map_marker)
+                .targetClass(DevelopmentsFragment::class.java)
                 .build())
 
         // For dashboard
@@ -189,20 +189,20 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
                     "DASHBOARD_LEVELS_OF_INTEREST_ARG",
                     intent.getParcelableArrayListExtra<Parcelable>("LEVELS_OF_INTEREST_ARG"))
             drawerActivityDelegate.refreshItem(NavEntry.Builder(this)
-                    .setTag("DashboardFragment")
-                    .setTitle(R.string.dashboard)
-                    .setSubTitle(subTitle)
-                    .setIcon(R.drawable.ic_material_dashboard)
-                    .setTargetClass(DashboardFragment::class.java)
-                    .withArguments(arguments)
+                    .apply { key = "DashboardFragment" }
+                    .title(R.string.dashboard)
+                    .apply { args = subTitle }
+                    .icon(R.drawable.ic_material_dashboard)
+                    .targetClass(DashboardFragment::class.java)
+                    .apply { bundle = arguments }
                     .build())
         }
 
         drawerActivityDelegate.refreshItem(NavEntry.Builder(this)
-                .setTag("MyActionsFragment")
-                .setTitle(R.string.my_actions)
-                .setIcon(R.drawable.ic_material_access_time)
-                .setTargetClass(MyActionsFragment::class.java)
+                .apply { key = "MyActionsFragment" }
+                .title(R.string.my_actions)
+                .icon(R.drawable.ic_material_access_time)
+                .targetClass(ActionsFragment::class.java)
                 .build())
 
         // For Prospects
@@ -218,11 +218,11 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
                     "LEVELS_OF_INTEREST_ARG",
                     intent.getParcelableArrayListExtra<Parcelable>("LEVELS_OF_INTEREST_ARG")!!)
             drawerActivityDelegate.refreshItem(NavEntry.Builder(this)
-                .setTag("ProspectsFragment")
-                .setTitle(R.string.prospects_title)
-                .setIcon(R.drawable.ic_material_person)
-                .setTargetClass(ProspectsFragment::class.java)
-                .withArguments(arguments)
+                .apply { key = "ProspectsFragment" }
+                .title(R.string.prospects_title)
+                .icon(R.drawable.ic_material_person)
+                .targetClass(ProspectsFragment::class.java)
+                .apply { bundle = arguments }
                 .build())
         }
 

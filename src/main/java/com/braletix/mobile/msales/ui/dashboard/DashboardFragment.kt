@@ -16,34 +16,33 @@ import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import app.ui.ids.ViewIds
-import com.braletix.mobile.msales.common.fragment.BaseFragment
-import com.braletix.mobile.msales.common.state.SyncState
-import com.braletix.mobile.msales.data.Databases
+import com.braletix.mobile.msales.ui.base.BaseFragment
+import app.consent.ProspectsFragment
+import app.util.getCacheHelper
 import app.cache.response.DevelopmentContract
-import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
-import com.braletix.mobile.msales.datahandling.SyncKeys
-import com.braletix.mobile.msales.datahandling.dao.ActionsDaoImpl
-import com.braletix.mobile.msales.datahandling.dao.DevelopmentsDaoImpl
+import app.cache.response.CommunicationHelper
+import app.db.tables.ActionsTable
+import app.db.tables.DevelopmentsTable
 import app.db.tables.ProspectDaoImpl
 import app.data.action.LevelOfInterest
-import com.braletix.mobile.msales.models.Prospect
-import com.braletix.mobile.msales.models.ProspectPersons
+import app.data.action.Prospect
+import app.data.action.ProspectPersons
 import app.data.action.SearchProspectCriteria
 import com.braletix.mobile.msales.ui.MainActivity
 import com.braletix.mobile.msales.ui.my_actions.AddActionActivity
 import com.braletix.mobile.msales.ui.prospects.ProspectLookupActivity
 import com.coinsglobal.msales.R
-import com.belroren.comms.RequestQueue
-import com.belroren.mcommons.activity.BaseApplication
-import com.belroren.mcommons.activity.DialogFragments.ListWithSearchDialogResult
+import m1x.webservice.DateFormatter
+import app.login.BaseApplication
+import app.login.DialogListener.ListWithSearchDialogResult
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog
 import com.belroren.mcommons.controller.datahandling.Preferences
 import app.comm.CursorSelectAdapter
 import app.comm.data.CursorResultLoader
-import app.comm.data.ServiceTarget
+import app.comm.data.DataException
+import app.comm.data.Response
 import app.comm.data.UriLoader
-import com.belroren.mcommons.search.CriteriaHolder
-import com.belroren.mcommons.util.CollectionUtils
+import app.search.SearchCriteria
 import d.x.t
 import java.util.ArrayList
 import java.util.Locale
@@ -119,7 +118,7 @@ class DashboardFragment : BaseFragment(),
                 } else {
                     // For a non-OK result that still carries data, the host is told the comm data
                     // was updated. If no host is attached, this is only logged.
-                    val updatedState = SyncState.UpdatedState()
+                    val updatedState = ProspectsFragment.CacheRefreshTask()
                     host?.updateCommData(updatedState) ?: logNotAttached("saveData")
                 }
             }
@@ -345,41 +344,40 @@ class DashboardFragment : BaseFragment(),
      * parameters[0] chooses the fetch and the rest are its arguments. 0 expects (jobNum,
      * ProspectPersons), and 1 expects (jobNum).
      */
-    override fun fetchFromComm(vararg parameters: Any?): ServiceTarget<*> {
+    override fun fetchFromComm(vararg parameters: Any?): Response {
         val dialogId = parameters[0] as Int
 
         return when (dialogId) {
-            0 -> (commHelper as MsalesCommunicationHelper).fetchSiteProspects(parameters[1] as String,
+            0 -> (commHelper as CommunicationHelper).fetchProspectsData(parameters[1] as String,
                                                                               parameters[2] as ProspectPersons)
             1 -> {
-                val salesCache = commHelper as MsalesCommunicationHelper
+                val salesCache = commHelper as CommunicationHelper
 
                 val jobNum = parameters[1] as String
-                val payload = mutableListOf<Any>()
+                val payload = ArrayList<DataException>()
 
                 // Each fetch is told whether its queue still holds deferred requests, measured by
                 // a tag count above zero, or pending actions for the actions fetch. All results
                 // are merged into one payload.
-                CollectionUtils.addAll(payload, salesCache.fetchProspectsData(jobNum,
-                                                                              RequestQueue.countByTag("ProspectsTag") > 0L))
-                CollectionUtils.addAll(payload, salesCache.fetchEventHistory(jobNum, 0L,
-                                                                             RequestQueue.countByTag("EventsDeferredTag") > 0L))
-                CollectionUtils.addAll(payload, salesCache.fetchMyProspects())
-                CollectionUtils.addAll(payload, salesCache.fetchProspectCaptionData(jobNum))
-                CollectionUtils.addAll(payload, salesCache.fetchProspectNotesForJob(jobNum,
-                                                                                    RequestQueue.countByTag("ProspectNotesDeferredTag") > 0L))
-                CollectionUtils.addAll(payload, salesCache.fetchActionsForJob(jobNum,
-                                                                              salesCache.hasPendingActions()))
+                payload.addAll(salesCache.fetchSiteProspects(jobNum,
+                                                                              DateFormatter.getDeferredCount("ProspectsTag") > 0L))
+                payload.addAll(salesCache.fetchEventHistory(jobNum, 0L,
+                                                                             DateFormatter.getDeferredCount("EventsDeferredTag") > 0L))
+                payload.addAll(salesCache.fetchMyProspects())
+                payload.addAll(salesCache.fetchProspectCaptionData(jobNum))
+                payload.addAll(salesCache.fetchDevelopmentNotes(jobNum,
+                                                                                    DateFormatter.getDeferredCount("ProspectNotesDeferredTag") > 0L))
+                payload.addAll(salesCache.fetchDevelopmentActions(jobNum,
+                                                                              salesCache.hasDeferredActions()))
 
                 // The refresh key is recorded only after every fetch has been queued.
-                t.r0(salesCache.application, SyncKeys.refreshKey)
+                t.r0(salesCache.context, DevelopmentContract.CONTENT_URI)
 
-                ServiceTarget<Boolean>(true, payload)
+                Response(true, payload)
             }
 
             else -> {
-                // The vararg array is passed as a single element here, not spread.
-                super.fetchFromComm(parameters)
+                super.fetchFromComm(*parameters)
             }
         }
     }
@@ -418,13 +416,13 @@ class DashboardFragment : BaseFragment(),
         : CursorResultLoader(context) {
 
         override fun queryCursor(): Cursor {
-            val dao = Databases.get(context).prospectDao
+            val dao = context.getCacheHelper().prospectsDao
 
-            val criteriaHolder = CriteriaHolder()
+            val criteriaHolder = SearchCriteria()
             // A null filter is turned into an empty text query.
             criteriaHolder.textQuery = searchText ?: ""
 
-            return dao.getRefs(kco, jobNum, criteriaHolder)
+            return dao.searchProspects(kco, jobNum, criteriaHolder)
         }
     }
 
@@ -440,20 +438,20 @@ class DashboardFragment : BaseFragment(),
      */
     class DashboardCountsLoader(context: Context, val kco: Int, val userId: String,
                                 val jobNum: String)
-        : UriLoader(context,
+        : UriLoader<LoadedDataHolder>(context,
                     DevelopmentContract.CONTENT_URI) {
 
-        override fun loadInBackground(): Any {
-            val salesDatabase = Databases.get(context)
+        override fun loadInBackground(): LoadedDataHolder {
+            val salesDatabase = context.getCacheHelper()
             val actionsDao = salesDatabase.actionsDao
             val developmentsDao = salesDatabase.developmentsDao
-            val prospectDao = salesDatabase.prospectDao
+            val prospectDao = salesDatabase.prospectsDao
             val baseApplication = context.applicationContext as BaseApplication<*>
             // hotLoi is passed as a selection argument to CODE_HOT_LEAD. When the config key is
             // missing, the value passed is null.
             val hotLoi = baseApplication.getConfigValue("COLL/%HSHVIHOTLOI", null)
 
-            val todayTasks = Preferences.countRows((actionsDao as ActionsDaoImpl).database,
+            val todayTasks = Preferences.countRows((actionsDao as ActionsTable).database,
                                                    "Actions",
                                                    "Actions.kco=? AND\n" +
                                                    "                                        Actions.user_id=? AND\n" +
@@ -462,7 +460,7 @@ class DashboardFragment : BaseFragment(),
                                                    "                                                    Actions.todo=1",
                                                    arrayOf(kco.toString(), userId,
                                                            LocalDate.now().toEpochDay().toString()))
-            val todayAppointments = Preferences.countRows((actionsDao as ActionsDaoImpl).database,
+            val todayAppointments = Preferences.countRows((actionsDao as ActionsTable).database,
                                                           "Actions",
                                                           "Actions.kco=? AND\n" +
                                                           "                                        Actions.user_id=? AND\n" +
@@ -473,7 +471,7 @@ class DashboardFragment : BaseFragment(),
                                                           arrayOf(kco.toString(), userId,
                                                                   LocalDate.now().toEpochDay().toString()))
             // the week runs from day 1 to day 7 of the locale's week
-            val enquiriesThisWeek = Preferences.countRows((developmentsDao as DevelopmentsDaoImpl).database,
+            val enquiriesThisWeek = Preferences.countRows((developmentsDao as DevelopmentsTable).database,
                                                           "Developments\n" +
                                                           "           INNER JOIN ProspectToDevelopment ON\n" +
                                                           "                      ProspectToDevelopment.kco =\n" +
@@ -497,7 +495,7 @@ class DashboardFragment : BaseFragment(),
             // of prospects, not the number of events. A prospect first seen in an earlier week is
             // left out even if it had events this week.
             val prospectsThisWeek = (prospectDao as ProspectDaoImpl).database.query(
-                    ProspectDaoImpl.PROSPECT_EVENT_JOINS,
+                    ProspectDaoImpl.devEventsJoin,
                     arrayOf("min(Events.date) AS minProspectEventDate"),
                     "ProspectToDevelopment.kco=? AND\n" +
                     "                   ProspectToDevelopment.job_num=?",
@@ -512,8 +510,8 @@ class DashboardFragment : BaseFragment(),
             // The three arguments must match the placeholders in CODE_HOT_LEAD in order: kco, then
             // jobNum, then hotLoi.
             val hotProspects = Preferences.countRows((prospectDao as ProspectDaoImpl).database,
-                                                     ProspectDaoImpl.PERSONNEL_DEVELOPMENT_JOINS,
-                                                     ProspectDaoImpl.CODE_HOT_LEAD, arrayOf(kco.toString(), jobNum,
+                                                     ProspectDaoImpl.devProspectsJoin,
+                                                     ProspectDaoImpl.devLevelFilter, arrayOf(kco.toString(), jobNum,
                                                                                             hotLoi))
 
             return LoadedDataHolder(todayTasks, todayAppointments, enquiriesThisWeek,
@@ -532,7 +530,7 @@ class DashboardFragment : BaseFragment(),
         /**
          * Both creation paths inflate the same row, so they always produce the same holder.
          */
-        override fun createViewHolder(parent: ViewGroup, viewType: Int): ProspectPersonViewHolder {
+        override fun newViewHolder(parent: ViewGroup, viewType: Int): ProspectPersonViewHolder {
             return inflateViewHolder(parent)
         }
 

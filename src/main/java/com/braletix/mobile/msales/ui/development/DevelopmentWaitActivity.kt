@@ -2,15 +2,16 @@ package com.braletix.mobile.msales.ui.development
 
 import android.os.Bundle
 import app.comm.data.BaseDao
+import app.comm.data.DataException
 import app.comm.data.Response
 import app.login.BaseLoadingActivity
-import app.preference.ArrayUtils
+import m1x.webservice.DateFormatter
 import com.braletix.mobile.msales.MsalesApplication
-import com.braletix.mobile.msales.datahandling.MsalesCommunicationHelper
+import app.cache.response.CommunicationHelper
 import app.cache.response.SalesCacheDatabase
-import com.braletix.mobile.msales.datahandling.dao.LevelOfInterestDaoImpl
-import com.braletix.mobile.msales.datahandling.dao.PreferableDevelopmentDao
-import com.braletix.mobile.msales.models.LevelOfInterest
+import app.db.tables.LevelOfInterestTable
+import app.db.tables.UserDevelopmentTable
+import app.data.action.LevelOfInterest
 import app.data.action.Site
 import com.braletix.mobile.msales.ui.LoginWaitActivity
 import com.braletix.mobile.msales.ui.MainActivity
@@ -18,27 +19,27 @@ import com.coinsglobal.msales.R
 import d.x.t
 
 class DevelopmentWaitActivity :
-    BaseLoadingActivity<MsalesCommunicationHelper, MsalesApplication>() {
+    BaseLoadingActivity<CommunicationHelper, MsalesApplication>() {
     lateinit var developmentName: String
     lateinit var jobNum: String
 
     override fun fetchFromComm(vararg parameters: Any?): Response {
-        val list = ArrayList<Any>()
+        val list = ArrayList<DataException>()
         // The operation id picks the query. Ids 1 to 6 collect rows into one list, while ids 0 and
         // 7 return their own response straight away.
         when (parameters[0] as Int) {
             0 -> {
                 // Preferable development of the signed-in user, if any
-                val dao = (commHelper.cacheDatabase as SalesCacheDatabase).preferableDevelopmentDao
-                val kco = app.user!!.kco
-                val userId = app.user!!.id
+                val dao = (model.cacheHelper as SalesCacheDatabase).preferableDevelopmentDao
+                val kco = application.currentUser!!.kco
+                val userId = application.currentUser!!.id
                 var info: Site.Info? = null
                 // Only the first matching row is used. If there are no rows, info stays null and
                 // the response carries null.
                 val cursor = dao.database.query(
                     "UserDevelopment",
                     arrayOf("UserDevelopment.job_num", "UserDevelopment.vsi_name"),
-                    PreferableDevelopmentDao.SELECTION,
+                    UserDevelopmentTable.SELECTION_BY_USER_KCO,
                     arrayOf(kco.toString(), userId),
                     null,
                     null,
@@ -53,41 +54,41 @@ class DevelopmentWaitActivity :
                 } finally {
                     // The cursor is closed in finally, so it is released even if reading a column
                     // throws.
-                    BaseDao.closeCursor(cursor)
+                    BaseDao.closeQuietly(cursor)
                 }
                 return Response(info)
             }
             1 -> list.addAll(
-                commHelper.fetchAllProspects(
+                model.fetchSiteProspects(
                     jobNum,
-                    ArrayUtils.getLong("ProspectsTag") > 0L
+                    DateFormatter.getDeferredCount("ProspectsTag") > 0L
                 )
             )
-            2 -> list.addAll(commHelper.fetchMyProspects())
+            2 -> list.addAll(model.fetchMyProspects())
             3 -> list.addAll(
-                commHelper.fetchEventHistory(
-                    jobNum = jobNum,
-                    onlyPending = ArrayUtils.getLong("EventsDeferredTag") > 0L
+                model.fetchEventHistory(
+                    jobNum, -1L,
+                    DateFormatter.getDeferredCount("EventsDeferredTag") > 0L
                 )
             )
-            4 -> list.addAll(commHelper.fetchProspectCaptionData(jobNum = jobNum))
+            4 -> list.addAll(model.fetchProspectCaptionData(jobNum))
             5 -> list.addAll(
-                commHelper.fetchProspectNotesForJob(
-                    jobNum = jobNum,
-                    onlyPending = ArrayUtils.getLong("ProspectNotesDeferredTag") > 0L
+                model.fetchDevelopmentNotes(
+                    jobNum,
+                    DateFormatter.getDeferredCount("ProspectNotesDeferredTag") > 0L
                 )
             )
             6 -> list.addAll(
-                commHelper.fetchActionsForJob(
-                    jobNum = jobNum,
-                    onlyPending = commHelper.hasPendingActions()
+                model.fetchDevelopmentActions(
+                    jobNum,
+                    model.hasDeferredActions()
                 )
             )
             7 -> {
-                val levelOfInterestDao = commHelper.cacheDatabase.levelOfInterestDao
-                val kco = app.user!!.kco
+                val levelOfInterestDao = model.cacheHelper.levelOfInterestDao
+                val kco = application.currentUser!!.kco
                 val levels = ArrayList<LevelOfInterest>()
-                (levelOfInterestDao as LevelOfInterestDaoImpl).queryByKco(kco).use { cursor ->
+                (levelOfInterestDao as LevelOfInterestTable).queryByKco(kco).use { cursor ->
                     while (cursor.moveToNext()) {
                         levels.add(LevelOfInterest(cursor))
                     }
@@ -132,7 +133,7 @@ class DevelopmentWaitActivity :
                             jobNum = info.jobNum
                             developmentName = info.name
 
-                            app.scheduleAlarm(true)
+                            application.scheduleAlarm(true)
                         }
                     }
                 }
