@@ -19,18 +19,18 @@ import androidx.collection.ArrayMap
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import app.ui.ids.ViewIds
-import app.actions.ui.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.cache.response.ActionSaveRequest
 import app.cache.response.ActionTypeProjection
 import app.cache.response.DefaultValues
 import app.cache.response.PrioritiesProjection
 import app.cache.response.StatusesProjection
-import app.cache.response.dao.PrioritiesDaoImpl
-import app.cache.response.dao.StatusesDaoImpl
+import app.db.tables.PrioritiesTable
+import app.db.tables.StatusTable
 import app.comm.data.UriLoader
 import app.data.action.Action
 import app.data.action.ActionType
-import app.data.action.Priority
+import app.data.action.Priority2 as Priority
 import app.data.action.Status
 import app.text.SimpleTextWatcher
 import app.util.formatDateAndMinutes
@@ -58,15 +58,15 @@ import java.util.Locale
  */
 open class ActionEditFragment : BaseFragment(),
     LoaderManager.LoaderCallbacks<ActionEditFragment.LoadedDataHolder> {
-    private lateinit var action: Action
+    protected lateinit var action: Action
     private lateinit var originalAction: Action
-    private var argAction: Action? = null
-    private var isTask: Boolean = false
+    @JvmField protected var argAction: Action? = null
+    @JvmField var isTask: Boolean = false
     private val loaderId = 1
-    private var listener: ActionEditListener? = null
-    private var statuses = ArrayMap<String, Status>()
-    private var priorities = ArrayMap<String, Priority>()
-    private var actionTypes = ArrayMap<String, ActionType>()
+    @JvmField protected var listener: ActionEditListener? = null
+    @JvmField protected var statuses = ArrayMap<String, Status>()
+    @JvmField protected var priorities = ArrayMap<String, Priority>()
+    @JvmField protected var actionTypes = ArrayMap<String, ActionType>()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -122,8 +122,8 @@ open class ActionEditFragment : BaseFragment(),
             if (savedInstanceState == null) {
                 val prospectId = requireArguments().getLong(ARG_CUSTOMER_ID)
                 val prospectReference = requireArguments().getLong(ARG_CUSTOMER_REFERENCE)
-                val kco = msalesApplication.user?.kco ?: -1
-                val salesMan = msalesApplication.user?.id ?: ""
+                val kco = msalesApplication.currentUser?.kco ?: -1
+                val salesMan = msalesApplication.currentUser?.id ?: ""
                 // A reference of -1 means none was passed, and it is stored as an empty string.
                 val prospectReferenceString =
                     if (prospectReference == -1L) "" else prospectReference.toString()
@@ -184,7 +184,7 @@ open class ActionEditFragment : BaseFragment(),
                 }
                 // A default that is not a number gives 0 percent instead of failing the screen.
                 val percentCompleted = try {
-                    DefaultValues.getDefaultValueDouble(DefaultValueTable.HS_ACTION, DefaultValueField.HSA_PCENTCOMP)
+                    DefaultValues.getDefaultValue(DefaultValueTable.HS_ACTION, DefaultValueField.HSA_PCENTCOMP).toDouble()
                 } catch (nfe: NumberFormatException) {
                     0.0
                 }
@@ -257,6 +257,14 @@ open class ActionEditFragment : BaseFragment(),
         }
     }
 
+    /**
+     * Action is a Java class without copy(); the mask with all 31 bits set takes every field from
+     * the receiver, so the placeholder arguments are never used.
+     */
+    private fun Action.copy(): Action = Action.`copy$default`(this, 0L, 0, null, 0L, "", "", "", "", "",
+        false, "", "", "", 0, 0, false, false, "", "", false, null, 0, null, 0L, null, "", "", 0.0,
+        false, false, false, Int.MAX_VALUE)
+
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<LoadedDataHolder> {
         // The bundle always comes from `onActivityCreated` with `kco_key` set, so it is not null
         // here.
@@ -289,7 +297,7 @@ open class ActionEditFragment : BaseFragment(),
                 View.GONE
         }
         root.findViewById<EditText>(ViewIds.actionSubjectEditText).setText(action.subject)
-        root.findViewById<TextView>(ViewIds.actionDate).text = action.formattedStartDate
+        root.findViewById<TextView>(ViewIds.actionDate).text = action.formattedDate
         root.findViewById<TextView>(ViewIds.actionTime).text = action.formattedTime
         root.findViewById<TextView>(ViewIds.actionEndDate).text = action.formattedEndDate
         root.findViewById<TextView>(ViewIds.actionEndTime).text = action.formattedEndTime
@@ -313,11 +321,11 @@ open class ActionEditFragment : BaseFragment(),
         // Each list gets an empty-code "please select" entry. Choosing it leaves the field empty,
         // which `validateAction` rejects.
         statuses[""] = Status("", requireContext().getString(R.string.please_select))
-        statuses.putAll(loadedDataHolder.statuses)
+        statuses.putAll(loadedDataHolder.statuses as Map<String, Status>)
         priorities[""] = Priority("", requireContext().getString(R.string.please_select))
-        priorities.putAll(loadedDataHolder.priorities)
+        priorities.putAll(loadedDataHolder.priorities as Map<String, Priority>)
         actionTypes[""] = ActionType(-1, "", requireContext().getString(R.string.please_select))
-        actionTypes.putAll(loadedDataHolder.actionTypes)
+        actionTypes.putAll(loadedDataHolder.actionTypes as Map<String, ActionType>)
 
         val actionTypeList: List<ActionType?> = ArrayList(actionTypes.values)
         val actionTypeAdapter = context?.let {
@@ -342,11 +350,11 @@ open class ActionEditFragment : BaseFragment(),
             )
         }
         requireView().findViewById<Spinner>(ViewIds.actionStatusSpinner).adapter = statusAdapter
-        // `updateStatus` is used for status here and in every other place that writes status,
+        // `setStatus` is used for status here and in every other place that writes status,
         // instead of a plain assignment.
         val selectedStatus = statuses[action.status.uppercase(Locale.getDefault())]
         if (selectedStatus != null) requireView().findViewById<Spinner>(ViewIds.actionStatusSpinner)
-            .setSelection(statusList.indexOf(selectedStatus)) else originalAction.updateStatus("")
+            .setSelection(statusList.indexOf(selectedStatus)) else originalAction.setStatus("")
         val priorityList: List<Priority?> = ArrayList(priorities.values)
         val priorityAdapter = context?.let {
             ArrayAdapter<Priority?>(
@@ -378,37 +386,37 @@ open class ActionEditFragment : BaseFragment(),
         super.onStart()
         requireView().findViewById<EditText>(ViewIds.actionSubjectEditText)
             .addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(
-                    s: CharSequence, start: Int, before: Int, count: Int
+                override fun onTextUpdated(
+                    s: String
                 ) {
-                    action.subject = s.toString()
+                    action.subject = s
                 }
             })
         requireView().findViewById<EditText>(ViewIds.actionDescriptionEditText)
             .addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    action.description = s.toString()
+                override fun onTextUpdated(s: String) {
+                    action.description = s
                 }
             })
         requireView().findViewById<EditText>(ViewIds.actionProgressEditText)
             .addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                    action.progressNotes = s.toString()
+                override fun onTextUpdated(s: String) {
+                    action.progressNotes = s
                 }
             })
         // Text that is not a number, including an empty field, counts as 0 percent.
         requireView().findViewById<EditText>(ViewIds.actionPercentCompletedEditText)
             .addTextChangedListener(object : SimpleTextWatcher() {
-                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                override fun onTextUpdated(s: String) {
                     try {
-                        action.percentComplete = s.toString().toDouble()
+                        action.percentComplete = s.toDouble()
                     } catch (nfe: NumberFormatException) {
                         action.percentComplete = 0.0
                     }
                     // Reaching exactly 100 marks the task complete. It sets the complete status,
                     // ticks the checkbox and moves the status spinner if that status is loaded.
                     if (action.percentComplete == 100.0) {
-                        action.updateStatus(STATUS_COMPLETE_ID)
+                        action.setStatus(STATUS_COMPLETE_ID)
                         action.isComplete = true
                         // Ticking the box also calls `onCompleteCheckChanged`, which writes the
                         // same values again.
@@ -463,7 +471,7 @@ open class ActionEditFragment : BaseFragment(),
             // change runs the percent watcher, which confirms the same state.
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val selectedStatus = parent.adapter.getItem(position) as Status
-                action.updateStatus(selectedStatus.code)
+                action.setStatus(selectedStatus.code)
                 if (action.status.equals(STATUS_COMPLETE_ID, true)) {
                     action.percentComplete = 100.0
                     action.isComplete = true
@@ -652,7 +660,7 @@ open class ActionEditFragment : BaseFragment(),
         if (isChecked) {
             if (action.isTodo) {
                 action.percentComplete = 100.0
-                action.updateStatus(STATUS_COMPLETE_ID)
+                action.setStatus(STATUS_COMPLETE_ID)
                 val editText = requireView().findViewById<EditText>(ViewIds.actionPercentCompletedEditText)
                 editText.setText(action.percentComplete.toString())
                 val selectedStatus = statuses[STATUS_COMPLETE_ID]
@@ -720,7 +728,7 @@ open class ActionEditFragment : BaseFragment(),
                     if (epochDay != null) {
                         action.startDate = epochDay
                     }
-                    requireView().findViewById<TextView>(ViewIds.actionDate).text = action.formattedStartDate
+                    requireView().findViewById<TextView>(ViewIds.actionDate).text = action.formattedDate
                 }
                 PICK_END -> {
                     action.endDate = epochDay
@@ -757,8 +765,8 @@ open class ActionEditFragment : BaseFragment(),
         fun onActionSaved(
             action: Action,
             actionType: ActionType,
-            status: Status,
-            priority: Priority
+            status: Status?,
+            priority: Priority?
         )
     }
 
@@ -774,8 +782,8 @@ open class ActionEditFragment : BaseFragment(),
             val actionTypes = ArrayMap<String, ActionType>()
             val actionTypeDao = helper.actionTypeDao
             val statusesDao = helper.statusesDao
-            val prioritiesDao = helper.prioritiesDao as PrioritiesDaoImpl
-            prioritiesDao.dataBase.query(
+            val prioritiesDao = helper.prioritiesDao as PrioritiesTable
+            prioritiesDao.database.query(
                 "Priorities",
                 PrioritiesProjection.PROJECTION,
                 null,
@@ -791,7 +799,7 @@ open class ActionEditFragment : BaseFragment(),
                     priorities[priority.code.uppercase(Locale.getDefault())] = priority
                 }
             }
-            (statusesDao as StatusesDaoImpl).dataBase.query(
+            (statusesDao as StatusTable).database.query(
                 "Statuses",
                 StatusesProjection.PROJECTION,
                 null,
@@ -806,7 +814,7 @@ open class ActionEditFragment : BaseFragment(),
                 }
             }
             // Only the action-type query is filtered, with `kco` passed as a bound argument.
-            actionTypeDao.dataBase.query(
+            actionTypeDao.database.query(
                 "ActionType",
                 ActionTypeProjection.PROJECTION,
                 "ActionType.kco= ? ",

@@ -21,17 +21,21 @@ import androidx.loader.content.Loader
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.cache.response.ActionSaveRequest
 import app.comm.CursorRecyclerAdapter
 import app.data.action.Action
 import app.data.action.ActionType
 import app.data.action.Person
-import app.data.action.Priority
+import app.data.action.Priority2
 import app.data.action.Prospect
 import app.data.action.Status
 import app.ui.ids.ViewIds
-import app.util.DateUtils2
+import app.util.dayOfMonth
+import app.util.isSameMonth
+import app.util.isTablet
+import app.util.zeroBasedDayOfWeek
+import app.util.zeroBasedMonth
 
 import com.braletix.mobile.msales.ui.my_actions.ActionDetailsActivity
 import com.braletix.mobile.msales.widgets.StickyHeaderRecyclerView
@@ -101,7 +105,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
         /**
          * On tablets the phone number is shown inline; otherwise only the call button is shown.
          */
-        private val phoneEnabled = DateUtils2.isTablet(context)
+        private val phoneEnabled = context.isTablet()
 
         override fun onStickyHeaderLayoutChanged(parent: ViewGroup) {
             monthYearView = parent.findViewById(ViewIds.actionHeaderMonthYear)
@@ -117,13 +121,13 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
             } else {
 
                 val action = o as Action
-                val monthInt = DateUtils2.getZeroBasedMonth(action.startDate)
+                val monthInt = action.startDate.zeroBasedMonth
                 val month = months[monthInt]
                 val year = LocalDate.ofEpochDay(action.startDate).year
 
                 monthYearView?.setText("$month $year")
-                dayView?.setText(DateUtils2.getDayOfMonth(action.startDate).toString())
-                dayOfWeekView?.setText(daysOfWeek[DateUtils2.getZeroBasedDayOfWeek(action.startDate)])
+                dayView?.setText(action.startDate.dayOfMonth.toString())
+                dayOfWeekView?.setText(daysOfWeek[action.startDate.zeroBasedDayOfWeek])
             }
         }
 
@@ -144,7 +148,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
             return ActionViewHolder(view, onActionListener)
         }
 
-        override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, cursor: Cursor) {
+        override fun bindView(viewHolder: RecyclerView.ViewHolder, position: Int, cursor: Cursor) {
             val holder = viewHolder as ActionViewHolder
 
             val action = Action(cursor)
@@ -153,7 +157,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
                     if (cursor.isNull(cursor.getColumnIndex("Statuses_code"))) null else Status(cursor)
 
             val priority =
-                    if (cursor.isNull(cursor.getColumnIndex("Priorities_code"))) null else Priority(cursor)
+                    if (cursor.isNull(cursor.getColumnIndex("Priorities_code"))) null else Priority2(cursor)
 
             val actionType =
                     if (cursor.isNull(cursor.getColumnIndex("ActionType_code"))) null else ActionType(cursor)
@@ -200,7 +204,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
             // A row ends its month group when no row follows or the next row starts in another
             // month; this drives isHeaderStuck so the sticky month header is pushed off by the
             // next month.
-            holder.isLastInGroup = nextAction == null || !DateUtils2.isSameMonth(nextAction.startDate, action.startDate)
+            holder.isLastInGroup = nextAction == null || !nextAction.startDate.isSameMonth(action.startDate)
             // Group start compares exact start days, not months, so a new day within the same
             // month also counts as first in group and becomes sticky.
             holder.isFirstInGroup = previousAction == null || previousAction.startDate != action.startDate
@@ -209,7 +213,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
             // e.g. rows dated 3, 3, 4 give false, true, true.
             holder.isEndOfDay = nextAction == null || nextAction.startDate != action.startDate
 
-            val monthFromDateInt = DateUtils2.getZeroBasedMonth(action.startDate)
+            val monthFromDateInt = action.startDate.zeroBasedMonth
 
             val monthFromDate = months[monthFromDateInt]
 
@@ -223,23 +227,23 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
             // The month header is shown only on the first row of each month; rows continuing the
             // same month hide it.
-            if (previousAction != null && DateUtils2.isSameMonth(previousAction.startDate, action.startDate)) {
+            if (previousAction != null && previousAction.startDate.isSameMonth(action.startDate)) {
                 holder.itemView.findViewById<TextView>(ViewIds.actionHeaderMonthYear).visibility = View.GONE
             } else {
                 holder.itemView.findViewById<TextView>(ViewIds.actionHeaderMonthYear).visibility = View.VISIBLE
             }
 
             holder.itemView.findViewById<TextView>(ViewIds.actionHeaderDay).text =
-                    DateUtils2.getDayOfMonth(action.startDate).toString()
+                    action.startDate.dayOfMonth.toString()
 
             holder.itemView.findViewById<TextView>(ViewIds.actionHeaderDayOfWeek).text =
-                    daysOfWeek[DateUtils2.getZeroBasedDayOfWeek(action.startDate)]
+                    daysOfWeek[action.startDate.zeroBasedDayOfWeek]
 
             holder.itemView.findViewById<TextView>(ViewIds.actionFooterDay).text =
-                    DateUtils2.getDayOfMonth(action.startDate).toString()
+                    action.startDate.dayOfMonth.toString()
 
             holder.itemView.findViewById<TextView>(ViewIds.actionFooterDayOfWeek).text =
-                    daysOfWeek[DateUtils2.getZeroBasedDayOfWeek(action.startDate)]
+                    daysOfWeek[action.startDate.zeroBasedDayOfWeek]
 
             // The day header container is hidden for every row after the first of the same day, so
             // each day shows its header once.
@@ -259,14 +263,14 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
                 // Tasks show "start - due" when both exist, only one of them otherwise, or an
                 // empty string when neither is set.
-                var startEndDueDate = if (action.hasStartTime()) {
-                    context.getString(R.string.start_time, action.getStartTime())
+                var startEndDueDate = if (action.hasTime()) {
+                    context.getString(R.string.start_time, action.getFormattedTime())
                 } else {
                     ""
                 }
                 if (action.dueDate != null) {
-                    val dueDate = context.getString(R.string.due_date, action.getDueDate())
-                    startEndDueDate = if (action.hasStartTime()) {
+                    val dueDate = context.getString(R.string.due_date, action.getFormattedDueDate())
+                    startEndDueDate = if (action.hasTime()) {
                         "$startEndDueDate - $dueDate"
                     } else {
                         dueDate
@@ -282,7 +286,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
                 // Non-task actions always show the start time, with the end time appended only
                 // when one is set.
-                var startEndDueDate = action.getStartTime()
+                var startEndDueDate = action.getFormattedTime()
                 if (action.hasEndTime()) {
                     startEndDueDate = "$startEndDueDate - ${action.getFormattedEndTime()}"
                 }
@@ -350,9 +354,9 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
             }
 
             lateinit var data: Any
-            val headerContainer: LinearLayout = itemView.findViewById(ViewIds.actionHeaderDayContainer)
-            val bottomHeaderContainer: FrameLayout = itemView.findViewById(ViewIds.actionBottomHeaderContainer)
-            val footerContainer: LinearLayout = itemView.findViewById(ViewIds.actionFooterDayContainer)
+            val headerContainer: LinearLayout = itemView.findViewById<LinearLayout>(ViewIds.actionHeaderDayContainer)!!
+            val bottomHeaderContainer: FrameLayout = itemView.findViewById<FrameLayout>(ViewIds.actionBottomHeaderContainer)!!
+            val footerContainer: LinearLayout = itemView.findViewById<LinearLayout>(ViewIds.actionFooterDayContainer)!!
 
             var isEndOfDay: Boolean = false
 
@@ -366,7 +370,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
             var status: Status? = null
 
-            var priority: Priority? = null
+            var priority: Priority2? = null
 
             var prospect: Prospect? = null
 
@@ -374,29 +378,23 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
                 return isFirstInGroup
             }
 
-            override fun isHeaderStuck(): Boolean {
-                return isLastInGroup
-            }
+            override val isHeaderStuck: Boolean
+                get() = isLastInGroup
 
-            override fun isSubHeaderStuck(): Boolean {
-                return isEndOfDay
-            }
+            override val isSubHeaderStuck: Boolean
+                get() = isEndOfDay
 
-            override fun getStickyHeaderView(): View {
-                return bottomHeaderContainer
-            }
+            override val stickyHeaderView: View
+                get() = bottomHeaderContainer
 
-            override fun getListHeaderView(): View {
-                return headerContainer
-            }
+            override val listHeaderView: View
+                get() = headerContainer
 
-            override fun getItem(): Any {
-                return data
-            }
+            override val item: Any
+                get() = data
 
-            override fun getListSubHeaderView(): View {
-                return footerContainer
-            }
+            override val listSubHeaderView: View
+                get() = footerContainer
 
             private fun onDoneClicked(holder: ActionViewHolder, view: View) {
                 val box = view as CompoundButton
@@ -500,7 +498,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
         Preferences.sendEmail(context, email)
     }
 
-    override fun onSubmit(action: Action, actionType: ActionType?, priority: Priority?,
+    override fun onSubmit(action: Action, actionType: ActionType?, priority: Priority2?,
                           status: Status?, prospect: Prospect?, person: Person?) {
         val intent = Intent(context!!, ActionDetailsActivity::class.java)
 
@@ -543,12 +541,12 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
     override fun onLoadFinished(loader: Loader<LoadedDataHolder>, loadedDataHolder: LoadedDataHolder) {
         // The adapter is created once; later loads only swap the cursor so scroll position and
         // sticky header wiring are kept.
-        val adapter = view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).adapter as ActionsAdapter?
+        val adapter = view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).getAdapter() as ActionsAdapter?
         if (adapter == null) {
             val actionsAdapter = ActionsAdapter(context!!, loadedDataHolder.cursor, this)
 
-            view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).setOnStickyHeaderChangedListener(actionsAdapter)
-            view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).adapter = actionsAdapter
+            view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).onStickyHeaderChangedListener = actionsAdapter
+            view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).setAdapter(actionsAdapter)
             // The sticky header layouts are set after the adapter and listener so the first layout
             // pass can bind headers to it.
             view!!.findViewById<StickyHeaderRecyclerView>(ViewIds.actionsList).setStickyHeaderLayout(R.layout.action_header_layout)

@@ -7,14 +7,14 @@ import android.view.MenuItem;
 
 import com.coinsglobal.msales.R;
 
-import d.g.h_2;
+import androidx.collection.SimpleArrayMap;
 
 import app.data.action.Action;
 import app.data.action.ActionType;
 import app.data.action.Priority2;
 import app.data.action.Status;
 
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddEditActionFragment extends ActionEditFragment {
     @Override
@@ -30,7 +30,7 @@ public final class AddEditActionFragment extends ActionEditFragment {
                 setTitleRes(R.string.add_appointment);
             }
         } else {
-            d_2.b(argAction);
+            Intrinsics.checkNotNull(argAction);
             // When editing, the title follows the action's own isTodo flag instead of isTask.
             if (argAction.isTodo) {
                 setTitleRes(R.string.edit_task);
@@ -45,8 +45,8 @@ public final class AddEditActionFragment extends ActionEditFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        d_2.d(menu, "menu");
-        d_2.d(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.save_menu, menu);
@@ -54,37 +54,37 @@ public final class AddEditActionFragment extends ActionEditFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        d_2.d(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.menu_save) {
             // The action is saved and reported only if validation passes. When it fails nothing is
             // saved, and the method still returns false.
             if (validateAction()) {
-                ActionEditFragment.ProspectDetailFragment2 listener;
+                ActionEditFragment.ActionEditListener listener;
                 saveAction();
                 // The listener is optional, so the action can be saved even when no one is told
                 // about it.
                 if ((listener = this.listener) != null) {
                     Action action = this.action;
                     if (action == null) {
-                        d_2.g("action");
+                        Intrinsics.throwUninitializedPropertyAccessException("action");
                         throw null;
                     }
                     // The action type must be present in the map, which the following check
                     // enforces. Status and priority may be null when they are not in their maps.
                     Object actionTypeObject = this.actionTypes.get(action.actionType);
-                    d_2.b(actionTypeObject);
+                    Intrinsics.checkNotNull(actionTypeObject);
                     ActionType actionType = (ActionType) actionTypeObject;
-                    h_2 statusMap = this.statuses;
+                    SimpleArrayMap statusMap = this.statuses;
                     Action action1 = this.action;
                     if (action1 == null) {
-                        d_2.g("action");
+                        Intrinsics.throwUninitializedPropertyAccessException("action");
                         throw null;
                     }
                     Status status = (Status) statusMap.get(action1.status);
-                    h_2 priorityMap = this.priorities;
+                    SimpleArrayMap priorityMap = this.priorities;
                     Action action2 = this.action;
                     if (action2 == null) {
-                        d_2.g("action");
+                        Intrinsics.throwUninitializedPropertyAccessException("action");
                         throw null;
                     }
                     listener.onActionSaved(action, actionType, status, (Priority2) priorityMap.get(action2.priority));

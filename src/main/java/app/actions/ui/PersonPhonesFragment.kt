@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import app.ui.ids.ViewIds
 import com.coinsglobal.msales.R
 import com.belroren.mcommons.controller.datahandling.Preferences
@@ -15,7 +15,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences
  * Shows only the phone rows whose number was passed in the arguments; a tapped row dials the
  * number stored in its tag.
  */
-class PersonPhonesFragment : Fragment(), View.OnClickListener {
+class PersonPhonesFragment : DialogFragment(), View.OnClickListener {
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 		return inflater.inflate(R.layout.person_phones_fragment, container, false);
 	}
