@@ -33,12 +33,12 @@ import com.belroren.mcommons.controller.datahandling.Preferences
 import app.actions.ui.ActionEditFragment
 import app.actions.ui.CaptionAdapter
 import app.actions.ui.OnItemSelectedAdapter
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.cache.response.DefaultValues
 import app.cache.response.ProspectEventsContract
 import app.cache.response.ProspectsContract
-import app.cache.response.SalesCommsHelper
-import app.content.ContentUtils
+import app.cache.response.CommunicationHelper
+import app.support.ContentUtils
 import app.data.action.Event
 import app.data.action.EventRules
 import app.data.action.HouseType
@@ -46,11 +46,11 @@ import app.data.action.Plot
 import app.data.action.ProspectJob
 import app.data.action.Site
 import app.event.form.loader.CaptionsLoader
-import app.extensions.getCacheHelper
-import app.extensions.toDateOrNull
+import app.util.getCacheHelper
+import app.util.toDateOrNull
 import app.login.BaseActivity
 import app.login.BaseApplication
-import app.login.DialogFragments.ListWithSearchDialogResult
+import app.login.DialogListener.ListWithSearchDialogResult
 import app.comm.data.AbstractHandler
 import app.prospect.lookup.card.data.CaptionData
 import app.text.SimpleTextWatcher
@@ -67,12 +67,12 @@ import org.threeten.bp.LocalDate
  * in the arguments, and an optional follow-up action is hosted as a child ActionEditFragment under
  * the tag "AddEditActionFragment".
  */
-class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<CaptionData>>,
+open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<CaptionData>>,
         CaptionAdapter.OnDateSelectedListener {
 
     private var linkToDevelopment: Boolean = false
     private var isEnquiryOrVisit: Boolean = false
-    private var captionValues: List<CaptionData>? = null
+    protected var captionValues: List<CaptionData>? = null
     lateinit var eventRule: EventRules
     private val actionFragment
         get() = childFragmentManager.findFragmentByTag("AddEditActionFragment") as ActionEditFragment?
@@ -83,7 +83,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
      * today as an epoch day when the default cannot be parsed. Linking to a development forces
      * addToRequiredDevelopments to true, whatever the default says.
      */
-    private fun createEvent(jobNum: String): Event {
+    protected open fun createEvent(jobNum: String): Event {
         val table = DefaultValueTable.HS_TRANS
         val date = toDateOrNull(DefaultValues.getDefaultValue(table, DefaultValueField.HTR_DATE))
                 ?: LocalDate.now().toEpochDay()
@@ -93,11 +93,11 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         }else{
             DefaultValues.isDefaultTrue(table, DefaultValueField.HTR_LOG__1)
         }
-        return Event(-1L, eventRule.kco, null, prospectId, prospectRef, eventRule.eventCode,
-                eventRule.eventDesc, date, comment, jobNum, "", "", "", "", "", "", "",
-                addToRequiredDevelopments, eventRule.syscode)
+        return Event(-1L, eventRule.kco, null, prospectId, prospectRef, eventRule.code,
+                eventRule.desc, date, comment, jobNum, "", "", "", "", "", "", "",
+                addToRequiredDevelopments, eventRule.syscode, "")
     }
-    private var prospectId: Long = -1
+    protected var prospectId: Long = -1
     private var prospectRef: Long = -1
     private var selectedDevelopmentDesc: String = ""
     private var selectedPlotDesc1: String = ""
@@ -117,7 +117,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         }
     }
 
-    private fun setupRequiredCheckbox(view: View) {
+    protected open fun setupRequiredCheckbox(view: View) {
         view.findViewById<CheckBox>(R.id.addToRequiredDevelopmentsCheckbox)
                 .isChecked = event.addToRequiredDevelopments
         view.findViewById<CheckBox>(R.id.addToRequiredDevelopmentsCheckbox)
@@ -178,7 +178,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
                     var descs = Preferences.splitToList(event.reqPlotDescs, ',')
                     if (descs.size == 2) {
                         descs[0] = selectedPlotDesc1
-                        event.reqPlotDescs = Preferences.join(",", descs)
+                        event.reqPlotDescs = Preferences.joinNonEmpty(",", descs)
                     } else {
                         event.reqPlotDescs = selectedPlotDesc1
                     }
@@ -199,7 +199,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
                     var descs = Preferences.splitToList(event.reqPlotDescs, ',')
                     if (descs.size == 2) {
                         descs[1] = selectedPlotDesc2
-                        event.reqPlotDescs = Preferences.join(",", descs)
+                        event.reqPlotDescs = Preferences.joinNonEmpty(",", descs)
                     } else {
                         event.reqPlotDescs = event.reqPlotDescs + "," + selectedPlotDesc2
                     }
@@ -219,7 +219,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
                     var descs = Preferences.splitToList(event.reqHouseTypeDescs, ',')
                     if (descs.size == 2) {
                         descs[0] = selectedHouseTypeDesc1
-                        event.reqHouseTypeDescs = Preferences.join(",", descs)
+                        event.reqHouseTypeDescs = Preferences.joinNonEmpty(",", descs)
                     } else {
                         event.reqHouseTypeDescs = selectedHouseTypeDesc1
                     }
@@ -240,7 +240,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
                     var descs = Preferences.splitToList(event.reqHouseTypeDescs, ',')
                     if (descs.size == 2) {
                         descs[1] = selectedHouseTypeDesc2
-                        event.reqHouseTypeDescs = Preferences.join(",", descs)
+                        event.reqHouseTypeDescs = Preferences.joinNonEmpty(",", descs)
                     } else {
                         event.reqHouseTypeDescs =
                                 event.reqHouseTypeDescs + "," + selectedHouseTypeDesc2
@@ -272,9 +272,9 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
 
                     // With fwdStop on and fwdDays = 30, a date 31 or more days ahead is rejected.
                     // A date exactly 30 days ahead is accepted.
-                    if (eventRule.fwdStop && date - now > eventRule.fwdDays) {
+                    if (eventRule.fwdstop && date - now > eventRule.fwddays) {
                         showDialog(-7, -1, getString(R.string.date_after_error_message,
-                                eventRule.fwdDays.toString()), true)
+                                eventRule.fwddays.toString()), true)
                         return true
                     }
 
@@ -328,15 +328,22 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         eventRule = requireArguments().getParcelable<EventRules>("event_rule_key")!!
         prospectId = requireArguments().getLong("prospect_id_key")
         prospectRef = requireArguments().getLong("prospect_ref_key")
-        // valueOf throws if syscode is not the name of an EventType constant.
-        val evType = EventType.valueOf(eventRule.syscode)
+        // getEventType upper-cases syscode; it throws if that is not the name of an EventType constant.
+        val evType = eventRule.getEventType()
         isEnquiryOrVisit = evType == EventType.ENQUIRY || evType == EventType.VISIT
         val jobNum = requireArguments().getString("job_num_key", "")
         // originalEvent is always rebuilt from defaults, even when the working event comes from
         // saved state.
         originalEvent = createEvent(jobNum)
         if (savedInstanceState == null) {
-            event = originalEvent.copy()
+            event = Event(originalEvent.eventId, originalEvent.companyCode, originalEvent.reference,
+                    originalEvent.prospectId, originalEvent.prospectRef, originalEvent.eventCode,
+                    originalEvent.eventDesc, originalEvent.date, originalEvent.comment, originalEvent.jobNum,
+                    originalEvent.requiredHouseType1, originalEvent.requiredHouseType2,
+                    originalEvent.requiredPlot1, originalEvent.requiredPlot2, originalEvent.reqDevelopmentName,
+                    originalEvent.reqHouseTypeDescs, originalEvent.reqPlotDescs,
+                    originalEvent.addToRequiredDevelopments, originalEvent.eventSysCode,
+                    originalEvent.sourcesOfEnquiry)
         } else {
             // EVENT_KEY is always written in onSaveInstanceState, so it is present here.
             event = savedInstanceState.getParcelable(EVENT_KEY)!!
@@ -362,7 +369,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         inflateMenu(inflater, menu)
     }
 
-    private fun inflateMenu(inflater: MenuInflater, menu: Menu) {
+    protected open fun inflateMenu(inflater: MenuInflater, menu: Menu) {
         inflater.inflate(R.menu.save_menu, menu)
     }
 
@@ -424,7 +431,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         view.findViewById<TextView>(R.id.eventDateTextView).text = event.getFormattedDate()
         view.findViewById<TextView>(R.id.eventDateTextView).setOnClickListener {
             showDialog(-5, requestDate,
-                    BaseActivity.formatDate(event.date ?: LocalDate.now().toEpochDay()), 1)
+                    BaseActivity.formatLocalDate(event.date ?: LocalDate.now().toEpochDay()), 1)
         }
         val devDesc = if (selectedDevelopmentDesc.isEmpty()) {
             getString(R.string.please_select)
@@ -561,7 +568,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
     }
 
 
-    private fun setupActionSpinner(view: View) {
+    protected open fun setupActionSpinner(view: View) {
         view.findViewById<CheckBox>(R.id.eventFollowUpCheckbox).setOnCheckedChangeListener { _, isChecked ->
             view.findViewById<TableRow>(R.id.actionTypeRow).visibility =
                     if (isChecked) View.VISIBLE else View.GONE
@@ -633,11 +640,11 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
                 if (isFragmentValid) {
                     val task = SaveEventTask(eventRule, event, captionValues,
                             eventRule.getPreviousIds())
-                    val hostActivity = baseActivity
+                    val hostActivity = host
                     if (hostActivity != null) {
                         hostActivity.updateCommData(task)
                     } else {
-                        reportMissingActivity("saveData")
+                        logNotAttached("saveData")
                     }
                     // The action is saved after the event task is queued, and the activity
                     // finishes even when no host activity was found.
@@ -658,7 +665,7 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
         outState.putString(HOUSE_TYPE_DESC_KEY1, selectedHouseTypeDesc1)
         outState.putString(HOUSE_TYPE_DESC_KEY2, selectedHouseTypeDesc2)
         outState.putInt(CAPTION_POSITION_KEY, captionPosition)
-        outState.putParcelableArrayList(CAPTION_VALUES_KEY, captionValues as ArrayList<CaptionData>)
+        outState.putParcelableArrayList(CAPTION_VALUES_KEY, captionValues as ArrayList<CaptionData>?)
     }
 
 
@@ -680,8 +687,8 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
     private val PLOT_DESC_KEY2 = "selected_plot_description2_key"
     private val HOUSE_TYPE_DESC_KEY1 = "selected_house_type_description1_key"
     private val HOUSE_TYPE_DESC_KEY2 = "selected_house_type_description2_key"
-    private val CAPTION_CODES_KEY = "caption_codes_key"
-    private val KCO_KEY = "kco_key"
+    protected val CAPTION_CODES_KEY = "caption_codes_key"
+    protected val KCO_KEY = "kco_key"
     private val CAPTION_POSITION_KEY = "selected_date_caption_position_key"
     private val CAPTION_VALUES_KEY = "caption_values_key"
 
@@ -692,25 +699,25 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
     class SaveEventTask(private val eventRule: EventRules, private val event: Event,
                         private val captionValues: List<CaptionData>?,
                         private val captionCodes: Array<Long>): AbstractHandler() {
-        override fun execute(context: Context) {
+        override fun execute2(context: Context) {
             val helper = context.getCacheHelper()
             val eventDao = helper.eventsDao
             val prDevDao = helper.prospectToDevelopmentDao
             val prospectDao = helper.prospectsDao
-            val eventId = eventDao.saveEvent(event)
-            val commHelper = (context as BaseApplication).communicationsHelper as SalesCommsHelper
+            val eventId = eventDao.save(event)
+            val commHelper = (context as BaseApplication<*>).communicationHelper as CommunicationHelper
             // The stored id is set on the event before it is serialised for the request.
             event.eventId = eventId
             // Enquiry and visit events also link the prospect to the event's development.
-            if ((eventRule.eventType == EventType.ENQUIRY) || (eventRule.eventType == EventType.VISIT)) {
+            if ((eventRule.getEventType() == EventType.ENQUIRY) || (eventRule.getEventType() == EventType.VISIT)) {
                 val link = ProspectJob(event.prospectId, event.companyCode, event.jobNum)
                 prDevDao.saveLink(link)
             }
             // Close deactivates the prospect and reopen reactivates it.
-            if (eventRule.eventType == EventType.CLOSE) {
+            if (eventRule.getEventType() == EventType.CLOSE) {
                 prospectDao.setActive(event.prospectId, false)
             }
-            if (eventRule.eventType == EventType.REOPEN) {
+            if (eventRule.getEventType() == EventType.REOPEN) {
                 prospectDao.setActive(event.prospectId, true)
             }
             if (captionValues != null) {
@@ -785,8 +792,8 @@ class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<List<C
             }
             // Sync is requested whether or not any requests were queued.
             ContentUtils.requestSync(context, ProspectEventsContract.CONTENT_URI)
-            ContentUtils.requestSync(context, ProspectsContract.CONTENT_URI)
-            ContentUtils.requestSync(context, ProspectsContract.DETAILS_CONTENT_URI)
+            ContentUtils.requestSync(context, ProspectsContract.PROSPECTS_URI)
+            ContentUtils.requestSync(context, ProspectsContract.PROSPECT_DETAILS_URI)
         }
     }
 }

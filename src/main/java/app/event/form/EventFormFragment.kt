@@ -17,14 +17,14 @@ import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
 import app.data.action.Event
-import app.data.action.SourceOfEnquiry
+import app.data.action.Contract as SourceOfEnquiry
 import app.event.form.loader.CaptionsLoader
 import app.preference.ArrayUtils
 import app.prospect.lookup.card.data.CaptionData
 import app.actions.ui.CaptionAdapter
 import app.comm.data.UriLoader
 import app.ui.ids.ViewIds
-import app.util.DateUtils2
+import app.util.getCacheHelper
 import com.coinsglobal.msales.R
 import d.x.t
 import java.util.Locale
@@ -33,16 +33,16 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
     var sourceOfEnquiries: ArrayMap<String, SourceOfEnquiry> = ArrayMap()
     val loaderId = 2
 
-    class SourceOfEnquiryLoader(context: Context, val categoryId: Int) : UriLoader(context) {
-        override fun loadInBackground(): Any? {
-            return DateUtils2.getCacheHelper(context).sourceOfEnquiryDao.getSourcesByKco(categoryId)
+    class SourceOfEnquiryLoader(context: Context, val categoryId: Int) : UriLoader<SimpleArrayMap<String, SourceOfEnquiry>>(context) {
+        override fun loadInBackground(): SimpleArrayMap<String, SourceOfEnquiry> {
+            return context.getCacheHelper().sourceOfEnquiryDao.getSourcesByKco(categoryId)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        val plotDesc = getEvent().reqPlotDescs
+        val plotDesc = event.reqPlotDescs
         // The plot and house-type descriptions are comma-separated; fields 0 and 1 give the
         // prompts for the first and second spinners, falling back to "please select" when a field
         // is empty or absent.
@@ -56,7 +56,7 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
             prompt = getString(R.string.please_select)
         }
         view!!.findViewById<Spinner>(ViewIds.eventPlot2Spinner).adapter = context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, arrayOf(prompt).asList()) }
-        val houseTypeDesc = getEvent().reqHouseTypeDescs
+        val houseTypeDesc = event.reqHouseTypeDescs
         prompt = t.F(houseTypeDesc, ',', 0)
         if (prompt.isEmpty()) {
             prompt = getString(R.string.please_select)
@@ -74,12 +74,12 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
             val sessionUser = msalesApplication.sessionUser
             // Throws if there is no session user, since the loader needs its kco.
             val kco = sessionUser?.kco!!
-            args.putInt(kcoKey, kco)
+            args.putInt(KCO_KEY, kco)
             // Without a loader manager the source-of-enquiry spinner is left unset.
             val manager = loaderManager ?: return
-            val loader = manager.d(loaderId, args, object : LoaderManager.LoaderCallbacks<SimpleArrayMap<String, SourceOfEnquiry>> {
+            val loader = manager.initLoader(loaderId, args, object : LoaderManager.LoaderCallbacks<SimpleArrayMap<String, SourceOfEnquiry>> {
                 override fun onCreateLoader(id: Int, args: Bundle?): Loader<SimpleArrayMap<String, SourceOfEnquiry>> {
-                    val kco = args!!.getInt(kcoKey)
+                    val kco = args!!.getInt(KCO_KEY)
                     return SourceOfEnquiryLoader(context!!, kco) as Loader<SimpleArrayMap<String, SourceOfEnquiry>>
                 }
 
@@ -95,20 +95,20 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
                     // Lookup upper-cases the event's code with the default locale, so the keys
                     // from the DAO are expected in upper case; no match clears the stored code so
                     // the event never keeps a value absent from the list.
-                    val sourceOfEnquiry = sourceOfEnquiries[getEvent().sourcesOfEnquiry.uppercase(Locale.getDefault())]
+                    val sourceOfEnquiry = sourceOfEnquiries[event.sourcesOfEnquiry.uppercase(Locale.getDefault())]
                     if (sourceOfEnquiry != null) {
                         // indexOf works because list was built from the same map values and holds
                         // the same instances.
                         view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).setSelection(list.indexOf(sourceOfEnquiry))
                     } else {
-                        getEvent().sourcesOfEnquiry = ""
+                        event.sourcesOfEnquiry = ""
                     }
                 }
 
                 override fun onLoaderReset(loader: Loader<SimpleArrayMap<String, SourceOfEnquiry>>) { /* Ignored */
                 }
             })
-            loader?.e()
+            loader?.forceLoad()
         } else view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).adapter = context?.let { ArrayAdapter(it, R.layout.mcm_simple_spinner_item_dropdown, ArrayList(sourceOfEnquiries.values)) }
     }
 
@@ -154,9 +154,9 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<List<CaptionData>> {
-        val captionCodes = args!!.getLongArray(captionCodesKey)
+        val captionCodes = args!!.getLongArray(CAPTION_CODES_KEY)
         val captCodes = ArrayUtils.toObjectArray(captionCodes!!)
-        val kco = args.getInt(kcoKey)
+        val kco = args.getInt(KCO_KEY)
         // The captions-codes array must be in the args; a missing one throws on the !! above.
         return CaptionsLoader(requireContext(), kco, prospectId, captCodes) as Loader<List<CaptionData>>
     }
@@ -188,14 +188,14 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
         view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).onItemSelectedListener = object : NoOpItemSelectedListener() {
             override fun onItemSelected(parent: AdapterView<*>, v: View?, position: Int, identifier: Long) {
                 val code = parent.adapter.getItem(position) as SourceOfEnquiry
-                getEvent().sourcesOfEnquiry = code.code
+                event.sourcesOfEnquiry = code.code
             }
         }
     }
 
     data class EventWithCaptions(
-            val event: Event?,
-            val captionValues: List<CaptionData?>?) : Parcelable {
+            var event: Event?,
+            var captionValues: List<CaptionData?>?) : Parcelable {
         override fun describeContents(): Int {
             return 0
         }
@@ -216,7 +216,7 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
          */
         constructor(parcel: Parcel) : this(
                 parcel.readParcelable<Event>(Event::class.java.classLoader),
-                parcel.createTypedArrayList(CaptionData.CREATOR)) {
+                parcel.createTypedArrayList(CaptionData.CREATOR) as List<CaptionData?>?) {
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {

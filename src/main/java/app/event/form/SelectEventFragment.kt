@@ -13,13 +13,13 @@ import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import com.braletix.mobile.msales.ui.base.BaseFragment
 import app.comm.CursorRecyclerAdapter
 import app.comm.SelectionListener
 import app.comm.data.CursorResultLoader
-import com.braletix.mobile.msales.models.EventRules
+import app.data.action.EventRules
 import app.db.tables.EventRulesTable
-import app.util.DateUtils2
+import app.util.getCacheHelper
 import com.braletix.mobile.msales.MsalesApplication
 import com.coinsglobal.msales.R
 import app.ui.ids.ViewIds
@@ -46,10 +46,10 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         CursorResultLoader(context) {
 
         override fun queryCursor(): Cursor {
-            val table = DateUtils2.getCacheHelper(context).eventRulesSchema as EventRulesTable
+            val table = context.getCacheHelper().eventRulesDao as EventRulesTable
 
             val app = context.applicationContext as MsalesApplication
-            val eventCodes = app.getSetting("HS/VISMANEV", null)
+            val eventCodes = app.getConfigValue("HS/VISMANEV", null)
             // Blank entries are dropped but the rest are not trimmed, so "A,,B" gives ["A", "B"]
             // and "A, B" gives ["A", " B"].
             val codes = eventCodes.split(",").filter { it.trim().isNotEmpty() }.toTypedArray()
@@ -77,9 +77,9 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         CursorRecyclerAdapter<EventRuleAdapter.EventRuleViewHolder>(context, cursor),
         SelectionListener<EventRules> {
 
-        override fun onEventRuleSelected(eventRule: EventRules) {
+        override fun onSelected(eventRule: EventRules) {
             selectedRule = eventRule
-            listener.onEventRuleSelected(eventRule)
+            listener.onSelected(eventRule)
             // A full rebind is needed so the previously highlighted row is redrawn unselected,
             // since bindView decides selection by id.
             notifyDataSetChanged()
@@ -129,7 +129,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                     val rule = itemView.tag as EventRules
                     // The listener here is the adapter, which records the selection and forwards
                     // it to the fragment.
-                    holder.itemClickListener.onEventRuleSelected(rule)
+                    holder.itemClickListener.onSelected(rule)
                     itemView.findViewById<View>(ViewIds.eventRuleDescriptionTextView).isSelected =
                         true
                 }
@@ -150,7 +150,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
     /**
      * Only records the choice; nothing is reported to the host until save.
      */
-    override fun onEventRuleSelected(eventRule: EventRules) {
+    override fun onSelected(eventRule: EventRules) {
         selectedEventRule = eventRule
     }
 
@@ -162,7 +162,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                 putLong("prospect_id_key", requireArguments().getLong("prospect_id_key"))
                 putInt("kco_key", requireArguments().getInt("kco_key"))
                 // An empty id is passed when there is no current user.
-                putString("user_id_key", getMsalesApplication().currentUser?.id ?: "")
+                putString("user_id_key", msalesApplication.currentUser?.id ?: "")
                 putBoolean(
                     "link_to_development_key",
                     requireArguments().getBoolean("link_to_development_key")
@@ -190,7 +190,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
         super.onCreate(savedInstanceState)
 
         setHasOptionsMenu(true)
-        setTitle(R.string.add_prospect_event)
+        setTitleRes(R.string.add_prospect_event)
 
         if (savedInstanceState != null) {
             // Restores the choice across recreation; onLoadFinished hands it to a newly created
@@ -240,7 +240,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             val rule = selectedEventRule
             if (rule == null) {
                 // Tell the user to pick an event rule before saving
-                showMessage(
+                showDialog(
                     -7,
                     -1,
                     getString(R.string.select_prospect_event),
