@@ -24,8 +24,8 @@ import com.braletix.mobile.msales.models.CaptionType
 import com.coinsglobal.msales.R
 
 class CaptionAdapter(private val context: Context,
-                     captionDataItems: MutableList<CaptionData>,
-                     private val onDateSelectedListener: OnDateSelectedListener) : SafeListAdapter<CaptionData>(captionDataItems) {
+                     captionDataItems: List<CaptionData>,
+                     private val onDateSelectedListener: OnDateSelectedListener) : SafeListAdapter<RecyclerView.ViewHolder, CaptionData>(captionDataItems) {
     /**
      * The view type is the enum ordinal, and onCreateViewHolder maps it back with
      * CaptionType.values(); reordering the enum keeps the two in step, but any other view-type
@@ -122,9 +122,9 @@ class CaptionAdapter(private val context: Context,
      * fail when the holder is created.
      */
     abstract class CaptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val labelTextView: TextView = itemView.findViewById(R.id.captionLabelTextView)
-        val headerTextView: TextView = itemView.findViewById(R.id.captionHeaderTextView)
-        val headerRow: View = itemView.findViewById(R.id.captionHeaderRow)
+        val labelTextView: TextView = itemView.findViewById<TextView>(R.id.captionLabelTextView)!!
+        val headerTextView: TextView = itemView.findViewById<TextView>(R.id.captionHeaderTextView)!!
+        val headerRow: View = itemView.findViewById<View>(R.id.captionHeaderRow)!!
     }
 
     class TextCaptionViewHolder(itemView: View) : CaptionViewHolder(itemView) {
@@ -134,7 +134,7 @@ class CaptionAdapter(private val context: Context,
          */
         class TextCaptionWatcher(private val itemView: View) : SimpleTextWatcher() {
             override fun onTextUpdated(s: String) {
-                (itemView.tag as CaptionData).updateValue(s)
+                (itemView.tag as CaptionData).setValue(s)
             }
         }
 
@@ -148,7 +148,7 @@ class CaptionAdapter(private val context: Context,
         class SpinnerItemSelectedListener(private val itemView: View) : OnItemSelectedAdapter() {
             override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 val value = parent.adapter.getItem(position) as String
-                (itemView.tag as CaptionData).updateValue(value)
+                (itemView.tag as CaptionData).setValue(value)
             }
         }
 
@@ -179,7 +179,7 @@ class CaptionAdapter(private val context: Context,
     class IntegerCaptionViewHolder(itemView: View) : CaptionViewHolder(itemView) {
         class IntegerCaptionWatcher(private val itemView: View) : SimpleTextWatcher() {
             override fun onTextUpdated(s: String) {
-                (itemView.tag as CaptionData).updateValue(s)
+                (itemView.tag as CaptionData).setValue(s)
             }
         }
 
@@ -192,7 +192,7 @@ class CaptionAdapter(private val context: Context,
     class DecimalCaptionViewHolder(itemView: View) : CaptionViewHolder(itemView) {
         class DecimalCaptionWatcher(private val itemView: View) : SimpleTextWatcher() {
             override fun onTextUpdated(s: String) {
-                (itemView.tag as CaptionData).updateValue(s)
+                (itemView.tag as CaptionData).setValue(s)
             }
         }
 
@@ -205,9 +205,9 @@ class CaptionAdapter(private val context: Context,
     class DateCaptionViewHolder(itemView: View, val onDateSelectedListener: OnDateSelectedListener) : CaptionViewHolder(itemView) {
         companion object {
             private fun onDateClicked(holder: DateCaptionViewHolder, view: View) {
-                // The listener is given the holder's l() value, not a date; the receiver is
-                // expected to treat it as a position and locate the row from it.
-                holder.onDateSelectedListener.onDateSelected(holder.l())
+                // The listener is given the holder's adapter position, not a date; the receiver
+                // locates the row from it.
+                holder.onDateSelectedListener.onDateSelected(holder.adapterPosition)
             }
         }
 
