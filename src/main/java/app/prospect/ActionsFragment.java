@@ -19,11 +19,11 @@ import app.cache.response.ProspectsContract;
 import app.cache.response.StatusesProjection;
 import app.comm.data.BaseDao;
 import app.comm.data.UriLoader;
-import app.db.tables.ActionsDao;
 import app.db.tables.ActionsTable;
 import app.preference.ArrayUtils;
 import app.util.DateUtils2;
-import g.c.b.d_2;
+import androidx.loader.content.Loader;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.threeten.bp.LocalDate;
 
@@ -36,29 +36,29 @@ public final class ActionsFragment extends ActionsListFragment {
      * Runs the joined action query off the main thread and returns the cursor with the overdue
      * count.
      */
-    public static final class ActionsLoader extends UriLoader {
+    public static final class ActionsLoader extends UriLoader<ActionsListFragment.LoadedDataHolder> {
         public final int kco;
         public final String userId;
 
         public ActionsLoader(Context context, int kco, String userId) {
             super(context, ActionsContract.CONTENT_URI);
 
-            d_2.d(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // The user id must be non-null because it is bound as a selection argument;
             // createLoader substitutes "" for null.
-            d_2.d(userId, "userId");
+            Intrinsics.checkNotNullParameter(userId, "userId");
             this.userId = userId;
             this.kco = kco;
         }
 
         @Override
-        public Object k() {
+        public ActionsListFragment.LoadedDataHolder loadInBackground() {
 
-            Context context = c_4;
-            d_2.c(context, "context");
+            Context context = getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            ActionsTable actionsTable = DateUtils2.getCacheHelper(context).getActionsTable();
-            BaseDao actionsDao = (ActionsDao) actionsTable;
+            ActionsTable actionsTable = DateUtils2.getCacheHelper(context).getActionsDao();
+            BaseDao actionsDao = actionsTable;
 
             // Column order follows the concatenation order, so cursor readers that index by
             // position depend on this sequence staying fixed.
@@ -76,7 +76,7 @@ public final class ActionsFragment extends ActionsListFragment {
                     ProspectsContract.PROJECTION),
                     ProspectsContract.SUMMARY_PROJECTION),
                     PersonsContract.PROJECTION),
-                    LocationContract.PROSPECT_PROJECTION);
+                    LocationContract.ALIAS_PROJECTION);
 
             SQLiteDatabase database = actionsDao.database;
             // All joins are LEFT OUTER so an action still appears when its status, priority, type,
@@ -113,7 +113,7 @@ public final class ActionsFragment extends ActionsListFragment {
             }
 
             // The cursor is handed to the caller, which owns closing it.
-            return new LoadedData(c, overDue);
+            return new ActionsListFragment.LoadedDataHolder(c, overDue);
         }
 
     }
@@ -122,8 +122,8 @@ public final class ActionsFragment extends ActionsListFragment {
     public final String userIdKey = "user_id_key";
 
     @Override
-    public d.r.b.b<LoadedData> createLoader(Bundle args) {
-        d_2.d(args, "args");
+    public Loader<ActionsListFragment.LoadedDataHolder> createLoader(Bundle args) {
+        Intrinsics.checkNotNullParameter(args, "args");
 
         // A missing kco reads as 0 and a missing user id is replaced by "" below, which matches no
         // rows rather than failing.
@@ -131,7 +131,7 @@ public final class ActionsFragment extends ActionsListFragment {
         String id = args.getString(userIdKey);
 
         Context context = requireContext();
-        d_2.c(context, "requireContext()");
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         id = id == null ? "" : id;
         return new ActionsLoader(context, kco, id);
     }

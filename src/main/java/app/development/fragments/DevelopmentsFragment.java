@@ -32,11 +32,11 @@ import app.comm.data.CursorResultLoader;
 import app.preference.LoadingView;
 import app.util.DateUtils2;
 import app.cache.response.DevelopmentsContract;
-import app.mobile.sales.client.db.dao.DevelopmentsDaoImpl;
-import app.mobile.sales.client.db.dao.UserDevelopmentQueries;
+import app.db.tables.DevelopmentsTable;
+import app.db.tables.UserDevelopmentTable;
 import app.data.action.Site;
-import app.mobile.sales.client.ui.SalesActivity;
-import app.mobile.sales.client.ui.base.BaseFragment;
+import app.actions.ui.SessionCheckFragment;
+import com.braletix.mobile.msales.ui.base.BaseFragment;
 
 public final class DevelopmentsFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>, SelectionListener<Site> {
 
@@ -83,13 +83,13 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
     @Override
     public void onResume() {
         super.onResume();
-        ActionBar bar = ((SalesActivity) host).getSupportActionBar();
+        ActionBar bar = ((SessionCheckFragment) host).getSupportActionBar();
         if (bar != null) {
-            bar.x(getResources().getString(R.string.developments_title));
+            bar.setTitle(getResources().getString(R.string.developments_title));
         }
-        bar = ((SalesActivity) host).getSupportActionBar();
+        bar = ((SessionCheckFragment) host).getSupportActionBar();
         if (bar != null) {
-            bar.w("");
+            bar.setSubtitle("");
         }
     }
 
@@ -105,16 +105,16 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = getView().findViewById(R.id.cardsRecyclerView);
         recyclerView.setAdapter(adapter);
-        User user = getMsalesApplication().getUser();
+        User user = getMsalesApplication().getCurrentUser();
         // With no signed-in user, kco becomes -1 and the user id null; onCreateLoader then throws
         // on the null id through requireNonNull.
         int kco = user == null ? -1 : user.kco;
-        M1xWebServiceUser m1xWebServiceUser = getMsalesApplication().getUser();
+        M1xWebServiceUser m1xWebServiceUser = getMsalesApplication().getCurrentUser();
         String userId = m1xWebServiceUser == null ? null : m1xWebServiceUser.id;
         Bundle args = new Bundle();
         args.putInt(KCO_ARG, kco);
         args.putString(USER_ID_ARG, userId);
-        getLoaderManager().d(0, args, this);
+        getLoaderManager().initLoader(0, args, this);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
 
     @Override
     public void onSelected(Site site) {
-        User user = Objects.requireNonNull(getMsalesApplication().getUser());
+        User user = Objects.requireNonNull(getMsalesApplication().getCurrentUser());
         SaveDevelopmentTask task = new SaveDevelopmentTask(
                 user.kco,
                 user.id,
@@ -155,8 +155,8 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         Intent intent = new Intent(host, DevelopmentWaitActivity.class);
         intent.putExtra("DEVELOPMENT_NAME", site.name);
         intent.putExtra("DEVELOPMENT_JOB_NUM", site.jobNum);
-        ((SalesActivity) host).startActivity(intent);
-        ((SalesActivity) host).finish();
+        ((SessionCheckFragment) host).startActivity(intent);
+        ((SessionCheckFragment) host).finish();
 
     }
 
@@ -180,7 +180,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder,
+        public void bindView(RecyclerView.ViewHolder holder,
                                      int index,
                                      Cursor cursor) {
             DevelopmentViewHolder developmentViewHolder = (DevelopmentViewHolder) holder;
@@ -227,7 +227,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
 
         @Override
         public Cursor queryCursor() {
-            return ((DevelopmentsDaoImpl) DateUtils2.getCacheHelper(context).getDevelopmentsDao()).getDevelopmentsByUser(kco, userId);
+            return ((DevelopmentsTable) DateUtils2.getCacheHelper(getContext()).getDevelopmentsDao()).getDevelopments(kco, userId);
         }
     }
 
@@ -244,7 +244,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         }
 
         @Override
-        public void execute(Context context) {
+        public void execute2(Context context) {
             // Each user keeps one chosen development per kco: the row keyed by kco and user_id is
             // rewritten with the new job number and name.
             BaseDao dao = DateUtils2.getCacheHelper(context).preferableDevelopmentDao;
@@ -254,7 +254,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
             values.put("job_num", developmentInfo.jobNum);
             values.put("vsi_name", developmentInfo.name);
             // Update the user's stored development, insert it when there is none yet
-            if (dao.database.update("UserDevelopment", values, UserDevelopmentQueries.USER_SELECTION,
+            if (dao.database.update("UserDevelopment", values, UserDevelopmentTable.SELECTION_BY_USER_KCO,
                     new String[]{String.valueOf(kco), userId}) <= 0) {
                 // The update matched no row for this kco and user, so a fresh row is written;
                 // CONFLICT_REPLACE swaps out any row that still clashes on a unique key instead of

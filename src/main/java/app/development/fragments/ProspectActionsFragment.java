@@ -23,7 +23,6 @@ import app.cache.response.PersonsContract;
 import app.cache.response.PrioritiesProjection;
 import app.cache.response.ProspectsContract;
 import app.cache.response.StatusesProjection;
-import app.mobile.sales.client.db.dao.ActionsDaoImpl;
 import app.actions.ui.ActionsListFragment;
 
 import org.threeten.bp.LocalDate;
@@ -33,7 +32,7 @@ public final class ProspectActionsFragment extends ActionsListFragment {
     public final String kcoKey = "kco_key";
 
     @Override
-    public Loader<LoadedData> createLoader(Bundle args) {
+    public Loader<LoadedDataHolder> createLoader(Bundle args) {
         int kco = args.getInt(kcoKey);
         long prospectId = args.getLong("prospect_id_key");
         return new ProspectActionsLoader(Objects.requireNonNull(getContext()), kco, prospectId);
@@ -42,7 +41,7 @@ public final class ProspectActionsFragment extends ActionsListFragment {
     @Override
     public Bundle createLoaderArgs() {
         Bundle args = new Bundle();
-        User user = getMsalesApplication().getUser();
+        User user = getMsalesApplication().getCurrentUser();
         // With no signed-in user kco is -1, and the query then matches no actions.
         int kco = user == null ? -1 : user.kco;
         args.putInt(kcoKey, kco);
@@ -54,7 +53,7 @@ public final class ProspectActionsFragment extends ActionsListFragment {
     }
 
     public static final class ProspectActionsLoader
-            extends UriLoader<LoadedData> {
+            extends UriLoader<LoadedDataHolder> {
 
         public final int kco;
         public final long prospectId;
@@ -66,8 +65,8 @@ public final class ProspectActionsFragment extends ActionsListFragment {
         }
 
         @Override
-        public LoadedData loadInBackground() {
-            BaseDao dao = (ActionsDaoImpl) DateUtils2.getCacheHelper(context).getActionsDao();
+        public LoadedDataHolder loadInBackground() {
+            BaseDao dao = DateUtils2.getCacheHelper(getContext()).getActionsDao();
             SQLiteDatabase database = dao.database;
             // Every join is a LEFT OUTER JOIN, so an action stays in the list even when its
             // status, priority, type, prospect or lookup codes have no match; the missing columns
@@ -87,9 +86,9 @@ public final class ProspectActionsFragment extends ActionsListFragment {
                                                                             PrioritiesProjection.PROJECTION),
                                                                     ActionTypeProjection.PROJECTION),
                                                             ProspectsContract.PROJECTION),
-                                                    ProspectsContract.LOOKUP_PROJECTION),
+                                                    ProspectsContract.SUMMARY_PROJECTION),
                                             PersonsContract.PROJECTION),
-                                    LocationContract.PROJECTION),
+                                    LocationContract.ALIAS_PROJECTION),
                             "Actions.kco=? AND\n                                        Actions.complete=0 AND\n                                             Actions.prospectId=?",
                             new String[]{
                                     String.valueOf(kco),
@@ -123,7 +122,7 @@ public final class ProspectActionsFragment extends ActionsListFragment {
                 // 2; todayCount is lowered too, though it is not used again.
                 overdueCount = --todayCount;
             }
-            return new LoadedData(cursor, overdueCount);
+            return new LoadedDataHolder(cursor, overdueCount);
         }
     }
 
