@@ -72,7 +72,7 @@ open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<L
 
     private var linkToDevelopment: Boolean = false
     private var isEnquiryOrVisit: Boolean = false
-    protected var captionValues: List<CaptionData>? = null
+    var captionValues: List<CaptionData>? = null
     lateinit var eventRule: EventRules
     private val actionFragment
         get() = childFragmentManager.findFragmentByTag("AddEditActionFragment") as ActionEditFragment?

@@ -13,13 +13,13 @@ import java.util.Objects;
 
 import app.ui.ids.ViewIds;
 import app.data.action.Action;
-import app.sales.mobile.core.model.ActionType;
+import app.data.action.ActionType;
 import app.data.action.Person;
-import app.sales.mobile.core.model.Priority;
+import app.data.action.Priority2;
 import app.data.action.Prospect;
 import app.data.action.Status;
 import app.actions.ui.ActionEditFragment;
-import app.sales.mobile.core.ui.ActionsBaseActivity;
+import app.actions.ui.SessionCheckFragment;
 import app.actions.ui.AddEditActionFragment;
 import app.prospect.ActionDetailsFragment;
 import app.prospect.ContactDetailsFragment;
@@ -29,7 +29,7 @@ import app.prospect.ProspectDetailsFragment;
  * Hosts the action details, the linked prospect and contact, and the edit screen in one container,
  * switched by the bottom navigation.
  */
-public final class ActionDetailsActivity extends ActionsBaseActivity
+public final class ActionDetailsActivity extends SessionCheckFragment
         implements ActionDetailsFragment.OnActionEditListener, ActionEditFragment.ActionEditListener {
 
     public Prospect prospect;
@@ -38,7 +38,7 @@ public final class ActionDetailsActivity extends ActionsBaseActivity
     public Action action;
     public ActionType actionType;
     public Status status;
-    public Priority priority;
+    public Priority2 priority;
 
     public boolean editMode;
 
@@ -109,7 +109,7 @@ public final class ActionDetailsActivity extends ActionsBaseActivity
         MenuItem actionItem = bottomNavigationView.getMenu().findItem(R.id.menu_action);
         // Runs after both branches so the action tab label and icon match a restored action as
         // well.
-        if (action.isTask) {
+        if (action.isTodo) {
             actionItem.setTitle(R.string.task);
             actionItem.setIcon(getResources().getDrawable(R.drawable.ic_material_playlist_add_check));
         } else {
@@ -175,7 +175,7 @@ public final class ActionDetailsActivity extends ActionsBaseActivity
             ActionEditFragment f = (ActionEditFragment) getSupportFragmentManager()
                     .findFragmentByTag("AddEditActionFragment");
             // Assumes the edit fragment is still attached whenever editMode is true.
-            if (f.hasUnsavedChanges()) {
+            if (f.hasChanges()) {
                 // Request code -7 and result code 1 must match the check in onDialogResult.
                 showDialog(this, -7, 1, getString(R.string.cancel_confirmation_message), Boolean.FALSE);
             } else {
@@ -201,7 +201,7 @@ public final class ActionDetailsActivity extends ActionsBaseActivity
     }
 
     @Override
-    public void onActionSaved(Action action, ActionType actionType, Status status, Priority priority) {
+    public void onActionSaved(Action action, ActionType actionType, Status status, Priority2 priority) {
         this.actionType = actionType;
         this.status = status;
         this.priority = priority;

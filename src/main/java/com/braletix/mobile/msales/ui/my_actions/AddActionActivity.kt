@@ -3,9 +3,9 @@ package com.braletix.mobile.msales.ui.my_actions
 import android.os.Bundle
 import app.data.action.Action
 import app.data.action.ActionType
-import com.braletix.mobile.msales.models.Priority
+import app.data.action.Priority2 as Priority
 import app.data.action.Status
-import com.braletix.mobile.msales.ui.AddEditActionEmbeddedFragment
+import app.actions.ui.ActionEditFragment as AddEditActionEmbeddedFragment
 import app.actions.ui.AddEditActionFragment
 import app.actions.ui.SessionCheckFragment
 import com.coinsglobal.msales.R
@@ -74,7 +74,7 @@ class AddActionActivity : SessionCheckFragment(), AddEditActionEmbeddedFragment.
         if (f.hasChanges()) {
             // Request code -7 and result code 1 must match the branch in onDialogResult that
             // closes the screen.
-            showConfirmationDialog(
+            showDialog(
                 this,
                 -7,
                 1,
