@@ -2,7 +2,7 @@ package app.actions.ui;
 
 import app.login.BaseFragment;
 
-import g.c.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one tab: the fragment class to create and its title. Neither value may be null.
@@ -12,8 +12,8 @@ public final class TabDescriptor {
     public final String title;
     
     public TabDescriptor(Class<? extends BaseFragment<?>> fragmentClass, String title) {
-        d_2.d(fragmentClass, "fragmentClass");
-        d_2.d(title, "title");
+        Intrinsics.checkNotNullParameter(fragmentClass, "fragmentClass");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.fragmentClass = fragmentClass;
         this.title = title;
     }

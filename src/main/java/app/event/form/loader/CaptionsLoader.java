@@ -10,18 +10,18 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import app.comm.data.BaseDao;
 import app.comm.data.UriLoader;
 import app.db.tables.CaptionDataTable;
-import app.db.tables.dao.CaptionDataContract;
-import app.db.tables.dao.CaptionDataDao;
+import app.cache.response.CaptionDataContract;
 import app.prospect.lookup.card.data.CaptionData;
 import app.util.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Loader that queries the database to retrieve captions and their associated data about code scps for ProspectId.
  */
-public final class CaptionsLoader extends UriLoader {
+public final class CaptionsLoader extends UriLoader<List<CaptionData>> {
     public final int kco;
     public final long prospectId;
     public final Long[] codesList;
@@ -32,11 +32,11 @@ public final class CaptionsLoader extends UriLoader {
         this.codesList = codesList;
     }
     @Override
-    public Object loadInBackground() {
-        CaptionDataContract repo = DateUtils2.getCacheHelper(context).getCaptionDataDao();
-        BaseDao dao = (CaptionDataDao) repo;
+    public List<CaptionData> loadInBackground() {
+        CaptionDataTable repo = DateUtils2.getCacheHelper(getContext()).getCaptionDataDao();
+        BaseDao dao = repo;
         ArrayList<CaptionData> captionList = new ArrayList<>();
-        SQLiteDatabase dataBase = dao.dataBase;
+        SQLiteDatabase dataBase = dao.database;
         // One placeholder per code; with an empty codesList this becomes "IN ()", matching no
         // captions.
         String selection = "Caption.kco=? AND\n           Caption.scp_code IN ("
@@ -71,8 +71,8 @@ public final class CaptionsLoader extends UriLoader {
         // The prospect filter sits in the join, not the selection, so captions with no data for
         // this prospect still appear with null data columns.
         try (Cursor cursor = dataBase.query("\n                 Caption\n                 LEFT OUTER JOIN CaptionData ON\n                 CaptionData.prospectId=? AND\n                 Caption.scp_code=CaptionData.scp_code AND\n                 Caption.caption_index=CaptionData.caption_data_index",
-                CaptionDataTable.PROJECTION, selection, selectionArgs, null, null,
-                Preferences.join(", ", new CharSequence[]{orderByCodes, "Caption.caption_index"}))) {
+                CaptionDataContract.PROJECTION, selection, selectionArgs, null, null,
+                Preferences.joinNonEmptyVarargs(", ", new CharSequence[]{orderByCodes, "Caption.caption_index"}))) {
             while (cursor.moveToNext()) {
                 captionList.add(new CaptionData(cursor));
             }

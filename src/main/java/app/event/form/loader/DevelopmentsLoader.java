@@ -9,7 +9,6 @@ import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.db.tables.DevelopmentsTable;
 import app.cache.response.DevelopmentsContract;
-import app.db.tables.dao.DevelopmentsDao;
 import app.util.DateUtils2;
 
 import java.util.Arrays;
@@ -38,25 +37,25 @@ public final class DevelopmentsLoader extends CursorResultLoader {
     }
     @Override
     public Cursor queryCursor() {
-        DevelopmentsContract repo = DateUtils2.getCacheHelper(context).getDevelopmentsDao();
+        DevelopmentsTable repo = DateUtils2.getCacheHelper(getContext()).getDevelopmentsDao();
         if (joinEvents) {
-            BaseDao dao = (DevelopmentsDao) repo;
+            BaseDao dao = repo;
             // LIKE pattern with the wildcards of the search text escaped
             String pattern = "%" + (searchText == null ? "" : searchText.replace("\\", "\\\\"))
                     .replace("%", "\\%").replace("_", "\\_") + "%";
-            SQLiteDatabase dataBase = dao.dataBase;
+            SQLiteDatabase dataBase = dao.database;
             // prospectId is concatenated rather than bound; it is a long, so only digits enter the
             // SQL.
             String table = "Developments\n                  LEFT OUTER JOIN Events ON\n                  Events.kco=Developments.kco AND\n                  Events.eventCode=? AND\n                  Events.prospectId="
                     + prospectId + " AND\n                  Events.job_num=Developments.job_num";
             // Adds a count of matching events to the standard projection; rows are grouped per
             // job_num for it.
-            String[] columns = Arrays.copyOf(DevelopmentsTable.PROJECTION, DevelopmentsTable.PROJECTION.length + 1);
+            String[] columns = Arrays.copyOf(DevelopmentsContract.PROJECTION, DevelopmentsContract.PROJECTION.length + 1);
             columns[columns.length - 1] = "count(Events._id) AS eventsNumber";
             // Arguments follow placeholder order: eventCode in the join first, then those of
             // DevelopmentsDao.SELECTION. HAVING eventsNumber=0 keeps only developments with no
             // such event.
-            final Cursor cursor = dataBase.query(table, columns, DevelopmentsDao.SELECTION,
+            final Cursor cursor = dataBase.query(table, columns, DevelopmentsTable.SELECTION_BY_USER_LIKE,
                     new String[]{eventCode, Integer.toString(kco), userId, pattern, pattern}, "Developments.job_num",
                     "eventsNumber=0", "vsi_name");
             return cursor;
@@ -64,13 +63,13 @@ public final class DevelopmentsLoader extends CursorResultLoader {
             Cursor cursor = null;
             // With no search text the plain per-user query is used; null and empty both go here.
             if (TextUtils.isEmpty(searchText)) {
-                cursor = ((DevelopmentsDao) repo).getDevelopmentsByUser(kco, userId);
+                cursor = repo.getDevelopments(kco, userId);
             } else {
-                BaseDao dao = (DevelopmentsDao) repo;
+                BaseDao dao = repo;
                 // Same escaping as the joined branch, backslash first.
                 String pattern = "%" + searchText.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
-                SQLiteDatabase dataBase = dao.dataBase;
-                cursor = dataBase.query("Developments", DevelopmentsTable.PROJECTION, DevelopmentsDao.SELECTION,
+                SQLiteDatabase dataBase = dao.database;
+                cursor = dataBase.query("Developments", DevelopmentsContract.PROJECTION, DevelopmentsTable.SELECTION_BY_USER_LIKE,
                         new String[]{String.valueOf(kco), userId, pattern, pattern}, null, null, "vsi_name");
             }
             return cursor;

@@ -22,11 +22,11 @@ public final class HouseTypesLoader extends CursorResultLoader {
     @Override
     public Cursor queryCursor() {
         // A null searchText gives "%%", matching every non-null code or name.
-        BaseDao dao = DateUtils2.getCacheHelper(context).houseTypeDao;
+        BaseDao dao = DateUtils2.getCacheHelper(getContext()).houseTypeDao;
         // LIKE pattern with the wildcards of the search text escaped
         String pattern = "%" + (searchText == null ? "" : searchText.replace("\\", "\\\\"))
                 .replace("%", "\\%").replace("_", "\\_") + "%";
-        SQLiteDatabase dataBase = dao.dataBase;
+        SQLiteDatabase dataBase = dao.database;
         // general house types, unless the development overrides them with its own
         final Cursor cursor = dataBase.query("HouseType\n           LEFT OUTER JOIN HouseType AS HouseTypeAlias1 ON\n           HouseTypeAlias1.kco=HouseType.kco AND\n           HouseTypeAlias1.job_num=? AND\n           HouseTypeAlias1.job_num!=HouseType.job_num AND\n           HouseTypeAlias1.phase=HouseType.phase AND\n           HouseTypeAlias1.code=HouseType.code",
                 HouseTypeProjection.PROJECTION,

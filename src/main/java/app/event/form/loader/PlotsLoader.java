@@ -22,11 +22,11 @@ public final class PlotsLoader extends CursorResultLoader {
 
     @Override
     public Cursor queryCursor() {
-        BaseDao dao = DateUtils2.getCacheHelper(context).plotsDao;
+        BaseDao dao = DateUtils2.getCacheHelper(getContext()).plotsDao;
         // LIKE pattern with the wildcards of the search text escaped
         String pattern = "%" + (searchText == null ? "" : searchText.replace("\\", "\\\\"))
                 .replace("%", "\\%").replace("_", "\\_") + "%";
-        SQLiteDatabase dataBase = dao.dataBase;
+        SQLiteDatabase dataBase = dao.database;
         // Code and name are both searched; a match in either keeps the plot.
         final Cursor cursor = dataBase.query("Plot", PlotContract.PROJECTION,
                 "kco=? AND\n                                    job_num=? AND\n                                    (code LIKE ? ESCAPE '\\' OR\n                                     name LIKE ? ESCAPE '\\')",

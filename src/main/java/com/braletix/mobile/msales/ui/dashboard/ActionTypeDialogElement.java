@@ -16,12 +16,12 @@ public final class ActionTypeDialogElement implements ListDialogElem {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getTitle() {
         return description;
     }
 
     @Override
-    public String getKey() {
+    public String getSubtitle() {
         return actionType.name();
     }
 

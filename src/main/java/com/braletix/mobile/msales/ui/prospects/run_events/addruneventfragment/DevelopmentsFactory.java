@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog;
 
-import d.r.b.b;
+import androidx.loader.content.Loader;
 
 import app.data.action.Site;
 import app.comm.CursorSelectAdapter;
@@ -44,7 +44,7 @@ public final class DevelopmentsFactory extends ListWithSearchDialog.Factory {
     }
 
     @Override
-    public b<Cursor> createLoader(Context context, String str) {
+    public Loader<Cursor> createLoader(Context context, String str) {
         // The search string from the dialog is passed through with the fixed filters given to the
         // constructor.
         return new DevelopmentsLoader(context, kco, userId, oneSite, eventCode, prospectId, str);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog;
 
-import d.r.b.b;
+import androidx.loader.content.Loader;
 
 import app.data.action.HouseType;
 import app.event.form.loader.HouseTypesLoader;
@@ -43,7 +43,7 @@ public final class HouseTypesFactory extends ListWithSearchDialog.Factory {
     }
 
     @Override
-    public b<Cursor> createLoader(Context context, String str) {
+    public Loader<Cursor> createLoader(Context context, String str) {
         return new HouseTypesLoader(context, kco, jobNum, str);
     }
 

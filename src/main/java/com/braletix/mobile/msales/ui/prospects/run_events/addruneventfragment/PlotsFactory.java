@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog;
 
-import d.r.b.b;
+import androidx.loader.content.Loader;
 
 import app.data.action.Plot;
 import app.comm.CursorSelectAdapter;
@@ -49,7 +49,7 @@ public final class PlotsFactory extends ListWithSearchDialog.Factory {
     }
 
     @Override
-    public b<Cursor> createLoader(Context context, String str) {
+    public Loader<Cursor> createLoader(Context context, String str) {
         return new PlotsLoader(context, kco, jobNum, str);
     }
 
