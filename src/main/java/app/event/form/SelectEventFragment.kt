@@ -208,6 +208,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
 
         val linkToDevelopment = bundle.getBoolean("link_to_development_key")
 
+        @Suppress("UNCHECKED_CAST")
         return EventRuleCursorLoader(
             requireContext(),
             prospectId,
@@ -215,7 +216,7 @@ class SelectEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             userId,
             linkToDevelopment,
             reopenEvent
-        )
+        ) as Loader<Cursor>
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {

@@ -397,10 +397,11 @@ class DashboardFragment : BaseFragment(),
      * one kco and job.
      */
     class ProspectsFactory(private val kco: Int, private val jobNum: String) :
-            ListWithSearchDialog.Factory(Prospect::class.java) {
+            ListWithSearchDialog.Factory<Prospect, ProspectPersonAdapter.ProspectPersonViewHolder>(Prospect::class.java) {
 
         override fun createLoader(context: Context, filter: String?): Loader<Cursor> {
-            return ProspectsCursorLoader(context, kco, jobNum, filter)
+            @Suppress("UNCHECKED_CAST")
+            return ProspectsCursorLoader(context, kco, jobNum, filter) as Loader<Cursor>
         }
 
         override fun createItem(cursor: Cursor): Any {
