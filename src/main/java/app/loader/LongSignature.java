@@ -1,12 +1,14 @@
 package app.loader;
 
+import com.bumptech.glide.load.Key;
+
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
  * Cache key made from one long value; equal values give equal keys and the same digest bytes.
  */
-public class LongSignature implements e.c.a.n.b {
+public class LongSignature implements Key {
 
     public final long signature;
 
@@ -15,7 +17,7 @@ public class LongSignature implements e.c.a.n.b {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Adds the 8 big-endian bytes of the value; for example, 1 is fed as seven zero bytes
         // followed by 0x01.
         messageDigest.update(ByteBuffer.allocate(Long.SIZE / Byte.SIZE).putLong(signature).array());

@@ -3,12 +3,11 @@ package app.loader;
 import android.content.Context;
 import android.util.Log;
 
-import e.c.a.n.h.l.j_2;
 
 /**
- * Memory size calculator that reports a third of the base calculator's size {@code b} for both sizes.
+ * Memory size calculator that reports a third of the base calculator's memory cache size for both sizes.
  */
-public class MemorySizeCalculator extends j_2 {
+public class MemorySizeCalculator extends com.bumptech.glide.load.engine.cache.MemorySizeCalculator {
 
   public MemorySizeCalculator(Context context)
   {
@@ -16,17 +15,19 @@ public class MemorySizeCalculator extends j_2 {
   }
 
   /**
-   * Uses 33 percent of the base value b; for example, b = 30000000 gives 9900000.
+   * Uses 33 percent of the base memory cache size; for example, 30000000 gives 9900000.
    */
-  public int b() {
-    int size = Math.round(b * 0.33f);
+  @Override
+  public int getMemoryCacheSize() {
+    int size = Math.round(super.getMemoryCacheSize() * 0.33f);
     // The result of isLoggable is ignored, so this call has no effect on the size.
     Log.isLoggable("MemorySizeCalculator", Log.DEBUG);
     return size;
   }
   
-  public int c() {
-	    int size = Math.round(b * 0.33f);
+  @Override
+  public int getBitmapPoolSize() {
+	    int size = Math.round(super.getMemoryCacheSize() * 0.33f);
 	    Log.isLoggable("MemorySizeCalculator", Log.DEBUG);
 	    return size;
   }

@@ -2,11 +2,14 @@ package app.loader;
 
 import android.content.Context;
 
-import e.c.a.n.i.k_2;
-import e.c.a.n.i.l;
+import com.bumptech.glide.integration.okhttp3.OkHttpStreamFetcher;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import m1x.webservice.MediaTypes;
 
-import i.u;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
@@ -15,29 +18,29 @@ import java.io.InputStream;
  * height are ignored.
  */
 public final class RemoteDocumentLoader 
-  implements k_2<RemoteDocumentUrl, InputStream> {
+  implements ModelLoader<RemoteDocumentUrl, InputStream> {
 
-  public final u client;
+  public final OkHttpClient client;
 
-  public RemoteDocumentLoader(u client) {
+  public RemoteDocumentLoader(OkHttpClient client) {
     this.client = client;
   }
 
   @Override
-  public e.c.a.n.g.c_2<InputStream> a(RemoteDocumentUrl model, int width, int height) {
-    return new e.c.a.m.a.a(client, model);
+  public DataFetcher<InputStream> getResourceFetcher(RemoteDocumentUrl model, int width, int height) {
+    return new OkHttpStreamFetcher(client, model);
   }
 
-  public static class Factory implements l<RemoteDocumentUrl, InputStream> {
+  public static class Factory implements ModelLoaderFactory<RemoteDocumentUrl, InputStream> {
 
     @Override
-    public k_2<RemoteDocumentUrl, InputStream> a(Context context, e.c.a.n.i.b multiFactory) {
+    public ModelLoader<RemoteDocumentUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
       // Each call builds a new loader around the client returned by MediaTypes.getClient().
       return new RemoteDocumentLoader(MediaTypes.getClient());
     }
 
     @Override
-    public void b() {
+    public void teardown() {
 
     }
   }

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.belroren.comms.M1xRemoteDocument;
-import e.c.a.n.i.c_2;
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -14,7 +16,7 @@ import java.net.URL;
  * Wraps a remote document so it can be loaded like a URL and passed in a Parcel; the built path
  * goes to the base constructor.
  */
-public class RemoteDocumentUrl extends c_2 implements Parcelable {
+public class RemoteDocumentUrl extends GlideUrl implements Parcelable {
 	public M1xRemoteDocument document;
 	
 	public RemoteDocumentUrl(M1xRemoteDocument document)
@@ -24,7 +26,7 @@ public class RemoteDocumentUrl extends c_2 implements Parcelable {
 		
 	}
 	@Override
-	public String d() {
+	public String toStringUrl() {
 		// Returns null when the download URL is malformed, after logging; callers must handle
 		// null.
 		String url = null;
@@ -37,10 +39,10 @@ public class RemoteDocumentUrl extends c_2 implements Parcelable {
 	}
 
 	@Override
-	public URL f() throws MalformedURLException {
+	public URL toURL() throws MalformedURLException {
 		return document.buildDownloadUrl();
 	}
-	public static final Parcelable.Creator<RemoteDocumentUrl> CREATOR = new d.j.i.b<>(new d.j.i.c_2<RemoteDocumentUrl>() {
+	public static final Parcelable.Creator<RemoteDocumentUrl> CREATOR = ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<RemoteDocumentUrl>() {
 		@Override
 		public RemoteDocumentUrl createFromParcel(final Parcel source,
 				final ClassLoader classLoader) {

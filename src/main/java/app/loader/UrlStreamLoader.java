@@ -2,36 +2,39 @@ package app.loader;
 
 import android.content.Context;
 
-import e.c.a.n.i.k_2;
-import e.c.a.n.i.l;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import m1x.webservice.MediaTypes;
 
-import i.u;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 
 /**
  * Streams generic URL models through the client returned by MediaTypes.getClient().
  */
-public final class UrlStreamLoader extends e.c.a.m.a.b {
+public final class UrlStreamLoader extends OkHttpUrlLoader {
  
 
-  public UrlStreamLoader(u client) {
+  public UrlStreamLoader(OkHttpClient client) {
 	  super(client);
   }
 
-  public static class Factory implements l<e.c.a.n.i.c_2, InputStream> {
+  public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
 
     @Override
-    public k_2<e.c.a.n.i.c_2, InputStream> a(Context context, e.c.a.n.i.b multiFactory) {
-      // A new loader is created per call; the factory holds no state, so b() has nothing to
+    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
+      // A new loader is created per call; the factory holds no state, so teardown() has nothing to
       // release.
       return new UrlStreamLoader(MediaTypes.getClient());
     }
 
     @Override
-    public void b() {
+    public void teardown() {
       // Do nothing.
     }
   }

@@ -3,13 +3,14 @@ package app.viewer;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import e.c.a.r.h.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 /**
  * Shows the loaded image and sizes the canvas to the image's intrinsic size so drawing coordinates
  * match image pixels.
  */
-public class EditorImageTarget extends d_2 {
+public class EditorImageTarget extends ImageViewTarget<GlideDrawable> {
     public final ImageEditorFragment editor;
 
     public EditorImageTarget(ImageEditorFragment editor, ImageView image) {
@@ -18,8 +19,8 @@ public class EditorImageTarget extends d_2 {
     }
 
     @Override
-    public void k(e.c.a.n.j.e.b drawable) {
-        ((ImageView) c).setImageDrawable(drawable);
+    public void setResource(GlideDrawable drawable) {
+        view.setImageDrawable(drawable);
         ViewGroup.LayoutParams params = editor.canvasView.getLayoutParams();
         // Both dimensions are copied so the canvas overlays the image exactly.
         params.width = drawable.getIntrinsicWidth();

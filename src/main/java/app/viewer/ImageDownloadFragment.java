@@ -8,8 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.FutureTarget;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.image.app.ImageViewerActivity;
 
@@ -21,7 +23,6 @@ import com.coinsglobal.msales.R;
 import app.resources.ids.StringResourceIds;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -106,38 +107,17 @@ public class ImageDownloadFragment extends BaseFragment<ImageViewerActivity<?, ?
             BaseApplication application = (BaseApplication) context.getApplicationContext();
             RemoteDocumentUrl source = Preferences.buildDocumentSource(application, imageKey);
             if (source != null) {
-                e.c.a.i_2 imageLoader = e.c.a.f_2.h(application);
-                e.c.a.b sourceRequest = imageLoader.k(RemoteDocumentUrl.class);
-                sourceRequest.i = source;
-                sourceRequest.k = true;
-                e.c.a.i_2.b applier = sourceRequest.x;
-                e.c.a.e_2 downloadRequest = new e.c.a.e_2<>(File.class, sourceRequest, sourceRequest.w, InputStream.class, File.class, applier);
-                e.c.a.i_2.a options = imageLoader.g;
-                if (options != null) {
-                    options.a(downloadRequest);
-                }
-                e.c.a.n.j.i.e_2 transcoder = e.c.a.n.j.i.e_2.a;
-                e.c.a.q.b provider = downloadRequest.d.a(downloadRequest.x, File.class);
-                e.c.a.q.e_2 fileProvider = new e.c.a.q.e_2<>(downloadRequest.w, transcoder, provider);
-                e.c.a.d_2 fileRequest = new e.c.a.d_2<>(fileProvider, File.class, downloadRequest);
-                e.c.a.i_2.a fileOptions = imageLoader.g;
-                if (fileOptions != null) {
-                    fileOptions.a(fileRequest);
-                }
+                RequestManager imageLoader = Glide.with(application);
+                DrawableTypeRequest<RemoteDocumentUrl> sourceRequest = imageLoader.from(RemoteDocumentUrl.class);
+                sourceRequest.load(source);
                 // Low priority keeps this download behind visible image loads; only the source is
-                // cached, as the raw file is what gets copied.
-                fileRequest.o = Priority.LOW;
-                fileRequest.t = DiskCacheStrategy.SOURCE;
-                fileRequest.p = false;
-                // Integer.MIN_VALUE for both sizes asks for the original size rather than a
-                // resized one.
-                e.c.a.r.c_2 futureTarget = new e.c.a.r.c_2<>(fileRequest.d.l, Integer.MIN_VALUE, Integer.MIN_VALUE);
-                // The request is started by posting it to the loader's handler while this
-                // background thread waits on the future.
-                fileRequest.d.l.post(new e.c.a.c_2(fileRequest, futureTarget));
+                // cached, as the raw file is what gets copied. Integer.MIN_VALUE for both sizes
+                // asks for the original size rather than a resized one. The request is started on
+                // the loader's main handler while this background thread waits on the future.
+                FutureTarget<File> futureTarget = sourceRequest.downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 try {
                     // wait for the source image downloadedFile
-                    File downloadedFile = (File) futureTarget.get();
+                    File downloadedFile = futureTarget.get();
                     if (downloadedFile != null) {
                         Preferences.copyFile(downloadedFile, file);
                         success = true;
@@ -146,7 +126,7 @@ public class ImageDownloadFragment extends BaseFragment<ImageViewerActivity<?, ?
                     Logger.info("ImageLoadingHelper", "Fail to cache image");
                 } finally {
                     // The future target is released whether the wait succeeded or failed.
-                    e.c.a.f_2.c(futureTarget);
+                    Glide.clear(futureTarget);
                 }
             }
 

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.braletix.widget.VerticalSlideColorPicker;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.image.app.ImageViewerActivity;
@@ -37,6 +38,10 @@ import app.resources.ids.ViewIds;
 public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>> implements View.OnClickListener, CanvasView.OnTextInsertListener {
     public CanvasView canvasView;
     public VerticalSlideColorPicker.OnColorChangeListener colorChangeListener = new VerticalSlideColorPicker.OnColorChangeListener() {
+        @Override
+        public void onColorChange(int selectedColor) {
+            canvasView.setPaintStrokeColor(selectedColor);
+        }
     };
     /**
      * True while the text overlay holds text for a chosen insertion point that has not yet been
@@ -69,7 +74,7 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
         if (textPending) {
             String text = textInput.getText().toString();
             int width = textInput.getWidth();
-            canvasView.addDrawing(new LabelDrawable(canvasView.createPaint(), canvasView.textX, canvasView.textY, width, text, canvasView.textBackgroundColor));
+            canvasView.recordAction(new LabelDrawable.TextLabel(canvasView.createPaint(), canvasView.startX, canvasView.startY, width, text, canvasView.textBackgroundColor));
             canvasView.invalidate();
             textInput.setText(null);
             textInput.setVisibility(View.GONE);
@@ -159,11 +164,11 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mcm_image_editor, container, false);
 
-        imageView = (ImageView) Preferences.requireView(view, ViewIds.mcm_document_image);
-        canvasView = (CanvasView) Preferences.requireView(view, ViewIds.mcm_drawing_view);
-        colorPicker = (VerticalSlideColorPicker) Preferences.requireView(view, ViewIds.mcm_color_picker);
-        textInput = (EditText) Preferences.requireView(view, ViewIds.mcm_text_to_draw);
-        colorPickerButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_pick_color_button);
+        imageView = (ImageView) Preferences.findViewOrThrow(view, ViewIds.mcm_document_image);
+        canvasView = (CanvasView) Preferences.findViewOrThrow(view, ViewIds.mcm_drawing_view);
+        colorPicker = (VerticalSlideColorPicker) Preferences.findViewOrThrow(view, ViewIds.mcm_color_picker);
+        textInput = (EditText) Preferences.findViewOrThrow(view, ViewIds.mcm_text_to_draw);
+        colorPickerButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_pick_color_button);
 
         // No horizontal scrolling and up to 256 lines let long text wrap inside the input width.
         textInput.setHorizontallyScrolling(false);
@@ -182,25 +187,25 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
         // ClassCastException here.
         canvasView.setTextBackgroundColor(((ColorDrawable) textInput.getBackground()).getColor());
 
-        ImageButton squareButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_square_button);
+        ImageButton squareButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_square_button);
         squareButton.setOnClickListener(this);
 
-        ImageButton arrowButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_arrow_button);
+        ImageButton arrowButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_arrow_button);
         arrowButton.setOnClickListener(this);
 
-        ImageButton lineButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_line_button);
+        ImageButton lineButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_line_button);
         lineButton.setOnClickListener(this);
 
-        ImageButton circleButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_circle_button);
+        ImageButton circleButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_circle_button);
         circleButton.setOnClickListener(this);
 
-        ImageButton pencilButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_pencil_button);
+        ImageButton pencilButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_pencil_button);
         pencilButton.setOnClickListener(this);
 
-        ImageButton textButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_text_button);
+        ImageButton textButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_text_button);
         textButton.setOnClickListener(this);
 
-        ImageButton ovalButton = (ImageButton) Preferences.requireView(view, ViewIds.mcm_oval_button);
+        ImageButton ovalButton = (ImageButton) Preferences.findViewOrThrow(view, ViewIds.mcm_oval_button);
         ovalButton.setOnClickListener(this);
 
         // Every button in this array is cleared by selectTool, so each new tool button has to be
@@ -220,13 +225,13 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
             throw new IllegalArgumentException("No valid imagePath parameter");
         }
 
-        e.c.a.a request = Preferences.buildImageRequest(host, String.class);
-        request.l(imagePath);
-        request.a(e.c.a.r.g.e_2.b);
+        DrawableRequestBuilder<String> request = Preferences.buildImageRequest(host, String.class);
+        request.load(imagePath);
+        request.dontAnimate();
         // The file signature makes the loader reload the file after it changes rather than showing
         // a cached copy.
-        request.m(Preferences.fileSignature(imagePath));
-        request.e(new EditorImageTarget(this, imageView));
+        request.signature(Preferences.fileSignature(imagePath));
+        request.into(new EditorImageTarget(this, imageView));
     }
 
     @Override
@@ -265,25 +270,25 @@ public class ImageEditorFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 
             handled = true;
         } else if (id == ViewIds.mcm_image_edit_redo) {
-            // drawingCount is how many entries of drawings are shown; redo shows one more, up to
+            // historyPosition is how many entries of drawings are shown; redo shows one more, up to
             // the full list.
-            if (canvasView.drawingCount < canvasView.drawings.size()) {
-                canvasView.drawingCount++;
+            if (canvasView.historyPosition < canvasView.drawings.size()) {
+                canvasView.historyPosition++;
                 canvasView.invalidate();
                 // reset the text insertion point
-                canvasView.textX = 0.0F;
-                canvasView.textY = 0.0F;
+                canvasView.startX = 0.0F;
+                canvasView.startY = 0.0F;
             }
             handled = true;
         } else if (id == ViewIds.mcm_image_edit_undo) {
             commitText();
             // Undo stops at one drawing, so the first entry is never hidden.
-            if (canvasView.drawingCount > 1) {
-                canvasView.drawingCount--;
+            if (canvasView.historyPosition > 1) {
+                canvasView.historyPosition--;
                 canvasView.invalidate();
                 // reset the text insertion point
-                canvasView.textX = 0.0F;
-                canvasView.textY = 0.0F;
+                canvasView.startX = 0.0F;
+                canvasView.startY = 0.0F;
             }
             handled = true;
         } else {

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+
 import app.log.Logger;
 import app.login.BaseApplication;
 import app.login.BaseFragment;
@@ -72,7 +74,7 @@ public class ImageViewerFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 		// queue behind each other on the serial executor.
 		if (rowId != null)
 		{
-			ImageView image = Preferences.requireView(root, ViewIds.mcm_document_image);
+			ImageView image = Preferences.findViewOrThrow(root, ViewIds.mcm_document_image);
 			// host is the attached activity, so this must only run while the fragment is attached.
 			Context context = host;
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -82,14 +84,13 @@ public class ImageViewerFragment extends BaseFragment<ImageViewerActivity<?, ?>>
 		}
 		else if (imagePath != null)
 		{
-			ImageView image = Preferences.requireView(root, ViewIds.mcm_document_image);
+			ImageView image = Preferences.findViewOrThrow(root, ViewIds.mcm_document_image);
 			image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			// Load the image file, keyed by a signature of its path
-			e.c.a.a request = Preferences.loadRequest(host, String.class);
-			request.i = imagePath;
-			request.k = true;
-			request.m(Preferences.signatureOf(imagePath));
-			request.k(image);
+			DrawableRequestBuilder<String> request = Preferences.buildImageRequest(host, String.class);
+			request.load(imagePath);
+			request.signature(Preferences.fileSignature(imagePath));
+			request.into(image);
 		}
 		else
 		{

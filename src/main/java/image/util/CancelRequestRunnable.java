@@ -1,19 +1,19 @@
 package image.util;
 
-import e.c.a.f_2;
+import com.bumptech.glide.Glide;
 
 /**
- * Wraps a request so its d() call can be posted to run later, for example on another thread.
+ * Wraps a request so its clearMemory() call can be posted to run later, for example on another thread.
  */
 public final class CancelRequestRunnable implements Runnable {
-    public final f_2 request;
+    public final Glide request;
 
-    public CancelRequestRunnable(f_2 request) {
+    public CancelRequestRunnable(Glide request) {
         this.request = request;
     }
 
     @Override
     public void run() {
-        request.d();
+        request.clearMemory();
     }
 }

@@ -8,20 +8,21 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import e.c.a.n.j.d.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops a bitmap to its centered square and paints it as an anti-aliased circle on a transparent
  * background.
  */
-public class CircleCropTransformation extends d_2 {
+public class CircleCropTransformation extends BitmapTransformation {
 
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    public Bitmap b(e.c.a.n.h.k.b pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // The shorter side sets the square; a 400x300 source gives size 300, x 50, y 0.
         int size = Math.min(toTransform.getWidth(), toTransform.getHeight());
         int x = (toTransform.getWidth() - size) / 2;
@@ -29,7 +30,7 @@ public class CircleCropTransformation extends d_2 {
 
         // A pooled bitmap is reused when one of this size is available; otherwise a fresh
         // ARGB_8888 bitmap is made so the corners outside the circle can stay transparent.
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
@@ -50,12 +51,11 @@ public final class ImageLoadTask extends AsyncTask<Void, Void, RemoteDocumentUrl
         }
 
         if (loadImage) {
-            e.c.a.a req = Preferences.buildImageRequest(context, RemoteDocumentUrl.class);
+            DrawableRequestBuilder<RemoteDocumentUrl> req = Preferences.buildImageRequest(context, RemoteDocumentUrl.class);
             // All cached forms are kept, so later loads of the same document can come from disk.
-            req.t = DiskCacheStrategy.ALL;
-            req.i = documentImageUrl;
-            req.k = true;
-            req.k(imageView);
+            req.diskCacheStrategy(DiskCacheStrategy.ALL);
+            req.load(documentImageUrl);
+            req.into(imageView);
         } else {
             // This message is also logged when the only cause was a null source.
             Logger.info("ImageLoadingHelper", "Not alive activity context");

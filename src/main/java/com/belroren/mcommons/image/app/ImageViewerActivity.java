@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.coinsglobal.msales.R;
 import app.ui.ids.ViewIds;
@@ -18,8 +21,6 @@ import app.viewer.ImageDownloadFragment;
 import app.viewer.ImageEditorFragment;
 import app.viewer.ImageViewerFragment;
 import app.resources.ids.StringResourceIds;
-import d.n.d.i0;
-import d.n.d.y;
 
 import java.io.File;
 
@@ -79,17 +80,17 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 	 * an existing one keeps its state.
 	 */
 	public void showEditFragment() {
-		final y fm = getSupportFragmentManager();
-		Fragment content = fm.J("PhotoEditFragment");
+		final FragmentManager fm = getSupportFragmentManager();
+		Fragment content = fm.findFragmentByTag("PhotoEditFragment");
 		if(content == null){
 			content = new ImageEditorFragment();
 			Bundle args = new Bundle();
 			args.putString("imagePath", imagePath);
 			content.setArguments(args);
 		}
-		final i0 ft = new d.n.d.a(fm);
-		ft.j(ViewIds.mcm_activity_content, content, "PhotoEditFragment");
-		ft.c();
+		final FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(ViewIds.mcm_activity_content, content, "PhotoEditFragment");
+		ft.commit();
 	}
 
 	@Override
@@ -97,10 +98,10 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mcm_base_dialog_with_toolbar);
 		final Toolbar toolbar = findViewById(ViewIds.mcm_activity_toolbar);
-		I(toolbar);
-		final d.b.k.a actionBar = E();
+		setSupportActionBar(toolbar);
+		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.p(false);
+			actionBar.setDisplayShowTitleEnabled(false);
 		}
 		final Intent intent = getIntent();
 		pageListRowId = intent.getStringExtra("dmPagelistRowid");
@@ -114,8 +115,8 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 			//view files
 			if("view".equals(intent.getAction())){
 				checkImageFile();
-				final y fm = getSupportFragmentManager();
-				Fragment content = fm.J("PhotoViewFragment");
+				final FragmentManager fm = getSupportFragmentManager();
+				Fragment content = fm.findFragmentByTag("PhotoViewFragment");
 				if(content == null){
 					content = new ImageViewerFragment();
 					Bundle args = new Bundle();
@@ -124,9 +125,9 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 					args.putBoolean("isForViewOnly", isForViewOnly);
 					content.setArguments(args);
 				}
-				final i0 ft = new d.n.d.a(fm);
-				ft.j(ViewIds.mcm_activity_content, content, "PhotoViewFragment");
-				ft.c();
+				final FragmentTransaction ft = fm.beginTransaction();
+				ft.replace(ViewIds.mcm_activity_content, content, "PhotoViewFragment");
+				ft.commit();
 			}
 			else{
 				//if no rowid, launched with imagepath - edit & save from scratch or close
@@ -135,15 +136,15 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 				// image at imagePath is checked and edited directly.
 				if(!TextUtils.isEmpty(pageListRowId)){
 					if(isDownload){
-						final y fm = getSupportFragmentManager();
-						Fragment downloadFragment = fm.J("DownloadingFragment");
+						final FragmentManager fm = getSupportFragmentManager();
+						Fragment downloadFragment = fm.findFragmentByTag("DownloadingFragment");
 						if(downloadFragment == null){
 							downloadFragment = ImageDownloadFragment.newInstance(pageListRowId, imagePath);
 						}
 
-						final i0 ft = new d.n.d.a(fm);
-						ft.j(ViewIds.mcm_activity_content, downloadFragment, "DownloadingFragment");
-						ft.c();
+						final FragmentTransaction ft = fm.beginTransaction();
+						ft.replace(ViewIds.mcm_activity_content, downloadFragment, "DownloadingFragment");
+						ft.commit();
 					}else{
 						checkImageFile();
 						showEditFragment();
@@ -173,7 +174,7 @@ public class ImageViewerActivity<T extends CommunicationHelper<?>, U extends Bas
 	@Override
 	public void onBackPressed() {
 		final ImageEditorFragment frag
-				= (ImageEditorFragment)getSupportFragmentManager().J("PhotoEditFragment");
+				= (ImageEditorFragment)getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
 		boolean showWarning = false;
 		if(frag != null){
 			if(frag.textPending){

@@ -7,36 +7,36 @@ import app.loader.RemoteDocumentLoader;
 import app.loader.RemoteDocumentUrl;
 import app.loader.UrlStreamLoader;
 
-import e.c.a.f_2;
-import e.c.a.g_2;
-import e.c.a.n.h.k.d_2;
-import e.c.a.n.h.l.h_2;
-import e.c.a.n.i.c_2;
-import e.c.a.p.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 
 import java.io.InputStream;
 
-public class CustomModule implements a {
+public class CustomModule implements GlideModule {
 
     @Override
-    public void a(Context context, g_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Both sizes are passed on unchanged from the calculator's defaults.
         MemorySizeCalculator calculator = new MemorySizeCalculator(context);
-        int defaultMemoryCacheSize = calculator.b();
-        int defaultBitmapPoolSize = calculator.c();
+        int defaultMemoryCacheSize = calculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         int memoryCacheSize = defaultMemoryCacheSize;
         int bitmapPoolSize = defaultBitmapPoolSize;
         // The memory cache and bitmap pool are set on the builder before the loader is built from
         // it.
-        builder.c = new d_2(memoryCacheSize);
-        builder.d = new h_2(bitmapPoolSize);
+        builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
+        builder.setBitmapPool(new LruBitmapPool(bitmapPoolSize));
     }
 
     @Override
-    public void b(Context context, f_2 imageLoader) {
+    public void registerComponents(Context context, Glide imageLoader) {
         // These register InputStream loaders for plain URLs and remote document URLs, so both
         // kinds of model can be loaded as images.
-        imageLoader.g(c_2.class, InputStream.class, new UrlStreamLoader.Factory());
-        imageLoader.g(RemoteDocumentUrl.class, InputStream.class, new RemoteDocumentLoader.Factory());
+        imageLoader.register(GlideUrl.class, InputStream.class, new UrlStreamLoader.Factory());
+        imageLoader.register(RemoteDocumentUrl.class, InputStream.class, new RemoteDocumentLoader.Factory());
     }
 }
