@@ -15,22 +15,22 @@ public final class PlotTable extends BaseDao implements PlotContract {
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("Plot", "1", null);
+            return database.delete("Plot", "1", null);
         }
         return 0;
     }
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Plot");
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         StringBuilder sql = new StringBuilder();
         sql = sql.append("CREATE TABLE IF NOT EXISTS  ").append("Plot").append(" (\n");
         sql = sql.append("                     kco INTEGER NOT NULL,\n");
@@ -55,28 +55,28 @@ public final class PlotTable extends BaseDao implements PlotContract {
      * Deletes the single plot with this key; no match is silently ignored.
      */
     public final void deletePlot(int kco, String jobNum, String phase, String code) {
-        Intrinsics.d(jobNum, "jobNum");
-        Intrinsics.d(phase, "phase");
-        Intrinsics.d(code, "code");
-        this.dataBase
+        Intrinsics.checkNotNullParameter(jobNum, "jobNum");
+        Intrinsics.checkNotNullParameter(phase, "phase");
+        Intrinsics.checkNotNullParameter(code, "code");
+        this.database
             .delete("Plot", "kco=? AND\n                                    job_num=? AND\n                                    phase=? AND\n                                    code=?", new String[]{String.valueOf(kco), jobNum, phase, code});
     }
 
     public final void savePlot(Plot plot) {
-        Intrinsics.d(plot, "plot");
-        SQLiteDatabase db = this.dataBase;
+        Intrinsics.checkNotNullParameter(plot, "plot");
+        SQLiteDatabase db = this.database;
         ContentValues cv = new ContentValues();
         cv.put("kco", plot.kco);
         cv.put("job_num", plot.jobNumber);
         cv.put("phase", plot.jphPhase);
         cv.put("code", plot.vwbCode);
         cv.put("name", plot.vudName);
-        cv.put("salesStatusDescription", plot.salesStatusDescription);
+        cv.put("salesStatusDescription", plot.salesStatusDesc);
         cv.put("address1", plot.address1);
         cv.put("address2", plot.address2);
         cv.put("address3", plot.address3);
         cv.put("address4", plot.address4);
-        cv.put("postCode", plot.pCode);
+        cv.put("postCode", plot.pcode);
         // All NOT NULL columns; a null field fails the insert, which returns -1 that is then
         // ignored.
         db.insertWithOnConflict("Plot", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);

@@ -8,7 +8,7 @@ import app.cache.response.PersonsContract;
 import app.cache.response.ProspectsContract;
 import app.comm.data.BaseDao;
 import app.data.action.Prospect;
-import app.preference.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import app.search.SearchCriteria;
 import app.util.DateUtils2;
 import kotlin.text.StringsKt;
@@ -324,7 +324,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
             case 2:
                 return deleteOrphans();
             case 3:
-                return dataBase.delete("Prospects", "1", null);
+                return database.delete("Prospects", "1", null);
             default://do nothing
         }
         return 0;
@@ -332,22 +332,22 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 
     @Override
     public void dropTable(SQLiteDatabase db) {
-        dataBase = db;
-        dataBase.execSQL("DROP TABLE IF EXISTS Prospects");
+        database = db;
+        database.execSQL("DROP TABLE IF EXISTS Prospects");
 
     }
 
     @Override
     public void createTable(SQLiteDatabase db) {
-        dataBase = db;
-        dataBase.execSQL(createTableSql);
-        dataBase.execSQL(createIndexSql);
+        database = db;
+        database.execSQL(createTableSql);
+        database.execSQL(createIndexSql);
     }
 
     public void setActive(long prospectId, boolean active) {
         ContentValues cv = new ContentValues();
         cv.put("hvi_active", active);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects._id= ? ",
                 new String[]{String.valueOf(prospectId)});
     }
@@ -356,7 +356,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         ContentValues cv = new ContentValues();
         cv.put("hvi_ref", ref);
         cv.put("inserting", false);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects._id= ? ",
                 new String[]{String.valueOf(prospectId)});
     }
@@ -368,19 +368,18 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public int deleteOrphans() {
         ProspectNoteDAO prospectNoteDao =
-                (ProspectNoteDAO) DaoProvider.getDAOImplementation(ProspectNoteDAO.class);
-        ActionsDAO rowIdListener =
-                (ActionsDAO) DaoProvider.getDAOImplementation(ActionsDAO.class);
-        EventsDAO prospectIdListener =
-                (EventsDAO) DaoProvider
-                        .getDAOImplementation(EventsDAO.class);
-        dataBase.beginTransaction();
+                (ProspectNoteDAO) locator.get(ProspectNoteDAO.class);
+        RowIdListener rowIdListener =
+                (RowIdListener) locator.get(RowIdListener.class);
+        ProspectIdListener prospectIdListener =
+                (ProspectIdListener) locator.get(ProspectIdListener.class);
+        database.beginTransaction();
         try {
             int count = 0;
             // The dependents are removed before the prospects. After the delete, the orphan ids
             // could no longer be found.
             try (Cursor prospectsWithoutDevelopments =
-                    dataBase.query("Prospects", new String[]{"Prospects._id"},
+                    database.query("Prospects", new String[]{"Prospects._id"},
                             noDevelopmentFilter,
                             null, null,
                             null, null)) {
@@ -395,16 +394,16 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 
             // Uses the same filter as the query above, so inside the transaction it deletes
             // exactly the ids just handled.
-            count += dataBase.delete("Prospects", noDevelopmentFilter, null);
-            dataBase.setTransactionSuccessful();
+            count += database.delete("Prospects", noDevelopmentFilter, null);
+            database.setTransactionSuccessful();
             return count;
         } finally {
-            dataBase.endTransaction();
+            database.endTransaction();
         }
 	}
 
 	public boolean deleteById(long prospectId) {
-		return dataBase.delete("Prospects",
+		return database.delete("Prospects",
 				"Prospects._id= ? ",
 				new String[] { String.valueOf(prospectId)}) > 0;
 	}
@@ -415,7 +414,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public Prospect getById(long id) {
 		try (Cursor cursor =
-                dataBase.query(developmentJoinsQuery,
+                database.query(developmentJoinsQuery,
                         ProspectsContract.JOINED_PROJECTION,
                         "Prospects._id= ? ",
                         new String[] { String.valueOf(id)},
@@ -424,9 +423,9 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 						null)) {
             if (cursor.moveToFirst()) {
                 Prospect prospect = new Prospect(cursor);
-                ReasonToMoveDAO reasonsToMoveDao =
-                        (ReasonToMoveDAO) DaoProvider.getDAOImplementation(ReasonToMoveDAO.class);
-                prospect.setReasonsToMove(reasonsToMoveDao.reasonsByKco(prospect.kcoCode));
+                ReasonToMoveDao reasonsToMoveDao =
+                        (ReasonToMoveDao) locator.get(ReasonToMoveDao.class);
+                prospect.reasonsToMoveMap = reasonsToMoveDao.reasonsByKco(prospect.kcoCode);
                 return prospect;
             }
             return null;
@@ -440,7 +439,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public long findId(int kcoCode, long reference) {
 		Cursor prospects = null;
 		try {
-			prospects = dataBase.query("Prospects",
+			prospects = database.query("Prospects",
                     new String[] { "_id"},
                     refClause,
 					new String[] { String.valueOf(kcoCode),
@@ -448,7 +447,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 			if (prospects.moveToNext())
 				return prospects.getLong(prospects.getColumnIndex("_id"));
 		} finally {
-			closeCursor(prospects);
+			closeQuietly(prospects);
 		}
 		return -1;
 	}
@@ -459,23 +458,23 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	 */
 	public Cursor searchProspects(int kcoCode, String jobNum,
 			SearchCriteria searchCriteria) {
-		final boolean noFilter = searchCriteria.getTextQuery().isEmpty() &&
+		final boolean noFilter = searchCriteria.textQuery.isEmpty() &&
                 searchCriteria.getSortFields().isEmpty() &&
-                searchCriteria.getGroupBy().isEmpty() &&
-                !searchCriteria.getAnotherBooleanFilter() &&
-                !searchCriteria.getBooleanFilter() &&
-                searchCriteria.getFilters().isEmpty();
+                searchCriteria.groupBy.isNameEmpty() &&
+                !searchCriteria.anotherBooleanFilter &&
+                !searchCriteria.booleanFilter &&
+                searchCriteria.filters.isEmpty();
 		if (noFilter) {
-			return dataBase.query(allJoinsQuery,
-                    ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
+			return database.query(allJoinsQuery,
+                    ArraysKt.plus(ProspectsContract.JOINED_PROJECTION,
                             PersonsContract.EMAIL_CONSENT_PROJECTION),
                     prospectJoinClause,
 					new String[] { String.valueOf(kcoCode), jobNum},
                             "Persons._id", null, null);
 		}
 		String where, havingClause = null;
-		String orderBy = DateUtils2.describeSearchCriteria(searchCriteria);
-		final String searchValue = searchCriteria.getTextQuery();
+		String orderBy = DateUtils2.flatAsDescriptiveString(searchCriteria);
+		final String searchValue = searchCriteria.textQuery;
 		String[] whereArgs = null;
 		if (searchValue.length()>0) {
 			// A query with no % or _ can be wrapped as "%text%" directly. Otherwise the text is
@@ -498,28 +497,28 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 		}
         // A filter stored under the empty key does not count as a real filter. Only when some
         // other key is present are bedrooms and level checked.
-        if (searchCriteria.getFilters().containsKey("") ? searchCriteria.getFilters().size() > 1 : !searchCriteria.getFilters().isEmpty()) {
+        if (searchCriteria.filters.containsKey("") ? searchCriteria.filters.size() > 1 : !searchCriteria.filters.isEmpty()) {
 			String beds = searchCriteria.findFilterValue("num_of_bedrooms");
 			if (beds != null && beds.length() > 0) {
 				where += " AND " + bedsClause;
-                whereArgs = ArrayUtils.appendElement(whereArgs,beds);
+                whereArgs = ArraysKt.plus(whereArgs,beds);
 			}
             String levelOfInterest = searchCriteria.findFilterValue("level_of_interest");
             if ((levelOfInterest != null && !StringsKt.isBlank(levelOfInterest))) {
 				where += " AND " + levelClause;
-                whereArgs = ArrayUtils.appendElement(whereArgs,levelOfInterest);
+                whereArgs = ArraysKt.plus(whereArgs,levelOfInterest);
 			}
 		}
-        if (searchCriteria.getBooleanFilter()) {
+        if (searchCriteria.booleanFilter) {
 			where += " AND " + activeClause;
 		}
-        if (searchCriteria.getAnotherBooleanFilter()) {
+        if (searchCriteria.anotherBooleanFilter) {
 			havingClause = isMyClause;
 		}
 
-		return dataBase.query(
+		return database.query(
                 allJoinsQuery,
-                ArrayUtils.concat(ProspectsContract.JOINED_PROJECTION,
+                ArraysKt.plus(ProspectsContract.JOINED_PROJECTION,
                         PersonsContract.EMAIL_CONSENT_PROJECTION),
                 where,
 				whereArgs,
@@ -535,7 +534,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public List<Long> getRefs(int kcoCode, String jobNum) {
 		List<Long> res = new ArrayList<Long>();
 		String tables = "Prospects" + ProspectDaoImpl.devJoinClause;
-		try (Cursor c = dataBase.query(tables,
+		try (Cursor c = database.query(tables,
 				new String[] { "Prospects.hvi_ref AS Prospects_hvi_ref" },
 				 ProspectDaoImpl.prospectJoinClause,
 				new String[] { String.valueOf(kcoCode), jobNum },
@@ -568,8 +567,8 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         cv.put("hvi_beds__2", prospect.numberOfBeds2);
         cv.put("hvi_built", prospect.builtYear);
         cv.put("hvi_cdesc", prospect.currentPropertyDesc);
-        cv.put("property_required_1", prospect.getPropertyRequired1());
-        cv.put("property_required_2", prospect.getPropertyRequired2());
+        cv.put("property_required_1", prospect.propertyRequired1);
+        cv.put("property_required_2", prospect.propertyRequired2);
         cv.put("hvi_cmix", prospect.currentPropertyType);
         cv.put("hvi_cvalue", prospect.currentPropertyCost);
         cv.put("hvi_sdate", prospect.moveStartDate);
@@ -586,30 +585,30 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
         cv.put("hvi_moveyr__1", prospect.moveYearNumStart);
         cv.put("hvi_moveyr__2", prospect.moveYearNumEnd);
         cv.put("hvi_notes", prospect.prospectNotes);
-        cv.put("hvi_spaces", prospect.getParkingSpacesRequired());
+        cv.put("hvi_spaces", prospect.parkingSpacesRequired);
         cv.put("hvi_parking_1", prospect.parkingRequired1);
         cv.put("hvi_parking_2", prospect.parkingRequired2);
         cv.put("hvi_reasonmove", prospect.reasonToMove);
         cv.put("hvi_specreq", prospect.specialRequirements);
         cv.put("hvi_status", prospect.prospectStatus);
         cv.put("RO_hvi_eventDesc", prospect.lastEventDesc);
-        cv.put("leadStatus", prospect.getLeadStatus());
+        cv.put("leadStatus", prospect.leadStatus);
         cv.put("temp", prospect.temp ? 1 : 0);
         // hvi_toreview is filled from the temp flag, the same as temp.
         cv.put("hvi_toreview", prospect.temp ? 1 : 0);
         cv.put("inserting", prospect.inserting);
         cv.put("updated", prospect.updated);
         long id;
-        dataBase.beginTransaction();
+        database.beginTransaction();
 		try {
 			if (prospect.hasId()) {
-				dataBase.update("Prospects", cv,
+				database.update("Prospects", cv,
                         "Prospects._id= ? ",
-						new String[] { String.valueOf(prospect.getProspectId())});
-                dataBase.setTransactionSuccessful();
-				id = prospect.getProspectId();
+						new String[] { String.valueOf(prospect.prospectId)});
+                database.setTransactionSuccessful();
+				id = prospect.prospectId;
 			} else if (prospect.reference != -1
-					&& dataBase.update(
+					&& database.update(
 							"Prospects", cv,
 							ProspectDaoImpl.refClause,
 							new String[] {
@@ -618,13 +617,13 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 				// update() does not return the row id, so it is looked up again inside the same
 				// transaction.
 				id = findId(prospect.kcoCode, prospect.reference);
-                dataBase.setTransactionSuccessful();
+                database.setTransactionSuccessful();
 			} else {
-			    id = dataBase.insert("Prospects", null, cv);
-                dataBase.setTransactionSuccessful();
+			    id = database.insert("Prospects", null, cv);
+                database.setTransactionSuccessful();
 			}
 		} finally {
-            dataBase.endTransaction();
+            database.endTransaction();
 		}
 
 		return id;
@@ -636,7 +635,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
 	public void clearTemp() {
 		ContentValues cv = new ContentValues();
         cv.put("temp", 0);
-        dataBase.update("Prospects", cv,
+        database.update("Prospects", cv,
                 "Prospects.temp= 1 ",
 				null);
 	}
