@@ -2,7 +2,7 @@ package app.comm.data;
 
 import android.text.TextUtils;
 
-import app.util.CursorHelper;
+import app.comm.util.CursorHelper;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public final class ConfigValue {
 		this.globalValue = null;
 		this.defaultValue = defaultValue;
 
-		contractValues = new d.g.a<>();
+		contractValues = new androidx.collection.ArrayMap<>();
 	}
 
 	public boolean equals(Object object) {

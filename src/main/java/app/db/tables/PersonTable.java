@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.cache.response.PersonsContract;
 import app.comm.data.BaseDao;
-import app.comm.extensions.ExtensionsKt;
+import kotlin.io.CloseableKt;
 import app.data.action.Person;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,30 +58,30 @@ public final class PersonTable extends BaseDao implements PersonDao {
 
     @Override
     public void dropTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL("DROP TABLE IF EXISTS Persons");
     }
 
     @Override
     public int clearForEvent(int event) {
         if (event == 3) {
-            return dataBase.delete("Persons", "1", null);
+            return database.delete("Persons", "1", null);
         }
         return 0;
     }
 
     @Override
     public void createTable(final SQLiteDatabase db) {
-        Intrinsics.d(db, "db");
-        this.dataBase = db;
+        Intrinsics.checkNotNullParameter(db, "db");
+        this.database = db;
         db.execSQL(createTableSql);
         db.execSQL(this.prospectIndexSql);
     }
 
     @Override
     public long savePerson(app.data.action.Person person, long prospectId) {
-        Intrinsics.d(person, "person");
+        Intrinsics.checkNotNullParameter(person, "person");
         ContentValues cv = new ContentValues();
         // -1 means unsaved; omitting _id then lets AUTOINCREMENT assign one.
         if (person.personId != -1L) {
@@ -107,27 +107,27 @@ public final class PersonTable extends BaseDao implements PersonDao {
         cv.put("ppp_nomail", person.noMail);
         cv.put("ppp_noemail", person.noEmail);
         cv.put("ppp_nosms", person.noSms);
-        cv.put("ppp_consent", person.sConSentComment);
+        cv.put("ppp_consent", person.conSentComment);
         // A prospectId other than -1 overrides the person's own prospectId, so the row is stored
         // under the given prospect.
         if (prospectId != -1L) {
             cv.put("prospect_id", prospectId);
         }
-        this.dataBase.beginTransaction();
+        this.database.beginTransaction();
 
         long result;
         try {
             // A known id updates in place and returns that id even when no row matched.
             if (person.personId != -1L) {
-                this.dataBase.update("Persons", cv, personIdWhere, new String[]{String.valueOf(person.personId)});
-                this.dataBase.setTransactionSuccessful();
+                this.database.update("Persons", cv, personIdWhere, new String[]{String.valueOf(person.personId)});
+                this.database.setTransactionSuccessful();
                 result = person.personId;
-            } else if (person.reference == -1L || this.dataBase
+            } else if (person.reference == -1L || this.database
                 .update("Persons", cv, prospectIntrefWhere, new String[]{String.valueOf(person.prospectId), String.valueOf(person.reference)}) <= 0) {
-                result = this.dataBase.insertWithOnConflict("Persons", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
-                this.dataBase.setTransactionSuccessful();
+                result = this.database.insertWithOnConflict("Persons", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                this.database.setTransactionSuccessful();
             } else {
-                this.dataBase.setTransactionSuccessful();
+                this.database.setTransactionSuccessful();
                 // The reference matched an existing row, so its id is looked up; this runs inside
                 // the still-open transaction.
                 result = findPersonId(person.reference);
@@ -135,7 +135,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         } finally {
 
             // Runs on every path; a path that threw before setTransactionSuccessful rolls back.
-            this.dataBase.endTransaction();
+            this.database.endTransaction();
         }
 
         return result;
@@ -145,11 +145,11 @@ public final class PersonTable extends BaseDao implements PersonDao {
      * Returns the first matching _id, or -1 when none is found.
      */
     public final long findPersonId(long reference) {
-        final SQLiteDatabase dataBase = this.dataBase;
+        final SQLiteDatabase database = this.database;
 
         Cursor cursor =
-                dataBase.query("Persons", new String[]{"_id"}, prospectIntrefWhere, new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+                database.query("Persons", new String[]{"_id"}, prospectIntrefWhere, new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
 
@@ -162,7 +162,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             throw e;
         } finally {
 
-            ExtensionsKt.closeQuietly(closeable,error);
+            CloseableKt.closeFinally(closeable,error);
         }
 
         return -1L;
@@ -173,14 +173,14 @@ public final class PersonTable extends BaseDao implements PersonDao {
      * found by prospect.
      */
     public boolean deleteByProspect(long prospectId) {
-        Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
-        Intrinsics.c(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
+        Object dao = locator.get(PersonConsentDao.class);
+        Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao personConsentDao = (PersonConsentDao)dao;
         ArrayList personsIds = new ArrayList();
-        SQLiteDatabase db = this.dataBase;
+        SQLiteDatabase db = this.database;
         Cursor cursor =
             db.query("Persons",new String[]{"Persons._id"},prospectWhere,new String[]{String.valueOf(prospectId)},null,null,null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 
@@ -192,7 +192,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             error = e;
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
 
@@ -205,21 +205,21 @@ public final class PersonTable extends BaseDao implements PersonDao {
 
 
         // True only when at least one person row was deleted; consent deletions are not counted.
-        return  dataBase.delete("Persons", prospectWhere, new String[]{String.valueOf(prospectId)}) > 0;
+        return  database.delete("Persons", prospectWhere, new String[]{String.valueOf(prospectId)}) > 0;
     }
 
     /**
      * Each person comes back with its consents attached, which costs one extra query per row.
      */
     public ArrayList<Person> getPersonsByProspect(long id) {
-        Object dao = DaoProvider.getDAOImplementation(PersonConsentDao.class);
-            Intrinsics.c(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
+        Object dao = locator.get(PersonConsentDao.class);
+            Intrinsics.checkNotNullExpressionValue(dao, "getDAOImplementation(PersonConsentDAO::class.java)");
         PersonConsentDao dao1 = PersonConsentDao.class.cast(dao);
         ArrayList<Person> persons = new ArrayList<>();
         Cursor cursor =
-            dataBase.query("Persons", PersonsContract.PROJECTION, prospectWhere, new String[]{String.valueOf(id)},
+            database.query("Persons", PersonsContract.PROJECTION, prospectWhere, new String[]{String.valueOf(id)},
                 (String)null, (String)null, (String)null);
-        Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+        Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;
 
@@ -234,7 +234,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             throw e;
         } finally {
 
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return persons;
@@ -243,9 +243,9 @@ public final class PersonTable extends BaseDao implements PersonDao {
     @Override
     public List<Long> getIntrefsByProspect(long prospectId) {
         ArrayList<Long> prospectIntrefs = new ArrayList<>();
-        Cursor cursor = dataBase.query("Persons",new String[]{
+        Cursor cursor = database.query("Persons",new String[]{
                     "Persons.ppp_intref"},prospectWhere, new String[]{String.valueOf(prospectId)},null,null,null);
-            Intrinsics.c(cursor, "dataBase.query(TABLE_NAM\u2026ing()), null, null, null)");
+            Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
 
@@ -257,7 +257,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
             error = e;
             throw e;
         } finally {
-            ExtensionsKt.closeQuietly(closeable, error);
+            CloseableKt.closeFinally(closeable, error);
         }
 
         return prospectIntrefs;
@@ -270,7 +270,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
     public void updateIntref(long personId, long intref) {
         ContentValues content = new ContentValues();
         content.put("ppp_intref", intref);
-        this.dataBase.update("Persons", content, personIdWhere, new String[]{String.valueOf(personId)});
+        this.database.update("Persons", content, personIdWhere, new String[]{String.valueOf(personId)});
     }
 
 }
