@@ -36,8 +36,8 @@ class MsalesFetchUpdatesService : BaseService() {
         if (response == null) return
 
         val communicationHelper = app.communicationHelper as MsalesCommunicationHelper
-        val statusTable = communicationHelper.cacheHelper.getStatusesDao()
-        val prioritiesSchema = communicationHelper.cacheHelper.getPrioritiesDao()
+        val statusTable = communicationHelper.cacheHelper.statusesDao
+        val prioritiesSchema = communicationHelper.cacheHelper.prioritiesDao
 
         val responses = ArrayList<DataException>()
         // Stays null when the session or user is missing, which makes the final response
