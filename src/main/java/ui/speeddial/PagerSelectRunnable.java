@@ -18,7 +18,7 @@ public class PagerSelectRunnable implements Runnable {
   public void run() {
     // A pending month and year that point away from the first page suppress the selection.
     if (pager.pendingMonth != null && pager.pendingYear != null
-        && CalendarViewPager.positionOf(pager.minYear, pager.pendingYear, pager.pendingMonth) != 0) {
+        && CalendarViewPager.positionOf(pager.minYear, pager.pendingMonth, pager.pendingYear) != 0) {
       return;
     }
 

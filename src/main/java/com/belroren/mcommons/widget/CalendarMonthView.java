@@ -53,7 +53,7 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
     public void onClick(View view) {
         // Each cell must carry its LocalDate as its tag.
         LocalDate item = (LocalDate) view.getTag();
-        selectDay(item.day);
+        selectDay(item.getDayOfMonth());
         if (listener != null) {
             listener.onDateSelected(item);
         }
@@ -62,7 +62,7 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
     public void clearSelectedDay() {
         if(selectedDay > 0) {
             // Same check as in selectDay, so only a cell that selectDay styled gets reset.
-            if(!LocalDate.O(year, month, selectedDay).H(LocalDate.now())){
+            if(!LocalDate.of(year, month, selectedDay).isEqual(LocalDate.now())){
                 final TextViewWithCircularIndicator dayView = getDayView(selectedDay);
                 dayView.setShowIndicator(false);
                 dayView.setTextColor(defaultTextColor);
@@ -88,8 +88,8 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
         clearSelectedDay();
         selectedDay = day;
 
-        LocalDate date = LocalDate.O(year, month, selectedDay);
-        if (!date.H(LocalDate.now())) {
+        LocalDate date = LocalDate.of(year, month, selectedDay);
+        if (!date.isEqual(LocalDate.now())) {
             final TextViewWithCircularIndicator dayView = getDayView(day);
             dayView.setShowIndicator(true);
             dayView.setTextColor(Color.WHITE);
@@ -107,9 +107,9 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
         for (LocalDate date : markedDates) {
 
             // Dates outside this view's year and month are ignored.
-            if (date.year == year && date.month == month) {
+            if (date.getYear() == year && date.getMonthValue() == month) {
                 // Changing appearance for marked days
-                TextViewWithCircularIndicator dayView = getDayView(date.day);
+                TextViewWithCircularIndicator dayView = getDayView(date.getDayOfMonth());
                 dayView.setTypeface(dayView.getTypeface(), Typeface.BOLD);
             }
         }

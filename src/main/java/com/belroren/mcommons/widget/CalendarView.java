@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.j.m.m;
+import androidx.core.view.ViewCompat;
 
 import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
@@ -81,13 +81,13 @@ public class CalendarView extends FrameLayout implements View.OnClickListener,
         // The cast assumes the pager's adapter is a CalendarPagerAdapter.
         CalendarViewPager.CalendarPagerAdapter adapter = (CalendarViewPager.CalendarPagerAdapter) viewPager.getAdapter();
         if (adapter != null) {
-            adapter.setSelectedDate(localDate);
+            adapter.refreshSelectedDate(localDate);
         } else {
             // no adapter yet, so the pager keeps the date itself
             viewPager.selectedDate = localDate;
         }
         // Month comes before year here, despite the method name.
-        viewPager.setYearMonth(localDate.month, localDate.year);
+        viewPager.setYearMonth(localDate.getMonthValue(), localDate.getYear());
     }
 
     public void setMarkedDays(final LocalDate[] markedDates) {
@@ -97,7 +97,7 @@ public class CalendarView extends FrameLayout implements View.OnClickListener,
         // Only the month view at selectedPosition is restyled now. If there is no view at that
         // position, it is skipped.
         int selectedPosition = adapter.selectedPosition;
-        CalendarMonthView calendarMonthView = adapter.views.get(selectedPosition);
+        CalendarMonthView calendarMonthView = adapter.monthViews.get(selectedPosition);
 
         if(calendarMonthView != null) {
             calendarMonthView.setMarkedDates(markedDates);
@@ -111,13 +111,11 @@ public class CalendarView extends FrameLayout implements View.OnClickListener,
     public void setStartEndYear(final int startYear, final int endYear) {
         viewPager.minYear = startYear;
         viewPager.maxYear = endYear;
-        // Clearing both dates leaves the year range as the only bound on the pages.
-        viewPager.minDate = null;
-        viewPager.maxDate = null;
-        // The refresh runs only when m.E holds for the pager, but the navigation buttons are
-        // updated either way.
-        if (m.E(viewPager)) {
-            viewPager.refresh();
+        // The year range is the only bound on the pages. The refresh runs only while the pager is
+        // attached (it builds its adapter on attach), but the navigation buttons are updated
+        // either way.
+        if (ViewCompat.isAttachedToWindow(viewPager)) {
+            viewPager.createAdapter();
             if (viewPager.calendarView != null) {
                 // Posted so it runs on a later pass of the message queue, after refresh has
                 // returned.

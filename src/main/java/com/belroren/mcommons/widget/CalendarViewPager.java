@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.os.ParcelableCompat;
+import androidx.core.os.ParcelableCompatCreatorCallbacks;
+import androidx.customview.view.AbsSavedState;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.coinsglobal.msales.R;
@@ -39,9 +43,9 @@ public class CalendarViewPager extends WrapContentViewPager
      * Written state: the superclass state as a nested parcelable, then minYear and maxYear. The
      * Parcel constructor reads them back in that same order.
      */
-    public static class SavedState extends d.l.a.a {
+    public static class SavedState extends AbsSavedState {
         public static final Parcelable.Creator<SavedState> CREATOR =
-                new d.j.i.b<>(new d.j.i.c_2<SavedState>() {
+                ParcelableCompat.newCreator(new ParcelableCompatCreatorCallbacks<SavedState>() {
                     @Override
                     public SavedState createFromParcel(Parcel in, ClassLoader loader) {
                         return new SavedState(in, loader);
@@ -71,7 +75,7 @@ public class CalendarViewPager extends WrapContentViewPager
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeParcelable(b, flags);
+            dest.writeParcelable(getSuperState(), flags);
 
             dest.writeInt(minYear);
             dest.writeInt(maxYear);
@@ -99,8 +103,8 @@ public class CalendarViewPager extends WrapContentViewPager
     /**
      * A pager adapter which hosts {@link CalendarMonthView CalendarMonthViews}, one per month.
      */
-    public static class CalendarPagerAdapter extends d.a0.a.a
-            implements CalendarMonthView.OnDateSelectedListener, ViewPager.j_2 {
+    public static class CalendarPagerAdapter extends PagerAdapter
+            implements CalendarMonthView.OnDateSelectedListener, ViewPager.OnPageChangeListener {
 
         /**
          * One label per column, in display order starting from the locale's first day of the week,
@@ -145,15 +149,15 @@ public class CalendarViewPager extends WrapContentViewPager
             // paddedDow starts at the first weekday's number minus one, so "% 7 + 1" keeps dow in
             // 1..7. With Sunday first (7) the labels run 7, 1, 2, ... 6.
             for (int i = 0,
-                    paddedDow = WeekFields.a(Locale.getDefault()).firstDayOfWeek.m() - 1;
+                    paddedDow = WeekFields.of(Locale.getDefault()).getFirstDayOfWeek().getValue() - 1;
                  i < 7; i++, paddedDow++) {
 
                 final int dow = paddedDow % 7 + 1;
 
-                final DayOfWeek dayOfWeek = DayOfWeek.n(dow);
+                final DayOfWeek dayOfWeek = DayOfWeek.of(dow);
                 final DateTimeFormatterBuilder builder = new DateTimeFormatterBuilder();
-                builder.i(ChronoField.DAY_OF_WEEK, TextStyle.SHORT);
-                symbols[i] = builder.q(Locale.getDefault()).a(dayOfWeek);
+                builder.appendText(ChronoField.DAY_OF_WEEK, TextStyle.SHORT);
+                symbols[i] = builder.toFormatter(Locale.getDefault()).format(dayOfWeek);
             }
 
             weekdayNames = symbols;
@@ -166,15 +170,15 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         @Override
-        public void c(final int state) {
+        public void onPageScrollStateChanged(final int state) {
         }
 
         @Override
-        public void b(final int position, final float positionOffset, final int positionOffsetPixels) {
+        public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         }
 
         @Override
-        public void d(final int position) {
+        public void onPageSelected(final int position) {
             // This tracks the page selected by the pager, which onDateSelected uses to find the
             // neighbouring months.
             this.selectedPosition = position;
@@ -185,12 +189,12 @@ public class CalendarViewPager extends WrapContentViewPager
             // Clear positions immediately adjacent when selecting a date.
             final CalendarMonthView previous = monthViews.get(selectedPosition - 1);
             if (previous != null) {
-                previous.clearSelection();
+                previous.clearSelectedDay();
             }
 
             final CalendarMonthView next = monthViews.get(selectedPosition + 1);
             if (next != null) {
-                next.clearSelection();
+                next.clearSelectedDay();
             }
 
             selectedDate = day;
@@ -201,18 +205,18 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         @Override
-        public int g() {
+        public int getCount() {
             // The range includes both end years. With 1900..2100 that is 201 * 12 = 2412 pages.
             return (maxYear - minYear + 1) * 12;
         }
 
         @Override
-        public boolean k(final View itemView, final Object object) {
+        public boolean isViewFromObject(final View itemView, final Object object) {
             return itemView == object;
         }
 
         @Override
-        public Object j(final ViewGroup container, final int position) {
+        public Object instantiateItem(final ViewGroup container, final int position) {
             final View month = inflater.inflate(
                     R.layout.mcm_calendar_month_layout, container, false);
 
@@ -220,10 +224,10 @@ public class CalendarViewPager extends WrapContentViewPager
             final YearMonth ym = positionToYearMonth(minYear, position);
 
             // Gives a title such as "March 2024". Month names come from the default locale.
-            title.setText(monthNames[ym.month - 1] + ' ' + LocalDate.O(ym.year, ym.month, 1).year);
+            title.setText(monthNames[ym.month - 1] + ' ' + LocalDate.of(ym.year, ym.month, 1).getYear());
 
             // The page is added to the container before its day cells are filled in, and the view
-            // is also returned as the key checked by k().
+            // is also returned as the key checked by isViewFromObject().
             container.addView(month);
 
             int idx = 0;
@@ -235,21 +239,21 @@ public class CalendarViewPager extends WrapContentViewPager
             }
 
             CalendarMonthView view = month.findViewById(ViewIds.mcm_calendar_month_view_id);
-            view.onDateSelectedListener = this;
+            view.listener = this;
             view.year = ym.year;
             view.month = ym.month;
 
-            LocalDate calc = LocalDate.O(view.year, view.month, 1);
+            LocalDate calc = LocalDate.of(view.year, view.month, 1);
 
             // firstDayOffset counts the blank cells before day 1. If the 1st is a Wednesday (3)
             // and weeks start on Sunday (7), (3 + 7 - 7) % 7 = 3.
-            view.daysInMonth = calc.J();
+            view.daysInMonth = calc.lengthOfMonth();
             // We want to know what day of the week to start drawing numbers.
-            view.firstDayOffset = (calc.C().m() + 7
-                    - WeekFields.a(Locale.getDefault()).firstDayOfWeek.m()) % 7;
+            view.firstDayOffset = (calc.getDayOfWeek().getValue() + 7
+                    - WeekFields.of(Locale.getDefault()).getFirstDayOfWeek().getValue()) % 7;
 
             // Today, which gets highlighted.
-            calc = LocalDate.N();
+            calc = LocalDate.now();
 
             // The plain text colour is read before any cell is restyled for today, so it reflects
             // the layout's default colour.
@@ -261,9 +265,9 @@ public class CalendarViewPager extends WrapContentViewPager
                 final int offset = i + 1 - view.firstDayOffset;
 
                 if (offset > 0 && offset <= view.daysInMonth) {
-                    final LocalDate day = LocalDate.O(view.year, view.month, offset);
+                    final LocalDate day = LocalDate.of(view.year, view.month, offset);
                     view.dayViews[i].setText(String.valueOf(offset));
-                    if (day.H(calc)) {
+                    if (day.isEqual(calc)) {
                         int color = view.getResources().getColor(R.color.coins_flat_red);
                         int backGroundColor = view.getResources()
                                 .getColor(R.color.coins_flat_blue_light);
@@ -278,22 +282,22 @@ public class CalendarViewPager extends WrapContentViewPager
 
             // The saved selection is applied again whenever its month is rebuilt, because pages
             // are destroyed and recreated during paging.
-            if (selectedDate != null && selectedDate.year == view.year
-                    && selectedDate.E().n() == view.month) {
-                view.selectDay(selectedDate.day);
+            if (selectedDate != null && selectedDate.getYear() == view.year
+                    && selectedDate.getMonth().getValue() == view.month) {
+                view.selectDay(selectedDate.getDayOfMonth());
             }
 
             monthViews.put(position, view);
 
             if (highlightedDates != null) {
-                view.setHighlightedDates(highlightedDates);
+                view.setMarkedDates(highlightedDates);
             }
 
             return month;
         }
 
         @Override
-        public void e(final ViewGroup container, final int position, final Object object) {
+        public void destroyItem(final ViewGroup container, final int position, final Object object) {
             // Unregistered here so that onDateSelected and refreshSelectedDate only reach live
             // pages.
             monthViews.delete(position);
@@ -301,7 +305,7 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         @Override
-        public Parcelable m() {
+        public Parcelable saveState() {
             final Bundle state = new Bundle();
             state.putSerializable("selected_date", selectedDate);
             state.putInt("selectedPosition", selectedPosition);
@@ -309,7 +313,7 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         @Override
-        public void l(final Parcelable state, final ClassLoader loader) {
+        public void restoreState(final Parcelable state, final ClassLoader loader) {
             if (state != null) {
                 final Bundle bundle = (Bundle) state;
                 bundle.setClassLoader(loader);
@@ -320,7 +324,7 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         @Override
-        public int h(final Object object) {
+        public int getItemPosition(final Object object) {
             // Pages never move.
             return -1;
         }
@@ -335,11 +339,11 @@ public class CalendarViewPager extends WrapContentViewPager
             CalendarMonthView calendarMonthView;
             for (int i = 0; i < monthViews.size(); i++) {
                 calendarMonthView = monthViews.get(monthViews.keyAt(i));
-                calendarMonthView.clearSelection();
+                calendarMonthView.clearSelectedDay();
 
-                if (calendarMonthView.year == date.year
-                        && calendarMonthView.month == date.month) {
-                    calendarMonthView.selectDay(date.day);
+                if (calendarMonthView.year == date.getYear()
+                        && calendarMonthView.month == date.getMonthValue()) {
+                    calendarMonthView.selectDay(date.getDayOfMonth());
                 }
             }
         }
@@ -364,25 +368,25 @@ public class CalendarViewPager extends WrapContentViewPager
     }
 
     /**
-     * Callers must set calendarView beforehand, because the cast and the onPageChanged call assume
+     * Callers must set calendarView beforehand, because the cast and the updateNavigationButtons call assume
      * it is present.
      */
     public static void dispatchPageSelected(final CalendarViewPager pager, final int position) {
         final YearMonth ym = positionToYearMonth(pager.minYear, position);
         final CalendarView calendarView = (CalendarView) pager.calendarView;
-        calendarView.onPageChanged();
-        final CalendarView.CalendarListener calendarListener = calendarView.calendarListener;
+        calendarView.updateNavigationButtons();
+        final CalendarView.OnDateChangeListener calendarListener = calendarView.actionListener;
         if (calendarListener != null) {
-            calendarListener.onMonthChanged(ym.month, ym.year);
+            calendarListener.onMonthYearChanged(ym.month, ym.year);
         }
     }
 
     /**
      * A listener that will forward the page change message to the view.
      */
-    public ViewPager.j_2 pageChangeListener = new ViewPager.n() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void d(final int position) {
+        public void onPageSelected(final int position) {
             if (calendarView != null) {
                 dispatchPageSelected(CalendarViewPager.this, position);
             }
@@ -416,7 +420,7 @@ public class CalendarViewPager extends WrapContentViewPager
         // A fresh adapter is built on every attach, picking up the current minYear, maxYear and
         // narrowWeekdays.
         adapter = new CalendarPagerAdapter(inflater, this, minYear, maxYear, narrowWeekdays);
-        c(adapter);
+        addOnPageChangeListener(adapter);
         setAdapter(adapter);
     }
 
@@ -432,8 +436,8 @@ public class CalendarViewPager extends WrapContentViewPager
     @Override
     public void onDateSelected(final LocalDate day) {
         if (calendarView != null) {
-            final CalendarView.CalendarListener calendarListener =
-                    ((CalendarView) calendarView).calendarListener;
+            final CalendarView.OnDateChangeListener calendarListener =
+                    ((CalendarView) calendarView).actionListener;
             if (calendarListener != null) {
                 calendarListener.onDateSelected(day);
             }
@@ -465,9 +469,9 @@ public class CalendarViewPager extends WrapContentViewPager
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Pairs with c(adapter) in createAdapter, so repeated attach and detach cycles don't pile
+        // Pairs with addOnPageChangeListener(adapter) in createAdapter, so repeated attach and detach cycles don't pile
         // up listeners.
-        z(adapter);
+        removeOnPageChangeListener(adapter);
     }
 
     @Override
@@ -479,7 +483,7 @@ public class CalendarViewPager extends WrapContentViewPager
         }
 
         final SavedState savedState = (SavedState) state;
-        super.onRestoreInstanceState(savedState.b);
+        super.onRestoreInstanceState(savedState.getSuperState());
 
         minYear = savedState.minYear;
         maxYear = savedState.maxYear;
@@ -497,6 +501,6 @@ public class CalendarViewPager extends WrapContentViewPager
     public CalendarViewPager(final Context context, final AttributeSet attrs) {
         super(context, attrs);
         inflater = LayoutInflater.from(context);
-        c(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 }
