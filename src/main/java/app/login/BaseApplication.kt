@@ -481,7 +481,7 @@ abstract class BaseApplication<S : Session?> : Application() {
             // A null restore leaves no session, pauses session execution and queues a deferred
             // data clean; a restored session goes through resumeSession, which needs
             // communicationHelper already set above.
-            session = restored as S
+            session = restored as MsalesSession?
             if (restored == null) {
                 hasPreviousSession = false
                 SessionExecutionManager.pendingTask = CleanDataDeferredTask(this)
