@@ -120,14 +120,14 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 
             // Column ids must be read after the new cursor and dataValid are set.
             initColumnIds();
-            b_3.b();
+            notifyDataSetChanged();
         }
         else
         {
             dataValid = false;
 
             initColumnIds();
-            b_3.b();
+            notifyDataSetChanged();
         }
 
         return oldCursor;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.coinsglobal.msales.R;
 import app.resources.ViewIds;
-import app.login.dialog.CursorSelectDialog;
+import com.belroren.mcommons.activity.dialog.ListWithSearchDialog;
 
 /**
  * Single-selection cursor list; selectedPosition is -1 when nothing is selected.
@@ -45,8 +45,8 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
         {
             // hand the new selection and its cursor row over to the owning dialog
             int newPosition = selectedPosition;
-            // Assumes the callback is always a CursorSelectDialog.
-            CursorSelectDialog dialog = (CursorSelectDialog) callback;
+            // Assumes the callback is always a ListWithSearchDialog.
+            ListWithSearchDialog dialog = (ListWithSearchDialog) callback;
 
             dialog.selectedPosition = newPosition;
 
@@ -58,11 +58,11 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
             {
                 // Moves the dialog's cursor to the row before mapping it.
                 dialog.cursor.moveToPosition(newPosition);
-                dialog.selectedItem = dialog.rowMapper.map(dialog.cursor);
+                dialog.selectedItem = dialog.currentFactory().createItem(dialog.cursor);
             }
 
             // Reports a null item when the selection is cleared.
-            dialog.resultListener.onResult(dialog.selectedItem);
+            dialog.onSelectionChanged(dialog.selectedItem);
         }
     }
 
@@ -104,7 +104,7 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
 
         // Each bind sets or clears activated, so recycled views show only the current selection.
         holder.itemView.setActivated(selected);
-        // The listener is cleared again in j.
+        // The listener is cleared again in onViewRecycled.
         holder.listener = this;
     }
 
@@ -139,7 +139,7 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder holder)
+    public void onViewRecycled(RecyclerView.ViewHolder holder)
     {
         VH viewHolder = (VH) holder;
         // Dropping the listener keeps a detached holder from sending clicks.
@@ -153,15 +153,15 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
         {
             if (selectedPosition != -1)
             {
-                g(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
             selectedPosition = position;
 
-            g(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
         else if (selectedPosition != -1) // force notification of visibly selected item
         {
-            g(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }
     }
 
@@ -192,8 +192,8 @@ public class CursorSelectAdapter<VH extends CursorSelectAdapter.ViewHolder> exte
         {
             if (listener != null)
             {
-                // Sends the result of l() as the selected position.
-                listener.onSelected(l());
+                // Sends the adapter position as the selected position.
+                listener.onSelected(getAdapterPosition());
             }
         }
     }

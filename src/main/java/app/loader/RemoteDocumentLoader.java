@@ -35,8 +35,8 @@ public final class RemoteDocumentLoader
 
     @Override
     public ModelLoader<RemoteDocumentUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
-      // Each call builds a new loader around the client returned by MediaTypes.getClient().
-      return new RemoteDocumentLoader(MediaTypes.getClient());
+      // Each call builds a new loader around the client returned by MediaTypes.createClient().
+      return new RemoteDocumentLoader(MediaTypes.createClient());
     }
 
     @Override

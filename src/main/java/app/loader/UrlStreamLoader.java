@@ -14,7 +14,7 @@ import okhttp3.OkHttpClient;
 import java.io.InputStream;
 
 /**
- * Streams generic URL models through the client returned by MediaTypes.getClient().
+ * Streams generic URL models through the client returned by MediaTypes.createClient().
  */
 public final class UrlStreamLoader extends OkHttpUrlLoader {
  
@@ -30,7 +30,7 @@ public final class UrlStreamLoader extends OkHttpUrlLoader {
     public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
       // A new loader is created per call; the factory holds no state, so teardown() has nothing to
       // release.
-      return new UrlStreamLoader(MediaTypes.getClient());
+      return new UrlStreamLoader(MediaTypes.createClient());
     }
 
     @Override

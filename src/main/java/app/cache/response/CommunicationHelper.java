@@ -993,14 +993,14 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             while (cursor.moveToNext()) {
                 try {
                     DefaultValue defaultValue = new DefaultValue(cursor);
-                    DefaultValue.Key key = new DefaultValue.Key(defaultValue.getTable(), defaultValue.getField());
+                    DefaultValue.Key key = new DefaultValue.Key(defaultValue.table, defaultValue.field);
                     // a shared value (empty user_id) does not replace a value already read
-                    if (values.get(key) != null && defaultValue.getUserId().length() == 0) {
+                    if (values.get(key) != null && defaultValue.userId.length() == 0) {
                         continue;
                     }
                     // A user-specific row always replaces what is there, including a shared value
                     // read earlier for the same table and field.
-                    values.put(key, defaultValue.getValue());
+                    values.put(key, defaultValue.value);
                 } catch (IllegalArgumentException ignored) {
                 }
             }
@@ -1349,9 +1349,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         List<Prospect.RefAndId> prospectReferences = new ArrayList<Prospect.RefAndId>();
         // The query reads only the local id and the server reference of each prospect of the
         // development.
-        try (Cursor cursor = prospectsTable.database.query("Prospects" + ProspectDaoImpl.JOIN_CLAUSE,
+        try (Cursor cursor = prospectsTable.database.query("Prospects" + ProspectDaoImpl.devJoinClause,
                 new String[]{"Prospects._id AS Prospects__id", "Prospects.hvi_ref AS Prospects_hvi_ref"},
-                ProspectDaoImpl.JOB_SELECTION, new String[]{String.valueOf(kco), jobNum}, null, null, null)) {
+                ProspectDaoImpl.prospectJoinClause, new String[]{String.valueOf(kco), jobNum}, null, null, null)) {
             while (cursor.moveToNext()) {
                 prospectReferences.add(new Prospect.RefAndId(cursor));
             }

@@ -30,77 +30,77 @@ public final class ProspectJsonMapper {
             Intrinsics.checkNotNullParameter(prospectPersons, "prospectPersons");
             Prospect prospect = prospectPersons.prospect;
             JSONObject body = new JSONObject();
-            body.put("kco", prospect.kco);
+            body.put("kco", prospect.kcoCode);
             // "hvi_ref" is left out entirely for a prospect with no ref rather than sent empty.
-            if (prospect.hasRef())
-                body.put("hvi_ref", prospect.ref);
+            if (prospect.hasReference())
+                body.put("hvi_ref", prospect.reference);
             body.put("hre_ref", prospect.hreRef);
             body.put("hvi_active", prospect.active);
-            body.put("hvi_pxplot", prospect.pxPlot);
+            body.put("hvi_pxplot", prospect.propertyType);
             body.put("hvi_area", prospect.area);
-            body.put("hvi_beds__1", prospect.beds1);
-            body.put("hvi_beds__2", prospect.beds2);
-            body.put("hvi_built", prospect.built);
-            body.put("hvi_cdesc", prospect.cdesc);
-            body.put("hvi_cmix", prospect.cmix);
-            body.put("hvi_cvalue", prospect.cvalue);
+            body.put("hvi_beds__1", prospect.numberOfBeds1);
+            body.put("hvi_beds__2", prospect.numberOfBeds2);
+            body.put("hvi_built", prospect.builtYear);
+            body.put("hvi_cdesc", prospect.currentPropertyDesc);
+            body.put("hvi_cmix", prospect.currentPropertyType);
+            body.put("hvi_cvalue", prospect.currentPropertyCost);
             // A missing date is sent as an empty string, not as JSON null, so the key is always
             // present.
-            body.put("hvi_sdate", prospect.startDate == null ? "" : DateUtils2.formatDate(prospect.startDate));
-            body.put("hvi_edate", prospect.endDate == null ? "" : DateUtils2.formatDate(prospect.endDate));
+            body.put("hvi_sdate", prospect.moveStartDate == null ? "" : DateUtils2.formatDate(prospect.moveStartDate));
+            body.put("hvi_edate", prospect.moveEndDate == null ? "" : DateUtils2.formatDate(prospect.moveEndDate));
             body.put("hvi_sprice", prospect.startPrice);
             body.put("hvi_eprice", prospect.endPrice);
-            body.put("hvi_req", prospect.requirements);
-            body.put("hvi_req2", prospect.requirements2);
-            body.put("hvi_garage", prospect.garage);
-            body.put("hvi_level", prospect.level);
-            body.put("hvi_location", prospect.location);
-            body.put("hvi_location2", prospect.location2);
-            body.put("hvi_notes", prospect.notes);
-            body.put("hvi_spaces", prospect.spaces);
+            body.put("hvi_req", prospect.propertyRequired1);
+            body.put("hvi_req2", prospect.propertyRequired2);
+            body.put("hvi_garage", prospect.garageRequired);
+            body.put("hvi_level", prospect.levelOfInterest);
+            body.put("hvi_location", prospect.desiredLocation);
+            body.put("hvi_location2", prospect.desiredLocation2);
+            body.put("hvi_notes", prospect.prospectNotes);
+            body.put("hvi_spaces", prospect.parkingSpacesRequired);
             // The two parking values travel in one field joined by "|", e.g. "2|1"; a null part
             // appears as the text "null".
-            body.put("hvi_parking", prospect.parking + "|" + prospect.parking2);
-            body.put("hvi_reasonmove", prospect.reasonMove);
+            body.put("hvi_parking", prospect.parkingRequired1 + "|" + prospect.parkingRequired2);
+            body.put("hvi_reasonmove", prospect.reasonToMove);
             body.put("hvi_specreq", prospect.specialRequirements);
-            body.put("hvi_status", prospect.status);
-            body.put("hls_status", prospect.hlsStatus);
+            body.put("hvi_status", prospect.prospectStatus);
+            body.put("hls_status", prospect.leadStatus);
             body.put("hvi_toreview", prospect.toReview);
             // Must agree with the hvi_ref check above: the ref is sent only with "U".
-            body.put("rsp_action", prospect.hasRef() ? "U" : "I");
-            body.put("externalRef", prospect.externalRef);
+            body.put("rsp_action", prospect.hasReference() ? "U" : "I");
+            body.put("externalRef", prospect.prospectId);
 
             JSONArray personalDetails = new JSONArray();
             for (Person person : prospectPersons.persons) {
                 JSONObject pps = new JSONObject();
                 // Persons without a ref omit "ppp_intref" and are marked "I" below.
-                if (person.intRef != -1) // -1 means the person has no ref yet
-                    pps.put("ppp_intref", person.intRef);
-                pps.put("hsp_first", person.first);
+                if (person.reference != -1) // -1 means the person has no ref yet
+                    pps.put("ppp_intref", person.reference);
+                pps.put("hsp_first", person.hspFirst);
                 pps.put("hsp_maincont", person.mainContact);
                 pps.put("ppp_title", person.title);
                 pps.put("ppp_fname", person.firstName);
-                pps.put("ppp_sname", person.surname);
+                pps.put("ppp_sname", person.lastName);
                 pps.put("ppp_add__1", person.address1);
                 pps.put("ppp_add__2", person.address2);
                 pps.put("ppp_add__3", person.address3);
                 pps.put("ppp_add__4", person.address4);
-                pps.put("ppp_pcode", person.postcode);
+                pps.put("ppp_pcode", person.postCode);
                 pps.put("ppp_email", person.email);
-                pps.put("ppp_mphone", person.mobilePhone);
-                pps.put("ppp_hphone", person.homePhone);
-                pps.put("ppp_wphone", person.workPhone);
-                pps.put("ppp_conmeth", person.contactMethod);
+                pps.put("ppp_mphone", person.mPhone);
+                pps.put("ppp_hphone", person.hPhone);
+                pps.put("ppp_wphone", person.wPhone);
+                pps.put("ppp_conmeth", person.contactMeth);
                 pps.put("ppp_nomail", person.noMail);
                 pps.put("ppp_noemail", person.noEmail);
                 pps.put("ppp_nosms", person.noSms);
-                pps.put("dph_notes", person.notes);
+                pps.put("dph_notes", person.conSentComment);
                 pps.put("rsp_action",
-                        person.intRef == -1 ? "I" : "U"); // -1 means the person has no ref yet
-                pps.put("externalRef", person.externalRef);
+                        person.reference == -1 ? "I" : "U"); // -1 means the person has no ref yet
+                pps.put("externalRef", person.personId);
 
                 JSONArray consentArray = new JSONArray();
-                for (PersonConsent personConsent : person.consents) {
+                for (PersonConsent personConsent : person.personConsents) {
                     JSONObject postConsent = new JSONObject();
                     postConsent.put("hcc_cat", personConsent.category);
                     postConsent.put("dpc_consent", personConsent.consent);
@@ -110,7 +110,7 @@ public final class ProspectJsonMapper {
                 pps.put("hs_piwccat", consentArray);
                 // "dph_notes" was already put above; putting it again replaces the same key with
                 // the same value.
-                pps.put("dph_notes", person.notes);
+                pps.put("dph_notes", person.conSentComment);
                 personalDetails.put(pps);
             }
             body.put("personalDetails", personalDetails);
@@ -123,7 +123,7 @@ public final class ProspectJsonMapper {
                 // many entries share it. HashSet gives no order, so caption objects may come out
                 // in any order.
                 for (CaptionData caption : captions)
-                    captionCodes.add(caption.code);
+                    captionCodes.add(caption.scpCode);
 
                 JSONArray captionArray = new JSONArray();
                 for (long captionCode : captionCodes) {
@@ -136,9 +136,9 @@ public final class ProspectJsonMapper {
                     // Rescans the full list for every distinct code, so entries keep their list
                     // order within a code; cost grows as codes times entries.
                     for (CaptionData captionD : captions) {
-                        if (captionCode == captionD.code) {
+                        if (captionCode == captionD.scpCode) {
                             JSONObject captionDataObj = new JSONObject();
-                            captionDataObj.put("syd_index", captionD.index);
+                            captionDataObj.put("syd_index", captionD.captionIndex);
                             captionDataObj.put("syd_value", captionD.value);
                             captionData.put(captionDataObj);
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.comm.data.AbstractHandler;
 import app.data.action.ProspectNote;
-import app.db.tables.ProspectNoteDao;
+import app.db.tables.ProspectNoteDAO;
 import app.db.tables.ProspectNotesTable;
 import app.login.BaseApplication;
 import app.util.DateUtils2;
@@ -27,7 +27,7 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
-        ProspectNoteDao prospectNoteDao = cache.getProspectNoteDao();
+        ProspectNoteDAO prospectNoteDao = cache.getProspectNoteDao();
         cache.database.beginTransaction();
         ProspectNote prospectNote;
         try {
@@ -42,7 +42,7 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
                 this.prospectNote.prospectReference != -1L &&
                 (this.prospectNote.hasReference() || !this.prospectNote.inserting)
             ) {
-                communicationHelper.submitNote(this.prospectNote);
+                communicationHelper.submitProspectNote(this.prospectNote);
             }
             cache.database.setTransactionSuccessful();
         } catch (final Throwable th) {

@@ -171,12 +171,12 @@ public final class ResponseDataSaver {
                 // Entries whose type is neither Status nor Priority are dropped; a missing code or
                 // desc yields an empty string.
                 if ("Status".equals(type)) {
-                    String code = Preferences.getStringOrEmpty(lookup, "code");
-                    String desc = Preferences.getStringOrEmpty(lookup, "desc");
+                    String code = DateUtils2.getStringOrEmpty(lookup, "code");
+                    String desc = DateUtils2.getStringOrEmpty(lookup, "desc");
                     statuses.add(new Status(code, desc));
                 } else if ("Priority".equals(type)) {
-                    String priorityCode = Preferences.getStringOrEmpty(lookup, "code");
-                    String priorityDescription = Preferences.getStringOrEmpty(lookup, "desc");
+                    String priorityCode = DateUtils2.getStringOrEmpty(lookup, "code");
+                    String priorityDescription = DateUtils2.getStringOrEmpty(lookup, "desc");
                     priorities.add(new Priority2(priorityCode, priorityDescription));
                 }
                 if (i == last) {
@@ -190,15 +190,15 @@ public final class ResponseDataSaver {
         PrioritiesSchema priorityDao = cacheHelper.getPrioritiesDao();
 
         // Statuses and priorities commit together or not at all.
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             StatusTable statusTable = (StatusTable) statusDao;
             statusTable.saveStatuses(statuses);
             PrioritiesTable priorityTable = (PrioritiesTable) priorityDao;
             priorityTable.insertPriorities(priorities);
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -212,7 +212,7 @@ public final class ResponseDataSaver {
         JSONArray deletedActions = root.optJSONArray("deletedActions");
         JSONArray deletedEvents = (deletedActions == null) ? new JSONArray() : deletedActions;
 
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             int last = updatedEvents.length() - 1;
             if (last >= 0) {
@@ -283,9 +283,9 @@ public final class ResponseDataSaver {
             // when every action insert and delete commits.
             cacheHelper.saveLastUpdate(user.domain, user.kco, "Actions", subType, dateTime);
 
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -297,7 +297,7 @@ public final class ResponseDataSaver {
         JSONArray deletedCaptionData = root.optJSONArray("deletedCaptionData");
         JSONArray deletedData = (deletedCaptionData == null) ? new JSONArray() : deletedCaptionData;
 
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             int last = updatedData.length() - 1;
             if (last >= 0) {
@@ -352,9 +352,9 @@ public final class ResponseDataSaver {
             // gives "4711", with an empty domain.
             cacheHelper.saveLastUpdate("", kco, "CaptionData", String.valueOf(prospectRefAndId.reference), dateTime);
 
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -367,7 +367,7 @@ public final class ResponseDataSaver {
         JSONArray deletedConsentCategories = root.optJSONArray("deletedConsentCategories");
         JSONArray deletedCategories = (deletedConsentCategories == null) ? new JSONArray() : deletedConsentCategories;
 
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             int last = updatedCategories.length() - 1;
             if (last >= 0) {
@@ -407,9 +407,9 @@ public final class ResponseDataSaver {
                 }
             }
 
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -425,7 +425,7 @@ public final class ResponseDataSaver {
             JSONArray newSyTable = root.optJSONArray("newSyTable");
             JSONArray newSources = (newSyTable == null) ? new JSONArray() : newSyTable;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last;
 
@@ -485,9 +485,9 @@ public final class ResponseDataSaver {
                     }
                 }
 
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -504,7 +504,7 @@ public final class ResponseDataSaver {
             JSONArray deletedValues = root.optJSONArray("deletedValues");
             JSONArray deletedValues2 = (deletedValues == null) ? new JSONArray() : deletedValues;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last = updatedValues2.length() - 1;
                 if (last >= 0) {
@@ -548,9 +548,9 @@ public final class ResponseDataSaver {
                 // loops, so it advances even when the response is empty or every entry was
                 // skipped.
                 cacheHelper.saveLastUpdateWithoutId(user.domain, user.kco, "DefaultValue", dateTime);
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -567,7 +567,7 @@ public final class ResponseDataSaver {
             JSONArray deletedLocations = root.optJSONArray("deletedLocations");
             JSONArray deletedLocations2 = (deletedLocations == null) ? new JSONArray() : deletedLocations;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last = updatedLocations2.length() - 1;
                 if (last >= 0) {
@@ -607,9 +607,9 @@ public final class ResponseDataSaver {
                 }
 
                 cacheHelper.saveLastUpdateWithoutId(user.domain, user.kco, "Location", dateTime);
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -633,7 +633,7 @@ public final class ResponseDataSaver {
             eventsToDelete = new JSONArray();
         }
 
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             int last = updatedEvents.length() - 1;
             if (last >= 0) {
@@ -648,7 +648,7 @@ public final class ResponseDataSaver {
                     Event event = new Event(currentUpdatedEvent, prospectId);
 
                     EventTable eventsTable = (EventTable) eventsDao;
-                    eventsTable.saveEvent(event);
+                    eventsTable.save(event);
 
                     // store last refresh marker keyed by kco, user and prospect
                     cacheHelper.saveLastUpdate("", kco, "Events", kco + ":" + userId + ":" + event.prospectRef, dateTime);
@@ -679,9 +679,9 @@ public final class ResponseDataSaver {
             }
 
             // Event deletes take kco from each JSON entry rather than the method argument.
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -695,7 +695,7 @@ public final class ResponseDataSaver {
             JSONArray deletedHouseTypes = root.optJSONArray("deletedHouseTypes");
             JSONArray deletedHouseTypes2 = (deletedHouseTypes == null) ? new JSONArray() : deletedHouseTypes;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last = updatedHouseTypes2.length() - 1;
                 if (last >= 0) {
@@ -704,7 +704,7 @@ public final class ResponseDataSaver {
                         int next = i + 1;
                         JSONObject houseTypeObject = updatedHouseTypes2.getJSONObject(i);
                         HouseType houseType = new HouseType(houseTypeObject);
-                        houseTypeDao.saveHouseType(houseType);
+                        houseTypeDao.save(houseType);
                         // The marker is keyed by the house type's job number, so each development
                         // keeps its own refresh time.
                         cacheHelper.saveLastUpdate(user.domain, user.kco, "HouseType", houseType.jobNum, dateTime);
@@ -723,7 +723,7 @@ public final class ResponseDataSaver {
                         int next = i + 1;
                         JSONObject houseTypeObject = deletedHouseTypes2.getJSONObject(i);
                         HouseType houseType = new HouseType(houseTypeObject);
-                        houseTypeDao.deleteHouseType(houseType);
+                        houseTypeDao.delete(houseType);
                         cacheHelper.saveLastUpdate(user.domain, user.kco, "HouseType", houseType.jobNum, dateTime);
 
                         if (i == deletedLast) {
@@ -733,9 +733,9 @@ public final class ResponseDataSaver {
                     }
                 }
 
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -752,7 +752,7 @@ public final class ResponseDataSaver {
             JSONArray deletedLeadStatusCodes = root.optJSONArray("deletedLeadStatusCodes");
             JSONArray deletedLeadStatus = (deletedLeadStatusCodes == null) ? new JSONArray() : deletedLeadStatusCodes;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last = updatedLeadStatus.length() - 1;
                 if (last >= 0) {
@@ -796,9 +796,9 @@ public final class ResponseDataSaver {
                 // Written once after both loops, so the marker advances even for an empty
                 // response.
                 cacheHelper.saveLastUpdateWithoutId(user.domain, user.kco, "LeadStatus", dateTime);
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -817,7 +817,7 @@ public final class ResponseDataSaver {
             JSONArray deletedPlots = root.optJSONArray("deleted");
             JSONArray deletedPlots2 = (deletedPlots == null) ? new JSONArray() : deletedPlots;
 
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 int last = newPlots.length() - 1;
                 if (last >= 0) {
@@ -878,9 +878,9 @@ public final class ResponseDataSaver {
                     }
                 }
 
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
         } catch (JSONException e) {
             throw sneakyThrow(e);
@@ -897,7 +897,7 @@ public final class ResponseDataSaver {
         JSONArray deletedNotes = root.optJSONArray("deletedNotes");
         JSONArray deletedNotes2 = (deletedNotes == null) ? new JSONArray() : deletedNotes;
 
-        cacheHelper.getDatabase().beginTransaction();
+        cacheHelper.database.beginTransaction();
         try {
             // This loop and the ones below it in this method compare a count with next rather than
             // the last index with i; both forms visit every element once and skip an empty array.
@@ -948,9 +948,9 @@ public final class ResponseDataSaver {
                 }
             }
 
-            cacheHelper.getDatabase().setTransactionSuccessful();
+            cacheHelper.database.setTransactionSuccessful();
         } finally {
-            cacheHelper.getDatabase().endTransaction();
+            cacheHelper.database.endTransaction();
         }
     }
 
@@ -963,7 +963,7 @@ public final class ResponseDataSaver {
             PersonConsentTable personConsentDao = cacheHelper.getPersonConsentDao();
 
             boolean isDirty = false;
-            cacheHelper.getDatabase().beginTransaction();
+            cacheHelper.database.beginTransaction();
             try {
                 JSONArray updatedProspectDetails = root.optJSONArray("updatedProspectDetails");
                 JSONArray updatedProspects = (updatedProspectDetails == null) ? new JSONArray() : updatedProspectDetails;
@@ -976,7 +976,7 @@ public final class ResponseDataSaver {
                         String parPropertyReference = DateUtils2.getStringFromJson(updatedProspect, "job_num");
                         JSONArray personalDetails = updatedProspect.optJSONArray("personalDetails");
 
-                        ProspectJsonParser parser = ProspectJsonParser.INSTANCE;
+                        ProspectJsonParser parser = ProspectJsonParser.instance;
                         Prospect prospect = parser.parseVisit(kco, false, updatedProspect);
                         // A prospect that arrives with no personal details, or an empty list, is
                         // treated as a removal: its development link, persons and row are deleted
@@ -1009,7 +1009,7 @@ public final class ResponseDataSaver {
                                 while (true) {
                                     int next2 = j + 1;
                                     JSONObject personJson = personalDetails.getJSONObject(j);
-                                    ProspectJsonParser parser2 = ProspectJsonParser.INSTANCE;
+                                    ProspectJsonParser parser2 = ProspectJsonParser.instance;
                                     // Each person is saved under the prospect id returned just
                                     // above; its consents are then keyed by the new person id, so
                                     // the person must be saved before its consents.
@@ -1079,11 +1079,11 @@ public final class ResponseDataSaver {
                     }
                 }
 
-                cacheHelper.getDatabase().setTransactionSuccessful();
+                cacheHelper.database.setTransactionSuccessful();
             } catch (JSONException e) {
                 ContentUtils.logError("ResponseDataSaver", "parseAndSaveProspectsResponse ", e);
             } finally {
-                cacheHelper.getDatabase().endTransaction();
+                cacheHelper.database.endTransaction();
             }
 
             // isDirty is set inside the try, so it can be true even when a later JSON error rolled

@@ -20,7 +20,7 @@ public abstract class BaseDao implements TableHandler {
 		// only when enabled.
 		if (clazz.isAssignableFrom(this.getClass())) {
 			if (enabled) {
-				this.locator.registry.register((Class<BaseDao>) clazz, this);
+				this.locator.register((Class<BaseDao>) clazz, this);
 				return;
 			}
 			return;

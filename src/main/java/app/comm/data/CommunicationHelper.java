@@ -107,18 +107,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
      * @return a Response holding a {@link UserPasswordState}, or the errors
      */
     public Response login(String userId, String password, String domain, Boolean skipSync, Boolean reloadConfig) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("userId", userId);
-            body.put("domain", domain);
-            body.put("deviceId", context.getDeviceId());
-        } catch (JSONException e) {
-            ContentUtils.logException(DOMAIN_SERVICE, "Login", e);
-        }
-        String transactionId = createRequestId();
-        ServiceRequest response = DateFormatter.callLogin(transactionId, DOMAIN_SERVICE, "Login", userId, password,
-                domain, "", new JsonBody(body));
-        return completeLogin(transactionId, "Login", response, userId, password, domain, skipSync, reloadConfig);
+        return login("Login", userId, password, domain, "", context.getDeviceId(), skipSync, reloadConfig);
     }
 
     /**
@@ -126,17 +115,30 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
      * in the header (authenticationToken).
      */
     public Response loginWithEmail(String domain, Boolean skipSync, Boolean reloadConfig, String accessToken) {
+        return login("LoginWithEmail", null, "", domain, accessToken, context.getDeviceId(), skipSync, reloadConfig);
+    }
+
+    /**
+     * The login both forms go through (and a stored {@link ServiceCall} replays): operation Login
+     * (user id and password in the header) or LoginWithEmail (access token in the header). Body
+     * {userId (when known), domain, deviceId}.
+     */
+    public Response login(String operation, String userId, String password, String domain, String accessToken,
+                          String deviceId, Boolean skipSync, Boolean reloadConfig) {
         JSONObject body = new JSONObject();
         try {
+            if (userId != null) {
+                body.put("userId", userId);
+            }
             body.put("domain", domain);
-            body.put("deviceId", context.getDeviceId());
+            body.put("deviceId", deviceId);
         } catch (JSONException e) {
-            ContentUtils.logException(DOMAIN_SERVICE, "LoginWithEmail", e);
+            ContentUtils.logException(DOMAIN_SERVICE, operation, e);
         }
         String transactionId = createRequestId();
-        ServiceRequest response = DateFormatter.callLogin(transactionId, DOMAIN_SERVICE, "LoginWithEmail", "", "",
-                domain, accessToken, new JsonBody(body));
-        return completeLogin(transactionId, "LoginWithEmail", response, null, "", domain, skipSync, reloadConfig);
+        ServiceRequest response = DateFormatter.callLogin(transactionId, DOMAIN_SERVICE, operation,
+                userId == null ? "" : userId, password, domain, accessToken, new JsonBody(body));
+        return completeLogin(transactionId, operation, response, userId, password, domain, skipSync, reloadConfig);
     }
 
     private Response completeLogin(String transactionId, String operation, ServiceRequest response, String userId,
@@ -332,10 +334,10 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         }
         try {
             JSONObject json = new JSONObject(response.payload);
-            cacheHelper.countMatches(definitions(json.optJSONArray("updatedDefinitions")),
-                    entries(json.optJSONArray("updatedValues")), user.domain, 0);
-            cacheHelper.countMatches(definitions(json.optJSONArray("deletedDefinitions")),
-                    entries(json.optJSONArray("deletedValues")), user.domain, 1);
+            saveConfig(definitions(json.optJSONArray("updatedDefinitions")),
+                    entries(json.optJSONArray("updatedValues")), 0);
+            saveConfig(definitions(json.optJSONArray("deletedDefinitions")),
+                    entries(json.optJSONArray("deletedValues")), 1);
             cacheHelper.saveLastUpdate(user.domain, user.kco, marker, user.id, DateFormatter.getServerDT(transactionId));
         } catch (JSONException e) {
             logResponseError(DOMAIN_SERVICE, "FetchMobileSetup", transactionId, String.valueOf(e.getMessage()));
@@ -343,6 +345,16 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             return new Response(Boolean.FALSE, exceptions);
         }
         return new Response(Boolean.TRUE, exceptions);
+    }
+
+    /**
+     * Writes configuration definitions and values of the user's domain to the config tables.
+     *
+     * @param mode 0 stores (updated), 1 removes (deleted)
+     * @return Response with the number of rows written
+     */
+    public Response saveConfig(List<ConfigDefinition> definitions, ArrayList<ConfigEntry> values, Integer mode) {
+        return new Response(cacheHelper.countMatches(definitions, values, user.domain, mode));
     }
 
     private static List<ConfigDefinition> definitions(JSONArray array) throws JSONException {
@@ -357,8 +369,8 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         return result;
     }
 
-    private static List<ConfigEntry> entries(JSONArray array) throws JSONException {
-        List<ConfigEntry> result = new ArrayList<ConfigEntry>();
+    private static ArrayList<ConfigEntry> entries(JSONArray array) throws JSONException {
+        ArrayList<ConfigEntry> result = new ArrayList<ConfigEntry>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);

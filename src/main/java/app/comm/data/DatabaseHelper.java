@@ -139,7 +139,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper implements SearchC
 			}));
 
 			// Requires the application context to be a BaseApplication, otherwise the cast throws.
-			List<Module> options = ((BaseApplication) appContext).getCommonsModules();
+			List<Module> options = ((BaseApplication) appContext).getCommonsModuleList();
 			List<TableHandler> handlers = new ArrayList<>();
 
 			for (Module module : options) {
@@ -159,7 +159,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper implements SearchC
 
 		ContentValues values = new ContentValues();
 		values.put("search_text", filter.textQuery);
-		values.put("group_by", filter.groupBy.serialize());
+		values.put("group_by", filter.groupBy.toKey());
 		// Filter values and sort fields are joined with commas; a value that itself contains a
 		// comma cannot be told apart when split.
 		values.put("condition", TextUtils.join(",", filter.filters.values()));
@@ -277,7 +277,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper implements SearchC
 		// Returns null when the table is disabled or the key has no row.
 		if (entityTable.enabled) {
 			try {
-				cursor = entityTable.database.query("Entity_Associated_Data", EntityKeys.ENTITY_KEYS,
+				cursor = entityTable.database.query("Entity_Associated_Data", PlaceholderValues.VALUE_NAMES,
 						"entity_key=?", new String[]{key}, null, null, null);
 
 				if (cursor != null && cursor.moveToNext())

@@ -1,7 +1,5 @@
 package app.comm.data;
 
-import com.belroren.mcommons.controller.datahandling.CommunicationHelper$1;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,33 +24,33 @@ public class ServiceCall {
 
 	// dispatches the stored arguments to the operation selected by methodCode
 	public Object invoke() {
-		final CommunicationService service = (CommunicationService) receiver;
+		final CommunicationHelper<?> service = (CommunicationHelper<?>) receiver;
 		Response response;
 		switch (methodCode) {
 			case -2147483647:
-				response = service.callWithTextsAndFlags((String) args[0], (String) args[1], (String) args[2],
+				response = service.login((String) args[0], (String) args[1], (String) args[2],
 						(Boolean) args[3], (Boolean) args[4]);
 				break;
 			case -2147483646:
-				response = service.callWithSixTextsAndFlags((String) args[0], (String) args[1], (String) args[2],
+				response = service.login((String) args[0], (String) args[1], (String) args[2],
 						(String) args[3], (String) args[4], (String) args[5], (Boolean) args[6], (Boolean) args[7]);
 				break;
 			case -2147483645:
-				response = service.callWithFlag((Boolean) args[0]);
+				response = service.syncMobileSetup((Boolean) args[0]);
 				break;
 			case -2147483644:
-				response = service.callWithLists((List) args[0], (ArrayList) args[1], (Integer) args[2]);
+				response = service.saveConfig((List) args[0], (ArrayList) args[1], (Integer) args[2]);
 				break;
 			case -2147483643:
-				response = service.callWithText((String) args[0]);
+				response = service.submitNewPassword((String) args[0]);
 				break;
 			case -2147483641:
-				response = service.callWithTextFlagsAndText((String) args[0], (Boolean) args[1], (Boolean) args[2],
+				response = service.loginWithEmail((String) args[0], (Boolean) args[1], (Boolean) args[2],
 						(String) args[3]);
 				break;
 			// Unknown codes return a Response with no object rather than throwing.
 			default:
-				response = new Response(null, new CommunicationHelper$1(service));
+				response = new Response(null, new ArrayList<DataException>());
 				break;
 		}
 		return response;

@@ -1,7 +1,7 @@
 package app.comm.data;
 
 /**
- * Marker type; ServiceCall casts its receiver to CommunicationService.
+ * Marker type; ServiceCall casts its receiver to CommunicationHelper.
  */
 public interface ServiceTarget {
 }
