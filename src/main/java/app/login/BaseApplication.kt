@@ -757,7 +757,7 @@ abstract class BaseApplication<S : Session?> : Application() {
      * Saves the given session to the private session file.
      * @param session Session to save, or null to clear it
      */
-    @Synchronized protected fun saveSession(session: Session?) {
+    @Synchronized fun saveSession(session: Session?) {
         try {
             val fis = openFileOutput("sessionData", MODE_PRIVATE)
             val oos = ObjectOutputStream(fis)

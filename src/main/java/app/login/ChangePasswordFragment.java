@@ -358,7 +358,7 @@ public class ChangePasswordFragment extends BaseFragment<BaseActivity<?, ?>> imp
 			ServiceRequest request = requestBuilder.build();
 			// True only when the request id is accepted, not rejected, and the built request has a
 			// payload.
-			return DateFormatter.isRequestAccepted(id) && !DateFormatter.isRequestRejected(id) && request.payload != null;
+			return DateFormatter.hasResponse(id) && !DateFormatter.isFailed(id) && request.payload != null;
 		}
 	}
 

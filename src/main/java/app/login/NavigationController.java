@@ -3,6 +3,8 @@ package app.login;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
@@ -14,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.comm.SelectionListener;
 import app.log.Logger;
@@ -71,14 +74,96 @@ public class NavigationController {
             adapter.removeItem(index);
             items.remove(index);
             adapter.addItem(index,
-                    new DrawerItem(updatedEntry.targetClass, updatedEntry.icon, updatedEntry.checked));
+                    new DrawerItem(updatedEntry.title, updatedEntry.icon, updatedEntry.checked));
             items.add(index, updatedEntry);
         } else {
             adapter.addItem(
-                    new DrawerItem(updatedEntry.targetClass, updatedEntry.icon, updatedEntry.checked));
+                    new DrawerItem(updatedEntry.title, updatedEntry.icon, updatedEntry.checked));
             items.add(updatedEntry);
         }
     }
+
+    /**
+     * Binds the drawer views of the host layout (drawer_layout, mcm_drawer, mcm_drawer_list,
+     * mcm_toolbar and the footer buttons), makes the toolbar the action bar and restores the
+     * selection. Entries are added afterwards through refreshItem.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        items = new ArrayList<>();
+        drawer = activity.findViewById(ViewIds.drawer_layout);
+        container = activity.findViewById(ViewIds.mcm_drawer);
+        recyclerView = activity.findViewById(ViewIds.mcm_drawer_list);
+        toolbar = activity.findViewById(ViewIds.mcm_toolbar);
+        activity.setSupportActionBar(toolbar);
+        actionBar = activity.getSupportActionBar();
+        adapter = new DrawerAdapter(activity, new ItemSelectHandler(), true);
+        recyclerView.setAdapter(adapter);
+        drawerToggle = new DrawerStateToggle(this, activity, drawer, toolbar,
+                StringResources.drawer_open, StringResources.drawer_close);
+        drawer.addDrawerListener(drawerToggle);
+        activity.getSupportFragmentManager().addOnBackStackChangedListener(backStackWatcher);
+        setFooterListener(ViewIds.mcmDrawerSettings, new SettingsClickListener(this));
+        setFooterListener(ViewIds.mcm_drawer_info, new ApplicationInfoClickListener(this));
+        setFooterListener(ViewIds.mcm_change_password, new ChangePasswordClickListener(this));
+        setFooterListener(ViewIds.mcm_change_company,
+                new CompanyChangeClickListener(this, activity.application, activity.application.getSessionUser()));
+        setFooterListener(ViewIds.mcm_drawer_logout, new ToolbarBackClickListener(this));
+        if (savedInstanceState != null) {
+            selectedTag = savedInstanceState.getString(SELECTED_TAG_KEY);
+            selectedIndex = savedInstanceState.getInt(SELECTED_INDEX_KEY, -1);
+        }
+    }
+
+    private void setFooterListener(int id, View.OnClickListener listener) {
+        View button = activity.findViewById(id);
+        if (button != null) {
+            button.setOnClickListener(listener);
+        }
+    }
+
+    /**
+     * Syncs the toggle; on a fresh start opens the selected (or first enabled) entry, after a
+     * restore the fragments are back already and only the toolbar state is refreshed.
+     */
+    public void onPostCreate(Bundle savedInstanceState) {
+        drawerToggle.syncState();
+        if (savedInstanceState == null) {
+            int index = findSelectedIndex();
+            if (index != -1) {
+                openItem(index);
+            }
+        } else {
+            backStackWatcher.onBackStackChanged();
+            updateSelection();
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString(SELECTED_TAG_KEY, selectedIndex != -1 ? items.get(selectedIndex).key : selectedTag);
+        outState.putInt(SELECTED_INDEX_KEY, selectedIndex);
+    }
+
+    /**
+     * Back closes an open drawer first, then pops the fragment back stack, and finishes the
+     * activity when nothing is left to pop.
+     */
+    public void onBackPressed() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (drawer.isDrawerOpen(container)) {
+            drawer.closeDrawer(container, true);
+        } else if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStack();
+        } else {
+            activity.finish();
+        }
+    }
+
+    private static final String SELECTED_TAG_KEY = "NavigationController.selectedTag";
+    private static final String SELECTED_INDEX_KEY = "NavigationController.selectedIndex";
 
     /**
      * Cancels any running animation first, so two toggles never drive onDrawerSlide at once;
@@ -162,7 +247,7 @@ public class NavigationController {
 
     /**
      * Enabled entries are shown as a fragment, reusing one already found by key; other
-     * entries are treated as an activity class named by title and launched.
+     * entries are treated as an activity class named by targetClass and launched.
      */
     public void openItem(int index) {
         NavEntry item = this.items.get(index);
@@ -174,7 +259,7 @@ public class NavigationController {
                 FragmentManager manager = this.activity.getSupportFragmentManager();
                 Fragment fragment = manager.findFragmentByTag(item.key);
                 if (fragment == null) {
-                    fragment = Fragment.instantiate(this.activity, item.title, item.entryBundle);
+                    fragment = Fragment.instantiate(this.activity, item.targetClass, item.entryBundle);
                 }
 
                 // pops the whole back stack (inclusive) before showing the new top-level fragment
@@ -184,7 +269,7 @@ public class NavigationController {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(ViewIds.mcm_activity_content, fragment, item.key);
                 transaction.commit();
-                this.drawer.b(this.container, true);
+                this.drawer.closeDrawer(this.container, true);
                 this.selectedIndex = index;
                 this.updateSelection();
             } else {
@@ -192,7 +277,7 @@ public class NavigationController {
                 activityClass = Activity.class;
                 // A name that cannot be loaded ends in a RuntimeException; a loaded class that is
                 // not an Activity ends in an IllegalArgumentException.
-                Class<?> targetClass = loader.loadClass(item.title);
+                Class<?> targetClass = loader.loadClass(item.targetClass);
                 if (activityClass.isAssignableFrom(targetClass)) {
                     Intent intent = new Intent(this.activity, targetClass);
                     // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_REORDER_TO_FRONT
@@ -204,9 +289,9 @@ public class NavigationController {
                     boolean keepAlive = item.keepAlive;
                     // The launch is posted so the drawer close below starts first.
                     this.activity.runOnUiThread(new DeferredActivityLaunch(this, intent, keepAlive));
-                    this.drawer.b(this.container, true);
+                    this.drawer.closeDrawer(this.container, true);
                 } else {
-                    throw new IllegalArgumentException("Class '" + item.title + "' is not a valid activity");
+                    throw new IllegalArgumentException("Class '" + item.targetClass + "' is not a valid activity");
                 }
             }
         } catch (ClassNotFoundException e) {

@@ -154,7 +154,7 @@ class CaptionAdapter(private val context: Context,
 
         companion object {
             // Opens the spinner on a touch while it does not have focus yet
-            private fun onSpinnerTouch(view: View, event: MotionEvent): Boolean {
+            fun onSpinnerTouch(view: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (!view.hasFocus()) {
                         view.performClick()

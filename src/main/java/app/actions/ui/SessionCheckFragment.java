@@ -19,7 +19,7 @@ public class SessionCheckFragment extends BaseActivity<CommunicationHelper, Msal
         // Each time the screen resumes it checks the shared session and may show a blocking dialog
         // with request code -7.
         super.onResume();
-        Session session = application != null ? application.getSession() : null;
+        Session session = application != null ? application.session : null;
         boolean isInvalid = session != null && session.isInvalid();
         Session session2 = session;
         boolean isExprd = session2 != null && session2.isExpired();
@@ -35,7 +35,7 @@ public class SessionCheckFragment extends BaseActivity<CommunicationHelper, Msal
 
     private boolean isSessionTimerActive() {
         // The idle timer is active while the re-authentication for this session is under way.
-        IdleAuthTimer timer = application != null ? application.getSessionTimer() : null;
+        IdleAuthTimer timer = application != null ? application.sessionTimer : null;
         return timer != null && timer.active;
     }
 

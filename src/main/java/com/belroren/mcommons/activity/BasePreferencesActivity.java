@@ -194,7 +194,7 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
                             // Takes the activity lock, the same one initSession and the domain
                             // check use.
                             synchronized(ClearClickListener.this.activity) {
-                                DateFormatter.clearCommunicationBuffer();
+                                DateFormatter.clearBuffer();
                             }
                             Toast.makeText(ClearClickListener.this.activity,
                                            "Communication buffer cleared", Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
         // The debugBuild value read inside this block is not used; the minimum comes only from the
         // resource.
         if (minUpdateFrequency == 0) {
-            boolean debugBuild = BaseApplication.debugBuild;
+            boolean debugBuild = ((BaseApplication<?>) context.getApplicationContext()).isDebuggable();
             minUpdateFrequency = Integer.parseInt(context.getString(StringResources.mcm_preferences_min_update_frequency));
         }
         Preference p = screen.findPreference("updateFrequency");

@@ -364,7 +364,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 case 6:
                     // Default values are loaded into memory right after the fetch, so a failed
                     // fetch still loads whatever the cache already holds.
-                    errors.addAll(model.fetchDefaultValues(DefaultValueTableNames.INSTANCE.getTableNames()));
+                    errors.addAll(model.fetchDefaultValues(DefaultValueTableNames.tableNames));
                     model.loadDefaultValues();
                     break;
                 case 7:
