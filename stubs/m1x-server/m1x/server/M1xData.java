@@ -3,13 +3,13 @@ package m1x.server;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,23 +33,35 @@ import org.json.JSONObject;
  *
  * <p>Every record carries the server-side keys {@code _changed} and {@code _created} (a tick of
  * {@link #tick()}, milliseconds) and may carry {@code _deleted}. A fetch with an empty
- * {@code updatesSince} returns every live record; a fetch with a time returns the records changed
- * after it, and the deleted ones in its "deleted" list. Keys starting with '_' never leave the server.
+ * {@code updatesSince} returns every live record; a fetch with a time (a serverDT handed out
+ * before) returns the records changed after it, and the deleted ones in its "deleted" list. Keys
+ * starting with '_' never leave the server.
  */
 final class M1xData {
 
-    /** An error sent back in the response header (success false, exception{...}). */
+    /**
+     * An error. An M1x error goes back in the response header (success false, exception{...},
+     * source "M1x"); an error of a pass-through procedure ({@link #procedure}) goes back as the
+     * COINS reply (action "EXCEPTION", exceptionMessage) under a header with success true.
+     */
     static final class M1xError extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
+        final boolean procedure;
 
         M1xError(int code, String message) {
+            this(code, message, false);
+        }
+
+        M1xError(int code, String message, boolean procedure) {
             super(message);
             this.code = code;
+            this.procedure = procedure;
         }
     }
 
     // exception codes of this stand-in (source "M1x"); 1003 is "recoverable" for the app's client
+    // (a buffered request that gets it stays in the buffer)
     static final int E_LOGIN = 2001, E_DOMAIN = 2002, E_SESSION = 1003, E_COMPANY = 2004,
             E_PASSWORD_RULES = 2005, E_TOKEN = 2006, E_BAD_REQUEST = 2400, E_NOT_FOUND = 2404;
 
@@ -57,16 +69,18 @@ final class M1xData {
     static final class Call {
         String service, operation, transactionId;
         JSONObject header = new JSONObject();
-        JSONObject params = new JSONObject();
+        JSONObject params = new JSONObject();   // the body (for a pass-through: body[0] of the COINS envelope)
         JSONObject user;          // set by authenticate
         String sessionKey;        // the key the call came with (if any)
         String serverDT;          // set at the start of dispatch; becomes the client's next updatesSince
+        String hostAddress;       // "http://<host>" as the client reached this server (FetchHostConfig)
+        int hostPort;
     }
 
-    private static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS");
-    private static final String[] OPEN_OPERATIONS = {
-            "M1xSystemService/Login", "M1xSystemService/LoginWithEmail", "M1xSystemService/HealthCheck",
-            "M1xSystemService/FetchHostConfig", "M1xLogging/SubmitLog"};
+    /** Operations that need no session: the logins, the host configuration, the health check, the log. */
+    private static final List<String> OPEN_OPERATIONS = Arrays.asList(
+            "M1xDomainService/Login", "M1xDomainService/LoginWithEmail", "M1xDomainService/FetchHostConfig",
+            "M1xSystemService/HealthCheck", "M1xLogging/SubmitLog");
 
     private final JSONObject data;
     private final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
@@ -74,6 +88,7 @@ final class M1xData {
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final Map<String, Object> doneSubmits = new HashMap<>();
     private final List<JSONObject> deviceActivity = new ArrayList<>();
+    private final List<JSONObject> logouts = new ArrayList<>();
     private final List<JSONObject> logs = new ArrayList<>();
     private final String domain;
     private long lastTick;
@@ -85,7 +100,7 @@ final class M1xData {
         for (String name : new String[]{"companies", "users", "developments", "houseTypes", "plots", "locations",
                 "coTable", "syTable", "activityLookups", "captions", "eventRules", "defaultValues",
                 "consentCategories", "leadStatus", "prospects", "myProspects", "actions", "events", "notes",
-                "captionData", "documents", "termCodes"}) {
+                "captionData", "documents"}) {
             tables.put(name, load(data.optJSONArray(name), start));
         }
         JSONObject config = data.optJSONObject("config");
@@ -134,6 +149,10 @@ final class M1xData {
 
     // ------------------------------------------------------------------ time
 
+    /** The client's form of a date and time (m1x.webservice.DateFormatter.format / parse): UTC. */
+    private static final DateTimeFormatter DT =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).withZone(ZoneOffset.UTC);
+
     /** A strictly increasing clock: every change is later than every serverDT handed out before. */
     synchronized long tick() {
         long now = System.currentTimeMillis();
@@ -142,19 +161,15 @@ final class M1xData {
     }
 
     static String format(long millis) {
-        return LocalDateTime.ofInstant(Instant.ofEpochMilli(millis), ZoneId.systemDefault()).format(DT);
+        return DT.format(Instant.ofEpochMilli(millis));
     }
 
-    /** updatesSince / updateSince: empty or unreadable means "everything" (-1). */
+    /** updatesSince / updateSince: a serverDT of this server; empty (first fetch) or unreadable means "everything" (-1). */
     static long parseSince(String text) {
         if (text == null || text.trim().isEmpty()) return -1;
-        String s = text.trim();
         try {
-            if (s.matches("\\d{10,}")) return Long.parseLong(s);
-            if (s.length() == 10) return LocalDate.parse(s).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-            if (s.matches(".*([zZ]|[+-]\\d\\d:?\\d\\d)$")) return OffsetDateTime.parse(s).toInstant().toEpochMilli();
-            return LocalDateTime.parse(s.replace(' ', 'T')).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        } catch (RuntimeException e) {
+            return Instant.from(DT.parse(text.trim())).toEpochMilli();
+        } catch (DateTimeException e) {
             return -1;
         }
     }
@@ -238,6 +253,7 @@ final class M1xData {
         return s.endsWith(".0") ? s.substring(0, s.length() - 2) : s;
     }
 
+
     // ------------------------------------------------------------------ users, sessions
 
     private JSONObject findUser(String userId) throws JSONException {
@@ -256,13 +272,17 @@ final class M1xData {
         return false;
     }
 
-    private void checkDomain(String requested) throws JSONException {
+    private void checkDomain(String requested) {
         if (requested != null && !requested.isEmpty() && !domain.isEmpty() && !domain.equalsIgnoreCase(requested)) {
             throw new M1xError(E_DOMAIN, "Unknown domain '" + requested + "'.");
         }
     }
 
-    /** The user of a call: a live session key, or user id + password, or a sign-in token. */
+    /**
+     * The user of a call, from the request header: a live session key, or userId + password, or
+     * the sign-in token (authenticationToken). The client sends all of them (RequestHeader of the
+     * user); a buffered request replayed after a logout still gets through on the credentials.
+     */
     private JSONObject authenticate(JSONObject header, String sessionKey) throws JSONException {
         if (sessionKey != null && !sessionKey.isEmpty()) {
             JSONObject s = sessions.get(sessionKey);
@@ -288,6 +308,7 @@ final class M1xData {
         return t.startsWith("azure:") ? findUserByEmail(t.substring(6)) : null;
     }
 
+    /** The company of the call (body kco, or CID for HSJ001); it must be one of the user's. */
     private int kco(Call c) throws JSONException {
         int kco = c.params.has("kco") ? c.params.optInt("kco", -1) : c.params.optInt("CID", -1);
         if (kco < 0) throw new M1xError(E_BAD_REQUEST, "kco is required.");
@@ -297,46 +318,34 @@ final class M1xData {
         return kco;
     }
 
-    private JSONObject loginResult(JSONObject u, int kco, String authToken) throws JSONException {
+    /** Opens a session: the reply body of Login / LoginWithEmail (CommunicationHelper.parseLogin). */
+    private JSONObject login(JSONObject u, String authToken, String deviceId) throws JSONException {
         String key = UUID.randomUUID().toString();
         long end = System.currentTimeMillis() + data.optLong("sessionHours", 18) * 3600_000L;
-        sessions.put(key, new JSONObject().put("userId", u.getString("userId")).put("kco", kco).put("end", end));
-        int days = u.optInt("daysBeforeExpiry", 365);
-        JSONArray companies = new JSONArray();
+        sessions.put(key, new JSONObject().put("userId", u.getString("userId")).put("deviceId", deviceId).put("end", end));
         JSONArray ids = u.getJSONArray("companies");
+        JSONArray companies = new JSONArray();
         for (int i = 0; i < ids.length(); i++) {
             for (JSONObject c : t("companies")) {
-                if (c.getInt("kco") == ids.getInt(i)) companies.put(pub(c));
+                if (c.getInt("kco") == ids.getInt(i)) companies.put(pick(c, "kco", "name"));
             }
         }
+        int days = u.optInt("daysBeforeExpiry", 365);
         return new JSONObject()
                 .put("userId", u.getString("userId"))
-                .put("username", u.getString("userId"))
-                .put("email", u.optString("email"))
-                .put("firstName", u.optString("firstName"))
-                .put("lastName", u.optString("lastName"))
                 .put("name", (u.optString("firstName") + " " + u.optString("lastName")).trim())
-                .put("role", u.optString("role"))
-                .put("domain", domain)
                 .put("sessionKey", key)
-                .put("authToken", authToken)
+                .put("authenticationToken", authToken)
+                .put("role", u.optString("role"))
                 .put("sessionEndDT", format(end))
-                .put("kco", kco)
                 .put("defaultKco", u.optInt("defaultKco", ids.getInt(0)))
                 .put("companies", companies)
                 .put("personnelData", u.optJSONObject("personnelData") == null ? new JSONObject() : u.getJSONObject("personnelData"))
                 .put("securityDetails", u.optJSONObject("securityDetails") == null ? new JSONObject() : u.getJSONObject("securityDetails"))
-                .put("passwordRules", data.optJSONObject("passwordRules") == null ? new JSONObject() : data.getJSONObject("passwordRules"))
-                .put("passwordExpiration", new JSONObject()
-                        .put("passwordExpired", days <= 0)
-                        .put("passwordExpiryWarning", days > 0 && days <= 14)
-                        .put("daysBeforeExpiry", days));
-    }
-
-    private int loginKco(JSONObject u, JSONObject p) throws JSONException {
-        int kco = p.optInt("kco", -1);
-        if (kco >= 0 && !hasCompany(u, kco)) throw new M1xError(E_COMPANY, "No access to company " + kco + ".");
-        return kco >= 0 ? kco : u.optInt("defaultKco", u.getJSONArray("companies").getInt(0));
+                .put("passwordExpired", days <= 0)
+                .put("passwordExpiryWarning", days > 0 && days <= data.optInt("passwordWarningDays", 14))
+                .put("daysBeforeExpiry", days)
+                .put("passwordRules", data.optJSONObject("passwordRules") == null ? new JSONObject() : data.getJSONObject("passwordRules"));
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -344,71 +353,96 @@ final class M1xData {
     synchronized Object dispatch(Call c) throws JSONException {
         c.serverDT = format(tick());
         String name = c.service + "/" + c.operation;
-        boolean open = false;
-        for (String o : OPEN_OPERATIONS) open |= o.equalsIgnoreCase(name);
-        if (!open) c.user = authenticate(c.header, c.sessionKey);
+        if (!OPEN_OPERATIONS.contains(name)) c.user = authenticate(c.header, c.sessionKey);
         boolean submit = c.operation.startsWith("Submit") && c.transactionId != null && !c.transactionId.isEmpty();
         if (submit && doneSubmits.containsKey(name + "/" + c.transactionId)) {
-            return doneSubmits.get(name + "/" + c.transactionId);   // a replayed deferred request
+            return doneSubmits.get(name + "/" + c.transactionId);   // a buffered request sent again
         }
-        Object result = run(c, name);
+        Object result;
+        if (c.service.equals("M1xPassThrough")) {
+            try {
+                result = procedure(c);
+            } catch (M1xError e) {
+                throw new M1xError(e.code, e.getMessage(), true);
+            } catch (JSONException | RuntimeException e) {
+                throw new M1xError(E_BAD_REQUEST, "Bad parameters of " + c.operation + ": " + e.getMessage(), true);
+            }
+        } else {
+            result = run(c, name);
+        }
         if (submit) doneSubmits.put(name + "/" + c.transactionId, result);
         return result;
+    }
+
+    /** The COINS procedures of M1xPassThrough: parameters body[0] of the request, result body[0] of the reply. */
+    private JSONObject procedure(Call c) throws JSONException {
+        switch (c.operation) {
+            case "mku023": {   // {} -> activity statuses and priorities
+                JSONArray a = new JSONArray();
+                for (JSONObject r : t("activityLookups")) if (!deleted(r)) a.put(pick(r, "type", "code", "desc"));
+                return new JSONObject().put("activityLookupData", a);
+            }
+            case "HSJ001":     // {CID, updateSince} -> the user's developments
+                return developments(c);
+            default:
+                throw new M1xError(E_NOT_FOUND, "Unknown procedure " + c.operation + ".");
+        }
     }
 
     private Object run(Call c, String name) throws JSONException {
         JSONObject p = c.params;
         switch (name) {
-            // ---- session and set-up (the app's missing base CommunicationHelper; shapes defined here)
-            case "M1xSystemService/Login": {
-                String userId = p.optString("userId", c.header.optString("userId"));
-                String password = p.optString("password", c.header.optString("password"));
-                checkDomain(p.optString("domain", c.header.optString("domain")));
-                JSONObject u = findUser(userId);
-                if (u == null || !u.getString("password").equals(password)) {
+            // ---- session and set-up: app.comm.data.CommunicationHelper, m1x.webservice.DateFormatter
+            case "M1xDomainService/Login": {
+                // the credentials come in the header (DateFormatter.callLogin); body {userId, domain, deviceId}
+                checkDomain(c.header.optString("domain", p.optString("domain")));
+                String userId = c.header.optString("userId", "");
+                JSONObject u = findUser(userId.isEmpty() ? p.optString("userId") : userId);
+                if (u == null || !u.getString("password").equals(c.header.optString("password"))) {
                     throw new M1xError(E_LOGIN, "Invalid user name or password.");
                 }
-                return loginResult(u, loginKco(u, p), "");
+                return login(u, "", p.optString("deviceId"));
             }
-            case "M1xSystemService/LoginWithEmail": {
-                checkDomain(p.optString("domain", c.header.optString("domain")));
-                String token = p.optString("accessToken", c.header.optString("authenticationToken"));
+            case "M1xDomainService/LoginWithEmail": {
+                // the sign-in token comes in the header (authenticationToken); body {domain, deviceId}
+                checkDomain(c.header.optString("domain", p.optString("domain")));
+                String token = c.header.optString("authenticationToken");
                 JSONObject u = userOfToken(token);
                 if (u == null) throw new M1xError(E_TOKEN, "The sign-in token is not valid for this domain.");
-                return loginResult(u, loginKco(u, p), token);
+                return login(u, token, p.optString("deviceId"));
             }
-            case "M1xSystemService/Logout":
+            case "M1xDomainService/Logout": {
+                // {domain, kco, reason, payload, message}; ends the session of the header
+                checkDomain(p.optString("domain"));
+                logouts.add(new JSONObject().put("userId", c.user.getString("userId")).put("kco", kco(c))
+                        .put("reason", p.optInt("reason")).put("payload", p.optString("payload"))
+                        .put("message", p.optString("message")).put("serverDT", c.serverDT));
                 if (c.sessionKey != null) sessions.remove(c.sessionKey);
-                return new JSONObject().put("loggedOut", true);
-            case "M1xSystemService/ChangePassword":
-                return changePassword(c);
-            case "M1xSystemService/FetchHostConfig":
-                return data.optJSONObject("hostConfig") == null ? new JSONObject() : data.getJSONObject("hostConfig");
-            case "M1xSystemService/HealthCheck": {
-                JSONArray details = new JSONArray();
-                for (String s : new String[]{"M1xSystemService", "M1xDomainService", "M1xHouseBuilding", "M1xDocuments", "M1xPassThrough"}) {
-                    details.put(new JSONObject().put("serviceName", s).put("status", "OK"));
-                }
-                return new JSONObject().put("m1xConnectivityDetails", details).put("serverDT", c.serverDT);
+                return new JSONObject();
             }
+            case "M1xDomainService/SubmitNewPassword":
+                return submitNewPassword(c);
             case "M1xDomainService/SubmitMobileUserActivity": {
+                // {userId, kco, deviceId, activity, activityDT} (through the buffer)
+                kco(c);
                 JSONObject a = new JSONObject(p.toString()).put("userId", c.user.getString("userId")).put("serverDT", c.serverDT);
                 deviceActivity.add(a);
-                return new JSONObject().put("activityRef", deviceActivity.size());
+                return new JSONObject();
             }
             case "M1xDomainService/FetchMobileSetup":
                 return mobileSetup(c);
-            case "M1xDomainService/FetchTermCodes": {
-                long since = parseSince(since(p));
-                JSONArray codes = new JSONArray(), gone = new JSONArray();
-                for (JSONObject r : t("termCodes")) {
-                    if (updated(r, since)) codes.put(pick(r, "code", "text"));
-                    else if (removed(r, since)) gone.put(pick(r, "code"));
-                }
-                return new JSONObject().put("termCodes", codes).put("deletedTermCodes", gone);
+            case "M1xDomainService/FetchHostConfig":
+                return hostConfig(c);
+            case "M1xSystemService/HealthCheck": {
+                JSONArray details = new JSONArray();
+                for (String s : services()) details.put(new JSONObject().put("serviceName", s).put("status", "OK"));
+                return new JSONObject().put("m1xConnectivityDetails", details);
             }
             case "M1xLogging/SubmitLog":
-                logs.add(p);
+                // {message, messageSource, messageType, attachment}
+                logs.add(new JSONObject().put("userId", c.header.optString("userId")).put("message", p.optString("message"))
+                        .put("messageSource", p.optString("messageSource")).put("messageType", p.optString("messageType"))
+                        .put("attachment", p.optString("attachment")).put("serverDT", c.serverDT));
                 return new JSONObject();
 
             // ---- M1xDomainService
@@ -416,15 +450,6 @@ final class M1xData {
                 return coTable(c);
             case "M1xDomainService/FetchSyTable":
                 return syTable(c);
-
-            // ---- M1xPassThrough
-            case "M1xPassThrough/mku023": {
-                JSONArray a = new JSONArray();
-                for (JSONObject r : t("activityLookups")) if (!deleted(r)) a.put(pick(r, "type", "code", "desc"));
-                return new JSONObject().put("activityLookupData", a);
-            }
-            case "M1xPassThrough/HSJ001":
-                return developments(c);
 
             // ---- M1xHouseBuilding
             case "M1xHouseBuilding/FetchActions":
@@ -489,20 +514,24 @@ final class M1xData {
             case "M1xDocuments/SubmitActivity":
                 return submitAction(c);
             default:
-                if (c.service.equals("M1xDocuments")) return document(c, p.optString("fileType", p.optString("remoteType", "Document")),
-                        p.optString("fileName", p.optString("remoteId", p.optString("documentId"))));
                 throw new M1xError(E_NOT_FOUND, "Unknown operation " + name + ".");
         }
     }
 
     // ------------------------------------------------------------------ session / set-up operations
 
-    private JSONObject changePassword(Call c) throws JSONException {
-        String newPassword = c.params.optString("newPassword", c.params.optString("password"));
+    /** SubmitNewPassword {userId, domain, newPassword}: the user of the header changes their own password. */
+    private JSONObject submitNewPassword(Call c) throws JSONException {
+        String userId = c.params.optString("userId");
+        if (!userId.isEmpty() && !userId.equalsIgnoreCase(c.user.getString("userId"))) {
+            throw new M1xError(E_BAD_REQUEST, "The password of another user cannot be changed.");
+        }
+        checkDomain(c.params.optString("domain"));
+        String newPassword = c.params.getString("newPassword");
         JSONObject rules = data.optJSONObject("passwordRules");
-        int min = rules == null ? 0 : rules.optInt("minLength");
+        int min = Math.max(rules == null ? 0 : rules.optInt("minLength"), 1);
         List<String> broken = new ArrayList<>();
-        if (newPassword.length() < Math.max(min, 1)) broken.add("at least " + Math.max(min, 1) + " characters");
+        if (newPassword.length() < min) broken.add("at least " + min + " characters");
         if (rules != null && rules.optBoolean("checkStrength")) {
             if (!newPassword.matches(".*[a-z].*")) broken.add("a lower-case letter");
             if (!newPassword.matches(".*[A-Z].*")) broken.add("an upper-case letter");
@@ -513,9 +542,8 @@ final class M1xData {
         if (!broken.isEmpty()) {
             throw new M1xError(E_PASSWORD_RULES, "The new password must have " + String.join(", ", broken) + ".");
         }
-        c.user.put("password", newPassword);
-        c.user.put("daysBeforeExpiry", 90);
-        return new JSONObject().put("passwordChanged", true);
+        c.user.put("password", newPassword).put("daysBeforeExpiry", data.optInt("passwordDays", 90));
+        return new JSONObject();
     }
 
     /** SQL LIKE with % and _ (the app asks for "COLL/%HSHVIHOTLOI"), ignoring case. */
@@ -527,37 +555,64 @@ final class M1xData {
         return value.toUpperCase(Locale.ROOT).matches(regex.toString());
     }
 
-    private JSONObject mobileSetup(Call c) throws JSONException {
-        JSONObject p = c.params;
-        long since = parseSince(since(p));
-        JSONArray names = p.optJSONArray("tables");
-        List<Integer> kcos = new ArrayList<>();
-        if (p.has("kco")) kcos.add(kco(c));
-        else for (int i = 0; i < c.user.getJSONArray("companies").length(); i++) kcos.add(c.user.getJSONArray("companies").getInt(i));
-        JSONArray defs = new JSONArray(), values = new JSONArray(), goneDefs = new JSONArray(), goneValues = new JSONArray();
-        for (JSONObject r : t("configDefinitions")) {
-            if (!wanted(names, r.getString("mcd_code"))) continue;
-            if (updated(r, since)) defs.put(pick(r, "mcd_code", "mcd_datatype", "mcd_default"));
-            else if (removed(r, since)) goneDefs.put(pick(r, "mcd_code"));
-        }
-        for (JSONObject r : t("configValues")) {
-            if (!wanted(names, r.getString("mcd_code"))) continue;
-            if ("USER".equalsIgnoreCase(r.optString("mcv_rtype")) && !r.optString("mcv_key1").equalsIgnoreCase(c.user.getString("userId"))) continue;
-            for (int kco : kcos) {
-                if (r.optInt("kco") != 0 && r.optInt("kco") != kco) continue;
-                JSONObject v = pick(r, "mcd_code", "mcv_key1", "mcv_key2", "mcv_key3", "mcv_rtype", "mcv_value").put("kco", kco);
-                if (updated(r, since)) values.put(v);
-                else if (removed(r, since)) goneValues.put(v);
-            }
-        }
-        return new JSONObject().put("definitions", defs).put("values", values)
-                .put("deletedDefinitions", goneDefs).put("deletedValues", goneValues);
-    }
-
+    /** An absent or empty list of mcd_code patterns asks for every table. */
     private static boolean wanted(JSONArray patterns, String code) throws JSONException {
         if (patterns == null || patterns.length() == 0) return true;
         for (int i = 0; i < patterns.length(); i++) if (like(patterns.getString(i), code)) return true;
         return false;
+    }
+
+    /**
+     * FetchMobileSetup {kco, updatesSince, mcd_code:[tables, % allowed]} -> {updatedDefinitions,
+     * deletedDefinitions, updatedValues, deletedValues} from the data file's config (the term codes
+     * are the values of SY/TERMCODE: mcv_key1 the code, mcv_value the text). Values of the company
+     * and global ones (kco 0, sent with the company asked for); USER values of this user only.
+     */
+    private JSONObject mobileSetup(Call c) throws JSONException {
+        JSONObject p = c.params;
+        int kco = kco(c);
+        long since = parseSince(since(p));
+        JSONArray codes = p.optJSONArray("mcd_code");
+        JSONArray defs = new JSONArray(), values = new JSONArray(), goneDefs = new JSONArray(), goneValues = new JSONArray();
+        for (JSONObject r : t("configDefinitions")) {
+            if (!wanted(codes, r.getString("mcd_code"))) continue;
+            if (updated(r, since)) defs.put(pick(r, "mcd_code", "mcd_datatype", "mcd_default"));
+            else if (removed(r, since)) goneDefs.put(pick(r, "mcd_code"));
+        }
+        for (JSONObject r : t("configValues")) {
+            if (!wanted(codes, r.getString("mcd_code"))) continue;
+            if (r.optInt("kco") != 0 && r.optInt("kco") != kco) continue;
+            if ("USER".equalsIgnoreCase(r.optString("mcv_rtype")) && !r.optString("mcv_key1").equalsIgnoreCase(c.user.getString("userId"))) continue;
+            JSONObject v = pick(r, "mcd_code", "mcv_key1", "mcv_key2", "mcv_key3", "mcv_rtype", "mcv_value").put("kco", kco);
+            if (updated(r, since)) values.put(v);
+            else if (removed(r, since)) goneValues.put(v);
+        }
+        return new JSONObject().put("updatedDefinitions", defs).put("deletedDefinitions", goneDefs)
+                .put("updatedValues", values).put("deletedValues", goneValues);
+    }
+
+    /** The services of the host configuration (data file hostConfig.services). */
+    private List<String> services() throws JSONException {
+        List<String> list = new ArrayList<>();
+        JSONObject config = data.optJSONObject("hostConfig");
+        JSONArray services = config == null ? null : config.optJSONArray("services");
+        for (int i = 0; services != null && i < services.length(); i++) list.add(services.getString(i));
+        return list;
+    }
+
+    /**
+     * FetchHostConfig {domain} -> {hosts:[{serviceName, serviceAddress, servicePort}], msalConfig}:
+     * every service of the data file is served by this server, at the address the client used.
+     */
+    private JSONObject hostConfig(Call c) throws JSONException {
+        checkDomain(c.params.optString("domain", c.header.optString("domain")));
+        JSONArray hosts = new JSONArray();
+        for (String s : services()) {
+            hosts.put(new JSONObject().put("serviceName", s).put("serviceAddress", c.hostAddress).put("servicePort", c.hostPort));
+        }
+        JSONObject config = data.optJSONObject("hostConfig");
+        JSONObject msal = config == null ? null : config.optJSONObject("msalConfig");
+        return new JSONObject().put("hosts", hosts).put("msalConfig", msal == null ? new JSONObject() : msal);
     }
 
     // ------------------------------------------------------------------ reference data
@@ -1142,9 +1197,10 @@ final class M1xData {
         return new JSONObject().put("updatedCaptionData", up).put("deletedCaptionData", gone);
     }
 
+
     // ------------------------------------------------------------------ documents
 
-    /** The bytes and content type of a document of the data file (M1xDocuments download). */
+    /** The bytes and content type of a document of the data file (GET M1xDocuments/DownloadDocument). */
     synchronized Object[] findDocument(String fileType, String fileName) throws JSONException {
         for (JSONObject d : t("documents")) {
             if (!deleted(d) && d.getString("fileName").equalsIgnoreCase(fileName)
@@ -1155,40 +1211,32 @@ final class M1xData {
         return null;
     }
 
-    private Object document(Call c, String fileType, String fileName) throws JSONException {
-        Object[] doc = findDocument(fileType, fileName);
-        if (doc == null) throw new M1xError(E_NOT_FOUND, "Document " + fileType + "/" + fileName + " not found.");
-        return doc;
-    }
-
-    /** Checks the credentials of a document download URL (sessionId, userId + password, or authToken). */
-    synchronized boolean canDownload(String sessionId, String userId, String password, String authToken) {
+    /** Checks the credentials of a download URL (sessionId, or userId + password, or authToken) and its domain. */
+    synchronized boolean canDownload(Map<String, String> q) {
         try {
-            authenticate(new JSONObject().put("userId", userId == null ? "" : userId).put("password", password == null ? "" : password)
-                    .put("authenticationToken", authToken == null ? "" : authToken), sessionId);
+            checkDomain(q.get("domain"));
+            authenticate(new JSONObject().put("userId", q.getOrDefault("userId", "")).put("password", q.getOrDefault("password", ""))
+                    .put("authenticationToken", q.getOrDefault("authToken", "")), q.get("sessionId"));
             return true;
         } catch (M1xError | JSONException e) {
             return false;
         }
     }
 
+    /** Device activity (SubmitMobileUserActivity), logouts and log entries received so far, oldest first. */
     synchronized List<JSONObject> deviceActivity() {
         return new ArrayList<>(deviceActivity);
     }
 
-    String version() {
-        return data.optString("serverVersion", "stub");
+    synchronized List<JSONObject> logouts() {
+        return new ArrayList<>(logouts);
     }
 
-    static JSONObject parseObject(Object value) throws JSONException {
-        if (value instanceof JSONObject) return (JSONObject) value;
-        if (value instanceof String && ((String) value).trim().startsWith("{")) {
-            try {
-                return new JSONObject((String) value);
-            } catch (JSONException e) {
-                throw new M1xError(E_BAD_REQUEST, "Malformed JSON: " + e.getMessage());
-            }
-        }
-        return new JSONObject();
+    synchronized List<JSONObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
+    String version() {
+        return data.optString("serverVersion", "stub");
     }
 }

@@ -2,62 +2,66 @@
  * STAND-IN M1x WEB SERVICE, for tests and local runs.
  *
  * The app talks to an "M1x" web service that cannot be had here. This small server answers every
- * operation the app sends, from a JSON data file loaded at start (m1x-data.json next to this file)
- * and from what was submitted since start (kept in memory only). It is not the real service.
+ * request the app's client sends (m1x.webservice.DateFormatter, app.comm.data.CommunicationHelper,
+ * app.cache.response.CommunicationHelper and the screens that call the service), from a JSON data
+ * file loaded at start (m1x-data.json next to this file) and from what was submitted since (kept in
+ * memory only). It is not the real service; the client is the reference for every shape below.
  *
- * The HTTP envelope is not fixed by the first commit (the class that did HTTP, DateFormatter, is
- * missing); it is defined here from m1x.webservice.model.message.RequestHeader / ResponseHeader /
- * ServiceRequest (see shared DECISIONS):
- *   request : POST <masterHost>/<service>/<operation>, Content-Type application/json,
+ * Envelope (DateFormatter.post):
+ *   request : POST <host>/<service>/<operation>, Content-Type application/json,
  *             {"header": <RequestHeader.toJson()>, "body": <the request body object>}
- *             (header and body may also come as JSON strings; only the last two path segments count,
- *             so a masterHost with a path prefix works too)
- *   response: HTTP 200, {"header": {"success": true|false, "notifications": [], "transactionId": <from
- *             the request header>, "serverDT": "yyyy-MM-dd'T'HH:mm:ss.SSS", "m1xVersion": "...",
- *             on failure "exception": {"exceptionCode", "message", "thrownAt", "source": "M1x"}},
- *             "body": {...}}
- *   serverDT is the server's local time; it is what the app sends back as updatesSince.
- *   Pass-through (M1xPassThrough/<procedure>): same envelope, the body is the procedure's parameter
- *             object and the reply body its result object. If the body instead comes in the COINS
- *             pass-through form of webservice.header ({"id","action","entity",...,"body":[{params}]}),
- *             the reply body is in that form too ({"id","action":"UPDATE","entity","from":"M1x",
- *             "created","version","body":[{result}]}, action "EXCEPTION" + exceptionMessage on failure).
- *   Documents (M1xDocuments): POST M1xDocuments/FetchDocument {"fileType","fileName"} answers the raw
- *             bytes (application/octet-stream, or the document's type); GET on any path under
- *             /M1xDocuments with the query of M1xRemoteDocument.buildDownloadUrl (fileName, fileType,
- *             sessionId | userId+password | authToken) answers the bytes too.
+ *             (only the last two path segments count, so a masterHost with a path prefix works too)
+ *   response: HTTP 200, {"header": {"success", "notifications": [], "transactionId" (of the request
+ *             header), "serverDT", "m1xVersion", on failure "exception": {"exceptionCode", "message",
+ *             "thrownAt", "source": "M1x"}}, "body": {...}}
+ *   Dates are the client's form (DateFormatter.format): UTC "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'". serverDT
+ *   is what the client sends back as updatesSince.
+ *   Pass-through (M1xPassThrough/<procedure>): the request body is the COINS envelope of
+ *             UpdateRequestHeader.compose() {id, action "UPDATE", entity <procedure>, from, created,
+ *             testMsg, user, password, AuthToken, body:[{parameters}] or []}; the reply body is the COINS
+ *             reply {id, action ("EXCEPTION" on failure), entity, from "COINS", created, version,
+ *             exceptionMessage, body:[{result}]}, which the client reads at body[0]. A failure of the
+ *             procedure is that COINS exception under a header with success true; a failure of M1x itself
+ *             (session, malformed envelope) is a header with success false and a null body.
+ *   Documents: GET <host>/M1xDocuments/DownloadDocument?fileName&sessionId&fileType&startByte
+ *             &sessionEndDt&appName&userId&password&authToken&transactionId&domain
+ *             (M1xRemoteDocument.buildDownloadUrl) -> the raw bytes from startByte (the document's
+ *             content type); 401 for bad credentials, 404 for an unknown document.
  *
- * Authentication: every operation except Login, LoginWithEmail, HealthCheck, FetchHostConfig
- * (M1xSystemService) and M1xLogging/SubmitLog needs, in the request header, a sessionKey returned by
- * a login (valid sessionHours, 18 h), or userId + password of a user of the data file, or an
- * authenticationToken. The sign-in stand-in's token for a user is "azure:" + the user's e-mail.
- * A kco in the body must be one of the user's companies.
+ * Authentication: every operation except M1xDomainService Login, LoginWithEmail, FetchHostConfig,
+ * M1xSystemService/HealthCheck and M1xLogging/SubmitLog needs, in the request header, a sessionKey
+ * returned by a login (valid sessionHours, 18 h), or userId + password of a user of the data file, or
+ * an authenticationToken. The sign-in stand-in's token for a user is "azure:" + the user's e-mail.
+ * A kco in the body must be one of the user's companies. Refusals are M1x exceptions (source "M1x"):
+ * 2001 wrong user or password, 2002 other domain, 1003 no valid session (recoverable: a buffered
+ * request stays in the buffer), 2004 company not allowed, 2005 password rules, 2006 bad sign-in
+ * token, 2400 bad request, 2404 unknown operation or record.
  *
- * Operations whose shapes come from the first commit's code: see §4.2 of
- * shared/gaps/data-cache-webservice.md. Operations of the missing base CommunicationHelper, whose
- * shapes are defined here (request body -> reply body):
- *   M1xSystemService/Login          {userId, password, domain, [kco]} -> LOGIN (below); wrong password:
- *                                   exception 2001 "Invalid user name or password."; other domain: 2002
- *   M1xSystemService/LoginWithEmail {domain, accessToken, [kco]} -> LOGIN; bad token: 2006
- *   M1xSystemService/Logout         {domain, kco, pendingData...} -> {loggedOut:true}; ends the header's session
- *   M1xSystemService/ChangePassword {newPassword} -> {passwordChanged:true}; rules broken: 2005 + message
- *   M1xSystemService/FetchHostConfig {domain} -> the MSAL configuration JSON (file content)
- *   M1xSystemService/HealthCheck    {m1xConnectivityDetails:[]} -> {m1xConnectivityDetails:[{serviceName,status}], serverDT}
- *   M1xDomainService/SubmitMobileUserActivity {activity:"Login"|"Logout", deviceId, ...} -> {activityRef}
- *   M1xDomainService/FetchMobileSetup {tables:[codes, % allowed], updatesSince, [kco]} ->
- *       {definitions:[{mcd_code, mcd_datatype, mcd_default}], values:[{kco, mcd_code, mcv_key1..3,
- *        mcv_rtype (G|CO|JOB|USER), mcv_value}], deletedDefinitions:[{mcd_code}], deletedValues:[...]}
- *       (rows of Config_Definitions / Config_Values; global rows come once per company of the user)
- *   M1xDomainService/FetchTermCodes {updatesSince} -> {termCodes:[{code, text}], deletedTermCodes:[{code}]}
- *   M1xLogging/SubmitLog            {message, messageSource, messageType, attachment} -> {}
- *   LOGIN = {userId, username, email, firstName, lastName, name, role, domain, sessionKey, authToken,
- *            sessionEndDT, kco, defaultKco, companies:[{kco, name}], personnelData:{kco, pr_persno,
- *            pr_name, pr_tradelist, swr_ptrade, fmv_code, stl_code, swr_email}, securityDetails:
- *            {sur_primegroup, su-security, su-group:[]}, passwordRules:{checkStrength, minLength},
- *            passwordExpiration:{passwordExpired, passwordExpiryWarning, daysBeforeExpiry}}
- *   Submit* replies carry the server references ({hvi_ref, persons:[{externalRef, ppp_intref}]},
- *   {hsa_ref, hsa_xref}, {hsn_ref}, {htr_ref}); a Submit* replayed with the same transactionId is
- *   answered from memory and not applied twice. rsp_action "D" deletes.
+ * Operations of app.comm.data.CommunicationHelper (request body -> reply body), all M1xDomainService:
+ *   Login          header userId/password/domain; {userId, domain, deviceId} -> LOGIN
+ *   LoginWithEmail header authenticationToken; {domain, deviceId} -> LOGIN
+ *   LOGIN = {userId, name, sessionKey, authenticationToken, role, sessionEndDT, defaultKco,
+ *            companies:[{kco, name}], personnelData:{kco, pr_persno, pr_name, pr_tradelist, swr_ptrade,
+ *            fmv_code, stl_code, swr_email}, securityDetails:{sur_primegroup, su-security, su-group:[]},
+ *            passwordExpired, passwordExpiryWarning, daysBeforeExpiry, passwordRules:{checkStrength, minLength}}
+ *   SubmitNewPassword {userId, domain, newPassword} -> {}
+ *   SubmitMobileUserActivity {userId, kco, deviceId, activity, activityDT} -> {} (through the buffer)
+ *   Logout {domain, kco, reason, payload, message} -> {}; ends the header's session
+ *   FetchMobileSetup {kco, updatesSince, mcd_code:[tables, % allowed]} -> {updatedDefinitions:[{mcd_code,
+ *            mcd_datatype, mcd_default}], deletedDefinitions:[{mcd_code}], updatedValues:[{kco, mcd_code,
+ *            mcv_key1, mcv_key2, mcv_key3, mcv_rtype (USER|JOB|CO|G), mcv_value}], deletedValues:[...]};
+ *            the term codes are this with mcd_code ["SY/TERMCODE"]
+ *   FetchHostConfig {domain} -> {hosts:[{serviceName, serviceAddress, servicePort}] (all this server),
+ *            msalConfig:{...}} (posted to the masterHost)
+ * and M1xLogging/SubmitLog {message, messageSource, messageType, attachment} -> {};
+ * M1xSystemService/HealthCheck {m1xConnectivityDetails:[]} -> {m1xConnectivityDetails:[{serviceName, status}]}.
+ * The operations of the sales helper and the screens (M1xHouseBuilding, FetchCOTable, FetchSyTable,
+ * M1xDocuments/SubmitActivity, pass-through mku023 {} -> {activityLookupData} and HSJ001 {CID,
+ * updateSince} -> {vp_site}) have the shapes their callers and ResponseDataSaver read (see §4.2 of
+ * shared/gaps/data-cache-webservice.md). Submit* replies carry the server references ({hvi_ref,
+ * persons:[{externalRef, ppp_intref}]}, {hsa_ref, hsa_xref}, {hsn_ref}, {htr_ref}); a Submit* sent
+ * again with the same transactionId (the buffer flush, M1xBufferFlushService) is answered from memory
+ * and not applied twice. rsp_action "D" deletes.
  *
  * Start: M1xServer.start(port (0 = free port), dataFile (null = stubs/m1x-server/m1x-data.json or
  * -Dm1x.data)), port(), url(), stop(); or main: mvn -q exec:java -Dexec.mainClass=m1x.server.M1xServer
@@ -76,7 +80,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -154,9 +160,19 @@ public final class M1xServer {
         return this;
     }
 
-    /** Device activity (Login/Logout) received so far, newest last (for tests). */
-    public java.util.List<JSONObject> deviceActivity() {
+    /** SubmitMobileUserActivity bodies received so far, oldest first (for tests). */
+    public List<JSONObject> deviceActivity() {
         return data.deviceActivity();
+    }
+
+    /** Logout bodies received so far (for tests). */
+    public List<JSONObject> logouts() {
+        return data.logouts();
+    }
+
+    /** SubmitLog entries received so far (for tests). */
+    public List<JSONObject> logs() {
+        return data.logs();
     }
 
     public static void main(String[] args) throws Exception {
@@ -185,101 +201,132 @@ public final class M1xServer {
         }
     }
 
-    private void post(HttpExchange exchange) throws IOException, JSONException {
+    /** The last two segments of the path: service and operation. */
+    private static String[] serviceAndOperation(HttpExchange exchange) {
         String[] segments = exchange.getRequestURI().getPath().replaceAll("/+$", "").split("/");
+        return new String[]{segments.length >= 2 ? segments[segments.length - 2] : "",
+                segments.length >= 1 ? segments[segments.length - 1] : ""};
+    }
+
+    private void post(HttpExchange exchange) throws IOException, JSONException {
+        String[] path = serviceAndOperation(exchange);
         M1xData.Call call = new M1xData.Call();
-        call.service = segments.length >= 2 ? segments[segments.length - 2] : "";
-        call.operation = segments.length >= 1 ? segments[segments.length - 1] : "";
+        call.service = path[0];
+        call.operation = path[1];
+        hostOf(exchange, call);
+        boolean passThrough = call.service.equals("M1xPassThrough");
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         JSONObject coins = null;
-        Object result;
-        boolean success = true;
+        Object result = null;
         M1xData.M1xError error = null;
         try {
-            JSONObject request = text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
-            if (request.has("header") || request.has("body")) {
-                call.header = M1xData.parseObject(request.opt("header"));
-                Object body = request.opt("body");
-                call.params = M1xData.parseObject(body);
-            } else {
-                call.params = request;
+            JSONObject request = new JSONObject(text);
+            JSONObject header = request.optJSONObject("header");
+            JSONObject body = request.optJSONObject("body");
+            if (header == null || body == null) {
+                throw new M1xData.M1xError(M1xData.E_BAD_REQUEST, "The request is {\"header\": {...}, \"body\": {...}}.");
             }
-            if (call.params.has("entity") && call.params.optJSONArray("body") != null) {   // COINS pass-through form
-                coins = call.params;
-                JSONArray inner = coins.getJSONArray("body");
+            call.header = header;
+            call.transactionId = header.optString("transactionId", "");
+            call.sessionKey = header.optString("sessionKey", "");
+            if (passThrough) {
+                JSONArray inner = body.optJSONArray("body");
+                if (!body.has("entity") || inner == null) {
+                    throw new M1xData.M1xError(M1xData.E_BAD_REQUEST,
+                            "A pass-through body is the COINS envelope {id, action, entity, ..., body:[{...}]}.");
+                }
+                coins = body;
                 call.params = inner.length() > 0 ? inner.getJSONObject(0) : new JSONObject();
+            } else {
+                call.params = body;
             }
-            call.transactionId = call.header.optString("transactionId", "");
-            call.sessionKey = call.header.optString("sessionKey", "");
             result = data.dispatch(call);
         } catch (M1xData.M1xError e) {
-            success = false;
             error = e;
-            result = new JSONObject();
         } catch (JSONException | RuntimeException e) {   // a missing or malformed field of the request
-            success = false;
-            error = new M1xData.M1xError(M1xData.E_BAD_REQUEST, "Bad request: " + e);
-            result = new JSONObject();
+            error = new M1xData.M1xError(M1xData.E_BAD_REQUEST, "Bad request: " + e.getMessage());
         }
         if (call.serverDT == null) call.serverDT = M1xData.format(data.tick());
+        boolean m1xFailed = error != null && !error.procedure;
         if (verbose) {
             System.err.println("M1x " + call.service + "/" + call.operation + " tx=" + call.transactionId + " "
-                    + (success ? "OK" : "FAILED " + error.code + " " + error.getMessage()));
-        }
-        if (result instanceof Object[]) {   // a document
-            Object[] doc = (Object[]) result;
-            send(exchange, 200, (String) doc[1], (byte[]) doc[0]);
-            return;
+                    + (error == null ? "OK" : (m1xFailed ? "FAILED " : "COINS EXCEPTION ") + error.code + " " + error.getMessage()));
         }
         JSONObject header = new JSONObject()
-                .put("success", success)
+                .put("success", !m1xFailed)
                 .put("notifications", new JSONArray())
                 .put("transactionId", call.transactionId == null || call.transactionId.isEmpty()
                         ? UUID.randomUUID().toString() : call.transactionId)
                 .put("serverDT", call.serverDT)
                 .put("m1xVersion", data.version());
-        if (error != null) {
+        if (m1xFailed) {
             header.put("exception", new JSONObject()
                     .put("exceptionCode", error.code)
                     .put("message", error.getMessage())
-                    .put("thrownAt", call.service + "/" + call.operation + " " + call.serverDT)
+                    .put("thrownAt", call.serverDT)
                     .put("source", "M1x"));
         }
-        Object body = result;
-        if (coins != null) {
-            JSONObject reply = new JSONObject()
-                    .put("id", coins.opt("id") == null ? "" : coins.get("id"))
-                    .put("action", success ? "UPDATE" : "EXCEPTION")
+        Object body;
+        if (passThrough) {
+            body = coins == null || m1xFailed ? JSONObject.NULL : new JSONObject()
+                    .put("id", coins.optString("id", call.transactionId))
+                    .put("action", error == null ? coins.optString("action", "UPDATE") : "EXCEPTION")
                     .put("entity", coins.optString("entity", call.operation))
-                    .put("from", "M1x")
+                    .put("from", "COINS")
                     .put("created", call.serverDT)
                     .put("version", data.version())
-                    .put("body", success ? new JSONArray().put(result) : new JSONArray());
-            if (!success) reply.put("exceptionMessage", error.getMessage());
-            body = reply;
+                    .put("exceptionMessage", error == null ? "" : error.getMessage())
+                    .put("body", error == null ? new JSONArray().put(result) : new JSONArray());
+        } else {
+            body = result == null ? new JSONObject() : result;
         }
         byte[] out = new JSONObject().put("header", header).put("body", body).toString().getBytes(StandardCharsets.UTF_8);
         send(exchange, 200, "application/json; charset=utf-8", out);
     }
 
-    /** GET of a document: the query of M1xRemoteDocument.buildDownloadUrl. */
+    /** The address and port the client used to reach this server (the Host header), for FetchHostConfig. */
+    private void hostOf(HttpExchange exchange, M1xData.Call call) {
+        String host = exchange.getRequestHeaders().getFirst("Host");
+        call.hostAddress = "http://" + http.getAddress().getHostString();
+        call.hostPort = port();
+        if (host == null || host.isEmpty()) return;
+        int colon = host.lastIndexOf(':');
+        if (colon > host.lastIndexOf(']')) {
+            call.hostAddress = "http://" + host.substring(0, colon);
+            call.hostPort = Integer.parseInt(host.substring(colon + 1));
+        } else {
+            call.hostAddress = "http://" + host;
+            call.hostPort = 80;
+        }
+    }
+
+    /** GET M1xDocuments/DownloadDocument with the query of M1xRemoteDocument.buildDownloadUrl. */
     private void download(HttpExchange exchange) throws IOException, JSONException {
-        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-        if (!exchange.getRequestURI().getPath().contains("M1xDocuments") && !q.containsKey("fileName")) {
-            send(exchange, 404, "text/plain", "Stand-in M1x server: POST /<service>/<operation>".getBytes(StandardCharsets.UTF_8));
+        String[] path = serviceAndOperation(exchange);
+        if (!Arrays.equals(path, new String[]{"M1xDocuments", "DownloadDocument"})) {
+            send(exchange, 404, "text/plain",
+                    "Stand-in M1x server: POST /<service>/<operation>, GET /M1xDocuments/DownloadDocument".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if (!data.canDownload(q.get("sessionId"), q.get("userId"), q.get("password"), q.get("authToken"))) {
+        Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        if (!data.canDownload(q)) {
             send(exchange, 401, "text/plain", "Invalid session".getBytes(StandardCharsets.UTF_8));
             return;
         }
         Object[] doc = data.findDocument(q.get("fileType"), q.getOrDefault("fileName", ""));
+        if (verbose) System.err.println("M1x GET document " + q.get("fileType") + "/" + q.get("fileName") + (doc == null ? " not found" : ""));
         if (doc == null) {
             send(exchange, 404, "text/plain", "Document not found".getBytes(StandardCharsets.UTF_8));
-        } else {
-            send(exchange, 200, (String) doc[1], (byte[]) doc[0]);
+            return;
         }
-        if (verbose) System.err.println("M1x GET document " + q.get("fileType") + "/" + q.get("fileName") + (doc == null ? " not found" : ""));
+        byte[] bytes = (byte[]) doc[0];
+        int start = 0;
+        try {
+            start = Math.max(0, Math.min(bytes.length, Integer.parseInt(q.getOrDefault("startByte", "0"))));
+        } catch (NumberFormatException ignored) {
+            // no valid startByte: from the start
+        }
+        send(exchange, 200, (String) doc[1], Arrays.copyOfRange(bytes, start, bytes.length));
     }
 
     private static Map<String, String> query(String raw) {
