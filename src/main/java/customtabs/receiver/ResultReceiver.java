@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.IResultReceiver;
 
 @SuppressLint("BanParcelableUsage")
 public class ResultReceiver implements Parcelable {

@@ -1,7 +1,7 @@
 package finder.pattern;
 
-import e.g.c.h_2;
-import e.g.c.k.b;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * with a similar module size is seen again.
  */
 public final class CenterCandidates {
-   public final b image;
+   public final BitMatrix image;
    public final List<SizedPoint> possibleCenters;
    public final int left;
    public final int top;
@@ -19,9 +19,9 @@ public final class CenterCandidates {
    public final int height;
    public final float moduleSize;
    public final int[] stateCount;
-   public final h_2 callback;
+   public final ResultPointCallback callback;
 
-   public CenterCandidates(b image, int startX, int startY, int width, int height, float moduleSize, h_2 callback) {
+   public CenterCandidates(BitMatrix image, int startX, int startY, int width, int height, float moduleSize, ResultPointCallback callback) {
       this.image = image;
       this.possibleCenters = new ArrayList(5);
       this.left = startX;
@@ -69,8 +69,8 @@ public final class CenterCandidates {
       int centerColumn = (int)centerJ;
       // Any run longer than twice the horizontal middle run ends the cross-check.
       int maxCount = stateCount[1] * 2;
-      b image = this.image;
-      int maxI = image.c;
+      BitMatrix image = this.image;
+      int maxI = image.getHeight();
       int[] crossCheckStateCount = this.stateCount;
       crossCheckStateCount[0] = 0;
       crossCheckStateCount[1] = 0;
@@ -78,25 +78,25 @@ public final class CenterCandidates {
 
       // vertical cross-check through the candidate's column
       int startI;
-      for(startI = i; startI >= 0 && image.b(centerColumn, startI) && crossCheckStateCount[1] <= maxCount; --startI) {
+      for(startI = i; startI >= 0 && image.get(centerColumn, startI) && crossCheckStateCount[1] <= maxCount; --startI) {
          ++crossCheckStateCount[1];
       }
 
       float centerI = Float.NaN;
       if (startI >= 0 && crossCheckStateCount[1] <= maxCount) {
-         while(startI >= 0 && !image.b(centerColumn, startI) && crossCheckStateCount[0] <= maxCount) {
+         while(startI >= 0 && !image.get(centerColumn, startI) && crossCheckStateCount[0] <= maxCount) {
             ++crossCheckStateCount[0];
             --startI;
          }
 
          if (crossCheckStateCount[0] <= maxCount) {
-            for(startI = i + 1; startI < maxI && image.b(centerColumn, startI) && crossCheckStateCount[1] <= maxCount; ++startI) {
+            for(startI = i + 1; startI < maxI && image.get(centerColumn, startI) && crossCheckStateCount[1] <= maxCount; ++startI) {
                ++crossCheckStateCount[1];
             }
 
             // Reaching the last row ends the check without a center.
             if (startI != maxI && crossCheckStateCount[1] <= maxCount) {
-               for(; startI < maxI && !image.b(centerColumn, startI) && crossCheckStateCount[2] <= maxCount; ++startI) {
+               for(; startI < maxI && !image.get(centerColumn, startI) && crossCheckStateCount[2] <= maxCount; ++startI) {
                   ++crossCheckStateCount[2];
                }
 
@@ -117,7 +117,7 @@ public final class CenterCandidates {
             boolean matchModuleSize;
             // A match needs both coordinates within one module size, and module sizes within 1 or
             // within the earlier candidate's size.
-            if (Math.abs(centerI - center.b) <= estimatedModuleSize && Math.abs(centerJ - center.a) <= estimatedModuleSize) {
+            if (Math.abs(centerI - center.getY()) <= estimatedModuleSize && Math.abs(centerJ - center.getX()) <= estimatedModuleSize) {
                float moduleSizeDiff = Math.abs(estimatedModuleSize - center.estimatedModuleSize);
                matchModuleSize = moduleSizeDiff <= 1.0F || moduleSizeDiff <= center.estimatedModuleSize;
             } else {
@@ -125,8 +125,8 @@ public final class CenterCandidates {
             }
 
             if (matchModuleSize) {
-               float cX = (center.a + centerJ) / 2.0F;
-               float cY = (center.b + centerI) / 2.0F;
+               float cX = (center.getX() + centerJ) / 2.0F;
+               float cY = (center.getY() + centerI) / 2.0F;
                float cS = (center.estimatedModuleSize + estimatedModuleSize) / 2.0F;
                // The merged point is a plain average and is returned without being stored.
                return new SizedPoint(cX, cY, cS);
@@ -137,7 +137,7 @@ public final class CenterCandidates {
          this.possibleCenters.add(point);
          // The callback only sees newly stored candidates, never merged ones.
          if (this.callback != null) {
-            this.callback.a(point);
+            this.callback.foundPossibleResultPoint(point);
          }
       }
 

@@ -2,21 +2,21 @@ package finder.pattern;
 
 import com.google.zxing.NotFoundException;
 
-import e.g.c.g_2;
-import e.g.c.h_2;
-import e.g.c.k.b;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
+import com.google.zxing.common.BitMatrix;
 
-import support.util.ContentUtils;
+import app.support.ContentUtils;
 
 /**
  * Locates a pattern near an expected position and measures module size along lines between two
  * points.
  */
 public class FinderPatternFinder {
-    public h_2 resultPointCallback;
-    public final b image;
+    public ResultPointCallback resultPointCallback;
+    public final BitMatrix image;
 
-    public FinderPatternFinder(b image) {
+    public FinderPatternFinder(BitMatrix image) {
         this.image = image;
     }
 
@@ -24,9 +24,9 @@ public class FinderPatternFinder {
      * A pattern spans 7 modules, so the two directional spans are summed and divided by 14. If one
      * side is NaN, only the other is used; if both are NaN, the result is NaN.
      */
-    public final float estimateModuleSize(g_2 topLeft, g_2 topRight) {
-        float fromLeft = this.estimateCenterFromCrossCheck((int)topLeft.a, (int)topLeft.b, (int)topRight.a, (int)topRight.b);
-        float fromRight = this.estimateCenterFromCrossCheck((int)topRight.a, (int)topRight.b, (int)topLeft.a, (int)topLeft.b);
+    public final float estimateModuleSize(ResultPoint topLeft, ResultPoint topRight) {
+        float fromLeft = this.estimateCenterFromCrossCheck((int)topLeft.getX(), (int)topLeft.getY(), (int)topRight.getX(), (int)topRight.getY());
+        float fromRight = this.estimateCenterFromCrossCheck((int)topRight.getX(), (int)topRight.getY(), (int)topLeft.getX(), (int)topLeft.getY());
         if (Float.isNaN(fromLeft)) {
             return fromRight / 7.0F;
         } else if (Float.isNaN(fromRight)) {
@@ -38,21 +38,21 @@ public class FinderPatternFinder {
     }
 
     /**
-     * Searches a window of ±multiplier·moduleSize around the point, clipped at 0 and at image.b -
-     * 1 and image.c - 1. Throws when either clipped side is under 3 modules, or when no candidate
+     * Searches a window of ±multiplier·moduleSize around the point, clipped at 0 and at width -
+     * 1 and height - 1. Throws when either clipped side is under 3 modules, or when no candidate
      * is found.
      */
     public final SizedPoint find(float estimatedModuleSize, int searchDirectionX, int searchDirectionY, float centerOffsetMultiplier) throws NotFoundException {
         int centerOffset = (int)(centerOffsetMultiplier * estimatedModuleSize);
         int startX = Math.max(0, searchDirectionX - centerOffset);
-        int endX = Math.min(this.image.b - 1, searchDirectionX + centerOffset) - startX;
+        int endX = Math.min(this.image.getWidth() - 1, searchDirectionX + centerOffset) - startX;
         if ((float)endX < 3.0F * estimatedModuleSize) {
-            throw NotFoundException.d;
+            throw NotFoundException.getNotFoundInstance();
         } else {
             int startY = Math.max(0, searchDirectionY - centerOffset);
-            int endY = Math.min(this.image.c - 1, searchDirectionY + centerOffset) - startY;
+            int endY = Math.min(this.image.getHeight() - 1, searchDirectionY + centerOffset) - startY;
             if ((float)endY < 3.0F * estimatedModuleSize) {
-                throw NotFoundException.d;
+                throw NotFoundException.getNotFoundInstance();
             } else {
                 CenterCandidates candidates = new CenterCandidates(this.image, startX, startY, endX, endY, estimatedModuleSize, this.resultPointCallback);
                 int left = candidates.left;
@@ -70,12 +70,12 @@ public class FinderPatternFinder {
                     stateCount[1] = 0;
                     stateCount[2] = 0;
                     int j;
-                    // Skips the leading run where image.b is false, so counting starts at the
+                    // Skips the leading run where image.get is false, so counting starts at the
                     // first true run.
-                    for (j = left; j < maxJ && !candidates.image.b(j, i); j++) {}
+                    for (j = left; j < maxJ && !candidates.image.get(j, i); j++) {}
                     int currentState = 0;
                     for (; j < maxJ; j++) {
-                        if (candidates.image.b(j, i)) {
+                        if (candidates.image.get(j, i)) {
                             if (currentState == 1) {
                                 stateCount[currentState]++;
                             } else if (currentState == 2) {
@@ -113,7 +113,7 @@ public class FinderPatternFinder {
 
                 // When no candidate was confirmed twice, the first stored one is returned.
                 if (candidates.possibleCenters.isEmpty()) {
-                    throw NotFoundException.d;
+                    throw NotFoundException.getNotFoundInstance();
                 } else {
                     SizedPoint result = (SizedPoint)candidates.possibleCenters.get(0);
                     return result;
@@ -150,9 +150,9 @@ public class FinderPatternFinder {
         for(int y = fromY; x != xLimit; x += xstep) {
             int realX = steep ? y : x;
             int realY = steep ? x : y;
-            // The state advances at 0 when image.b is false, at 1 when it is true, and at 2 when
+            // The state advances at 0 when image.get is false, at 1 when it is true, and at 2 when
             // it is false again.
-            if ((state == 1) == this.image.b(realX, realY)) {
+            if ((state == 1) == this.image.get(realX, realY)) {
                 if (state == 2) {
                     return ContentUtils.crossCheckCenter(x, y, fromX, fromY);
                 }
@@ -188,9 +188,9 @@ public class FinderPatternFinder {
             // third as far.
             width = (float)fromX / (float)(fromX - toX);
             toX = 0;
-        } else if (toX >= this.image.b) {
-            width = (float)(this.image.b - 1 - fromX) / (float)(toX - fromX);
-            toX = this.image.b - 1;
+        } else if (toX >= this.image.getWidth()) {
+            width = (float)(this.image.getWidth() - 1 - fromX) / (float)(toX - fromX);
+            toX = this.image.getWidth() - 1;
         } else {
             width = 1.0F;
         }
@@ -200,9 +200,9 @@ public class FinderPatternFinder {
         if (toY < 0) {
             height = (float)fromY / (float)(fromY - toY);
             toY = 0;
-        } else if (toY >= this.image.c) {
-            height = (float)(this.image.c - 1 - fromY) / (float)(toY - fromY);
-            toY = this.image.c - 1;
+        } else if (toY >= this.image.getHeight()) {
+            height = (float)(this.image.getHeight() - 1 - fromY) / (float)(toY - fromY);
+            toY = this.image.getHeight() - 1;
         } else {
             height = 1.0F;
         }

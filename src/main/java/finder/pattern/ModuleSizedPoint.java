@@ -1,11 +1,11 @@
 package finder.pattern;
 
-import e.g.c.g_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Point with a module size estimate and a pattern type.
  */
-public final class ModuleSizedPoint extends g_2 {
+public final class ModuleSizedPoint extends ResultPoint {
     public final float estimatedModuleSize;
     public final int patternType;
 

@@ -1,11 +1,11 @@
 package finder.pattern;
 
-import e.g.c.g_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * Point that also carries the module size estimated where it was found.
  */
-public final class SizedPoint extends g_2 {
+public final class SizedPoint extends ResultPoint {
    public final float estimatedModuleSize;
 
    public SizedPoint(float x, float y, float estimatedModuleSize) {

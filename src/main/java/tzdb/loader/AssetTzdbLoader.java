@@ -5,9 +5,11 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.b.a.e.c_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
-public final class AssetTzdbLoader extends k.b.a.e.b {
+public final class AssetTzdbLoader extends ZoneRulesInitializer {
    public final Context context;
 
    public AssetTzdbLoader(Context context) {
@@ -15,15 +17,15 @@ public final class AssetTzdbLoader extends k.b.a.e.b {
    }
 
    @Override
-   public void a() {
+   public void initializeProviders() {
       InputStream is = null;
 
       // The stream is closed in finally whether or not the provider is built. A missing asset
       // becomes an IllegalStateException.
-      k.b.a.e.a provider;
+      TzdbZoneRulesProvider provider;
       try {
          is = context.getAssets().open("org/threeten/bp/TZDB.dat");
-         provider = new k.b.a.e.a(is);
+         provider = new TzdbZoneRulesProvider(is);
       } catch (IOException e) {
          throw new IllegalStateException("TZDB.dat missing from assets.", e);
       } finally {
@@ -37,6 +39,6 @@ public final class AssetTzdbLoader extends k.b.a.e.b {
       }
 
       // Only reached when the provider was built, since every IOException is rethrown.
-      c_2.b(provider);
+      ZoneRulesProvider.registerProvider(provider);
    }
 }

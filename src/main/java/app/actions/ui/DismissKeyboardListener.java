@@ -15,7 +15,7 @@ public final class DismissKeyboardListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Hand the touch to the spinner handler without consuming it
-        CaptionAdapter.Companion.onSpinnerTouch(view, event);
+        CaptionAdapter.SpinnerCaptionViewHolder.Companion.onSpinnerTouch(view, event);
         // Returns false so the view still receives the event after the spinner handler has seen
         // it.
         return false;

@@ -11,7 +11,7 @@ public final class StaticTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // Shared across views; returning false leaves the event to the view's own handling.
-        AddRunEventFragment.onTouchClickFallback(view, motionEvent);
+        app.actions.ui.CaptionAdapter.SpinnerCaptionViewHolder.Companion.onSpinnerTouch(view, motionEvent);
         return false;
     }
 }
