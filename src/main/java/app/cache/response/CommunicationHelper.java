@@ -810,7 +810,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         if (user == null) {
             ContentUtils.logMessage("MsalesCommunicationHelper", "User was not initialized when run fetchProspectsData ");
             exceptions.add(new DataException("User was not initialized when run fetchProspectsData"));
-            return new Response(exceptions);
+            return new Response(null, exceptions);
         }
 
         // The three fetches are deferred, so their results arrive later and any errors they would

@@ -29,11 +29,12 @@ public abstract class ObservableResultLoader<T> extends androidx.loader.content.
      */
     @Override
     public void deliverResult(T data) {
-        // If f is set, the current result is released without being swapped.
+        // A result that arrives after the loader was reset is released without being kept.
         if (isReset()) {
-            if (result != null) {
-                releaseResources(result, false);
+            if (data != null) {
+                releaseResources(data, false);
             }
+            return;
         }
 
         T oldResult = result;
