@@ -6,7 +6,7 @@ import android.database.DataSetObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.CursorHelper;
+import app.comm.util.CursorHelper;
 
 /**
  * Adapter over a Cursor that reports zero items while no valid cursor is set.
@@ -120,14 +120,14 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
 
             // Column ids must be read after the new cursor and dataValid are set.
             initColumnIds();
-            b_3.b();
+            notifyDataSetChanged();
         }
         else
         {
             dataValid = false;
 
             initColumnIds();
-            b_3.b();
+            notifyDataSetChanged();
         }
 
         return oldCursor;

@@ -481,7 +481,7 @@ abstract class BaseApplication<S : Session?> : Application() {
             // A null restore leaves no session, pauses session execution and queues a deferred
             // data clean; a restored session goes through resumeSession, which needs
             // communicationHelper already set above.
-            session = restored as S
+            session = restored as MsalesSession?
             if (restored == null) {
                 hasPreviousSession = false
                 SessionExecutionManager.pendingTask = CleanDataDeferredTask(this)
@@ -757,7 +757,7 @@ abstract class BaseApplication<S : Session?> : Application() {
      * Saves the given session to the private session file.
      * @param session Session to save, or null to clear it
      */
-    @Synchronized protected fun saveSession(session: Session?) {
+    @Synchronized fun saveSession(session: Session?) {
         try {
             val fis = openFileOutput("sessionData", MODE_PRIVATE)
             val oos = ObjectOutputStream(fis)

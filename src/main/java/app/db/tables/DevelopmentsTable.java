@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.cache.response.DevelopmentsContract;
 import app.comm.data.BaseDao;
 import app.data.action.Site;
-import app.preference.ArrayUtils;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * DAO for the Developments table: one row per kco, user_id and job_num, enforced by the UNIQUE
  * constraint.
  */
-public final class DevelopmentsTable extends BaseDao implements DevelopmentsSchema {
+public final class DevelopmentsTable extends BaseDao implements ConsentSettingsContract {
     public static final String ESCAPE_CHAR = "\\";
     public static final Companion COMPANION = new Companion(null);
     public static final String BASE_SELECTION = "Developments.kco= ? ";
@@ -42,7 +42,7 @@ public final class DevelopmentsTable extends BaseDao implements DevelopmentsSche
     }
 
     public DevelopmentsTable() {
-        super(DevelopmentsSchema.class, true);
+        super(ConsentSettingsContract.class, true);
     }
 
     @Override // app.comm.data.BaseDao
@@ -89,7 +89,7 @@ public final class DevelopmentsTable extends BaseDao implements DevelopmentsSche
         } finally {
             // Closes the cursor on both the normal and the exception path, passing any failure
             // along.
-            ArrayUtils.closeFinally(cursor, failure);
+            CloseableKt.closeFinally(cursor, failure);
         }
     }
 
@@ -117,7 +117,7 @@ public final class DevelopmentsTable extends BaseDao implements DevelopmentsSche
             failure = t;
             throw t;
         } finally {
-            ArrayUtils.closeFinally(cursor, failure);
+            CloseableKt.closeFinally(cursor, failure);
         }
     }
 

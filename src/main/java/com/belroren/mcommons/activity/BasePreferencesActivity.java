@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.resources.CommonIds;
 import app.resources.MiscResources;
@@ -194,7 +194,7 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
                             // Takes the activity lock, the same one initSession and the domain
                             // check use.
                             synchronized(ClearClickListener.this.activity) {
-                                DateFormatter.clearCommunicationBuffer();
+                                DateFormatter.clearBuffer();
                             }
                             Toast.makeText(ClearClickListener.this.activity,
                                            "Communication buffer cleared", Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
         // The debugBuild value read inside this block is not used; the minimum comes only from the
         // resource.
         if (minUpdateFrequency == 0) {
-            boolean debugBuild = BaseApplication.debugBuild;
+            boolean debugBuild = ((BaseApplication<?>) context.getApplicationContext()).isDebuggable();
             minUpdateFrequency = Integer.parseInt(context.getString(StringResources.mcm_preferences_min_update_frequency));
         }
         Preference p = screen.findPreference("updateFrequency");
@@ -524,19 +524,17 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
             setRequestedOrientation(15);
         }
         this.updateFrequencyEnabled = BaseApplication.alarmsEnabled;
-        this.debugEnabled = ((BaseApplication) getApplication()).isDebugEnabled();
+        this.debugEnabled = ((BaseApplication) getApplication()).isDebuggable();
         // false keeps values already stored and only fills in missing defaults, before
         // restrictions apply and before the superclass builds the screen.
         PreferenceManager.setDefaultValues(this, MiscResources.mcm_pref_application, false);
         PreferenceManager.setDefaultValues(this, MiscResources.mcm_pref_connection, false);
         Preferences.applyRestrictions(this);
         super.onCreate(savedInstanceState);
-        i_2 compat = (i_2) getDelegate();
-        compat.J();
-        d.b.k.a bar = compat.i;
+        ActionBar bar = getDelegate().getSupportActionBar();
         if (bar != null) {
-            bar.n(true);
-            bar.q(0.0f);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setElevation(0.0f);
         }
         if (savedInstanceState != null) {
             this.clearDone = savedInstanceState.getBoolean("clearDone");

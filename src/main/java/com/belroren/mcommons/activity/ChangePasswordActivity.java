@@ -11,8 +11,8 @@ import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.controller.datahandling.UserPasswordRules;
 import com.belroren.mcommons.model.User;
 
-import d.n.d.i0;
-import d.n.d.y;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.coinsglobal.msales.R;
 import app.resources.StringResources;
@@ -50,15 +50,15 @@ implements ChangePasswordFragment.ChangePasswordHost {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mcm_base_activity_with_toolbar);
 		Toolbar toolbar = (Toolbar) findViewById(ViewIds.mcm_activity_toolbar);
-		I(toolbar);
+		setSupportActionBar(toolbar);
 		// Added only on first creation; after recreation the fragment manager brings the fragment
 		// back.
 		if (savedInstanceState == null) {
 			ChangePasswordFragment fragment = ChangePasswordFragment.newInstance(0);
-			y fm = getSupportFragmentManager();
-			i0 trans = new d.n.d.a(fm);
-			trans.j(ViewIds.mcm_activity_content, fragment, "ChangePasswordFragment");
-			trans.c();
+			FragmentManager fm = getSupportFragmentManager();
+			FragmentTransaction trans = fm.beginTransaction();
+			trans.replace(ViewIds.mcm_activity_content, fragment, "ChangePasswordFragment");
+			trans.commit();
 		}
 		setTitle(StringResources.mcm_change_password);
 	}
@@ -106,8 +106,8 @@ implements ChangePasswordFragment.ChangePasswordHost {
 				} else if (rules.minLength > 0 && password.length() < rules.minLength) {
 					// error entry carrying the required minimum length as a message argument
 					String[] args = { Integer.toString(rules.minLength) };
-					result.errors.add(new ValidationResult.Entry(StringResources.password_validation_at_least_n_length,
-											   result.currentField, result.currentGroup, false,
+					result.entries.add(new ValidationResult.ValidationMessage(StringResources.password_validation_at_least_n_length,
+											   result.sourceTag, result.sourceId, false,
 											   UserPasswordRules.PasswordError.PASSWORD_VALIDATION_AT_LEAST_NUM_CHARS_MATCH.code,
 											   args, null));
 					// The entry is added by hand, so the error count has to be raised here too.

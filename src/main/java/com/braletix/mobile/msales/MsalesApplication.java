@@ -7,11 +7,18 @@ import com.braletix.mobile.msales.ui.LoginActivity;
 
 import com.jakewharton.threetenabp.AndroidThreeTen;
 
+import app.cache.response.DefaultValues;
 import app.login.BaseApplication;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public class MsalesApplication extends BaseApplication<MsalesSession> {
+
+    /**
+     * Set when a resumed session already went through the post-login loading: the splash then
+     * opens the development loading screen instead of the login screen.
+     */
+    public boolean developmentMode;
 
     @Override
     public void onCreate() {
@@ -23,6 +30,7 @@ public class MsalesApplication extends BaseApplication<MsalesSession> {
     @Override
     public void resumeSession() {
         super.resumeSession();
+        developmentMode = session.isInitialized;
         refreshConfig();
         // While the login screen is the current activity, a resumed session schedules no alarm.
         if (!Intrinsics.areEqual(LoginActivity.class, ((MsalesSession) session).currentActivityClass)) {
@@ -32,7 +40,15 @@ public class MsalesApplication extends BaseApplication<MsalesSession> {
 
     public final boolean isLoisCoreEnabled() {
         // Reports whether the "HS/LOISCORE" config is on.
-        return isConfigEnabled("HS/LOISCORE", null);
+        return isRegistered("HS/LOISCORE", null);
+    }
+
+    /**
+     * Called when the cache tables were dropped and created again: the default values loaded from
+     * the old tables are dropped from memory (they are loaded again after the next fetch).
+     */
+    public final void resetCache(Object cause) {
+        DefaultValues.defaults.clear();
     }
 
     @Override
