@@ -384,18 +384,18 @@ class AddEditProspectFragment : BaseFragment(),
         // Property types are matched ignoring case. A type that is not found gives -1.
         val index = codes.indices.firstOrNull { codes[it].equals(type, true) } ?: -1
         prospectPropertyTypeSpinner.setSelection(index)
-        prospectPropertyTypeSpinner.onItemSelectedListener = ProspectTypeSelectedListener(this)
+        prospectPropertyTypeSpinner.onItemSelectedListener = app.consent.ProspectTypeSelectedListener(this)
 
-        prospectNumberOfBedroomsFrom.addTextChangedListener(ProspectIntTextWatcherL(this))
-        prospectNumberOfBedroomsTo.addTextChangedListener(ProspectIntTextWatcherM(this))
+        prospectNumberOfBedroomsFrom.addTextChangedListener(app.consent.ProspectIntTextWatcherL(this))
+        prospectNumberOfBedroomsTo.addTextChangedListener(app.consent.ProspectIntTextWatcherM(this))
 
         prospectPriceRangeFrom.filters = arrayOf<InputFilter>(priceFilter)
-        prospectPriceRangeFrom.addTextChangedListener(PriceRangeFromWatcher(this))
+        prospectPriceRangeFrom.addTextChangedListener(app.consent.PriceRangeFromWatcher(this))
 
         prospectPriceRangeTo.filters = arrayOf<InputFilter>(priceFilter)
-        prospectPriceRangeTo.addTextChangedListener(PriceRangeToWatcher(this))
+        prospectPriceRangeTo.addTextChangedListener(app.consent.PriceRangeToWatcher(this))
 
-        prospectSpecialConditions.addTextChangedListener(ProspectStringWatcher(this))
+        prospectSpecialConditions.addTextChangedListener(app.consent.ProspectStringWatcher(this))
 
         if (msalesApplication.isLoisCoreEnabled) {
             leadStatusRow.visibility = View.VISIBLE
