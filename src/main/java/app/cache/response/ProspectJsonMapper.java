@@ -24,7 +24,7 @@ public final class ProspectJsonMapper {
      * array, so both keys are always present.
      */
     public static final String toJson(ProspectPersons prospectPersons, List<CaptionData> captions,
-            Event event) {
+            Event event) throws JSONException {
         try {
             // Fails fast on a null prospectPersons before any field is read.
             Intrinsics.checkNotNullParameter(prospectPersons, "prospectPersons");

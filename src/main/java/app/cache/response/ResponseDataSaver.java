@@ -413,7 +413,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveConsentSources(String dateTime, String responseBodyString) {
+    public final void saveConsentSources(String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             ConsentSourceTable consentSourceDao = cacheHelper.getConsentSourceDao();
@@ -494,7 +494,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveDefaultValues(User user, String dateTime, String responseBodyString) {
+    public final void saveDefaultValues(User user, String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             DefaultValueTable2 defaultValuesDao = cacheHelper.getDefaultValuesDao();
@@ -557,7 +557,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveLocations(User user, String dateTime, String responseBodyString) {
+    public final void saveLocations(User user, String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             LocationTable locationsDao = cacheHelper.getLocationsDao();
@@ -685,7 +685,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveHouseTypes(User user, String dateTime, String responseBodyString) {
+    public final void saveHouseTypes(User user, String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             HouseTypeTable houseTypeDao = cacheHelper.getHouseTypeDao();
@@ -742,7 +742,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveLeadStatuses(User user, String dateTime, String responseBodyString) {
+    public final void saveLeadStatuses(User user, String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             LeadStatusTable leadStatusDao = cacheHelper.getLeadStatusDao();
@@ -805,7 +805,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void savePlots(User user, String dateTime, String responseBodyString) {
+    public final void savePlots(User user, String dateTime, String responseBodyString) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             PlotTable plotsDao = cacheHelper.getPlotsDao();
@@ -954,7 +954,7 @@ public final class ResponseDataSaver {
         }
     }
 
-    public final void saveProspects(int kco, String responseBodyString, String serverDT) {
+    public final void saveProspects(int kco, String responseBodyString, String serverDT) throws JSONException {
         try {
             JSONObject root = new JSONObject(responseBodyString);
             TableMarker prospectsDao = cacheHelper.getProspectsDao();

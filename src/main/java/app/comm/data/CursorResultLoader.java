@@ -4,8 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-public abstract class CursorResultLoader extends UriLoader {
-	public androidx.loader.content.Loader<Object>.ForceLoadContentObserver observer;
+public abstract class CursorResultLoader extends UriLoader<Cursor> {
+	public androidx.loader.content.Loader<Cursor>.ForceLoadContentObserver observer;
 
 	public CursorResultLoader(final Context context) {
 		super(context);
@@ -20,15 +20,14 @@ public abstract class CursorResultLoader extends UriLoader {
 	public abstract Cursor queryCursor();
 
 	@Override
-	public void releaseResources(Object result, boolean isResetting) {
-		Cursor cursor = (Cursor) result;
+	public void releaseResources(Cursor cursor, boolean isResetting) {
 		if (!isResetting && cursor != null) {
 			cursor.close();
 		}
 	}
 
 	@Override
-	public Object loadInBackground() {
+	public Cursor loadInBackground() {
 		final Cursor cursor = queryCursor();
 		// getCount forces the query to run on this loader thread before the cursor is returned.
 		if (cursor != null) {
