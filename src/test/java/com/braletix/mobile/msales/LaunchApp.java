@@ -68,17 +68,23 @@ public class LaunchApp {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
             System.out.println("== started " + cls.getName());
-            intent = null;
-            for (long end = System.currentTimeMillis() + 2000; intent == null && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (intent == null) {
-                    Thread.sleep(50);
-                }
-            }
+            intent = nextStarted(2000);
         }
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Runs the main looper (and lets background work finish) until an activity is started, or null after the time. */
+    public static Intent nextStarted(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 
     private static void dump(View v, int depth) {
