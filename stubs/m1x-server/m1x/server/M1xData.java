@@ -42,7 +42,7 @@ final class M1xData {
     /**
      * An error. An M1x error goes back in the response header (success false, exception{...},
      * source "M1x"); an error of a pass-through procedure ({@link #procedure}) goes back as the
-     * COINS reply (action "EXCEPTION", exceptionMessage) under a header with success true.
+     * pass-through reply (action "EXCEPTION", exceptionMessage) under a header with success true.
      */
     static final class M1xError extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -69,7 +69,7 @@ final class M1xData {
     static final class Call {
         String service, operation, transactionId;
         JSONObject header = new JSONObject();
-        JSONObject params = new JSONObject();   // the body (for a pass-through: body[0] of the COINS envelope)
+        JSONObject params = new JSONObject();   // the body (for a pass-through: body[0] of the pass-through envelope)
         JSONObject user;          // set by authenticate
         String sessionKey;        // the key the call came with (if any)
         String serverDT;          // set at the start of dispatch; becomes the client's next updatesSince
@@ -374,7 +374,7 @@ final class M1xData {
         return result;
     }
 
-    /** The COINS procedures of M1xPassThrough: parameters body[0] of the request, result body[0] of the reply. */
+    /** The procedures of M1xPassThrough: parameters body[0] of the request, result body[0] of the reply. */
     private JSONObject procedure(Call c) throws JSONException {
         switch (c.operation) {
             case "mku023": {   // {} -> activity statuses and priorities

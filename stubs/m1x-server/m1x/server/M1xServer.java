@@ -16,12 +16,12 @@
  *             "thrownAt", "source": "M1x"}}, "body": {...}}
  *   Dates are the client's form (DateFormatter.format): UTC "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'". serverDT
  *   is what the client sends back as updatesSince.
- *   Pass-through (M1xPassThrough/<procedure>): the request body is the COINS envelope of
+ *   Pass-through (M1xPassThrough/<procedure>): the request body is the pass-through envelope of
  *             UpdateRequestHeader.compose() {id, action "UPDATE", entity <procedure>, from, created,
- *             testMsg, user, password, AuthToken, body:[{parameters}] or []}; the reply body is the COINS
+ *             testMsg, user, password, AuthToken, body:[{parameters}] or []}; the reply body is the pass-through
  *             reply {id, action ("EXCEPTION" on failure), entity, from "COINS", created, version,
  *             exceptionMessage, body:[{result}]}, which the client reads at body[0]. A failure of the
- *             procedure is that COINS exception under a header with success true; a failure of M1x itself
+ *             procedure is that exception under a header with success true; a failure of M1x itself
  *             (session, malformed envelope) is a header with success false and a null body.
  *   Documents: GET <host>/M1xDocuments/DownloadDocument?fileName&sessionId&fileType&startByte
  *             &sessionEndDt&appName&userId&password&authToken&transactionId&domain
@@ -233,7 +233,7 @@ public final class M1xServer {
                 JSONArray inner = body.optJSONArray("body");
                 if (!body.has("entity") || inner == null) {
                     throw new M1xData.M1xError(M1xData.E_BAD_REQUEST,
-                            "A pass-through body is the COINS envelope {id, action, entity, ..., body:[{...}]}.");
+                            "A pass-through body is the pass-through envelope {id, action, entity, ..., body:[{...}]}.");
                 }
                 coins = body;
                 call.params = inner.length() > 0 ? inner.getJSONObject(0) : new JSONObject();
@@ -250,7 +250,7 @@ public final class M1xServer {
         boolean m1xFailed = error != null && !error.procedure;
         if (verbose) {
             System.err.println("M1x " + call.service + "/" + call.operation + " tx=" + call.transactionId + " "
-                    + (error == null ? "OK" : (m1xFailed ? "FAILED " : "COINS EXCEPTION ") + error.code + " " + error.getMessage()));
+                    + (error == null ? "OK" : (m1xFailed ? "FAILED " : "PROCEDURE EXCEPTION ") + error.code + " " + error.getMessage()));
         }
         JSONObject header = new JSONObject()
                 .put("success", !m1xFailed)

@@ -58,8 +58,8 @@ import org.json.JSONTokener;
  * service or else the master host setting. The reply is {@code {"header": <ResponseHeader>,
  * "body": <reply body>}}; the body is handed back as the payload of a {@link ServiceRequest} and
  * the header is kept per transaction id (hasResponse, isFailed, getError, getServerDT). A
- * pass-through request carries the COINS envelope of {@link UpdateRequestHeader} as its body and
- * gets the COINS reply ({@link webservice.header.ResponseHeader}) back in the body.
+ * pass-through request carries the pass-through envelope of {@link UpdateRequestHeader} as its body and
+ * gets the pass-through reply ({@link webservice.header.ResponseHeader}) back in the body.
  *
  * <p>A deferred request is not sent: it is stored in the request buffer (BufferDatabase, table
  * Submit_Requests) with its tag, and the buffer flush (M1xBufferFlushService) sends it later.

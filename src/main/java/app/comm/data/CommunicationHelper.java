@@ -199,7 +199,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         }
         JSONObject security = json.optJSONObject("securityDetails");
         SecurityDetails securityDetails = security != null ? SecurityDetails.fromJson(security) : SecurityDetails.EMPTY;
-        User user = new User(defaultKco, id, password, domain, json.getString("sessionKey"),
+        User user = new User(-1, id, password, domain, json.getString("sessionKey"),
                 json.optString("authenticationToken"), json.getString("sessionEndDT"), companies, defaultKco,
                 personnelData, securityDetails);
         user.name = json.optString("name");

@@ -1,0 +1,67 @@
+package com.braletix.mobile.msales;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.coinsglobal.msales.R;
+
+import m1x.server.M1xServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the job tests: the stand-in server on a free port, the app pointed at it, and the way in from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected M1xServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = M1xServer.start(0, null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The launcher, followed to the login screen. */
+    protected static Activity start() throws Exception {
+        return LaunchApp.follow(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Types the user and password on the login screen and presses the login button. */
+    protected static void typeLogin(Activity login, String user, String password) {
+        login.<EditText>findViewById(R.id.mcm_username).setText(user);
+        login.<EditText>findViewById(R.id.mcm_password).setText(password);
+        login.findViewById(R.id.mcm_login_button).performClick();
+    }
+
+    /** From the launcher, logs in as mjones and follows the data load to the main screen. */
+    protected static Activity loginToMain() throws Exception {
+        typeLogin(start(), "mjones", "Secret123");
+        return LaunchApp.follow(LaunchApp.nextStarted(10000));
+    }
+
+    /** Row count of a table of the app's cache database. */
+    protected static int count(String table, String where, String... args) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("mSalesCache").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where), args)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
+    }
+}
