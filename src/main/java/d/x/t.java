@@ -12,8 +12,6 @@ import android.util.Base64;
 import android.util.Base64InputStream;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
@@ -25,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.comm.data.DataException;
+import app.support.ContentUtils;
 import app.data.action.ConsentSource;
 import app.log.Logger;
 
@@ -35,8 +34,6 @@ import app.log.Logger;
  * The screens are named by class name so that this helper does not depend on the screen classes.
  */
 public final class t {
-
-    private static final String REFRESH_CONTENT = "com.belroren.mcommons.REFRESH_CONTENT";
 
     private t() {
     }
@@ -103,8 +100,7 @@ public final class t {
 
     /** Tells the loaders watching the given content URI (or a parent of it) to reload. */
     public static void r0(Context context, Uri uri) {
-        Intent intent = new Intent(REFRESH_CONTENT, uri);
-        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        ContentUtils.notifyChange(context, uri);
     }
 
     /**
@@ -168,32 +164,12 @@ public final class t {
 
     /** The person's name (title, first name, surname) from a row with the "Persons_" aliases. */
     public static String I(Cursor cursor) {
-        return join(" ", cursor, "Persons_ppp_title", "Persons_ppp_fname", "Persons_ppp_sname");
+        return ContentUtils.getFullName(cursor);
     }
 
     /** The person's address lines and postcode from a row with the "Persons_" aliases. */
     public static String H(String separator, Cursor cursor) {
-        return join(separator, cursor, "Persons_ppp_add__1", "Persons_ppp_add__2",
-                "Persons_ppp_add__3", "Persons_ppp_add__4", "Persons_ppp_pcode");
-    }
-
-    private static String join(String separator, Cursor cursor, String... columns) {
-        StringBuilder text = new StringBuilder();
-        for (String column : columns) {
-            int index = cursor.getColumnIndex(column);
-            if (index < 0 || cursor.isNull(index)) {
-                continue;
-            }
-            String value = cursor.getString(index).trim();
-            if (value.isEmpty()) {
-                continue;
-            }
-            if (text.length() > 0) {
-                text.append(separator);
-            }
-            text.append(value);
-        }
-        return text.toString();
+        return ContentUtils.getAddress(separator, cursor);
     }
 
     /**
@@ -201,7 +177,7 @@ public final class t {
      * spinners; equal to every other empty source.
      */
     public static ConsentSource g(Context context) {
-        return new ConsentSource("", "");
+        return ContentUtils.defaultConsentSource(context);
     }
 
     // ---------------------------------------------------------------------------------------
