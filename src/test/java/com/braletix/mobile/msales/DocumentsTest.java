@@ -1,0 +1,108 @@
+package com.braletix.mobile.msales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.resources.ids.ViewIds;
+import app.viewer.ImageEditorFragment;
+import com.belroren.mcommons.image.app.ImageViewerActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.coinsglobal.msales.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import m1x.server.M1xServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J27: the document viewer (started by its intent) and the image editor. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DocumentsTest {
+
+    @Test
+    public void viewerShowsADocumentFromTheServer() throws Exception {
+        M1xServer server = M1xServer.start(0, null);
+        try {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
+            Activity login = LaunchApp.follow(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+            login.<EditText>findViewById(R.id.mcm_username).setText("mjones");
+            login.<EditText>findViewById(R.id.mcm_password).setText("Secret123");
+            login.findViewById(R.id.mcm_login_button).performClick();
+            // logged in: the session is set and the password expiry warning waits on the login screen
+            waitFor(() -> ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("mcm:alertDialog") != null);
+
+            Activity viewer = LaunchApp.follow(new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
+                    .setAction("view").putExtra("dmPagelistRowid", "site-plan-J1001"));
+            ImageView image = viewer.findViewById(ViewIds.mcm_document_image);
+            waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable); // fetched and decoded (not the error image)
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void editorDrawsUndoesRedrawsAndSavesIntoTheFile() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plan.png");
+        Bitmap white = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageViewerActivity<?, ?> viewer = (ImageViewerActivity<?, ?>) LaunchApp.follow(
+                new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class).putExtra("imagePath", file.getPath()));
+        ImageEditorFragment editor = (ImageEditorFragment) viewer.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
+        waitFor(() -> editor.imageView.getDrawable() instanceof GlideBitmapDrawable);
+        View canvas = editor.canvasView;
+        editor.getView().findViewById(ViewIds.mcm_line_button).performClick();
+        drawLineAcross(canvas);
+        shadowOf(viewer).clickMenuItem(ViewIds.mcm_image_edit_undo);
+        assertEquals(0, editor.canvasView.getBitmap().getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+        drawLineAcross(canvas);
+        shadowOf(viewer).clickMenuItem(ViewIds.mcm_image_edit_save);
+        waitFor(viewer::isFinishing);
+        assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(file.getPath()).getPixel(50, 50));
+    }
+
+    private static void drawLineAcross(View canvas) {
+        long t = SystemClock.uptimeMillis();
+        float w = canvas.getWidth(), y = canvas.getHeight() / 2f;
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * 9 / 10, y, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * 9 / 10, y, 0));
+    }
+
+    /** Runs the main looper (background loads and saves go on meanwhile) until the condition holds, for up to 5 s. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}
