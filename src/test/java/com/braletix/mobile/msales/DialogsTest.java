@@ -17,14 +17,10 @@ import com.belroren.mcommons.widget.DateTimePicker;
 import java.io.File;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J28: dialogs shown through BaseActivity.showDialog on the login screen hand their result to the owner. */
-@RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
+public class DialogsTest extends AppTest {
 
     /** The dialog's owner: keeps what reaches its onDialogResult. */
     public static class Owner extends BaseFragment<BaseActivity<?, ?>> {
@@ -43,8 +39,7 @@ public class DialogsTest {
 
     /** Opens the app to its login screen, adds the owner there and shows the dialog; returns the dialog's view. */
     private View show(String tag, int type, int subType, Object... args) throws Exception {
-        FragmentActivity screen = (FragmentActivity) LaunchApp.follow(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        FragmentActivity screen = (FragmentActivity) start();
         screen.getSupportFragmentManager().beginTransaction().add(owner, "owner").commitNow();
         owner.showDialog(type, subType, args);
         ShadowLooper.idleMainLooper();

@@ -11,59 +11,35 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import app.resources.ids.ViewIds;
 import app.viewer.ImageEditorFragment;
 import com.belroren.mcommons.image.app.ImageViewerActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.coinsglobal.msales.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import m1x.server.M1xServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J27: the document viewer (started by its intent) and the image editor. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DocumentsTest {
+public class DocumentsTest extends AppTest {
 
     @Test
     public void viewerShowsADocumentFromTheServer() throws Exception {
-        M1xServer server = M1xServer.start(0, null);
-        try {
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
-            Activity login = LaunchApp.follow(RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-            login.<EditText>findViewById(R.id.mcm_username).setText("mjones");
-            login.<EditText>findViewById(R.id.mcm_password).setText("Secret123");
-            login.findViewById(R.id.mcm_login_button).performClick();
-            // logged in: the session is set and the password expiry warning waits on the login screen
-            waitFor(() -> ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("mcm:alertDialog") != null);
-
-            Activity viewer = LaunchApp.follow(new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
-                    .setAction("view").putExtra("dmPagelistRowid", "site-plan-J1001"));
-            ImageView image = viewer.findViewById(ViewIds.mcm_document_image);
-            waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable); // fetched and decoded (not the error image)
-        } finally {
-            server.stop();
-        }
+        loginToMain();
+        Activity viewer = LaunchApp.follow(new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class)
+                .setAction("view").putExtra("dmPagelistRowid", "site-plan-J1001"));
+        ImageView image = viewer.findViewById(ViewIds.mcm_document_image);
+        waitFor(() -> image.getDrawable() instanceof GlideBitmapDrawable); // fetched and decoded (not the error image)
     }
 
     @Test
