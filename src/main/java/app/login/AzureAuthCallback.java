@@ -27,9 +27,10 @@ public class AzureAuthCallback implements AuthenticationCallback {
 
     @Override
     public void onError(MsalException exception) {
-        // An error signs the user out, and LogoutCallback then starts sign-in again. This can loop
-        // as long as sign-in keeps failing.
-        if (loginFragment.msalApp != null) {
+        // An error signs the user out, and LogoutCallback then starts sign-in once more; a second
+        // error ends the attempt.
+        if (loginFragment.msalApp != null && !loginFragment.azureRetried) {
+            loginFragment.azureRetried = true;
             loginFragment.msalApp.signOut(new LogoutCallback(loginFragment));
         }
     }

@@ -659,6 +659,15 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 				&& dialogResultCode == -2147483645) {
 			if ("OK".equals(data)) {
 				Preferences.setTouchIdEnabled(this, Preferences.BiometricEnabled.TOUCH_ID_ENABLED);
+				// The password of this login, encrypted, for the login screen's fingerprint button
+				// (BaseLoginActivity reads it back, BiometricCallback decrypts it).
+				User user = application.getSessionUser();
+				if (user != null) {
+					kotlin.Pair<byte[], byte[]> stored = new KeystoreAesDecryptor(getString(StringResources.secret_key_name)).encrypt(user.password);
+					android.preference.PreferenceManager.getDefaultSharedPreferences(application).edit()
+							.putString("userEncPassword", android.util.Base64.encodeToString(stored.getFirst(), android.util.Base64.NO_WRAP))
+							.putString("userVector", android.util.Base64.encodeToString(stored.getSecond(), android.util.Base64.NO_WRAP)).apply();
+				}
 			} else {
 				Preferences.setTouchIdEnabled(this, Preferences.BiometricEnabled.TOUCH_ID_DISABLED);
 			}

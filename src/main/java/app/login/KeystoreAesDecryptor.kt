@@ -11,7 +11,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /**
- * Decrypts with AES/GCM using the [keyName] key stored in the Android keystore; a missing key is
+ * Encrypts and decrypts with AES/GCM using the [keyName] key stored in the Android keystore; a missing key is
  * generated with a size of [keySize]
  */
 class KeystoreAesDecryptor(val keyName: String) : Decryptor {
@@ -28,6 +28,16 @@ class KeystoreAesDecryptor(val keyName: String) : Decryptor {
         cipher.init(Cipher.DECRYPT_MODE, secretKey, GCMParameterSpec(128, initializationVector))
         // The plaintext is read as UTF-8, so it must have been encrypted from UTF-8 bytes.
         return String(cipher.doFinal(ciphertext), charset("UTF-8"))
+    }
+
+    /**
+     * The counterpart of [decrypt]: encrypts [plaintext] as UTF-8 with the same key; the cipher picks
+     * a fresh IV. Returns the ciphertext and the IV.
+     */
+    fun encrypt(plaintext: String): Pair<ByteArray, ByteArray> {
+        val cipher = createCipher()
+        cipher.init(Cipher.ENCRYPT_MODE, getOrCreateKey(keyName))
+        return Pair(cipher.doFinal(plaintext.toByteArray(charset("UTF-8"))), cipher.iv)
     }
 
     private fun createCipher(): Cipher {

@@ -53,6 +53,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
     public Button loginButton;
     public Button azureLoginButton;
     public ISingleAccountPublicClientApplication msalApp;
+    public boolean azureRetried;
     public View loginContainer;
     public View usernameLayout;
     public View passwordLayout;
@@ -137,6 +138,7 @@ public class LoginFragment extends BaseFragment<BaseLoginActivity<?,?>> implemen
             // dropped before a new one is built asynchronously.
             if (config != null){
                 msalApp = null;
+                azureRetried = false;
                 PublicClientApplication.createSingleAccountPublicClientApplication(
                         getContext(), config, new AuthClientCreatedListener(this));
             } else {
