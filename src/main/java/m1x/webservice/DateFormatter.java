@@ -117,6 +117,8 @@ public final class DateFormatter {
     public static void init(BaseApplication<?> app, CommunicationHelper<?> communicationHelper) {
         context = app.getApplicationContext();
         helper = communicationHelper;
+        // The application starts with no session, chosen hosts or transactions of its own.
+        reset();
         try {
             JobManager.create(context).addJobCreator(new M1xBufferFlushJobCreator());
             BufferNetworkJob.schedule(context);
