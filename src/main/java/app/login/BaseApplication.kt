@@ -498,6 +498,7 @@ abstract class BaseApplication<S : Session?> : Application() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
+        synchronized(this) { commonsModules?.forEach { it.trimMemory() } }
     }
 
     /**

@@ -332,19 +332,21 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             ContentUtils.addServiceError(exceptions, DateFormatter.getError(transactionId));
             return new Response(Boolean.FALSE, exceptions);
         }
+        int rows;
         try {
             JSONObject json = new JSONObject(response.payload);
-            saveConfig(definitions(json.optJSONArray("updatedDefinitions")),
-                    entries(json.optJSONArray("updatedValues")), 0);
-            saveConfig(definitions(json.optJSONArray("deletedDefinitions")),
-                    entries(json.optJSONArray("deletedValues")), 1);
+            rows = (Integer) saveConfig(definitions(json.optJSONArray("updatedDefinitions")),
+                    entries(json.optJSONArray("updatedValues")), 0).object;
+            rows += (Integer) saveConfig(definitions(json.optJSONArray("deletedDefinitions")),
+                    entries(json.optJSONArray("deletedValues")), 1).object;
             cacheHelper.saveLastUpdate(user.domain, user.kco, marker, user.id, DateFormatter.getServerDT(transactionId));
         } catch (JSONException e) {
             logResponseError(DOMAIN_SERVICE, "FetchMobileSetup", transactionId, String.valueOf(e.getMessage()));
             ContentUtils.addParseError(exceptions);
             return new Response(Boolean.FALSE, exceptions);
         }
-        return new Response(Boolean.TRUE, exceptions);
+        // TRUE only when the setup reported updates (the update service notifies of them)
+        return new Response(Boolean.valueOf(rows > 0), exceptions);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.bumptech.glide.util.Util;
 
 public class ImageModule extends AbstractMCommonsModule {
 
+    @Override
     public void clearCache() {
         // The application context is used so the loader is not tied to a short-lived activity
         // context.
@@ -29,6 +30,7 @@ public class ImageModule extends AbstractMCommonsModule {
         new Handler(Looper.getMainLooper()).post(new CancelRequestRunnable(imageLoader));
     }
 
+    @Override
     public void trimMemory() {
         // Posted to the main looper so trimming always runs on the main thread, even when this is
         // called from another thread.

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.coinsglobal.msales.R;
 
 import m1x.server.M1xServer;
+import m1x.webservice.DateFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ public abstract class AppTest {
         server = M1xServer.start(0, null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
+        DateFormatter.clearBuffer(); // the request buffer is a JVM-wide singleton: drop what earlier tests queued
     }
 
     @After
