@@ -509,10 +509,10 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
                 whereArgs = ArraysKt.plus(whereArgs,levelOfInterest);
 			}
 		}
-        if (searchCriteria.booleanFilter) {
+        if (searchCriteria.anotherBooleanFilter) {
 			where += " AND " + activeClause;
 		}
-        if (searchCriteria.anotherBooleanFilter) {
+        if (searchCriteria.booleanFilter) {
 			havingClause = isMyClause;
 		}
 
