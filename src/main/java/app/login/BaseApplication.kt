@@ -109,6 +109,8 @@ abstract class BaseApplication<S : Session?> : Application() {
     @JvmField var applicationUser: User? = null
     // Task run by BaseActivity.runPendingTask when a screen resumes
     @JvmField var pendingTask: PendingTask? = null
+    // AUTHENTICATEONSTART is applied on the first content screen after the session was restored
+    private var startAuthChecked = false
 
     @JvmField val pendingUpdateFlags: MutableSet<Int> = Collections.synchronizedSet(ArraySet<Int>())
     @JvmField protected val configMap: ArrayMap<String, ConfigValue> = ArrayMap<String, ConfigValue>()
@@ -133,6 +135,19 @@ abstract class BaseApplication<S : Session?> : Application() {
             }
         }
         this.visible = visible
+        // Back on a content screen: an expired session, an idle time past AUTHENTICATEAFTERIDLETIME or,
+        // once for a restored session, AUTHENTICATEONSTART asks for the login again.
+        val s: S? = session
+        val shown = currentActivity
+        if (timer != null && visible && timer.active && !timer.lockPending && s != null && !s.isInvalid &&
+            shown !is SplashActivity && shown !is BaseLoginActivity<*, *> && shown !is BaseLoginWaitActivity<*, *>) {
+            val idle = timer.idleAuthEnabled && System.currentTimeMillis() - timer.lastVisibleTime > timer.idleTimeoutMillis
+            if (s.isExpired || idle || (timer.authOnStart && hasPreviousSession && !startAuthChecked)) {
+                s.expired = true
+                timer.updateLastVisible(shown)
+            }
+            startAuthChecked = true
+        }
         // resetSuppressed is held true while restrictions are applied and the receiver is
         // (un)registered, then cleared at the end of this method.
         Preferences.resetSuppressed = true

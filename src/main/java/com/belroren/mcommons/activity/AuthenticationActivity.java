@@ -71,7 +71,8 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 		outState.putString("currentUserId", currentUserId);
 	}
 	
-	public String getCurrentUserId()
+	@Override
+	public String getUsername()
 	{
 		return currentUserId;
 	}

@@ -50,7 +50,9 @@ public abstract class AppTest {
     /** From the launcher, logs in as mjones and follows the data load to the main screen. */
     protected static Activity loginToMain() throws Exception {
         typeLogin(start(), "mjones", "Secret123");
-        return LaunchApp.follow(LaunchApp.nextStarted(10000));
+        Activity activity = LaunchApp.follow(LaunchApp.nextStarted(10000));
+        // the data load can outlast follow's wait for the next screen
+        return activity.getClass().getSimpleName().equals("LoginWaitActivity") ? LaunchApp.follow(LaunchApp.nextStarted(20000)) : activity;
     }
 
     /** Row count of a table of the app's cache database. */
