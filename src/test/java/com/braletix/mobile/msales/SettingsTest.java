@@ -15,36 +15,18 @@ import android.widget.ListView;
 import com.belroren.mcommons.activity.BasePreferencesActivity;
 import com.coinsglobal.msales.R;
 
-import m1x.server.M1xServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J25: the settings the login screen's menu opens. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private M1xServer server;
+public class SettingsTest extends AppTest {
     private final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void startServer() throws Exception {
-        server = M1xServer.start(0, null);
-        sp.edit().putString("domain", "DEMO").commit();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void newMasterHostIsSavedAndCheckedAgainstTheServer() throws Exception {
+        sp.edit().remove("masterHost").commit();
         BasePreferencesActivity prefs = openSettings();
         edit(prefs, "masterHost", server.url());
         awaitCheck(prefs);
@@ -68,7 +50,7 @@ public class SettingsTest {
 
     @Test
     public void domainChangeAsksThenCleansAllData() throws Exception {
-        sp.edit().putString("masterHost", server.url()).putInt("touchIdEnabled", 1).commit();
+        sp.edit().putInt("touchIdEnabled", 1).commit();
         BasePreferencesActivity prefs = openSettings();
         edit(prefs, "domain", "OTHER");
         assertShown(R.string.domain_message);
@@ -82,9 +64,7 @@ public class SettingsTest {
 
     /** From the start: the login screen's menu item Settings. */
     private static BasePreferencesActivity openSettings() throws Exception {
-        android.app.Activity login = LaunchApp.follow(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        shadowOf(login).clickMenuItem(R.id.mcm_menu_settings);
+        shadowOf(start()).clickMenuItem(R.id.mcm_menu_settings);
         return (BasePreferencesActivity) LaunchApp.follow(LaunchApp.nextStarted(2000));
     }
 
