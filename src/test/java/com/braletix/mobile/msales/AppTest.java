@@ -28,7 +28,10 @@ public abstract class AppTest {
         server = M1xServer.start(0, null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
-        DateFormatter.clearBuffer(); // the request buffer is a JVM-wide singleton: drop what earlier tests queued
+        // The web-service facade and its request buffer are JVM-wide statics: a new process starts without
+        // the hosts, session and queued requests of earlier tests.
+        DateFormatter.reset();
+        DateFormatter.clearBuffer();
     }
 
     @After
