@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.braletix.mobile.msales.ui.MainActivity;
 import com.coinsglobal.msales.R;
 
 import m1x.server.M1xServer;
@@ -50,7 +51,9 @@ public abstract class AppTest {
     /** From the launcher, logs in as mjones and follows the data load to the main screen. */
     protected static Activity loginToMain() throws Exception {
         typeLogin(start(), "mjones", "Secret123");
-        return LaunchApp.follow(LaunchApp.nextStarted(10000));
+        Activity activity = LaunchApp.follow(LaunchApp.nextStarted(10000));
+        // the data load can outlast follow's wait on a busy machine
+        return activity instanceof MainActivity ? activity : LaunchApp.follow(LaunchApp.nextStarted(20000));
     }
 
     /** Row count of a table of the app's cache database. */

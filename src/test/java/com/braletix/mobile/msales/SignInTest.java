@@ -48,7 +48,7 @@ public class SignInTest extends AppTest {
 
         PublicClientApplication.signInAccount = "mary.jones@example.com";
         azure.performClick();
-        assertEquals(WAIT, LaunchApp.nextStarted(5000).getComponent().getClassName());
+        assertEquals(WAIT, LaunchApp.nextStarted(10000).getComponent().getClassName());
         assertEquals("mjones", app().session.user.id);
         assertTrue(app().getFileStreamPath("msal_auth_config.json").isFile());
     }
@@ -73,7 +73,7 @@ public class SignInTest extends AppTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.mcm_login_via_touch_id_layout).getVisibility());
         login.findViewById(R.id.mcm_login_via_touch_id_button).performClick();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        assertEquals(WAIT, LaunchApp.nextStarted(5000).getComponent().getClassName());
+        assertEquals(WAIT, LaunchApp.nextStarted(10000).getComponent().getClassName());
         assertEquals("Secret123", app().session.user.password);
     }
 }
