@@ -575,6 +575,16 @@ public final class DateFormatter {
     }
 
     /**
+     * Drops the buffered fetches; the submissions (request type 1) stay to be sent.
+     */
+    public static void clearBufferedFetches() {
+        if (context == null) {
+            return;
+        }
+        buffer().database.delete("Submit_Requests", "request_type<>?", new String[]{"1"});
+    }
+
+    /**
      * Drops every buffered request.
      */
     public static void clearBuffer() {

@@ -8,9 +8,9 @@ import m1x.webservice.DateFormatter;
 public final class RequestQueue {
 
     /**
-     * Drops every queued request.
+     * Drops the queued requests that are waiting to run; what the user submitted is still sent.
      */
     public void clear() {
-        DateFormatter.clearBuffer();
+        DateFormatter.clearBufferedFetches();
     }
 }
