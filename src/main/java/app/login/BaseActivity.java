@@ -686,7 +686,9 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			// Log out of the current kco before restarting with the selected one
 			Collection<?> pendingData = DateFormatter.getPendingData(false);
 			String payload = app.communicationHelper.serialize(id, pendingData);
-			app.communicationHelper.client.logout(domain, kco, -1, payload, "");
+			CommunicationHelper<?>.Client client = app.communicationHelper.client;
+			// a network call: off the main thread
+			new Thread(() -> client.logout(domain, kco, -1, payload, "")).start();
 			Intent intent = app.createHomeIntent();
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coinsglobal.msales.R;
@@ -23,6 +25,7 @@ import com.belroren.mcommons.activity.AuthenticationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J19-J22: logout, company switch, re-login after expiry or idle time, change password. */
@@ -90,5 +93,32 @@ public class SessionTest extends AppTest {
         assertEquals("LoginActivity", login.getClass().getSimpleName());
         typeLogin(login, "akhan", "Better2!pass");
         assertEquals("com.braletix.mobile.msales.ui.LoginWaitActivity", LaunchApp.nextStarted(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void companySwitchLogsOutTheOldCompanyAndLogsInToTheNewOne() throws Exception {
+        typeLogin(start(), "jsmith", "Password1!");
+        LaunchApp.nextStarted(3000);
+        choose("Northfield Homes");
+        Activity main = LaunchApp.follow(LaunchApp.nextStarted(3000));
+        main = main.getClass().getSimpleName().equals("MainActivity") ? main : LaunchApp.follow(LaunchApp.nextStarted(20000));
+        main.findViewById(R.id.mcm_change_company).performClick();
+        ShadowLooper.idleMainLooper();
+        choose("Southgate Homes");
+
+        Intent next = LaunchApp.nextStarted(3000);
+        assertEquals(2, ((com.belroren.mcommons.model.User) next.getSerializableExtra("USER_ARG")).kco);
+        for (int i = 0; i < 50 && server.logouts().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, server.logouts().get(0).getInt("kco"));
+        LaunchApp.follow(next);
+        assertEquals(2, ((MsalesApplication) RuntimeEnvironment.getApplication()).session.user.kco);
+        assertFalse(((MsalesApplication) RuntimeEnvironment.getApplication()).session.isInvalid());
+    }
+
+    private static void choose(String company) {
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.mcm_list_dialog_list)).clickFirstItemContainingText(company);
+        LoginTest.dialogView("OK").performClick();
     }
 }
