@@ -8,6 +8,11 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.coinsglobal.msales.R;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 
 import m1x.server.M1xServer;
 import m1x.webservice.DateFormatter;
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Base of the job tests: the stand-in server on a free port, the app pointed at it, and the way in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String FLUSH = "com.belroren.comms.M1xBufferFlushJob";
     protected M1xServer server;
 
     @Before
@@ -58,6 +64,13 @@ public abstract class AppTest {
         Activity activity = LaunchApp.follow(LaunchApp.nextStarted(10000));
         // the data load can outlast follow's wait for the next screen
         return activity.getClass().getSimpleName().equals("LoginWaitActivity") ? LaunchApp.follow(LaunchApp.nextStarted(20000)) : activity;
+    }
+
+    /** Runs the scheduled android-job job of the tag as android-job runs it. */
+    protected static Job.Result runJob(String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        return new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag), request.getJobId())
+                .executeJobRequest(request, null);
     }
 
     /** Row count of a table of the app's cache database. */

@@ -15,10 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.ids.ViewIds;
 
 import com.coinsglobal.msales.R;
-import com.evernote.android.job.JobManager;
-import com.evernote.android.job.JobProxy;
-import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.util.JobCat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,9 +94,7 @@ public class ProspectsTest extends AppTest {
         assertEquals(1, count("ProspectNotes", "notes=? AND inserting=1 AND prospectReference=5002", "Asked for a brochure."));
         assertTrue(DateFormatter.getPendingData(true).toString().contains("SubmitProspectNote"));
 
-        String flush = "com.belroren.comms.M1xBufferFlushJob";
-        JobRequest request = JobManager.instance().getAllJobRequestsForTag(flush).iterator().next();
-        new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(flush), request.getJobId()).executeJobRequest(request, null);
+        runJob(FLUSH);
         assertEquals(1, count("ProspectNotes", "notes=? AND inserting=0", "Asked for a brochure."));
     }
 

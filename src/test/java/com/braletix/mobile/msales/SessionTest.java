@@ -48,6 +48,8 @@ public class SessionTest extends AppTest {
             Thread.sleep(100);
         }
         assertEquals(0, count("Priorities", null));
+        runJob(FLUSH);
+        assertEquals("Logout", server.deviceActivity().get(server.deviceActivity().size() - 1).getString("activity"));
     }
 
     @Test
