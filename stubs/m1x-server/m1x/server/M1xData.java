@@ -546,7 +546,7 @@ final class M1xData {
         return new JSONObject();
     }
 
-    /** SQL LIKE with % and _ (the app asks for "COLL/%HSHVIHOTLOI"), ignoring case. */
+    /** SQL LIKE with % and _, ignoring case. */
     private static boolean like(String pattern, String value) {
         StringBuilder regex = new StringBuilder();
         for (char ch : pattern.toUpperCase(Locale.ROOT).toCharArray()) {
