@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -19,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import app.text.SimpleTextWatcher;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -271,18 +271,9 @@ public class ListWithSearchDialog extends SubTypeDialog<Chooser> implements Choo
         }
     }
 
-    public class SearchTextWatcher implements TextWatcher {
+    public class SearchTextWatcher extends SimpleTextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable s) {
-            String text = s.toString();
+        public void onTextUpdated(String text) {
             if (!text.equals(searchText)) {
                 searchText = text;
                 LoaderManager.getInstance(ListWithSearchDialog.this).restartLoader(0, null, ListWithSearchDialog.this);
