@@ -420,19 +420,19 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
     }
 
     fun showContactFragment(position: Int) {
-        // All prospect and contact fragments are removed in the same transaction, so only the
+        // All prospect and contact fragments are detached (keeping their edits) in one transaction, so only the
         // chosen contact stays in the container.
         val ft = supportFragmentManager.beginTransaction()
         val fragment = supportFragmentManager.findFragmentByTag("AddEditProspectFragment")
         if (fragment != null) {
-            ft.remove(fragment)
+            ft.detach(fragment)
         }
         for (person: Person in prospectPersons.persons) {
             var personFragment = findPersonFragment(supportFragmentManager, person.uuid)
             if (personFragment == null) {
                 continue
             }
-            ft.remove(personFragment)
+            ft.detach(personFragment)
         }
         val tag = "AddEditPersonFragment"
         // position is 1-based, matching the menu order of the contacts.
@@ -448,7 +448,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
         }
         // A fragment found by tag is reattached. A new one is added under the
         // "AddEditPersonFragment" + uuid tag.
-        if (fragment2.isAdded) {
+        if (fragment2.isAdded || fragment2.isDetached) {
             ft.attach(fragment2)
         } else {
             ft.add(R.id.fragmentContainer, fragment2, tag + person.uuid)
@@ -648,7 +648,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
                         if (personFragment == null) {
                             continue
                         }
-                        ft.remove(personFragment)
+                        ft.detach(personFragment)
                     }
                     // An existing prospect fragment keeps its edits. A new one starts from the
                     // prospect in prospectPersons, and the job number is passed along.
@@ -661,7 +661,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
                         args.putParcelable("original_prospect_key", prospect)
                         putJobNumArg(jobNum, args, fragment)
                     }
-                    if (fragment.isAdded) {
+                    if (fragment.isAdded || fragment.isDetached) {
                         ft.attach(fragment)
                     } else {
                         ft.add(R.id.fragmentContainer, fragment, "AddEditProspectFragment")

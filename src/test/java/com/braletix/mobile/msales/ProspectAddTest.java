@@ -1,0 +1,163 @@
+package com.braletix.mobile.msales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.action.SearchProspectCriteria;
+import com.braletix.mobile.msales.ui.prospects.AddProspectActivity;
+import com.braletix.mobile.msales.ui.prospects.ProspectLookupActivity;
+import com.braletix.mobile.msales.ui.prospects.run_events.AddNewProspectEventActivity;
+import com.belroren.comms.M1xBufferFlushService;
+import com.coinsglobal.msales.R;
+import m1x.webservice.BufferDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J13 prospect lookup, J14 adding a prospect (started by the intents their callers build, after login). */
+public class ProspectAddTest extends AppTest {
+
+    @Test
+    public void lookupListsTheServersMatchAndContinueReturnsTheCriteria() throws Exception {
+        loginToMain();
+        Activity lookup = open(new Intent(RuntimeEnvironment.getApplication(), ProspectLookupActivity.class));
+        type(lookup, "Pe", "Brown", "NH1");
+        lookup.findViewById(R.id.checkDuplicates).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(LoginTest.dialogText().contains("at least 3 characters"));
+        LoginTest.dialogView("OK").performClick();
+        type(lookup, "Pet", "Bro", "NH1");
+        lookup.findViewById(R.id.checkDuplicates).performClick();
+        RecyclerView list = lookup.findViewById(R.id.personsLookupCardsRecyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        // the stub's prospect 5001 (Peter and Anna Brown) stored as a temporary row, one card per person
+        assertEquals(1, count("Prospects", "temp=1 AND hvi_ref=5001"));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Mr Peter Brown", list.getChildAt(0).<TextView>findViewById(R.id.personName).getText().toString());
+        lookup.findViewById(R.id.coninueCreateProspect).performClick();
+        SearchProspectCriteria criteria = shadowOf(lookup).getResultIntent().getParcelableExtra("SEARCH_PROSPECT_CRITERIA_ARG");
+        assertEquals("Pet Bro NH1", criteria.name + " " + criteria.sName + " " + criteria.pCode);
+    }
+
+    @Test
+    public void newProspectWithTwoContactsIsSavedAndSubmitted() throws Exception {
+        loginToMain();
+        Activity add = openNewProspect();
+        add.findViewById(R.id.menu_add_contact).performClick();
+        ShadowLooper.idleMainLooper();
+        add.<EditText>findViewById(R.id.firstNameEditText).setText("Jane");
+        add.<EditText>findViewById(R.id.secondNameEditText).setText("Green");
+        showProspectTab(add, R.id.leadStatusSpinner, R.id.prospectStatusesSpinner, R.id.prospectReasonToMoveSpinner);
+        // initial event: the rule picker, then the event form for the result
+        touch(add.findViewById(R.id.prospectInitialEvent));
+        waitFor(() -> LoginTest.dialogView("Enquiry") != null);
+        ((View) LoginTest.dialogView("Enquiry").getParent()).performClick();
+        LoginTest.dialogView("OK").performClick();
+        Intent formIntent = LaunchApp.nextStarted(2000);
+        Activity form = open(formIntent);
+        waitFor(() -> form.<RecyclerView>findViewById(R.id.captionsRecyclerView).getChildCount() == 4);
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        shadowOf(add).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        waitFor(() -> queued("SubmitProspect") != null);
+
+        assertTrue(add.isFinishing());
+        assertEquals(1, count("Prospects", "kco=1 AND leadStatus='NEW' AND hvi_status<>''"));
+        assertEquals(2, count("Persons", "ppp_sname='Green' AND ppp_fname IN ('Tom','Jane')"));
+        assertEquals(6, count("PersonConsent", null));
+        assertEquals(1, count("ProspectToDevelopment", "job_num='J1001'"));
+        assertEquals(1, count("Events", "eventCode='ENQ' AND ref IS NULL"));
+        assertEquals(4, count("CaptionData", null));
+        JSONObject body = new JSONObject(queued("SubmitProspect"));
+        JSONArray persons = body.getJSONArray("personalDetails");
+        assertEquals("Tom Jane", persons.getJSONObject(0).getString("ppp_fname") + " " + persons.getJSONObject(1).getString("ppp_fname"));
+        assertEquals("ENQ", body.getJSONArray("event").getJSONObject(0).getString("hev_code"));
+        // the stub takes it when the buffer is flushed: the request leaves the queue, the prospect is no longer "inserting"
+        M1xBufferFlushService.flushPendingRequests(RuntimeEnvironment.getApplication());
+        assertNull(queued("SubmitProspect"));
+        assertEquals(1, count("Prospects", "kco=1 AND leadStatus='NEW' AND inserting=0"));
+    }
+
+    @Test
+    public void missingLeadStatusAndInitialEventAreReported() throws Exception {
+        loginToMain();
+        Activity add = openNewProspect();
+        // lead status is mandatory for company 1 (HS/LOISCORE); no initial event chosen
+        showProspectTab(add, R.id.prospectStatusesSpinner, R.id.prospectReasonToMoveSpinner);
+        shadowOf(add).clickMenuItem(R.id.menu_save);
+        ShadowLooper.idleMainLooper();
+        String shown = LoginTest.dialogText();
+        assertTrue(shown, shown.contains("Please select the lead status.") && shown.contains("Please select the initial event."));
+        assertFalse(shown.contains("prospect status"));
+        assertFalse(add.isFinishing());
+        assertEquals(0, count("Prospects", null));
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** AddProspectActivity as ProspectsFragment starts it after "continue" in the lookup (d.x.t.d). */
+    private static Activity openNewProspect() throws Exception {
+        return open(d.x.t.d(RuntimeEnvironment.getApplication(), new SearchProspectCriteria("Tom", "Green", "NH9 9ZZ", false), "J1001"));
+    }
+
+    /** Opens the prospect tab and picks the first real entry of each spinner. */
+    private static void showProspectTab(Activity add, int... spinners) throws Exception {
+        add.findViewById(R.id.menu_prospect).performClick();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> add.<Spinner>findViewById(R.id.prospectStatusesSpinner).getCount() > 1);
+        for (int id : spinners) {
+            add.<Spinner>findViewById(id).setSelection(1);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(Activity lookup, String first, String last, String postCode) {
+        lookup.<EditText>findViewById(R.id.prospectLookupFirstNameEditText).setText(first);
+        lookup.<EditText>findViewById(R.id.prospectLookupSecondNameEditText).setText(last);
+        lookup.<EditText>findViewById(R.id.prospectLookupPostCodeEditText).setText(postCode);
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The body of the buffered request of the operation (Submit_Requests of the app's buffer db M1xLBuffer), or null. */
+    private static String queued(String operation) {
+        try (Cursor c = BufferDatabase.getInstance(RuntimeEnvironment.getApplication()).database
+                .rawQuery("SELECT serialized_body FROM Submit_Requests WHERE operation=?", new String[] {operation})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
