@@ -8,8 +8,14 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.coinsglobal.msales.R;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobProxy;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.JobCat;
 
 import m1x.server.M1xServer;
+import m1x.webservice.DateFormatter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Base of the job tests: the stand-in server on a free port, the app pointed at it, and the way in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String FLUSH = "com.belroren.comms.M1xBufferFlushJob";
     protected M1xServer server;
 
     @Before
@@ -27,6 +34,10 @@ public abstract class AppTest {
         server = M1xServer.start(0, null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
+        // The web-service facade and its request buffer are JVM-wide statics: a new process starts without
+        // the hosts, session and queued requests of earlier tests.
+        DateFormatter.reset();
+        DateFormatter.clearBuffer();
     }
 
     @After
@@ -50,7 +61,16 @@ public abstract class AppTest {
     /** From the launcher, logs in as mjones and follows the data load to the main screen. */
     protected static Activity loginToMain() throws Exception {
         typeLogin(start(), "mjones", "Secret123");
-        return LaunchApp.follow(LaunchApp.nextStarted(10000));
+        Activity activity = LaunchApp.follow(LaunchApp.nextStarted(10000));
+        // the data load can outlast follow's wait for the next screen
+        return activity.getClass().getSimpleName().equals("LoginWaitActivity") ? LaunchApp.follow(LaunchApp.nextStarted(20000)) : activity;
+    }
+
+    /** Runs the scheduled android-job job of the tag as android-job runs it. */
+    protected static Job.Result runJob(String tag) {
+        JobRequest request = JobManager.instance().getAllJobRequestsForTag(tag).iterator().next();
+        return new JobProxy.Common(RuntimeEnvironment.getApplication(), new JobCat(tag), request.getJobId())
+                .executeJobRequest(request, null);
     }
 
     /** Row count of a table of the app's cache database. */

@@ -1,0 +1,44 @@
+package com.braletix.mobile.msales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evernote.android.job.Job;
+
+import java.net.URI;
+
+import m1x.server.M1xServer;
+import m1x.webservice.DateFormatter;
+
+import org.junit.Test;
+
+/** J17: a deferred submit (the "Login" device activity) waits in Submit_Requests until the flush job sends it. */
+public class BufferFlushTest extends AppTest {
+    @Test
+    public void theFlushJobSendsTheQueuedLoginActivity() throws Exception {
+        loginToMain();
+        assertEquals(DateFormatter.getPendingData(true).toString(), 1, DateFormatter.getPendingData(true).size());
+        assertTrue(DateFormatter.getPendingData(true).iterator().next().startsWith("M1xDomainService:SubmitMobileUserActivity:"));
+        assertEquals(0, server.deviceActivity().size());
+
+        assertEquals(Job.Result.SUCCESS, runJob(FLUSH));
+        assertEquals(0, DateFormatter.pendingCount());
+        assertEquals("Login", server.deviceActivity().get(0).getString("activity"));
+        assertEquals("mjones", server.deviceActivity().get(0).getString("userId"));
+    }
+
+    @Test
+    public void aRequestTheServerDidNotGetStaysUntilTheNetworkJobFlushesItAgain() throws Exception {
+        loginToMain();
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        runJob(FLUSH);
+        assertEquals(1, DateFormatter.pendingCount());
+
+        server = M1xServer.start(port, null);
+        assertEquals(Job.Result.SUCCESS, runJob("com.belroren.comms.M1xBufferNetworkJob"));
+        assertEquals(Job.Result.SUCCESS, runJob(FLUSH));
+        assertEquals(0, DateFormatter.pendingCount());
+        assertEquals(1, server.deviceActivity().size());
+    }
+}
