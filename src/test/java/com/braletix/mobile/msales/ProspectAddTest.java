@@ -30,15 +30,17 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13 prospect lookup, J14 adding a prospect (started by the intents their callers build, after login). */
+/** J13 prospect lookup, J14 adding a prospect: from the add button of a development's prospects. */
+@Config(qualifiers = "w400dp-h800dp")
 public class ProspectAddTest extends AppTest {
 
     @Test
-    public void lookupListsTheServersMatchAndContinueReturnsTheCriteria() throws Exception {
-        loginToMain();
-        Activity lookup = open(new Intent(RuntimeEnvironment.getApplication(), ProspectLookupActivity.class));
+    public void lookupListsTheServersMatchAndCancelDropsTheTemporaryRows() throws Exception {
+        Activity main = ProspectsTest.openProspects();
+        Activity lookup = openLookup(main);
         type(lookup, "Pe", "Brown", "NH1");
         lookup.findViewById(R.id.checkDuplicates).performClick();
         ShadowLooper.idleMainLooper();
@@ -48,19 +50,27 @@ public class ProspectAddTest extends AppTest {
         lookup.findViewById(R.id.checkDuplicates).performClick();
         RecyclerView list = lookup.findViewById(R.id.personsLookupCardsRecyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        // the stub's prospect 5001 (Peter and Anna Brown) stored as a temporary row, one card per person
+        // the stand-in's prospect 5001 (Peter and Anna Brown) stored as a temporary row, one card per person
         assertEquals(1, count("Prospects", "temp=1 AND hvi_ref=5001"));
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Mr Peter Brown", list.getChildAt(0).<TextView>findViewById(R.id.personName).getText().toString());
-        lookup.findViewById(R.id.coninueCreateProspect).performClick();
-        SearchProspectCriteria criteria = shadowOf(lookup).getResultIntent().getParcelableExtra("SEARCH_PROSPECT_CRITERIA_ARG");
-        assertEquals("Pet Bro NH1", criteria.name + " " + criteria.sName + " " + criteria.pCode);
+        lookup.onBackPressed();
+        shadowOf(main).receiveResult(lookupIntent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        waitFor(() -> count("Prospects", "temp=1") == 0);
     }
 
     @Test
     public void newProspectWithTwoContactsIsSavedAndSubmitted() throws Exception {
-        loginToMain();
-        Activity add = openNewProspect();
+        // the lookup finds no duplicate of Tom Green, "continue" goes on to a new prospect for the development
+        Activity main = ProspectsTest.openProspects();
+        Activity lookup = openLookup(main);
+        type(lookup, "Tom", "Green", "NH9 9ZZ");
+        lookup.findViewById(R.id.checkDuplicates).performClick();
+        waitFor(() -> lookup.findViewById(R.id.coninueCreateProspect).getVisibility() == View.VISIBLE);
+        lookup.findViewById(R.id.coninueCreateProspect).performClick();
+        shadowOf(main).receiveResult(lookupIntent, shadowOf(lookup).getResultCode(), shadowOf(lookup).getResultIntent());
+        Activity add = open(LaunchApp.nextStarted(2000));
+        assertEquals("Tom", add.<EditText>findViewById(R.id.firstNameEditText).getText().toString());
         add.findViewById(R.id.menu_add_contact).performClick();
         ShadowLooper.idleMainLooper();
         add.<EditText>findViewById(R.id.firstNameEditText).setText("Jane");
@@ -80,12 +90,13 @@ public class ProspectAddTest extends AppTest {
         waitFor(() -> queued("SubmitProspect") != null);
 
         assertTrue(add.isFinishing());
-        assertEquals(1, count("Prospects", "kco=1 AND leadStatus='NEW' AND hvi_status<>''"));
-        assertEquals(2, count("Persons", "ppp_sname='Green' AND ppp_fname IN ('Tom','Jane')"));
-        assertEquals(6, count("PersonConsent", null));
-        assertEquals(1, count("ProspectToDevelopment", "job_num='J1001'"));
-        assertEquals(1, count("Events", "eventCode='ENQ' AND ref IS NULL"));
-        assertEquals(4, count("CaptionData", null));
+        String tom = "(SELECT prospect_id FROM Persons WHERE ppp_fname='Tom' AND ppp_sname='Green')";
+        assertEquals(1, count("Prospects", "_id=" + tom + " AND kco=1 AND leadStatus='NEW' AND hvi_status<>''"));
+        assertEquals(2, count("Persons", "prospect_id=" + tom + " AND ppp_fname IN ('Tom','Jane')"));
+        assertEquals(6, count("PersonConsent", "personId IN (SELECT _id FROM Persons WHERE prospect_id=" + tom + ")"));
+        assertEquals(1, count("ProspectToDevelopment", "prospect_id=" + tom + " AND job_num='J1001'"));
+        assertEquals(1, count("Events", "prospectId=" + tom + " AND eventCode='ENQ'"));
+        assertEquals(4, count("CaptionData", "prospectId=" + tom));
         JSONObject body = new JSONObject(queued("SubmitProspect"));
         JSONArray persons = body.getJSONArray("personalDetails");
         assertEquals("Tom Jane", persons.getJSONObject(0).getString("ppp_fname") + " " + persons.getJSONObject(1).getString("ppp_fname"));
@@ -93,7 +104,7 @@ public class ProspectAddTest extends AppTest {
         // the stub takes it when the buffer is flushed: the request leaves the queue, the prospect is no longer "inserting"
         M1xBufferFlushService.flushPendingRequests(RuntimeEnvironment.getApplication());
         assertNull(queued("SubmitProspect"));
-        assertEquals(1, count("Prospects", "kco=1 AND leadStatus='NEW' AND inserting=0"));
+        assertEquals(1, count("Prospects", "_id=" + tom + " AND inserting=0"));
     }
 
     @Test
@@ -111,6 +122,15 @@ public class ProspectAddTest extends AppTest {
         assertEquals(0, count("Prospects", null));
     }
 
+    private Intent lookupIntent;
+
+    /** The add button of the prospects list: the lookup screen. */
+    private Activity openLookup(Activity main) throws Exception {
+        main.findViewById(R.id.addButton).performClick();
+        lookupIntent = LaunchApp.nextStarted(2000);
+        return open(lookupIntent);
+    }
+
     private static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().visible().get();
@@ -118,7 +138,7 @@ public class ProspectAddTest extends AppTest {
         return activity;
     }
 
-    /** AddProspectActivity as ProspectsFragment starts it after "continue" in the lookup (d.x.t.d). */
+    /** AddProspectActivity as ProspectsFragment starts it after "continue" in the lookup (d.x.t.d), after login. */
     private static Activity openNewProspect() throws Exception {
         return open(d.x.t.d(RuntimeEnvironment.getApplication(), new SearchProspectCriteria("Tom", "Green", "NH9 9ZZ", false), "J1001"));
     }

@@ -99,7 +99,7 @@ public class ProspectsTest extends AppTest {
     }
 
     /** Logs in, chooses Meadow View (J1001) and opens its Prospects drawer row. */
-    private static Activity openProspects() throws Exception {
+    static Activity openProspects() throws Exception {
         Activity main = loginToMain();
         for (int i = 0; i < 50 && main.findViewById(R.id.developmentName) == null; i++) {
             LaunchApp.nextStarted(100);
