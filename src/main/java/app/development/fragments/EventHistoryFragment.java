@@ -18,6 +18,7 @@ import com.braletix.mobile.msales.ui.prospects.EventDetailsActivity;
 import com.coinsglobal.msales.R;
 
 import app.cache.response.ProspectEventsContract;
+import app.preference.ArrayUtils;
 import app.comm.CursorRecyclerAdapter;
 import app.comm.data.UriLoader;
 import app.data.action.Event;
@@ -77,9 +78,10 @@ public final class EventHistoryFragment extends BaseFragment implements LoaderMa
 
         @Override
         public Cursor loadInBackground() {
+            // The rule's system code is what Event(Cursor) and the details screen read.
             Cursor cursor = DateUtils2.getCacheHelper(getContext()).getEventsDao().database.query(
-                    "Events",
-                    ProspectEventsContract.PROJECTION,
+                    "Events JOIN EventRules ON EventRules.kco=Events.kco AND EventRules.hev_code=Events.eventCode",
+                    ArrayUtils.append(ProspectEventsContract.PROJECTION, "EventRules.hev_syscode AS EventRules_hev_syscode"),
                     "Events.prospectId=?",
                     new String[]{String.valueOf(prospectId)},
                     null,

@@ -131,7 +131,7 @@ public class ProspectAddTest extends AppTest {
         return open(lookupIntent);
     }
 
-    private static Activity open(Intent intent) throws Exception {
+    static Activity open(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
                 .setup().visible().get();
         ShadowLooper.idleMainLooper();
@@ -160,20 +160,20 @@ public class ProspectAddTest extends AppTest {
         lookup.<EditText>findViewById(R.id.prospectLookupPostCodeEditText).setText(postCode);
     }
 
-    private static void touch(View view) {
+    static void touch(View view) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         ShadowLooper.idleMainLooper();
     }
 
     /** The body of the buffered request of the operation (Submit_Requests of the app's buffer db M1xLBuffer), or null. */
-    private static String queued(String operation) {
+    static String queued(String operation) {
         try (Cursor c = BufferDatabase.getInstance(RuntimeEnvironment.getApplication()).database
                 .rawQuery("SELECT serialized_body FROM Submit_Requests WHERE operation=?", new String[] {operation})) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

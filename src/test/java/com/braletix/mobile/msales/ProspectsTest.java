@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -110,23 +111,27 @@ public class ProspectsTest extends AppTest {
         return development;
     }
 
-    /** The prospects list, then Clara White's card (the stand-in's prospect 5002 with a note, an action and an event). */
-    private static Activity openSummary() throws Exception {
+    /** The prospects list, then the prospect's card (Clara White: the stand-in's prospect 5002 with a note, an action and an event). */
+    static Activity openSummary() throws Exception {
+        return openSummary("Ms Clara White");
+    }
+
+    static Activity openSummary(String name) throws Exception {
         Activity main = openProspects();
         RecyclerView list = main.findViewById(R.id.cardsRecyclerView);
-        list.getChildAt(cards(main).indexOf("Ms Clara White")).performClick();
+        list.getChildAt(cards(main).indexOf(name)).performClick();
         LaunchApp.nextStarted(1000);
         return main;
     }
 
-    /** Clicks the clickable row (drawer row, tab) that shows the text. */
-    private static void openRow(Object parent, String text) throws Exception {
+    /** Clicks the clickable row (drawer row, tab) that shows the text; returns the screen it starts, if any. */
+    static Intent openRow(Object parent, String text) throws Exception {
         View row = find(parent instanceof Activity ? ((Activity) parent).findViewById(R.id.mcm_drawer_list) : (View) parent, text);
         while (!row.isClickable()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        LaunchApp.nextStarted(1000);
+        return LaunchApp.nextStarted(1000);
     }
 
     private static View find(View view, String text) {
@@ -142,7 +147,7 @@ public class ProspectsTest extends AppTest {
         return null;
     }
 
-    private static StringBuilder texts(View view, StringBuilder out) {
+    static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
