@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,12 +43,18 @@ public class RunEventTest extends AppTest {
         pick("Riverside Park");
         touch(run.findViewById(R.id.eventPlot1Spinner));
         pick("010");
+        // with a follow-up task
+        run.findViewById(R.id.eventFollowUpCheckbox).performClick();
+        run.<Spinner>findViewById(R.id.actionTypeSpinner).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        run.<EditText>findViewById(R.id.actionSubjectEditText).setText("Send the Cedar brochure");
         shadowOf(run).clickMenuItem(R.id.menu_save);
         waitFor(() -> queued("SubmitEvent") != null);
 
         assertTrue(run.isFinishing());
         assertEquals(1, count("Events", "prospectId=" + PETER + " AND eventCode='VIS' AND job_num='J1002' AND requiredPlot1='010'"));
         assertEquals(1, count("ProspectToDevelopment", "prospect_id=" + PETER + " AND job_num='J1002'"));
+        waitFor(() -> count("Actions", "subject='Send the Cedar brochure' AND todo=1") == 1);
         // one SubmitCaptions per caption set of the rule (10 and 20)
         try (Cursor c = BufferDatabase.getInstance(RuntimeEnvironment.getApplication()).database
                 .rawQuery("SELECT count(*) FROM Submit_Requests WHERE operation='SubmitCaptions'", null)) {
