@@ -2,7 +2,6 @@ package com.braletix.mobile.msales;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,9 @@ import com.braletix.mobile.msales.ui.prospects.run_events.AddNewProspectEventAct
 import com.belroren.comms.M1xBufferFlushService;
 import com.coinsglobal.msales.R;
 import m1x.webservice.BufferDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,7 +89,7 @@ public class ProspectAddTest extends AppTest {
         shadowOf(form).clickMenuItem(R.id.menu_save);
         shadowOf(add).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         shadowOf(add).clickMenuItem(R.id.menu_save);
-        waitFor(() -> queued("SubmitProspect") != null);
+        waitFor(() -> !queued("SubmitProspect").isEmpty());
 
         assertTrue(add.isFinishing());
         String tom = "(SELECT prospect_id FROM Persons WHERE ppp_fname='Tom' AND ppp_sname='Green')";
@@ -97,13 +99,13 @@ public class ProspectAddTest extends AppTest {
         assertEquals(1, count("ProspectToDevelopment", "prospect_id=" + tom + " AND job_num='J1001'"));
         assertEquals(1, count("Events", "prospectId=" + tom + " AND eventCode='ENQ'"));
         assertEquals(4, count("CaptionData", "prospectId=" + tom));
-        JSONObject body = new JSONObject(queued("SubmitProspect"));
+        JSONObject body = new JSONObject(queued("SubmitProspect").get(0));
         JSONArray persons = body.getJSONArray("personalDetails");
         assertEquals("Tom Jane", persons.getJSONObject(0).getString("ppp_fname") + " " + persons.getJSONObject(1).getString("ppp_fname"));
         assertEquals("ENQ", body.getJSONArray("event").getJSONObject(0).getString("hev_code"));
         // the stub takes it when the buffer is flushed: the request leaves the queue, the prospect is no longer "inserting"
         M1xBufferFlushService.flushPendingRequests(RuntimeEnvironment.getApplication());
-        assertNull(queued("SubmitProspect"));
+        assertTrue(queued("SubmitProspect").isEmpty());
         assertEquals(1, count("Prospects", "_id=" + tom + " AND inserting=0"));
     }
 
@@ -165,12 +167,16 @@ public class ProspectAddTest extends AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The body of the buffered request of the operation (Submit_Requests of the app's buffer db M1xLBuffer), or null. */
-    static String queued(String operation) {
+    /** The bodies of the buffered requests of the operation (Submit_Requests of the app's buffer db M1xLBuffer). */
+    static List<String> queued(String operation) {
+        List<String> bodies = new ArrayList<>();
         try (Cursor c = BufferDatabase.getInstance(RuntimeEnvironment.getApplication()).database
                 .rawQuery("SELECT serialized_body FROM Submit_Requests WHERE operation=?", new String[] {operation})) {
-            return c.moveToFirst() ? c.getString(0) : null;
+            while (c.moveToNext()) {
+                bodies.add(c.getString(0));
+            }
         }
+        return bodies;
     }
 
     static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {

@@ -5,12 +5,10 @@ import static com.braletix.mobile.msales.ProspectAddTest.queued;
 import static com.braletix.mobile.msales.ProspectAddTest.touch;
 import static com.braletix.mobile.msales.ProspectAddTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -21,10 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belroren.mcommons.widget.DateTimePicker;
 import com.coinsglobal.msales.R;
 import app.ui.ids.ViewIds;
-import m1x.webservice.BufferDatabase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
@@ -49,20 +45,17 @@ public class RunEventTest extends AppTest {
         ShadowLooper.idleMainLooper();
         run.<EditText>findViewById(R.id.actionSubjectEditText).setText("Send the Cedar brochure");
         shadowOf(run).clickMenuItem(R.id.menu_save);
-        waitFor(() -> queued("SubmitEvent") != null);
+        waitFor(() -> !queued("SubmitEvent").isEmpty());
 
         assertTrue(run.isFinishing());
         assertEquals(1, count("Events", "prospectId=" + PETER + " AND eventCode='VIS' AND job_num='J1002' AND requiredPlot1='010'"));
         assertEquals(1, count("ProspectToDevelopment", "prospect_id=" + PETER + " AND job_num='J1002'"));
         waitFor(() -> count("Actions", "subject='Send the Cedar brochure' AND todo=1") == 1);
         // one SubmitCaptions per caption set of the rule (10 and 20)
-        try (Cursor c = BufferDatabase.getInstance(RuntimeEnvironment.getApplication()).database
-                .rawQuery("SELECT count(*) FROM Submit_Requests WHERE operation='SubmitCaptions'", null)) {
-            assertTrue(c.moveToFirst() && c.getInt(0) == 2);
-        }
+        assertEquals(2, queued("SubmitCaptions").size());
         runJob(FLUSH);
-        assertNull(queued("SubmitEvent"));
-        assertNull(queued("SubmitCaptions"));
+        assertTrue(queued("SubmitEvent").isEmpty());
+        assertTrue(queued("SubmitCaptions").isEmpty());
     }
 
     @Test
