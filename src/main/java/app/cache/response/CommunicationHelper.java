@@ -873,7 +873,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         }
     }
 
-    public final void onActivitySubmitted(String transactionId) {
+    public final void onActivitySubmitted(String transactionId, ServiceRequest response) {
         try {
             RowIdListener dao = cacheHelper.getActionsDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
@@ -881,9 +881,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 // The first value of the association holds the local row id written when the
                 // request was queued; a missing entry leaves the row unchanged.
                 long id = Long.parseLong(tripleRef.first); // activity _id is in tripleRef
-                ((ActionsTable) dao).setInserting(id, false);
+                ((ActionsTable) dao).setRef(id, new JSONObject(response.payload).getLong("hsa_ref"));
             }
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | JSONException nfe) {
             // A value that is not a number is logged, and the change is still announced below.
             ContentUtils.logTransactionError("M1xDocuments", transactionId, "SubmitActivity", nfe);
         }
@@ -892,37 +892,54 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         ContentUtils.notifyChange(context, ActionsContract.CONTENT_URI);
     }
 
-    public final void onProspectSubmitted(String transactionId) {
+    public final void onProspectSubmitted(String transactionId, ServiceRequest response) {
         try {
             ProspectDaoImpl dao = cacheHelper.getProspectsDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 long id = Long.parseLong(tripleRef.first);
-                BaseDao table = (ProspectDaoImpl) dao;
-                ContentValues values = new ContentValues();
-                values.put("inserting", Boolean.FALSE);
-                // The update clears the inserting flag on the row whose local _id was stored
-                // against this transaction.
-                table.database.update("Prospects", values, "Prospects._id= ? ", new String[]{String.valueOf(id)});
+                JSONObject reply = new JSONObject(response.payload);
+                long ref = reply.getLong("hvi_ref");
+                // The server's references reach the row whose local _id was stored against this
+                // transaction, its persons (by their externalRef), its notes and its events.
+                dao.setRef(id, ref);
+                PersonTable personTable = (PersonTable) cacheHelper.getPersonsDao();
+                JSONArray persons = reply.optJSONArray("persons");
+                for (int i = 0; persons != null && i < persons.length(); i++) {
+                    JSONObject person = persons.getJSONObject(i);
+                    personTable.updateIntref(person.getLong("externalRef"), person.getLong("ppp_intref"));
+                }
+                ((ProspectNotesTable) cacheHelper.getProspectNoteDao()).setProspectReference(id, ref);
+                ((EventTable) cacheHelper.getEventsDao()).updateProspectRefByProspectId(id, ref);
             }
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | JSONException nfe) {
             ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitProspect", nfe);
         }
         ContentUtils.notifyChange(context, ProspectsContract.PROSPECTS_URI);
     }
 
-    public final void onProspectNoteSubmitted(String transactionId) {
+    public final void onProspectNoteSubmitted(String transactionId, ServiceRequest response) {
         try {
             ProspectNoteDAO dao = cacheHelper.getProspectNoteDao();
             TripleRef tripleRef = cacheHelper.getEntityData(transactionId);
             if (tripleRef != null) {
                 long id = Long.parseLong(tripleRef.first);
-                ((ProspectNotesTable) dao).setInserting(id, false);
+                ((ProspectNotesTable) dao).setReference(id, new JSONObject(response.payload).getLong("hsn_ref"));
             }
-        } catch (NumberFormatException nfe) {
+        } catch (NumberFormatException | JSONException nfe) {
             ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitProspectNote", nfe);
         }
         ContentUtils.notifyChange(context, ProspectNotesContract.CONTENT_URI);
+    }
+
+    public final void onEventSubmitted(String transactionId, ServiceRequest response) {
+        try {
+            // SubmitEvent keeps no association: the reply's externalRef is the event's local _id
+            JSONObject reply = new JSONObject(response.payload);
+            ((EventTable) cacheHelper.getEventsDao()).updateRefById(reply.getLong("externalRef"), reply.getLong("htr_ref"));
+        } catch (JSONException e) {
+            ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitEvent", e);
+        }
     }
 
     /**
@@ -933,13 +950,16 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     public void onDeferredResponse(String transactionId, String service, String operation, ServiceRequest response) {
         switch (operation) {
             case "SubmitActivity":
-                onActivitySubmitted(transactionId);
+                onActivitySubmitted(transactionId, response);
                 return;
             case "SubmitProspect":
-                onProspectSubmitted(transactionId);
+                onProspectSubmitted(transactionId, response);
                 return;
             case "SubmitProspectNote":
-                onProspectNoteSubmitted(transactionId);
+                onProspectNoteSubmitted(transactionId, response);
+                return;
+            case "SubmitEvent":
+                onEventSubmitted(transactionId, response);
                 return;
             default:
                 break;

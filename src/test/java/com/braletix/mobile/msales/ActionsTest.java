@@ -108,6 +108,13 @@ public class ActionsTest extends AppTest {
         assertEquals(1, count("Actions", "subject=? AND todo=1 AND actionType='CALL' AND status='O' AND priority='N'", "Ring the bank"));
         assertEquals(1L, DateFormatter.getDeferredCount("ActionsTag"));
         assertEquals(2, list.getAdapter().getItemCount());
+
+        // sent, then refetched by the background update: the server's copy is the task saved here
+        runJob(FLUSH);
+        assertEquals(1, count("Actions", "subject=? AND ref>0 AND inserting=0", "Ring the bank"));
+        BackgroundUpdateTest.fireAlarm();
+        runJob(FLUSH);
+        assertEquals(1, count("Actions", "subject=?", "Ring the bank"));
     }
 
     /** Opens the My actions row of the drawer (at index) and returns its list. */

@@ -57,7 +57,7 @@ public class BackgroundUpdateTest extends AppTest {
     }
 
     /** Sends the alarm broadcast and runs the service it starts as IntentService does, on this thread. */
-    private static void fireAlarm() {
+    static void fireAlarm() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(app.getPackageName() + ".intent.action.HANDLE_ALARM"));

@@ -106,7 +106,13 @@ public class ProspectAddTest extends AppTest {
         // the stub takes it when the buffer is flushed: the request leaves the queue, the prospect is no longer "inserting"
         M1xBufferFlushService.flushPendingRequests(RuntimeEnvironment.getApplication());
         assertTrue(queued("SubmitProspect").isEmpty());
-        assertEquals(1, count("Prospects", "_id=" + tom + " AND inserting=0"));
+        assertEquals(1, count("Prospects", "_id=" + tom + " AND inserting=0 AND hvi_ref>0"));
+        assertEquals(2, count("Persons", "prospect_id=" + tom + " AND ppp_intref>0"));
+        // chosen again, the development's prospects are fetched: the server's copy is the prospect saved here
+        ProspectsTest.openRow(main, "Developments");
+        ProspectsTest.chooseMeadowView(main);
+        assertEquals(1, count("Prospects", "_id=" + tom));
+        assertEquals(2, count("Persons", "ppp_sname='Green'"));
     }
 
     @Test

@@ -96,19 +96,27 @@ public class ProspectsTest extends AppTest {
         assertTrue(DateFormatter.getPendingData(true).toString().contains("SubmitProspectNote"));
 
         runJob(FLUSH);
-        assertEquals(1, count("ProspectNotes", "notes=? AND inserting=0", "Asked for a brochure."));
+        assertEquals(1, count("ProspectNotes", "notes=? AND inserting=0 AND reference>0", "Asked for a brochure."));
+        // chosen again, the development's notes are fetched: the server's copy is the note saved here
+        openRow(main, "Developments");
+        chooseMeadowView(main);
+        assertEquals(1, count("ProspectNotes", "notes=?", "Asked for a brochure."));
     }
 
     /** Logs in, chooses Meadow View (J1001) and opens its Prospects drawer row. */
     static Activity openProspects() throws Exception {
-        Activity main = loginToMain();
+        Activity development = chooseMeadowView(loginToMain());
+        openRow(development, "Prospects");
+        return development;
+    }
+
+    /** Chooses Meadow View on the developments list of the main screen: the development's data is loaded (again). */
+    static Activity chooseMeadowView(Activity main) throws Exception {
         for (int i = 0; i < 50 && main.findViewById(R.id.developmentName) == null; i++) {
             LaunchApp.nextStarted(100);
         }
         ((View) main.findViewById(R.id.developmentName).getParent()).performClick();
-        Activity development = LaunchApp.follow(LaunchApp.nextStarted(3000));
-        openRow(development, "Prospects");
-        return development;
+        return LaunchApp.follow(LaunchApp.nextStarted(3000));
     }
 
     /** The prospects list, then the prospect's card (Clara White: the stand-in's prospect 5002 with a note, an action and an event). */

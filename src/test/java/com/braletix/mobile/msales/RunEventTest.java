@@ -34,7 +34,8 @@ public class RunEventTest extends AppTest {
     @Test
     public void aVisitWithAPlotIsSavedLinkedAndSent() throws Exception {
         // Peter Brown (5001) is linked to Meadow View only; the visit is on Riverside Park, plot 010
-        Activity run = runEvent("Mr Peter Brown", "Site visit");
+        Activity main = ProspectsTest.openSummary("Mr Peter Brown");
+        Activity run = runEvent(main, "Site visit");
         touch(run.findViewById(R.id.eventDevelopmentSpinner));
         pick("Riverside Park");
         touch(run.findViewById(R.id.eventPlot1Spinner));
@@ -56,12 +57,17 @@ public class RunEventTest extends AppTest {
         runJob(FLUSH);
         assertTrue(queued("SubmitEvent").isEmpty());
         assertTrue(queued("SubmitCaptions").isEmpty());
+        assertEquals(1, count("Events", "prospectId=" + PETER + " AND eventCode='VIS' AND job_num='J1002' AND ref>0"));
+        // chosen again, the development's events are fetched: the server's copy is the visit saved here
+        ProspectsTest.openRow(main, "Developments");
+        ProspectsTest.chooseMeadowView(main);
+        assertEquals(1, count("Events", "prospectId=" + PETER + " AND eventCode='VIS' AND job_num='J1002'"));
     }
 
     @Test
     public void aDateOutsideTheRulesLimitsIsRefused() throws Exception {
         // closing a prospect may be neither back-dated nor forward-dated (restrict and fwdstop with 0 days)
-        Activity run = runEvent("Mr Peter Brown", "Close prospect");
+        Activity run = runEvent(ProspectsTest.openSummary("Mr Peter Brown"), "Close prospect");
         TextView date = run.findViewById(R.id.eventDateTextView);
         String today = date.getText().toString();
         date.performClick();
@@ -85,8 +91,7 @@ public class RunEventTest extends AppTest {
     }
 
     /** The prospect's summary, History tab, add button, then the rule chosen and saved: the run-event form. */
-    private static Activity runEvent(String prospect, String rule) throws Exception {
-        Activity main = ProspectsTest.openSummary(prospect);
+    private static Activity runEvent(Activity main, String rule) throws Exception {
         ProspectsTest.openRow(main.findViewById(R.id.slidingTabs), "History");
         main.findViewById(R.id.addFab).performClick();
         Activity host = open(LaunchApp.nextStarted(1000));
