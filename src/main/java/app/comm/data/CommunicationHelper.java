@@ -217,14 +217,14 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
     /**
      * Changes the password of the user. Body {userId, domain, newPassword}.
      *
-     * @return Response with Boolean.TRUE when the server took it
+     * @return Response with Boolean.TRUE when the server took it, else no data and the error
      */
     public Response submitNewPassword(String newPassword) {
         List<DataException> exceptions = new ArrayList<DataException>();
         if (user == null) {
             ContentUtils.logMessage("CommunicationHelper", "User was not initialized when run SubmitNewPassword");
             exceptions.add(new DataException(11, (ServiceCall) null));
-            return new Response(Boolean.FALSE, exceptions);
+            return new Response(null, exceptions);
         }
         JSONObject body = new JSONObject();
         try {
@@ -240,7 +240,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             return new Response(Boolean.TRUE, exceptions);
         }
         ContentUtils.addServiceError(exceptions, DateFormatter.getError(transactionId));
-        return new Response(Boolean.FALSE, exceptions);
+        return new Response(null, exceptions);
     }
 
     /**

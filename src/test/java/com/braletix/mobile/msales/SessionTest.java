@@ -87,6 +87,14 @@ public class SessionTest extends AppTest {
         change.<EditText>findViewById(R.id.mcm_password_repeated).setText("short");
         assertEquals(View.GONE, change.findViewById(R.id.mcmChangeButton).getVisibility());
         assertEquals(Typeface.BOLD, change.<TextView>findViewById(R.id.passwordValidationAtLeastUpperCaseTextView).getTypeface().getStyle());
+        // the current password again: the server refuses it, its message shows and the user stays on the screen
+        change.<EditText>findViewById(R.id.mcm_password).setText("Expired1!");
+        change.<EditText>findViewById(R.id.mcm_password_repeated).setText("Expired1!");
+        change.findViewById(R.id.mcmChangeButton).performClick();
+        ProspectAddTest.waitFor(() -> LoginTest.dialogText().contains("other than the current password"));
+        LoginTest.dialogView("OK").performClick();
+        assertNull(LaunchApp.nextStarted(500));
+        assertFalse(change.isFinishing());
         change.<EditText>findViewById(R.id.mcm_password).setText("Better2!pass");
         change.<EditText>findViewById(R.id.mcm_password_repeated).setText("Better2!pass");
         change.findViewById(R.id.mcmChangeButton).performClick();
