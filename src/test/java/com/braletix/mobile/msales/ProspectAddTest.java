@@ -95,7 +95,8 @@ public class ProspectAddTest extends AppTest {
         String tom = "(SELECT prospect_id FROM Persons WHERE ppp_fname='Tom' AND ppp_sname='Green')";
         assertEquals(1, count("Prospects", "_id=" + tom + " AND kco=1 AND leadStatus='NEW' AND hvi_status<>''"));
         assertEquals(2, count("Persons", "prospect_id=" + tom + " AND ppp_fname IN ('Tom','Jane')"));
-        assertEquals(6, count("PersonConsent", "personId IN (SELECT _id FROM Persons WHERE prospect_id=" + tom + ")"));
+        // the consents nobody answered are saved as no answer, without a source
+        assertEquals(6, count("PersonConsent", "personId IN (SELECT _id FROM Persons WHERE prospect_id=" + tom + ") AND dpc_consent='' AND dpc_source=''"));
         assertEquals(1, count("ProspectToDevelopment", "prospect_id=" + tom + " AND job_num='J1001'"));
         assertEquals(1, count("Events", "prospectId=" + tom + " AND eventCode='ENQ'"));
         assertEquals(4, count("CaptionData", "prospectId=" + tom));
