@@ -72,6 +72,7 @@ public class ProspectsTest extends AppTest {
     public void theSummaryShowsTheProspectWithItsNotesActionsAndHistory() throws Exception {
         Activity main = openSummary();
         assertEquals("Ms Clara White", ((androidx.appcompat.app.AppCompatActivity) main).getSupportActionBar().getTitle());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.editFab).getVisibility()); // the Details tab's edit button
         openRow(main.findViewById(R.id.slidingTabs), "History");
         String pages = texts(main.findViewById(R.id.viewPager), new StringBuilder()).toString();
         for (String shown : new String[]{"Warm", "clara.white@example.com", "Prefers upper floors.", "Show Clara the Cedar",
