@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +24,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -54,23 +57,32 @@ public class DocumentsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class).putExtra("imagePath", file.getPath()));
         ImageEditorFragment editor = (ImageEditorFragment) viewer.getSupportFragmentManager().findFragmentByTag("PhotoEditFragment");
         waitFor(() -> editor.imageView.getDrawable() instanceof GlideBitmapDrawable);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View root = editor.getView();
+        root.findViewById(ViewIds.mcm_pick_color_button).performClick();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888))); // as the screen draws it
+        assertEquals(View.VISIBLE, editor.colorPicker.getVisibility());
         View canvas = editor.canvasView;
-        editor.getView().findViewById(ViewIds.mcm_line_button).performClick();
-        drawLineAcross(canvas);
+        // where the picture shows in the editor's views: the strokes go to them as a user's touches do
+        RectF picture = new RectF(editor.imageView.getDrawable().getBounds());
+        editor.imageView.getImageMatrix().mapRect(picture);
+        root.findViewById(ViewIds.mcm_line_button).performClick();
+        drawLineAcross(root, picture);
         shadowOf(viewer).clickMenuItem(ViewIds.mcm_image_edit_undo);
         assertEquals(0, editor.canvasView.getBitmap().getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
-        drawLineAcross(canvas);
+        drawLineAcross(root, picture);
         shadowOf(viewer).clickMenuItem(ViewIds.mcm_image_edit_save);
         waitFor(viewer::isFinishing);
-        assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(file.getPath()).getPixel(50, 50));
+        assertNotEquals(Color.WHITE, BitmapFactory.decodeFile(file.getPath()).getPixel(50, 75));
     }
 
-    private static void drawLineAcross(View canvas) {
+    /** A line across the lower quarter of the picture, touched on the editor's root view. */
+    private static void drawLineAcross(View root, RectF picture) {
         long t = SystemClock.uptimeMillis();
-        float w = canvas.getWidth(), y = canvas.getHeight() / 2f;
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w * 9 / 10, y, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * 9 / 10, y, 0));
+        float y = picture.top + picture.height() * 3 / 4;
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, picture.left + picture.width() / 10, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, picture.right - picture.width() / 10, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, picture.right - picture.width() / 10, y, 0));
     }
 
     /** Runs the main looper (background loads and saves go on meanwhile) until the condition holds, for up to 5 s. */
