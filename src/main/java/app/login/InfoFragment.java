@@ -39,7 +39,6 @@ import com.belroren.mcommons.model.User;
 import m1x.webservice.DateFormatter;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Map;
@@ -131,11 +130,11 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 						BaseColumns._ID, "code", "company", "value"
 					};
 			final MatrixCursor result = new MatrixCursor(columns);
-			final Collection<String> keys = communicationHelper.context.getSyncTableNames(false);
+			final ArrayList<String> keys = new ArrayList<String>(communicationHelper.context.getSyncTableNames(false));
 			final Map<String, ConfigValue> map = Collections.unmodifiableMap(communicationHelper.context.configMap);
 			// Row ids count up across every added row, so each _ID is unique within the cursor.
 			int rowId = 0;
-			Collections.sort(new ArrayList<String>(keys));
+			Collections.sort(keys);
 			// one row per key with its general value, followed by one row per non-empty company value
 			for (final String key: keys)
 			{
