@@ -105,7 +105,7 @@ public class ActionsTest extends AppTest {
         shadowOf(add).clickMenuItem(R.id.menu_save);
         LaunchApp.nextStarted(2000);
         assertTrue(add.isFinishing());
-        assertEquals(1, count("Actions", "subject=? AND todo=1 AND actionType='CALL' AND status='O' AND priority='N'", "Ring the bank"));
+        assertEquals(1, count("Actions", "subject=? AND todo=1 AND actionType='CALL' AND status='0' AND priority='2'", "Ring the bank"));
         assertEquals(1L, DateFormatter.getDeferredCount("ActionsTag"));
         assertEquals(2, list.getAdapter().getItemCount());
     }
