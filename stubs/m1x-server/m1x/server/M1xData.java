@@ -1068,11 +1068,14 @@ final class M1xData {
             setCaptions(kco, ref, cap.getLong("scp_code"), cap.optJSONArray("captionData"));
         }
         JSONArray events = p.optJSONArray("event");
+        JSONArray eventRefs = new JSONArray();
         for (int i = 0; events != null && i < events.length(); i++) {
-            addEvent(c, kco, ref, "", events.getJSONObject(i));
+            JSONObject s = events.getJSONObject(i);
+            eventRefs.put(new JSONObject().put("externalRef", s.opt("externalRef") == null ? "" : s.get("externalRef"))
+                    .put("htr_ref", addEvent(c, kco, ref, "", s).getLong("htr_ref")));
         }
         return new JSONObject().put("hvi_ref", ref).put("externalRef", p.opt("externalRef") == null ? "" : p.get("externalRef"))
-                .put("persons", personRefs);
+                .put("persons", personRefs).put("events", eventRefs);
     }
 
     private JSONObject myProspects(Call c) throws JSONException {

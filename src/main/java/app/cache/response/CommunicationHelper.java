@@ -901,7 +901,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 JSONObject reply = new JSONObject(response.payload);
                 long ref = reply.getLong("hvi_ref");
                 // The server's references reach the row whose local _id was stored against this
-                // transaction, its persons (by their externalRef), its notes and its events.
+                // transaction, its persons and events (by their externalRef), and its notes.
                 dao.setRef(id, ref);
                 PersonTable personTable = (PersonTable) cacheHelper.getPersonsDao();
                 JSONArray persons = reply.optJSONArray("persons");
@@ -911,6 +911,11 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 }
                 ((ProspectNotesTable) cacheHelper.getProspectNoteDao()).setProspectReference(id, ref);
                 ((EventTable) cacheHelper.getEventsDao()).updateProspectRefByProspectId(id, ref);
+                JSONArray events = reply.optJSONArray("events");
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    JSONObject event = events.getJSONObject(i);
+                    ((EventTable) cacheHelper.getEventsDao()).updateRefById(event.getLong("externalRef"), event.getLong("htr_ref"));
+                }
             }
         } catch (NumberFormatException | JSONException nfe) {
             ContentUtils.logTransactionError("M1xHouseBuilding", transactionId, "SubmitProspect", nfe);

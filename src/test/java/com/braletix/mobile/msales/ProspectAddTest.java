@@ -114,6 +114,9 @@ public class ProspectAddTest extends AppTest {
         ProspectsTest.chooseMeadowView(main);
         assertEquals(1, count("Prospects", "_id=" + tom));
         assertEquals(2, count("Persons", "ppp_sname='Green'"));
+        // the initial event is held once, with the server's reference
+        assertEquals(1, count("Events", "eventCode='ENQ' AND prospectRef=(SELECT hvi_ref FROM Prospects WHERE _id=" + tom + ")"));
+        assertEquals(1, count("Events", "prospectId=" + tom + " AND eventCode='ENQ' AND ref>0"));
     }
 
     @Test
