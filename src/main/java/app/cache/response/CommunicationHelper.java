@@ -910,11 +910,12 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                     personTable.updateIntref(person.getLong("externalRef"), person.getLong("ppp_intref"));
                 }
                 ((ProspectNotesTable) cacheHelper.getProspectNoteDao()).setProspectReference(id, ref);
-                ((EventTable) cacheHelper.getEventsDao()).updateProspectRefByProspectId(id, ref);
+                EventTable eventTable = (EventTable) cacheHelper.getEventsDao();
+                eventTable.updateProspectRefByProspectId(id, ref);
                 JSONArray events = reply.optJSONArray("events");
                 for (int i = 0; events != null && i < events.length(); i++) {
                     JSONObject event = events.getJSONObject(i);
-                    ((EventTable) cacheHelper.getEventsDao()).updateRefById(event.getLong("externalRef"), event.getLong("htr_ref"));
+                    eventTable.updateRefById(event.getLong("externalRef"), event.getLong("htr_ref"));
                 }
             }
         } catch (NumberFormatException | JSONException nfe) {
