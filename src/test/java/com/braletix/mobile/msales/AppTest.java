@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.coinsglobal.msales.R;
 import com.evernote.android.job.Job;
 import com.evernote.android.job.JobManager;
@@ -16,6 +18,8 @@ import com.evernote.android.job.util.JobCat;
 
 import m1x.server.M1xServer;
 import m1x.webservice.DateFormatter;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,11 @@ public abstract class AppTest {
         // the hosts, session and queued requests of earlier tests.
         DateFormatter.reset();
         DateFormatter.clearBuffer();
+        // So is LocalBroadcastManager's instance: a new process starts without the receivers of the loaders of earlier
+        // tests' screens, which would otherwise reload on this test's broadcasts and hand their results to its screens.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     @After
