@@ -19,13 +19,12 @@ import com.evernote.android.job.util.JobCat;
 import m1x.server.M1xServer;
 import m1x.webservice.DateFormatter;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Base of the job tests: the stand-in server on a free port, the app pointed at it, and the way in from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +43,7 @@ public abstract class AppTest {
         DateFormatter.clearBuffer();
         // So is LocalBroadcastManager's instance: a new process starts without the receivers of the loaders of earlier
         // tests' screens, which would otherwise reload on this test's broadcasts and hand their results to its screens.
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
