@@ -12,8 +12,8 @@ import com.coinsglobal.msales.R;
 @SuppressLint("RestrictedApi")
 public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
     /**
-     * Stays null unless the compoundDrawablesTint attribute is set, so the setters below need the
-     * attribute present or they throw.
+     * Stays null unless the compoundDrawablesTint attribute is set or a tint is set from code by
+     * the setters below.
      */
     public TintInfo compoundDrawableTint;
 
@@ -59,6 +59,7 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
     }
 
     public void setCompoundDrawableTint(int color) {
+        if (compoundDrawableTint == null) compoundDrawableTint = new TintInfo();
         compoundDrawableTint.mTintList = ColorStateList.valueOf(color);
         compoundDrawableTint.mHasTintList = true;
         applyCompoundDrawablesTints();
@@ -66,6 +67,7 @@ public class WatsonTintableCompoundDrawablesButton extends AppCompatButton {
 
     @Override
     public void setCompoundDrawableTintList(ColorStateList colorStateList) {
+        if (this.compoundDrawableTint == null) this.compoundDrawableTint = new TintInfo();
         this.compoundDrawableTint.mTintList = colorStateList;
         this.compoundDrawableTint.mHasTintList = true;
         applyCompoundDrawablesTints();
