@@ -66,9 +66,8 @@ public class ListDialogAdapter extends FilterableArrayAdapter<ListDialogElem>
             convertView = inflater.inflate(resourceId, parent, false);
         }
 
-        // Reads the unfiltered items list, unlike getItem, so after filtering a position can show
-        // a different element.
-        ListDialogElem elem = items.get(position);
+        // Reads through getItem, so after filtering a position shows the matching filtered element.
+        ListDialogElem elem = getItem(position);
 
         // A null element leaves a recycled view showing its previous text and tag.
         if (elem != null)
