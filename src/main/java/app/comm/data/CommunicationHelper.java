@@ -165,7 +165,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         }
         setUser(state.user);
         if (!Boolean.TRUE.equals(skipSync) && !state.passwordExpiration.passwordExpired) {
-            exceptions.addAll(syncMobileSetup(Boolean.TRUE.equals(reloadConfig)).exceptions);
+            exceptions.addAll(syncMobileSetup(false).exceptions);
         }
         return new Response(state, exceptions);
     }
