@@ -144,7 +144,8 @@ public class ConfigDao extends BaseDao implements QueryableTable {
 	public Map<String, ConfigValue> loadFilters(final String userId, final String domain, final int priority) {
 		final Map<String, ConfigValue> filters = new androidx.collection.ArrayMap<String, ConfigValue>();
 		if (this.enabled) {
-			Cursor cursor = this.database.rawQuery("SELECT mcd_code, mcd_default FROM Config_Definitions", null);
+			Cursor cursor = this.database.rawQuery("SELECT mcd_code, mcd_default FROM Config_Definitions WHERE domain=?",
+					new String[] { domain });
 			if (cursor != null) {
 				try {
 					while (cursor.moveToNext()) {
