@@ -45,7 +45,7 @@ public abstract class ObservableResultLoader<T> extends androidx.loader.content.
         }
 
         // isResetting is true here because the old value was just replaced, not discarded.
-        if (oldResult != null) {
+        if (oldResult != null && oldResult != data) {
             releaseResources(oldResult, true);
         }
     }
