@@ -83,6 +83,7 @@ class EditPersonFragment: BaseFragment() {
         root.findViewById<EditText>(ViewIds.address2EditText).apply {
             setText(person.address2)
         }
+        root.findViewById<EditText>(ViewIds.address3EditText).setText(person.address3)
         root.findViewById<EditText>(ViewIds.postCodeEditText).apply {
             setText(person.postCode)
         }
@@ -98,6 +99,7 @@ class EditPersonFragment: BaseFragment() {
         root.findViewById<EditText>(ViewIds.emailEditText).apply {
             setText(person.email)
         }
+        root.findViewById<EditText>(ViewIds.personConsentComments).setText(person.conSentComment)
 
         root.findViewById<Spinner>(ViewIds.personTitleSpinner).apply {
             setOnTouchListener(clearFocusTouchListener)
@@ -286,8 +288,7 @@ class EditPersonFragment: BaseFragment() {
         }
 
 
-        // Unlike the other fields, address3 is never filled from person in onCreateView, so it
-        // starts empty.
+        // Like the other fields, address3 is filled from person in onCreateView.
         requireView().findViewById<EditText>(ViewIds.address3EditText).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextUpdated(s: String) {
@@ -336,8 +337,8 @@ class EditPersonFragment: BaseFragment() {
             })
         }
 
-        // The comment field only updates person; it is never loaded with the person's existing
-        // comment.
+        // The comment field is loaded with the person's existing comment in onCreateView and
+        // updates person as it is edited.
         requireView().findViewById<EditText>(ViewIds.personConsentComments).apply {
             addTextChangedListener(object : SimpleTextWatcher() {
                 override fun onTextUpdated(s: String) {

@@ -120,6 +120,15 @@ public class ProspectAddTest extends AppTest {
     }
 
     @Test
+    public void editingAProspectShowsItsStoredContact() throws Exception {
+        Activity main = ProspectsTest.openSummary();
+        main.findViewById(R.id.editFab).performClick();
+        Activity edit = LaunchApp.follow(LaunchApp.nextStarted(1000));
+        // Clara White's stored third address line, which the stand-in sends
+        assertEquals("Westshire", edit.<EditText>findViewById(R.id.address3EditText).getText().toString());
+    }
+
+    @Test
     public void missingLeadStatusAndInitialEventAreReported() throws Exception {
         loginToMain();
         Activity add = openNewProspect();
