@@ -206,7 +206,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
                 view.findViewById<TextView>(ViewIds.consentDesc).text = consentCategory.description
                 val consentValuesKeys = context.resources.getStringArray(R.array.consent_values)
                 // Consents with value "U" or an empty value count as unanswered, so the value cell
-                // keeps whatever the layout or a recycled view last held.
+                // is left empty for them.
                 val consent = person.personConsents.firstOrNull { c ->
                     c.category == consentCategory.code && "U" != c.consent && !(c.consent.isEmpty())
                 }
@@ -218,6 +218,8 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
                         context.resources.getString(R.string.no)
                     }
                     view.findViewById<TextView>(ViewIds.consentValue).text = consentDesc
+                } else {
+                    view.findViewById<TextView>(ViewIds.consentValue).text = ""
                 }
             }
 
