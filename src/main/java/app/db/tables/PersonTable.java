@@ -148,7 +148,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         final SQLiteDatabase database = this.database;
 
         Cursor cursor =
-                database.query("Persons", new String[]{"_id"}, prospectIntrefWhere, new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
+                database.query("Persons", new String[]{"_id"}, " Persons.ppp_intref= ?", new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
         Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
