@@ -145,12 +145,12 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
                 user.id,
                 new Site.Info(site.jobNum, site.name));
         BaseActivity parentActivity = host;
-        // Without a host the save is only logged and never run, yet the code below still builds
-        // the intent from host.
+        // Without a host the save is only logged and never run, and no screen is started.
         if (host !=  null) {
             parentActivity.updateCommData(task);
         } else {
             logNotAttached("saveData");
+            return;
         }
         Intent intent = new Intent(host, DevelopmentWaitActivity.class);
         intent.putExtra("DEVELOPMENT_NAME", site.name);
