@@ -6,6 +6,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import java.util.Arrays;
+
 public abstract class LabelDrawable {
 	public final Paint paint;
 
@@ -42,7 +44,7 @@ public abstract class LabelDrawable {
 			Paint mTextPaint = paint;
 
 			final int LINE_BUF_SIZE = 256;
-			// At most 256 lines fit; longer wrapped text would overflow these arrays.
+			// Room for 256 lines at first; the arrays grow when longer wrapped text needs more.
 			int[] lineStarts = new int[LINE_BUF_SIZE];
 			int[] lineEnds = new int[LINE_BUF_SIZE];
 
@@ -140,6 +142,10 @@ public abstract class LabelDrawable {
 							trim = 1;
 					}
 
+					if (mBreaks == lineStarts.length) {
+						lineStarts = Arrays.copyOf(lineStarts, mBreaks * 2);
+						lineEnds = Arrays.copyOf(lineEnds, mBreaks * 2);
+					}
 					lineStarts[mBreaks] = lineBegin;
 					lineEnds[mBreaks] = lineEnd - trim;
 
