@@ -85,11 +85,10 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
 
                 override fun onLoadFinished(loader: Loader<SimpleArrayMap<String, SourceOfEnquiry>>, data: SimpleArrayMap<String, SourceOfEnquiry>) {
                     // The empty-string key holds the "please select" entry with id -1; it is
-                    // inserted before the loaded data so it comes first in the ArrayMap values and
-                    // an empty code maps back to it.
+                    // moved to the front of the spinner list and an empty code maps back to it.
                     sourceOfEnquiries.put("", SourceOfEnquiry(-1, "", context!!.getString(R.string.please_select)))
                     sourceOfEnquiries.putAll(data)
-                    val list = ArrayList(sourceOfEnquiries.values)
+                    val list = sourceOfEnquiryList()
                     val adapter = ArrayAdapter(context!!, R.layout.mcm_simple_spinner_item_dropdown, list)
                     view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).adapter = adapter
                     // Lookup upper-cases the event's code with the default locale, so the keys
@@ -109,7 +108,13 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
                 }
             })
             loader?.forceLoad()
-        } else view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).adapter = context?.let { ArrayAdapter(it, R.layout.mcm_simple_spinner_item_dropdown, ArrayList(sourceOfEnquiries.values)) }
+        } else view!!.findViewById<Spinner>(ViewIds.prospectSourceOfEnqSpinner).adapter = context?.let { ArrayAdapter(it, R.layout.mcm_simple_spinner_item_dropdown, sourceOfEnquiryList()) }
+    }
+
+    private fun sourceOfEnquiryList(): ArrayList<SourceOfEnquiry> {
+        val list = ArrayList(sourceOfEnquiries.values)
+        sourceOfEnquiries[""]?.let { list.remove(it); list.add(0, it) }
+        return list
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
