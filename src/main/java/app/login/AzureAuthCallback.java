@@ -32,6 +32,8 @@ public class AzureAuthCallback implements AuthenticationCallback {
         if (loginFragment.msalApp != null && !loginFragment.azureRetried) {
             loginFragment.azureRetried = true;
             loginFragment.msalApp.signOut(new LogoutCallback(loginFragment));
+        } else {
+            Logger.error("AzureAuthCallback", "Azure sign-in failed", exception);
         }
     }
 
