@@ -410,9 +410,9 @@ public final class DialogManager extends DialogListener {
 
                 case BUTTON_POSITIVE:
                     final int pos = result.getSelectedItemPos();
-                    // Only positions above 0 are accepted. Position 0 keeps the dialog open and
-                    // sends nothing, so the first list entry can never be chosen.
-                    if (pos > 0) {
+                    // Only valid positions (0 and above) are accepted. A negative position keeps
+                    // the dialog open and sends nothing.
+                    if (pos >= 0) {
                         dialog.dismissDialogByType(-4);
                         dialog.takeAction(-4, result.getSubType(), pos);
                     }
