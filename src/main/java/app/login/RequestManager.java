@@ -319,6 +319,9 @@ public class RequestManager
                 // open, the result is dropped and any dialog stays shown.
                 SessionExecutionManager.endSession();
                 if (SessionExecutionManager.isBusy()) {
+                    if (message != null) {
+                        pendingCount.decrementAndGet();
+                    }
                     return;
                 }
             }
