@@ -52,8 +52,8 @@ public final class SessionExecutionManager {
     }
 
     public static void pauseExecution() {
-        int count = activeCount.get();
         setBusy(true);
+        int count = activeCount.get();
         // With no active session the pending task runs now; otherwise endSession runs it later.
         if (count == 0) runPendingTask();
     }
@@ -183,9 +183,11 @@ public final class SessionExecutionManager {
                 break;
         }
         // Resetting under cleanLock keeps requestCleanLevel from interleaving; any other level
-        // only logs and still resets to 0.
+        // only logs and still resets to 0 unless a new level was requested meanwhile.
         synchronized (cleanLock) {
-            d.x.t.J0(application, 0);
+            if (sPrefs.getInt("_pendingCleanLevel", 0) == cleanLevel) {
+                d.x.t.J0(application, 0);
+            }
         }
     }
 }
