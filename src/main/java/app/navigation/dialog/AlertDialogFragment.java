@@ -131,7 +131,7 @@ public class AlertDialogFragment extends TitledDialogFragment<AlertDialogState> 
         if (cancelable == 1) {
             Dialog dialog = getDialog();
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setCancelable(false);
+            setCancelable(false);
         }
     }
 }
