@@ -72,7 +72,7 @@ public abstract class EditDialogFragment<T> extends TitledDialogFragment<T> {
             if (!TextUtils.isEmpty(value)) {
                 editText.setText(value);
                 // The cursor is placed after the existing text.
-                editText.setSelection(value.length());
+                editText.setSelection(editText.getText().length());
             }
             // Focus and the soft keyboard are requested in a post, so this runs after the view is
             // attached; showSoftInput is only called if focus was granted.
