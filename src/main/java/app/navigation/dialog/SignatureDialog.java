@@ -123,13 +123,16 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
                         Logger.error("SignatureUtils", "Failed to generate signature file", e);
                         file = null;
                     }
+                    if (file == null) {
+                        return;
+                    }
                     // Only a file this dialog created is deleted; the caller's original file is
                     // left in place.
                     if (generatedPath != null) {
                         Preferences.deleteFile(generatedPath);
                     }
-                    // If folder creation or file naming failed, file is null here and this line
-                    // throws.
+                    // If folder creation or file naming failed, the dialog stayed open above, so
+                    // file is set here.
                     generatedPath = file.getAbsolutePath();
 
                     // Write the drawn signature to the new file as PNG
