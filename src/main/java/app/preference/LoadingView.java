@@ -191,9 +191,10 @@ public final class LoadingView implements SwipeRefreshLayout.OnRefreshListener {
 
             wrappedContentView = wrapper;
         } else if (useSwipeRefresh) {
-            // In this case the frame holding view goes inside the refresh layout.
-            refreshLayout.addView(wrappedContentView, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
-            wrappedContentView = refreshLayout;
+            // In this case the refresh layout holds view and goes inside the frame.
+            viewWrapper.removeView(view);
+            refreshLayout.addView(view, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
+            viewWrapper.addView(refreshLayout, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         } else {
             viewWrapper.addView(progressBar,
                     new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
