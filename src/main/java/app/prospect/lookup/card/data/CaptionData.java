@@ -173,19 +173,19 @@ public final class CaptionData implements Parcelable {
     }
 
     /**
-     * Unlike equals, this calls hashCode directly on each string, so a null value, description,
-     * label or values made by the cursor constructor throws here.
+     * Like equals, this accepts a null value, description, label or values made by the cursor
+     * constructor.
      */
     @Override
     public int hashCode() {
         int result = type.hashCode();
         result = result * 31 + Long.hashCode(scpCode);
         result = result * 31 + captionIndex;
-        result = result * 31 + value.hashCode();
-        result = result * 31 + initValue.hashCode();
-        result = result * 31 + description.hashCode();
-        result = result * 31 + label.hashCode();
-        result = result * 31 + values.hashCode();
+        result = result * 31 + Objects.hashCode(value);
+        result = result * 31 + Objects.hashCode(initValue);
+        result = result * 31 + Objects.hashCode(description);
+        result = result * 31 + Objects.hashCode(label);
+        result = result * 31 + Objects.hashCode(values);
         return result;
     }
 
