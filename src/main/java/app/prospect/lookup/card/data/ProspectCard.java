@@ -214,23 +214,23 @@ public final class ProspectCard {
 
     @Override
     public int hashCode() {
-        // The fields are mixed in the same order equals compares them. It calls hashCode directly
-        // on each string, so it needs every string field to be non-null.
+        // The fields are mixed in the same order equals compares them. Each string goes through
+        // Objects.hashCode, so a null string field hashes as 0.
         int result = Long.hashCode(id);
         result = result * 31 + kco;
         result = result * 31 + Long.hashCode(reference);
-        result = result * 31 + levelOfInterest.hashCode();
-        result = result * 31 + lastEventDesc.hashCode();
-        result = result * 31 + fullName.hashCode();
-        result = result * 31 + address.hashCode();
-        result = result * 31 + levelOfInterestColor.hashCode();
-        result = result * 31 + levelOfInterestDesc.hashCode();
-        result = result * 31 + personMobilePhone.hashCode();
-        result = result * 31 + personHomePhone.hashCode();
-        result = result * 31 + personWorkPhone.hashCode();
-        result = result * 31 + email.hashCode();
+        result = result * 31 + Objects.hashCode(levelOfInterest);
+        result = result * 31 + Objects.hashCode(lastEventDesc);
+        result = result * 31 + Objects.hashCode(fullName);
+        result = result * 31 + Objects.hashCode(address);
+        result = result * 31 + Objects.hashCode(levelOfInterestColor);
+        result = result * 31 + Objects.hashCode(levelOfInterestDesc);
+        result = result * 31 + Objects.hashCode(personMobilePhone);
+        result = result * 31 + Objects.hashCode(personHomePhone);
+        result = result * 31 + Objects.hashCode(personWorkPhone);
+        result = result * 31 + Objects.hashCode(email);
         result = result * 31 + (noEmail ? 1 : 0);
-        result = result * 31 + notes.hashCode();
+        result = result * 31 + Objects.hashCode(notes);
         result = result * 31 + (isMy ? 1 : 0);
         result = result * 31 + (emailConsent ? 1 : 0);
         return result;
