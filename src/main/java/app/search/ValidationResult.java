@@ -122,9 +122,8 @@ public class ValidationResult implements Parcelable, Iterable<ValidationResult.V
 
     @Override
     public int hashCode() {
-        // The hash comes from the ordered entry list, while equals compares the ArraySet wrappers of
-        // the lists.
-        return entries.hashCode();
+        // The hash comes from the ArraySet wrapper of the entry list, matching what equals compares.
+        return new ArraySet<>(entries).hashCode();
     }
 
     @Override
