@@ -126,7 +126,7 @@ fun Int.formatAsTime() : String= if (this >= 0) "%02d:%02d".format(this/60, this
 fun epochDayWithPattern(pattern: String, dateStr: String): Long? {
 	when {
 		dateStr.isEmpty() -> return null
-		else -> return LocalDateTime.parse(dateStr, DateTimeFormatter.ofPattern(pattern))
+		else -> return DateTimeFormatter.ofPattern(pattern).parse(dateStr)
 							.getLong(ChronoField.EPOCH_DAY);
 
 	};
