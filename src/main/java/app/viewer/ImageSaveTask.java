@@ -100,11 +100,11 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
 
             // copy the pixels into the mapped file
             localimage.copyPixelsToBuffer(bitmapData);
-            localimage.recycle();
 
             // get a mutable bitmap of the same size and fill it with the copied pixels
             mutableBitmap = Bitmap
                     .createBitmap(softwareType, hardwareType, localimage.getConfig());
+            localimage.recycle();
 
             ((Buffer) bitmapData).position(0);
             mutableBitmap.copyPixelsFromBuffer(bitmapData);
@@ -115,6 +115,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
 
         } catch (IOException e) {
             Logger.error("ImageUtils", "Error mapping bitmap", e);
+            return false;
         }
 
         //4. we are ready to merge by creating a new canvas and putting both...
