@@ -80,11 +80,11 @@ public class Base64InputStream extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
-        if (pos >= limit) {
+        while (pos >= limit && !eof) {
             fillBuffer();
         }
-        // If one fill produced no output, end of stream is reported, even though more input may
-        // still be waiting.
+        // End of stream is reported only once the input is exhausted and no decoded bytes
+        // remain.
         if (pos >= limit) return -1;
         return coder.output[pos++] & 0xff;
     }
@@ -110,7 +110,7 @@ public class Base64InputStream extends FilterInputStream {
 
     @Override
     public int read(byte buffer[], int offset, int length) throws IOException {
-        if (pos >= limit) {
+        while (pos >= limit && !eof) {
             fillBuffer();
         }
 
