@@ -136,6 +136,9 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
                 // Also reached when the domain dialog is already showing, so the flag is cleared
                 // here.
                 this.domainDialogShowing = false;
+                if (key.equals("domain") && TextUtils.isEmpty(this.domain)) {
+                    loadDomain();
+                }
                 try {
                     Preference p = this.screen.findPreference(key);
                     String value = sharedPreferences.getString(key, "");
