@@ -34,15 +34,15 @@ implements ChangePasswordFragment.ChangePasswordHost {
 	@Override
 	public boolean usesPasswordConstraints() {
 		User user = this.application.getCurrentUser();
-		// With no user, strength checks stay on.
-		return user == null || user.userPasswordRules.checkStrength;
+		// With no user or no rules, strength checks stay on.
+		return user == null || user.userPasswordRules == null || user.userPasswordRules.checkStrength;
 	}
 
 	@Override
 	public int getMinPasswordLength() {
 		User user = this.application.getCurrentUser();
 		// 0 means no minimum length.
-		return user == null ? 0 : user.userPasswordRules.minLength;
+		return user == null || user.userPasswordRules == null ? 0 : user.userPasswordRules.minLength;
 	}
 
 	@Override
