@@ -485,7 +485,7 @@ public class Preferences {
 			key = EmptySignature.obtain();
 		} else {
 			try {
-				final File file = new File(fullPath);
+				final File file = new File(fullPath.startsWith("file://") ? fullPath.substring("file://".length()) : fullPath);
 				try {
 					// File.lastModified returns 0 for a missing file, so all missing files share
 					// one signature instead of throwing.
@@ -550,7 +550,7 @@ public class Preferences {
 		}
 		// Parts are trimmed and blank ones dropped, so "a, ,b," with ',' gives [a, b]. A null
 		// input gives an immutable empty list.
-		String[] split = TextUtils.split(value, String.valueOf(separatorChar));
+		String[] split = TextUtils.split(value, java.util.regex.Pattern.quote(String.valueOf(separatorChar)));
 		java.util.List<String> list = new java.util.ArrayList<>(split.length);
 		for (String part : split) {
 			part = part.trim();
@@ -619,12 +619,12 @@ public class Preferences {
 			// NullPointerException.
 			failPath.getParentFile().mkdirs();
 
-			// Opening the source with "rw" needs write access to it, and creates it if it is
-			// missing.
-			source = new RandomAccessFile(successPath, "rw").getChannel();
-			// Opening with "rw" does not truncate, so bytes past the copied length remain when the
-			// destination was longer.
+			// The source is opened read only, so it must already exist.
+			source = new RandomAccessFile(successPath, "r").getChannel();
+			// Opening with "rw" does not truncate, so the destination is truncated before the
+			// copy.
 			destination = new RandomAccessFile(failPath, "rw").getChannel();
+			destination.truncate(0);
 			// A single transferTo may move fewer bytes than requested, and the method still
 			// reports success.
 			source.transferTo(0, source.size(), destination);
