@@ -28,15 +28,18 @@ public class DocumentParentInfo implements Serializable, Parcelable {
         if (obj == null || getClass() != obj.getClass()) return false;
 
         DocumentParentInfo that = (DocumentParentInfo) obj;
-        // Ids match case-insensitively, yet hashCode uses the case-sensitive hash. So "A" and "a"
-        // are equal but usually land in different hash buckets.
+        // Ids match case-insensitively, so hashCode folds the case of each char the same way.
         return id.equalsIgnoreCase(that.id);
     }
 
     @Override
     public int hashCode() {
         // The id must be non-null, here and in equals, or a NullPointerException is thrown.
-        return id.hashCode() * 31;
+        int h = 0;
+        for (int i = 0; i < id.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return h * 31;
     }
 
     @Override
