@@ -93,15 +93,23 @@ public class SecurityDetails implements Serializable {
         if (securityLevel != that.securityLevel) return false;
 
         // Groups are ignored in equality and in hashCode. The prime group matches ignoring case,
-        // but it is hashed case-sensitively.
+        // and it is hashed ignoring case too.
         return primeGroup.equalsIgnoreCase(that.primeGroup);
     }
 
     @Override
     public int hashCode() {
-        int result = primeGroup.hashCode();
+        int result = caseInsensitiveHash(primeGroup);
         result = 31 * result + securityLevel;
         return result;
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
