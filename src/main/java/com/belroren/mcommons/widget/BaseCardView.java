@@ -100,10 +100,10 @@ public class BaseCardView extends CardView {
 
         // The strip sits inside the card's own padding (where the shadow is drawn) and follows
         // its rounded corners.
-        float left = getPaddingLeft();
-        float top = getPaddingTop();
-        float bottom = getHeight() - getPaddingBottom();
-        bounds.set(left, top, getWidth() - getPaddingRight(), bottom);
+        float left = getPaddingLeft() - getContentPaddingLeft();
+        float top = getPaddingTop() - getContentPaddingTop();
+        float bottom = getHeight() - (getPaddingBottom() - getContentPaddingBottom());
+        bounds.set(left, top, getWidth() - (getPaddingRight() - getContentPaddingRight()), bottom);
         clipPath.reset();
         clipPath.addRoundRect(bounds, getRadius(), getRadius(), Path.Direction.CW);
 
