@@ -101,7 +101,7 @@ public class CalendarMonthView extends LinearLayout implements View.OnClickListe
         // Every cell is reset first, so marks from an earlier call do not remain.
         for (int i = 0; i < dayViews.length; i++) {
             TextViewWithCircularIndicator dayView = dayViews[i];
-            dayView.setTypeface(dayView.getTypeface(), Typeface.NORMAL);
+            dayView.setTypeface(Typeface.create(dayView.getTypeface(), Typeface.NORMAL));
         }
 
         for (LocalDate date : markedDates) {
