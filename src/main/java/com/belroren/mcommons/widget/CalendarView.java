@@ -92,6 +92,9 @@ public class CalendarView extends FrameLayout implements View.OnClickListener,
 
     public void setMarkedDays(final LocalDate[] markedDates) {
         CalendarViewPager.CalendarPagerAdapter adapter = (CalendarViewPager.CalendarPagerAdapter) viewPager.getAdapter();
+        if (adapter == null) {
+            return;
+        }
         adapter.highlightedDates = markedDates;
 
         // Only the month view at selectedPosition is restyled now. If there is no view at that
