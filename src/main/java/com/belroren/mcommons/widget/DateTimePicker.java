@@ -85,16 +85,16 @@ public class DateTimePicker extends RelativeLayout implements View.OnClickListen
 
         Calendar calendar = Calendar.getInstance(gmt ? TimeZone.getTimeZone("GMT") : TimeZone.getDefault());
         // clear() drops the current instant's time and milliseconds, leaving midnight of the
-        // chosen day before the hour and minute are added.
+        // chosen day before the hour and minute are set.
         calendar.clear();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        // These are added rather than set. In a zone with a DST change that day, the result shifts
-        // from wall-clock time.
-        calendar.add(Calendar.HOUR_OF_DAY, hour);
-        calendar.add(Calendar.MINUTE, minute);
+        // These are set rather than added, so the result keeps the chosen wall-clock time even in
+        // a zone with a DST change that day.
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
+        calendar.set(Calendar.MINUTE, minute);
 
         return calendar.getTime();
     }
