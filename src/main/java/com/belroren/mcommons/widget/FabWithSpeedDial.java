@@ -481,6 +481,7 @@ public class FabWithSpeedDial extends ViewGroup {
 		// Spacing uses childCount, which includes the main FAB, so there are n-1 gaps for n
 		// stacked views.
 		maxChildHeight += itemSpacing*(childCount-1);
+		if (mainFab != null) maxChildHeight += mainFab.getMeasuredHeight();
 		maxChildHeight += getPaddingTop();
 		maxChildHeight += getPaddingBottom();
 
