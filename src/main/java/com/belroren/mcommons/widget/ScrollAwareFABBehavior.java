@@ -31,6 +31,13 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
+                                       View directTargetChild, View target, int nestedScrollAxes) {
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL
+                || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    }
+
+    @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
                                View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 
@@ -53,6 +60,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) { // User scrolled up and the FAB is currently not visible -> show
             // the FAB
+            child.setVisibility(View.VISIBLE);
             ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(child);
             viewPropertyAnimatorCompat.scaleX(1f);
             viewPropertyAnimatorCompat.scaleY(1f);
