@@ -104,10 +104,10 @@ class ProspectsFragment : BaseFragment(),
         )
 
         val levelOfInterestGroup = ConditionGroup("level_of_interest")
-        // The argument must be present; its absence throws here. Each item's subtitle becomes the
+        // A missing argument gives no level conditions. Each item's subtitle becomes the
         // condition value and its title the shown label.
         val levelOfInterest = requireArguments().getParcelableArrayList<LevelOfInterest>("LEVELS_OF_INTEREST_ARG")
-        for (item in levelOfInterest!!) {
+        for (item in levelOfInterest.orEmpty()) {
             levelOfInterestGroup.addCondition(item.subtitle, item.title)
         }
         val info = SearchRequest()

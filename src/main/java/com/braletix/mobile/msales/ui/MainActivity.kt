@@ -216,7 +216,7 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
             arguments.putString("SUB_TITLE_ARG", subTitle)
             arguments.putParcelableArrayList(
                     "LEVELS_OF_INTEREST_ARG",
-                    intent.getParcelableArrayListExtra<Parcelable>("LEVELS_OF_INTEREST_ARG")!!)
+                    intent.getParcelableArrayListExtra<Parcelable>("LEVELS_OF_INTEREST_ARG"))
             drawerActivityDelegate.refreshItem(NavEntry.Builder(this)
                 .apply { key = "ProspectsFragment" }
                 .title(R.string.prospects_title)
