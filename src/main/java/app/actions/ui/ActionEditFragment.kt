@@ -341,8 +341,10 @@ open class ActionEditFragment : BaseFragment(),
         // When the action's code is not among the loaded entries, the baseline's field is cleared
         // to match the empty placeholder instead.
         if (selectedActionType != null) requireView().findViewById<Spinner>(ViewIds.actionTypeSpinner)
-            .setSelection(actionTypeList.indexOf(selectedActionType)) else originalAction.actionType =
-            ""
+            .setSelection(actionTypeList.indexOf(selectedActionType)) else {
+            originalAction.actionType = ""
+            requireView().findViewById<Spinner>(ViewIds.actionTypeSpinner).setSelection(actionTypeList.indexOf(actionTypes[""]))
+        }
         val statusList: List<Status?> = ArrayList(statuses.values)
         val statusAdapter = context?.let {
             ArrayAdapter<Status?>(
@@ -354,7 +356,10 @@ open class ActionEditFragment : BaseFragment(),
         // instead of a plain assignment.
         val selectedStatus = statuses[action.status.uppercase(Locale.getDefault())]
         if (selectedStatus != null) requireView().findViewById<Spinner>(ViewIds.actionStatusSpinner)
-            .setSelection(statusList.indexOf(selectedStatus)) else originalAction.setStatus("")
+            .setSelection(statusList.indexOf(selectedStatus)) else {
+            originalAction.setStatus("")
+            requireView().findViewById<Spinner>(ViewIds.actionStatusSpinner).setSelection(statusList.indexOf(statuses[""]))
+        }
         val priorityList: List<Priority?> = ArrayList(priorities.values)
         val priorityAdapter = context?.let {
             ArrayAdapter<Priority?>(
@@ -365,7 +370,10 @@ open class ActionEditFragment : BaseFragment(),
         val selectedPriority =
             priorities[action.priority.uppercase(Locale.getDefault())]
         if (selectedPriority != null) requireView().findViewById<Spinner>(ViewIds.actionPrioritySpinner)
-            .setSelection(priorityList.indexOf(selectedPriority)) else originalAction.priority = ""
+            .setSelection(priorityList.indexOf(selectedPriority)) else {
+            originalAction.priority = ""
+            requireView().findViewById<Spinner>(ViewIds.actionPrioritySpinner).setSelection(priorityList.indexOf(priorities[""]))
+        }
     }
 
     override fun onLoaderReset(loader: Loader<LoadedDataHolder>) {}

@@ -579,6 +579,7 @@ class AddEditProspectFragment : BaseFragment(),
             levelsOfInterestsSpinner.setSelection(levelOfInterestList.indexOf(levelOfInterest))
         } else {
             prospect.levelOfInterest = ""
+            levelsOfInterestsSpinner.setSelection(levelOfInterestList.indexOf(levelOfInterests[""]))
         }
 
         val prospectStatusList = ArrayList(prospectStatuses.values)
@@ -589,6 +590,7 @@ class AddEditProspectFragment : BaseFragment(),
             prospectStatusesSpinner.setSelection(prospectStatusList.indexOf(prospectStatus))
         } else {
             prospect.prospectStatus = ""
+            prospectStatusesSpinner.setSelection(prospectStatusList.indexOf(prospectStatuses[""]))
         }
 
         // Only new prospects use the single reason spinner. Existing prospects pick several
@@ -602,6 +604,7 @@ class AddEditProspectFragment : BaseFragment(),
                 prospectReasonToMoveSpinner.setSelection(reasonToMoveList.indexOf(reasonToMove))
             } else {
                 prospect.reasonToMove = ""
+                prospectReasonToMoveSpinner.setSelection(reasonToMoveList.indexOf(reasonsToMove[""]))
             }
         }
 
@@ -615,12 +618,14 @@ class AddEditProspectFragment : BaseFragment(),
             prospectPropertyRequired1Spinner.setSelection(propertyRequiredList.indexOf(propertyRequired1))
         } else {
             prospect.propertyRequired1 = ""
+            prospectPropertyRequired1Spinner.setSelection(propertyRequiredList.indexOf(propertyRequireds[""]))
         }
         val propertyRequired2 = propertyRequireds[prospect.propertyRequired2.toUpperCase()]
         if (propertyRequired2 != null) {
             prospectPropertyRequired2Spinner.setSelection(propertyRequiredList.indexOf(propertyRequired2))
         } else {
             prospect.propertyRequired2 = ""
+            prospectPropertyRequired2Spinner.setSelection(propertyRequiredList.indexOf(propertyRequireds[""]))
         }
 
         val parkingRequiredList = ArrayList(parkingRequireds.values)
@@ -632,6 +637,7 @@ class AddEditProspectFragment : BaseFragment(),
             prospectParkingRequired1Spinner.setSelection(parkingRequiredList.indexOf(parkingRequired1))
         } else {
             prospect.parkingRequired1 = ""
+            prospectParkingRequired1Spinner.setSelection(parkingRequiredList.indexOf(parkingRequireds[""]))
         }
         prospectParkingRequired2Spinner.adapter = parkingRequiredAdapter
         val parkingRequired2 = parkingRequireds[prospect.parkingRequired2.toUpperCase()]
@@ -639,6 +645,7 @@ class AddEditProspectFragment : BaseFragment(),
             prospectParkingRequired2Spinner.setSelection(parkingRequiredList.indexOf(parkingRequired2))
         } else {
             prospect.parkingRequired2 = ""
+            prospectParkingRequired2Spinner.setSelection(parkingRequiredList.indexOf(parkingRequireds[""]))
         }
     }
 
