@@ -76,9 +76,10 @@ class StickyHeaderRecyclerView(context: Context, attrs: AttributeSet) : FrameLay
     }
 
     fun updateStickyHeaders() {
-        // Looks up adapter position 0, not the first visible child, so once item 0 scrolls out of
-        // view this returns null and the listener gets null.
-        val childView = layoutManager.findViewByPosition(0)
+        // Looks up the first visible adapter position; the listener gets null only when nothing is
+        // laid out.
+        val firstPosition = layoutManager.findFirstVisibleItemPosition()
+        val childView = layoutManager.findViewByPosition(firstPosition)
 
         if (childView != null) {
             // Every view holder in the list must implement ViewHolderProvider, or this cast
@@ -108,7 +109,7 @@ class StickyHeaderRecyclerView(context: Context, attrs: AttributeSet) : FrameLay
             }
 
             // With only one item laid out, the loop over later items is skipped.
-            val secondViewHolder = layoutManager.findViewByPosition(1) ?: return
+            val secondViewHolder = layoutManager.findViewByPosition(firstPosition + 1) ?: return
             val secondVh = recyclerView.findContainingViewHolder(secondViewHolder) as ViewHolderProvider
             // When the second item is sticky and its top has reached the bottom of the header
             // container, the listener is told about the second item instead of the first.
@@ -126,11 +127,10 @@ class StickyHeaderRecyclerView(context: Context, attrs: AttributeSet) : FrameLay
             secondVh.stickyHeaderView.visibility = View.INVISIBLE
 
             val numVisibleViews = layoutManager.childCount
-            // Positions from 2 up to the child count are treated as adapter positions, which
-            // matches laid-out children only while item 0 is attached; a missing view makes the !!
-            // throw.
+            // Offsets from 2 up to the child count are added to the first visible adapter position;
+            // a missing view makes the !! throw.
             for (i in 2 until numVisibleViews) {
-                val currentView = layoutManager.findViewByPosition(i)
+                val currentView = layoutManager.findViewByPosition(firstPosition + i)
                 val vh = recyclerView.findContainingViewHolder(currentView!!) as ViewHolderProvider
                 vh.stickyHeaderView.visibility = View.INVISIBLE
                 if (vh.isSticky()) {
