@@ -49,6 +49,7 @@ public class VerticalSlideColorPicker extends View {
 
     public VerticalSlideColorPicker(Context context) {
         super(context);
+        colors = context.getResources().getIntArray(R.array.vscp_default_colors);
         initPaints();
     }
 
@@ -144,8 +145,7 @@ public class VerticalSlideColorPicker extends View {
             if (needsCursorUpdate)
                 // The cursor position was requested before the first draw, while cacheBitmap was still null
                 updateCursorPosition();
-            else
-                invalidate();
+            invalidate();
         } else
             canvas.drawLine(bounds.left + borderWidth / 2, cursorY, bounds.right - borderWidth / 2, cursorY, luminancePaint);
     }
@@ -215,6 +215,7 @@ public class VerticalSlideColorPicker extends View {
      */
     public void setBorderColor(int color) {
         this.borderColor = color;
+        strokePaint.setColor(color);
         invalidate();
     }
 
@@ -233,6 +234,8 @@ public class VerticalSlideColorPicker extends View {
      */
     public void setColors(int[] colors) {
         this.colors = colors;
+        if (bounds != null)
+            fillPaint.setShader(new LinearGradient(0, bounds.top, 0, bounds.bottom, colors, null, Shader.TileMode.CLAMP));
         // The cache has to be refreshed so that the next draw recaptures the new colors before any
         // touch reads them.
         needsCacheRefresh = true;
@@ -256,12 +259,16 @@ public class VerticalSlideColorPicker extends View {
     }
 
     public VerticalSlideColorPicker(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public VerticalSlideColorPicker(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.VerticalSlideColorPicker,
-                0, 0);
+                defStyleAttr, 0);
 
         try {
             borderColor = a.getColor(R.styleable.VerticalSlideColorPicker_vBorderColor, Color.WHITE);
@@ -275,11 +282,6 @@ public class VerticalSlideColorPicker extends View {
         }
         // initPaints has to come after the attributes are read, because it copies borderColor and
         // borderWidth into the paints.
-        initPaints();
-    }
-
-    public VerticalSlideColorPicker(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         initPaints();
     }
 }
