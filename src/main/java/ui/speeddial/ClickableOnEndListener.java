@@ -15,8 +15,13 @@ public class ClickableOnEndListener extends AnimatorListenerAdapter {
 
   /**
    * Opposite of ClickableOnStartListener: clicks are blocked while animating and restored on
-   * cancel.
+   * end or cancel.
    */
+  @Override
+  public void onAnimationEnd(Animator animation) {
+    fab.setClickable(true);
+  }
+
   @Override
   public void onAnimationCancel(Animator animation) {
     fab.setClickable(true);
