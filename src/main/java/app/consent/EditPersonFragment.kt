@@ -24,7 +24,7 @@ import app.data.action.PersonConsent
 import app.ui.ids.ViewIds
 import com.braletix.mobile.msales.ui.prospects.AddProspectActivity
 import com.coinsglobal.msales.R
-import d.x.t
+import app.support.AppHelpers
 
 class EditPersonFragment: BaseFragment() {
     lateinit var person: Person
@@ -374,7 +374,7 @@ class EditPersonFragment: BaseFragment() {
 
         init {
             // A consent with no source code looks up the empty key and finds this entry.
-            sourcesById[""] = t.g(context)
+            sourcesById[""] = AppHelpers.defaultConsentSource(context)
             for (source in consentSources)
                 sourcesById[source.code] = source
 
@@ -457,7 +457,7 @@ class EditPersonFragment: BaseFragment() {
                 // A category without a consent falls back to the empty-key source entry.
                 if (person.personConsents.find { it.category == category.code } == null)
                     itemView.findViewById<Spinner>(ViewIds.consentSourceSpinner).apply {
-                        setSelection(consentSourcesAsArray.indexOf(t.g(context)))
+                        setSelection(consentSourcesAsArray.indexOf(AppHelpers.defaultConsentSource(context)))
                     }
 
                 // Attached last so the listener governs only choices the user makes after the row

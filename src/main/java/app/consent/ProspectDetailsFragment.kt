@@ -31,7 +31,7 @@ import app.util.getCacheHelper
 import app.comm.CursorRecyclerAdapter
 import app.comm.SafeListAdapter
 import app.comm.data.UriLoader
-import d.x.t
+import app.support.AppHelpers
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -136,7 +136,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
         }
 
         requireView().findViewById<TextView>(ViewIds.reasonToMove).text =
-            t.f0(prospect.reasonToMove, prospect.reasonsToMoveMap)
+            AppHelpers.describeCodes(prospect.reasonToMove, prospect.reasonsToMoveMap)
         requireView().findViewById<TextView>(ViewIds.prospectStatus).text = prospect.prospectStatusDesc
         requireView().findViewById<TextView>(ViewIds.moveBetween).text =
             prospect.formatMoveStartDate() + " and " + prospect.formatMoveEndDate()
@@ -267,9 +267,9 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
             view.findViewById<TextView>(ViewIds.workPhone).text = person.wPhone
             view.findViewById<TextView>(ViewIds.mobilePhone).text = person.mPhone
             view.findViewById<TextView>(ViewIds.email).text = person.email
-            view.findViewById<TextView>(ViewIds.isEmail).text = t.a(person.noEmail)
-            view.findViewById<TextView>(ViewIds.isMail).text = t.a(person.noMail)
-            view.findViewById<TextView>(ViewIds.isSMS).text = t.a(person.noSms)
+            view.findViewById<TextView>(ViewIds.isEmail).text = AppHelpers.yesNo(person.noEmail)
+            view.findViewById<TextView>(ViewIds.isMail).text = AppHelpers.yesNo(person.noMail)
+            view.findViewById<TextView>(ViewIds.isSMS).text = AppHelpers.yesNo(person.noSms)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -311,7 +311,7 @@ class ProspectDetailsFragment: BaseFragment(), LoaderManager.LoaderCallbacks<Pro
             val caption = CaptionData(cursor)
             itemView.findViewById<TextView>(ViewIds.captionLabel).text = caption.label
             itemView.findViewById<TextView>(ViewIds.captionValue).text =
-                if (caption.type != CaptionType.LOGICAL) caption.value else t.a(
+                if (caption.type != CaptionType.LOGICAL) caption.value else AppHelpers.yesNo(
                     caption.value.toBoolean()
                 )
             itemView.findViewById<TextView>(ViewIds.captionHeader).text = caption.description

@@ -29,7 +29,7 @@ import com.braletix.mobile.msales.ui.prospects.AddProspectActivity
 import com.coinsglobal.msales.R
 import com.google.android.material.tabs.TabLayout
 import com.belroren.mcommons.widget.FloatingActionButton
-import d.x.t
+import app.support.AppHelpers
 
 class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<ProspectSummaryFragment.ProspectData> {
 
@@ -197,7 +197,7 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
                 }
             }
             ProspectNoteListFragment::class.java -> {
-                startActivity(t.K(this.requireContext(),
+                startActivity(AppHelpers.addNoteIntent(this.requireContext(),
                         prospectPersons.prospect?.prospectId!!, prospectPersons.prospect.reference))
             }
         }
@@ -220,7 +220,7 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
         val jobNum = requireArguments().getString(jobNumKey) ?: ""
 
         with (prospectPersons.prospect!!) {
-            startActivity(t.L(requireContext(), jobNum, this.prospectId!!,
+            startActivity(AppHelpers.runEventIntent(requireContext(), jobNum, this.prospectId!!,
                     this.reference, this.kcoCode!!))
         }
 
@@ -230,7 +230,7 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
         val jobNum = requireArguments().getString(jobNumKey) ?: ""
 
         with(prospectPersons.prospect!!) {
-            t.L(requireContext(), jobNum, this.prospectId!!, this.reference, this.kcoCode!!)
+            AppHelpers.runEventIntent(requireContext(), jobNum, this.prospectId!!, this.reference, this.kcoCode!!)
         }.also {
             it.putExtra("link_to_development_key", true)
             startActivity(it)
@@ -241,7 +241,7 @@ class ProspectSummaryFragment : BaseFragment(),  LoaderManager.LoaderCallbacks<P
         val jobNum = requireArguments().getString(jobNumKey) ?: ""
 
         with(prospectPersons.prospect!!) {
-            t.L(requireContext(), jobNum, this.prospectId!!, this.reference, this.kcoCode!!)
+            AppHelpers.runEventIntent(requireContext(), jobNum, this.prospectId!!, this.reference, this.kcoCode!!)
         }.also {
             it.putExtra("reopen_event_key", true)
             startActivity(it)

@@ -49,7 +49,7 @@ import com.coinsglobal.msales.R
 import com.belroren.mcommons.controller.datahandling.Preferences
 import app.login.RequestManager
 import app.util.getCacheHelper
-import d.x.t
+import app.support.AppHelpers
 import m1x.webservice.RequestBuilder
 import m1x.webservice.model.message.JsonBody
 import org.json.JSONObject
@@ -246,7 +246,7 @@ class ProspectsFragment : BaseFragment(),
                         data.getParcelableExtra<SearchProspectCriteria>("SEARCH_PROSPECT_CRITERIA_ARG")
                     val context = requireContext()
                     val prospectNumber = requireArguments().getString("JOB_NUM_ARG") ?: ""
-                    val intent = t.d(context, searchProspectCriteria!!, prospectNumber)
+                    val intent = AppHelpers.addProspectIntent(context, searchProspectCriteria!!, prospectNumber)
                     startActivity(intent)
                 }
             } else {
@@ -496,7 +496,7 @@ class ProspectsFragment : BaseFragment(),
             }
 
             val baseContext = context
-            t.r0(baseContext, CacheUris.PROSPECTS_URI)
+            AppHelpers.notifyChange(baseContext, CacheUris.PROSPECTS_URI)
         }
     }
 
@@ -532,7 +532,7 @@ class ProspectsFragment : BaseFragment(),
     }
 
     override fun onNotesClicked(callerId: Long, callerType: Long) {
-        t.K(requireContext(), callerId, callerType).let {
+        AppHelpers.addNoteIntent(requireContext(), callerId, callerType).let {
             startActivity(it)
         }
     }

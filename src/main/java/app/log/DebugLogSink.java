@@ -2,7 +2,7 @@ package app.log;
 
 import android.util.Log;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import m1x.webservice.DateFormatter;
 
@@ -14,9 +14,9 @@ public final class DebugLogSink implements LogSink {
   @Override
   public void logDebug(String className, String tag, String message) {
     if (message != null) {
-      t.E(className, tag, message);
+      AppHelpers.logDebug(className, tag, message);
     } else {
-      t.D(className, tag);
+      AppHelpers.logDebug(className, tag);
     }
   }
 

@@ -49,7 +49,7 @@ import com.belroren.mcommons.activity.AuthenticationActivity
 import com.belroren.mcommons.controller.datahandling.Preferences
 import com.belroren.mcommons.controller.datahandling.Session
 import com.belroren.mcommons.model.User
-import d.x.t
+import app.support.AppHelpers
 import m1x.webservice.DateFormatter
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
@@ -130,7 +130,7 @@ abstract class BaseApplication<S : Session?> : Application() {
             if(timer.active && activity !is SplashActivity && activity !is BaseLoginActivity<*, *>) {
                 val time = System.currentTimeMillis()
                 timer.lastVisibleTime = time
-                t.H0(timer.activity, time)
+                AppHelpers.setLastVisibleTime(timer.activity, time)
                 Logger.prepare()
             }
         }

@@ -346,7 +346,7 @@ public abstract class BaseLoginActivity<T extends CommunicationHelper<?>, U exte
                     break;
                 }
                 ArrayList<DataException> exceptions = new ArrayList<>();
-                d.x.t.b(exceptions);
+                app.support.AppHelpers.addAuthenticationError(exceptions);
                 // On failure the response's exceptions are replaced with the list built above.
                 response.exceptions.clear();
                 response.exceptions.addAll(exceptions);

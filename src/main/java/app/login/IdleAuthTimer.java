@@ -45,7 +45,7 @@ public final class IdleAuthTimer
 		{
 			final long activeTime = lastVisibleTime = System.currentTimeMillis();
 			// The redirect time is both kept here and handed on, and a lock is marked as pending.
-			d.x.t.H0(activity, activeTime);
+			app.support.AppHelpers.setLastVisibleTime(activity, activeTime);
 			this.lockPending = true;
 		}
 	}

@@ -125,7 +125,7 @@ public final class SessionExecutionManager {
             // and returns true, a request for 2 returns false.
             if (currentValue < value) {
                 Logger.info("SessionExecutionManager", "Set clean value to " + value);
-                d.x.t.J0(context, value);
+                app.support.AppHelpers.setPendingCleanLevel(context, value);
                 return true;
             }
             else {
@@ -186,7 +186,7 @@ public final class SessionExecutionManager {
         // only logs and still resets to 0 unless a new level was requested meanwhile.
         synchronized (cleanLock) {
             if (sPrefs.getInt("_pendingCleanLevel", 0) == cleanLevel) {
-                d.x.t.J0(application, 0);
+                app.support.AppHelpers.setPendingCleanLevel(application, 0);
             }
         }
     }

@@ -5,7 +5,7 @@ import static app.util.DateUtils2.getStringOrEmpty;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import app.data.action.Person;
 import app.data.action.Prospect;
@@ -129,8 +129,8 @@ public final class ProspectJsonParser {
                 getInt(jsonObject, "hvi_moveyr__2"),
                 getStringOrEmpty(jsonObject, "hvi_notes"),
                 getInt(jsonObject, "hvi_spaces"),
-                t.G(jsonObject, "hvi_parking", (char) '|', 0),
-                t.G(jsonObject, "hvi_parking", (char) '|', 1),
+                AppHelpers.splitJsonPart(jsonObject, "hvi_parking", (char) '|', 0),
+                AppHelpers.splitJsonPart(jsonObject, "hvi_parking", (char) '|', 1),
                 getStringOrEmpty(jsonObject, "hvi_reasonmove"),
                 getStringOrEmpty(jsonObject, "hvi_specreq"),
                 getStringOrEmpty(jsonObject, "hvi_status"),

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import app.log.Logger;
 import app.resources.ids.StringResourceIds;
@@ -167,7 +167,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
                 if (saved) {
                     Context editorContext = editor.getContext();
                     // The photos content uri is passed to t.r0 only after a successful save.
-                    t.r0(editorContext, Uri.parse(new StringBuilder("content://").append(editorContext.getPackageName()).append("/photos").toString()));
+                    AppHelpers.notifyChange(editorContext, Uri.parse(new StringBuilder("content://").append(editorContext.getPackageName()).append("/photos").toString()));
 
                     Toast.makeText(editor.getContext(), StringResourceIds.mcm_image_saved_message, Toast.LENGTH_LONG).show();
                 } else {

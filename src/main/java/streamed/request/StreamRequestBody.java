@@ -2,7 +2,7 @@ package streamed.request;
 
 import android.util.Log;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import m1x.webservice.MediaTypes;
 
@@ -35,7 +35,7 @@ public class StreamRequestBody extends RequestBody {
         // around it.
         boolean jsonExclusive = "<?>".equals(json);
         if(jsonExclusive && streams.length == 1) {
-            InputStream[] stream = new InputStream[]{ t.s0(type, streams[0])};
+            InputStream[] stream = new InputStream[]{ AppHelpers.openStreamPart(type, streams[0])};
             this.stream = new ConcatenatedInputStream(stream);
         } else if (streams.length + 1 == splits.length) {
             int splitIndex = 0;
@@ -58,7 +58,7 @@ public class StreamRequestBody extends RequestBody {
                     splitIndex++;
                 } else {
                     String contentUri = streams[uriIndex];
-                    contentStreams[streamIndex] = t.s0(type, contentUri);
+                    contentStreams[streamIndex] = AppHelpers.openStreamPart(type, contentUri);
                     uriIndex++;
                 }
                 streamIndex++;

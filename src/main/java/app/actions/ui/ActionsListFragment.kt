@@ -43,7 +43,7 @@ import com.coinsglobal.msales.R
 import com.belroren.mcommons.controller.datahandling.Preferences
 import com.belroren.mcommons.widget.BaseCardView
 
-import d.x.t
+import app.support.AppHelpers
 
 import org.threeten.bp.LocalDate
 
@@ -436,7 +436,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
     override fun onVisitChanged(prospect: Prospect?) {
         prospect ?: return
-        startActivity(t.K(context!!,
+        startActivity(AppHelpers.addNoteIntent(context!!,
                 prospect.prospectId,
                 prospect.reference))
     }

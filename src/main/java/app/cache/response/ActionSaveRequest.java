@@ -59,6 +59,6 @@ public final class ActionSaveRequest extends AbstractHandler {
         cache.database.endTransaction();
         // Observers are notified only after the commit, so they never read rows that are not yet
         // saved.
-        d.x.t.r0(context, ActionsContract.CONTENT_URI);
+        app.support.AppHelpers.notifyChange(context, ActionsContract.CONTENT_URI);
     }
 }

@@ -53,6 +53,6 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
         }
         cache.database.endTransaction();
         // Runs after the commit, so listeners on the notes URI see the saved row.
-        d.x.t.r0(context, ProspectNotesContract.CONTENT_URI);
+        app.support.AppHelpers.notifyChange(context, ProspectNotesContract.CONTENT_URI);
     }
 }

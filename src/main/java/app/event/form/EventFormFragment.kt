@@ -26,7 +26,7 @@ import app.comm.data.UriLoader
 import app.ui.ids.ViewIds
 import app.util.getCacheHelper
 import com.coinsglobal.msales.R
-import d.x.t
+import app.support.AppHelpers
 import java.util.Locale
 
 class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<List<CaptionData>>, CaptionAdapter.OnDateSelectedListener {
@@ -46,23 +46,23 @@ class EventFormFragment : AddRunEventFragment(), LoaderManager.LoaderCallbacks<L
         // The plot and house-type descriptions are comma-separated; fields 0 and 1 give the
         // prompts for the first and second spinners, falling back to "please select" when a field
         // is empty or absent.
-        var prompt = t.F(plotDesc, ',', 0)
+        var prompt = AppHelpers.splitPart(plotDesc, ',', 0)
         if (prompt.isEmpty()) {
             prompt = getString(R.string.please_select)
         }
         view!!.findViewById<Spinner>(ViewIds.eventPlot1Spinner).adapter = context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, arrayOf(prompt).asList()) }
-        prompt = t.F(plotDesc, ',', 1)
+        prompt = AppHelpers.splitPart(plotDesc, ',', 1)
         if (prompt.isEmpty()) {
             prompt = getString(R.string.please_select)
         }
         view!!.findViewById<Spinner>(ViewIds.eventPlot2Spinner).adapter = context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, arrayOf(prompt).asList()) }
         val houseTypeDesc = event.reqHouseTypeDescs
-        prompt = t.F(houseTypeDesc, ',', 0)
+        prompt = AppHelpers.splitPart(houseTypeDesc, ',', 0)
         if (prompt.isEmpty()) {
             prompt = getString(R.string.please_select)
         }
         view!!.findViewById<Spinner>(ViewIds.eventHouseType1Spinner).adapter = context?.let { ArrayAdapter(it, R.layout.simple_spinner_item, arrayOf(prompt).asList()) }
-        prompt = t.F(houseTypeDesc, ',', 1)
+        prompt = AppHelpers.splitPart(houseTypeDesc, ',', 1)
         if (prompt.isEmpty()) {
             prompt = getString(R.string.please_select)
         }

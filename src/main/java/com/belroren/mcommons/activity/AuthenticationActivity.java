@@ -11,7 +11,7 @@ import com.belroren.mcommons.model.User;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import d.x.t;
+import app.support.AppHelpers;
 
 import app.log.Logger;
 import app.resources.ViewIds;
@@ -143,7 +143,7 @@ public class AuthenticationActivity<T extends CommunicationHelper< ? >, U extend
 			else
 			{
 				final List<DataException> e = new ArrayList<>();
-				t.b(e);
+				AppHelpers.addAuthenticationError(e);
 				
 				// On failure the response exceptions are replaced by the list filled by t.b.
 				response.exceptions.clear();

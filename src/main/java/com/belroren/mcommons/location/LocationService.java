@@ -10,7 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import app.log.Logger;
 import app.login.BaseApplication;
@@ -132,7 +132,7 @@ public class LocationService extends IntentService {
 
                         // This runs after the preferences and the static field are updated, so
                         // anything reacting to this URI sees the new location.
-                        t.r0(base, currentLocationUri);
+                        AppHelpers.notifyChange(base, currentLocationUri);
 
                         // Only called when the best location changed; the hook is meant to be
                         // overridden by subclasses.

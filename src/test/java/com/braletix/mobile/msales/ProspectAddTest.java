@@ -159,9 +159,9 @@ public class ProspectAddTest extends AppTest {
         return activity;
     }
 
-    /** AddProspectActivity as ProspectsFragment starts it after "continue" in the lookup (d.x.t.d), after login. */
+    /** AddProspectActivity as ProspectsFragment starts it after "continue" in the lookup (AppHelpers.addProspectIntent), after login. */
     private static Activity openNewProspect() throws Exception {
-        return open(d.x.t.d(RuntimeEnvironment.getApplication(), new SearchProspectCriteria("Tom", "Green", "NH9 9ZZ", false), "J1001"));
+        return open(app.support.AppHelpers.addProspectIntent(RuntimeEnvironment.getApplication(), new SearchProspectCriteria("Tom", "Green", "NH9 9ZZ", false), "J1001"));
     }
 
     /** Opens the prospect tab and picks the first real entry of each spinner. */

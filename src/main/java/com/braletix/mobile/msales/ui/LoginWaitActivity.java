@@ -11,7 +11,7 @@ import com.belroren.mcommons.model.User;
 
 import app.support.ContentUtils;
 
-import d.x.t;
+import app.support.AppHelpers;
 
 import app.cache.response.CommunicationHelper;
 import app.cache.response.DevelopmentsContract;
@@ -172,7 +172,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     // effect.
                                     if (changed) {
                                         Context context = saver.context;
-                                        t.r0(context, DevelopmentsContract.CONTENT_URI);
+                                        AppHelpers.notifyChange(context, DevelopmentsContract.CONTENT_URI);
                                     }
                                     SalesCacheDatabase cacheHelper = helper.cacheHelper;
                                     User latestUser = helper.user;

@@ -26,7 +26,7 @@ import com.braletix.mobile.msales.ui.my_actions.AddActionActivity
 import com.coinsglobal.msales.R
 import com.belroren.mcommons.widget.FabSpeedDialItem
 import com.belroren.mcommons.widget.FabWithSpeedDial
-import d.x.t
+import app.support.AppHelpers
 
 /**
  * Drawer host screen; an optional development job number adds the dashboard and prospects entries
@@ -77,7 +77,7 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
                 val prospect = fragment.requireArguments().getParcelable<ProspectPersons>("ProspectKey")!!.prospect
                 // The activity is started from the fragment so that any result goes back to the
                 // summary.
-                fragment.startActivity(t.N(context, prospect.prospectId, prospect.reference))
+                fragment.startActivity(AppHelpers.addTaskIntent(context, prospect.prospectId, prospect.reference))
             }
         } else {
             val intent = Intent(this, AddActionActivity::class.java)
@@ -94,7 +94,7 @@ class MainActivity : SessionCheckFragment(), SelectionListener<Int>, OnStateChan
             if (fragment != null) {
                 val context = fragment.requireContext()
                 val prospect = fragment.requireArguments().getParcelable<ProspectPersons>("ProspectKey")!!.prospect
-                fragment.startActivity(t.J(context, prospect.prospectId, prospect.reference))
+                fragment.startActivity(AppHelpers.addAppointmentIntent(context, prospect.prospectId, prospect.reference))
             }
         } else {
             val intent = Intent(this, AddActionActivity::class.java)

@@ -43,7 +43,7 @@ import app.comm.data.DataException
 import app.comm.data.Response
 import app.comm.data.UriLoader
 import app.search.SearchCriteria
-import d.x.t
+import app.support.AppHelpers
 import java.util.ArrayList
 import java.util.Locale
 import java.util.UUID
@@ -113,7 +113,7 @@ class DashboardFragment : BaseFragment(),
                     } else {
                         val searchProspectCriteria =
                                 data.getParcelableExtra<SearchProspectCriteria>("SEARCH_PROSPECT_CRITERIA_ARG")!!
-                        startActivity(t.d(context!!, searchProspectCriteria, jobNum))
+                        startActivity(AppHelpers.addProspectIntent(context!!, searchProspectCriteria, jobNum))
                     }
                 } else {
                     // For a non-OK result that still carries data, the host is told the comm data
@@ -228,13 +228,13 @@ class DashboardFragment : BaseFragment(),
      * host activity.
      */
     private fun onMyActionsClick(view: View) {
-        startActivity(t.Z(requireContext(), "MyActionsFragment", developmentName, jobNum,
+        startActivity(AppHelpers.mainScreenIntent(requireContext(), "MyActionsFragment", developmentName, jobNum,
                           levelsOfInterest))
         activity!!.finish()
     }
 
     private fun onMyProspectsClick(view: View) {
-        startActivity(t.Z(context!!, "ProspectsFragment", developmentName, jobNum,
+        startActivity(AppHelpers.mainScreenIntent(context!!, "ProspectsFragment", developmentName, jobNum,
                           levelsOfInterest))
         activity!!.finish()
     }
@@ -274,9 +274,9 @@ class DashboardFragment : BaseFragment(),
 
                         // Inactive prospects open the same screen with reopen_event_key set.
                         if (prospect.active) {
-                            startActivity(t.L(context!!, jobNum, prospect.prospectId, prospect.reference, prospect.kcoCode))
+                            startActivity(AppHelpers.runEventIntent(context!!, jobNum, prospect.prospectId, prospect.reference, prospect.kcoCode))
                         } else {
-                            startActivity(t.L(context!!, jobNum, prospect.prospectId, prospect.reference, prospect.kcoCode).apply {
+                            startActivity(AppHelpers.runEventIntent(context!!, jobNum, prospect.prospectId, prospect.reference, prospect.kcoCode).apply {
                                 putExtra("reopen_event_key", true)
                             })
                         }
@@ -303,7 +303,7 @@ class DashboardFragment : BaseFragment(),
                                         putExtra("is_task_key", true)
                                     })
                                 } else {
-                                    startActivity(t.N(context!!, selectedProspect!!.prospectId,
+                                    startActivity(AppHelpers.addTaskIntent(context!!, selectedProspect!!.prospectId,
                                                       selectedProspect!!.reference))
                                 }
                             } else {
@@ -312,7 +312,7 @@ class DashboardFragment : BaseFragment(),
                                         putExtra("is_task_key", false)
                                     })
                                 } else {
-                                    startActivity(t.J(context!!, selectedProspect!!.prospectId,
+                                    startActivity(AppHelpers.addAppointmentIntent(context!!, selectedProspect!!.prospectId,
                                                       selectedProspect!!.reference))
                                 }
                             }
@@ -371,7 +371,7 @@ class DashboardFragment : BaseFragment(),
                                                                               salesCache.hasDeferredActions()))
 
                 // The refresh key is recorded only after every fetch has been queued.
-                t.r0(salesCache.context, DevelopmentContract.CONTENT_URI)
+                AppHelpers.notifyChange(salesCache.context, DevelopmentContract.CONTENT_URI)
 
                 Response(true, payload)
             }
@@ -651,8 +651,8 @@ class DashboardFragment : BaseFragment(),
             val consent = cursor.getString(
                     cursor.getColumnIndex(
                             "Persons_ppp_consent"))
-            val fullName = t.I(cursor)
-            val fullAddress = t.H(",\n", cursor)
+            val fullName = AppHelpers.getFullName(cursor)
+            val fullAddress = AppHelpers.getAddress(",\n", cursor)
             val uuid = UUID.randomUUID().toString()
             val personConsents = ArrayList<String>()
             // mobile first, then work, then home

@@ -16,7 +16,7 @@ import app.data.action.Site
 import com.braletix.mobile.msales.ui.LoginWaitActivity
 import com.braletix.mobile.msales.ui.MainActivity
 import com.coinsglobal.msales.R
-import d.x.t
+import app.support.AppHelpers
 
 class DevelopmentWaitActivity :
     BaseLoadingActivity<CommunicationHelper, MsalesApplication>() {
@@ -109,7 +109,7 @@ class DevelopmentWaitActivity :
                     // payload is the level-of-interest list that operation 7 returns.
                     7 -> {
                         startActivity(
-                            t.a0(
+                            AppHelpers.mainScreenIntent(
                                 this,
                                 developmentName,
                                 jobNum,

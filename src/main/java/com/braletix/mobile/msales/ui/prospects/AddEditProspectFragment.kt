@@ -52,7 +52,7 @@ import app.comm.data.CursorResultLoader
 import app.comm.data.UriLoader
 import com.belroren.mcommons.model.CodeDescription
 import com.belroren.mcommons.model.ListDialogElem
-import d.x.t
+import app.support.AppHelpers
 import kotlinx.android.synthetic.main.add_edit_prospect_fragment.*
 import kotlinx.android.synthetic.main.add_edit_prospect_fragment.view.*
 import java.text.DecimalFormat
@@ -471,7 +471,7 @@ class AddEditProspectFragment : BaseFragment(),
             val list = prospect.reasonToMove
             // The stored comma-separated reason codes are turned into display text. Empty text
             // shows the "please select" text instead.
-            val defaultText: String = t.f0(list, prospect.reasonsToMoveMap).let {
+            val defaultText: String = AppHelpers.describeCodes(list, prospect.reasonsToMoveMap).let {
                 if (it.isEmpty()) getString(R.string.please_select) else it
             }
             prospectMultiReason.adapter =
@@ -684,7 +684,7 @@ class AddEditProspectFragment : BaseFragment(),
                             "${if (reasonToMoveCodes.isNotEmpty()) "," else ""}${el.subtitle}"
                     }
                     prospect.reasonToMove = reasonToMoveCodes
-                    val text = t.f0(
+                    val text = AppHelpers.describeCodes(
                         prospect.reasonToMove,
                         prospect.reasonsToMoveMap
                     ).let {

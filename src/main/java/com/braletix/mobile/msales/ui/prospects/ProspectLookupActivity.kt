@@ -31,7 +31,7 @@ import app.comm.data.CursorResultLoader
 import app.comm.data.DataException
 import app.comm.data.ServiceCall
 import app.comm.data.Response
-import d.x.t
+import app.support.AppHelpers
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -115,7 +115,7 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
             msg = try {
                 json.toString()
             } catch (jsone: JSONException) {
-                t.w0(SERVICE_NAME, "LookupProspect", jsone)
+                AppHelpers.logServiceError(SERVICE_NAME, "LookupProspect", jsone)
                 // Serialisation failure returns the criteria with showNew = false, so the loader
                 // query drops the temp filter.
                 return Response(SearchProspectCriteria(criteria.name, criteria.sName, criteria.pCode, false), ex)
@@ -157,14 +157,14 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
                     // in the finally block discards all inserts.
                     dataSaver.cacheHelper.database.setTransactionSuccessful()
                 } catch (e: JSONException) {
-                    t.x0("ResponseDataSaver", "parseAndSaveLookupProspectsResponse ", e)
+                    AppHelpers.logError("ResponseDataSaver", "parseAndSaveLookupProspectsResponse ", e)
                 } finally {
                     dataSaver.cacheHelper.database.endTransaction()
                 }
                 // Observers of the prospects URI are notified only when at least one prospect was
                 // stored, so an empty "prospects" array or a rolled-back batch triggers no reload.
                 if (anySaved) {
-                    t.r0(dataSaver.context, ProspectsContract.PROSPECTS_URI)
+                    AppHelpers.notifyChange(dataSaver.context, ProspectsContract.PROSPECTS_URI)
                 }
                 // showNew = true makes the loader add "Prospects.temp= 1" to its selection,
                 // limiting results to rows stored from a lookup.

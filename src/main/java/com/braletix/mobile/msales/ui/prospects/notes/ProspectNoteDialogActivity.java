@@ -23,7 +23,7 @@ import prospect.notes.ui.NotesDetailsFragment;
 /**
  * Shows one prospect note. Started with a note ("prospect_note_key", from the notes list) it shows
  * the note read-only in NotesDetailsFragment; started for a prospect ("prospect_id_key" and
- * "prospect_reference_key", d.x.t.K) it lets the user write a new note in AddNotesFragment and
+ * "prospect_reference_key", AppHelpers.addNoteIntent) it lets the user write a new note in AddNotesFragment and
  * saves it with ProspectNoteSaveRequest, which also queues SubmitProspectNote.
  */
 public final class ProspectNoteDialogActivity extends SessionCheckFragment {

@@ -17,7 +17,7 @@ import com.coinsglobal.msales.R
 /**
  * Hosts the event screens. Started with an event rule (the initial event of a new prospect, from
  * AddEditProspectFragment) it shows EventFormFragment and returns the event with its captions;
- * started for a prospect (d.x.t.L) it first lets the user choose the rule in SelectEventFragment
+ * started for a prospect (AppHelpers.runEventIntent) it first lets the user choose the rule in SelectEventFragment
  * and then runs the event in AddRunEventFragment, which saves it and closes the screen.
  */
 class AddNewProspectEventActivity : SessionCheckFragment(), SelectEventFragment.OnEventRuleSelectedListener {
@@ -110,7 +110,7 @@ class AddNewProspectEventActivity : SessionCheckFragment(), SelectEventFragment.
         private const val RUN_TAG = "AddRunEventFragment"
         private const val FORM_TAG = "EventFormFragment"
 
-        // Extras of the callers (AddEditProspectFragment, d.x.t.L and its callers)
+        // Extras of the callers (AddEditProspectFragment, AppHelpers.runEventIntent and its callers)
         private const val EVENT_RULES_KEY = "event_rules_key"
         private const val EVENT_WITH_CAPTIONS_KEY = "event_with_captions_key"
         private const val EVENT_WITH_CAPTIONS_RESULT_KEY = "event_with_captions_result_key"

@@ -1,4 +1,4 @@
-package d.x;
+package app.support;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.comm.data.DataException;
-import app.support.ContentUtils;
 import app.data.action.ConsentSource;
 import app.log.Logger;
 
@@ -33,22 +32,22 @@ import app.log.Logger;
  *
  * The screens are named by class name so that this helper does not depend on the screen classes.
  */
-public final class t {
+public final class AppHelpers {
 
-    private t() {
+    private AppHelpers() {
     }
 
     // ---------------------------------------------------------------------------------------
     // Preferences and identity
 
     /** Stores the time the app was last left (ms), read back by IdleAuthTimer. */
-    public static void H0(Context context, long time) {
+    public static void setLastVisibleTime(Context context, long time) {
         PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
                 .putLong("_lastVisibleTime", time).apply();
     }
 
     /** Stores the pending clean level read by SessionExecutionManager. */
-    public static void J0(Context context, int level) {
+    public static void setPendingCleanLevel(Context context, int level) {
         PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()).edit()
                 .putInt("_pendingCleanLevel", level).commit();
     }
@@ -57,7 +56,7 @@ public final class t {
      * The installation id: the device's ANDROID_ID, or else a random id generated once and kept
      * in the preference "_installationId".
      */
-    public static synchronized String Q(Context context) {
+    public static synchronized String getInstallationId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id == null) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
@@ -74,24 +73,24 @@ public final class t {
     // Errors and logging
 
     /** The failure of a login that returned no user: an authentication error (code 1). */
-    public static void b(List<DataException> exceptions) {
+    public static void addAuthenticationError(List<DataException> exceptions) {
         exceptions.add(new DataException(1, (String) null));
     }
 
-    public static void E(String className, String tag, String message) {
+    public static void logDebug(String className, String tag, String message) {
         Log.d(className, tag + ": " + message);
     }
 
-    public static void D(String className, String tag) {
+    public static void logDebug(String className, String tag) {
         Log.d(className, tag);
     }
 
     /** A web-service call that failed on the client side. */
-    public static void w0(String service, String method, Throwable e) {
+    public static void logServiceError(String service, String method, Throwable e) {
         Logger.error(service, "Service call " + service + "/" + method + " failed", e);
     }
 
-    public static void x0(String tag, String message, Throwable e) {
+    public static void logError(String tag, String message, Throwable e) {
         Logger.error(tag, message, e);
     }
 
@@ -99,7 +98,7 @@ public final class t {
     // Content
 
     /** Tells the loaders watching the given content URI (or a parent of it) to reload. */
-    public static void r0(Context context, Uri uri) {
+    public static void notifyChange(Context context, Uri uri) {
         ContentUtils.notifyChange(context, uri);
     }
 
@@ -107,7 +106,7 @@ public final class t {
      * Opens the file at the given path (or file: URI) as one part of a streamed request: as it is
      * for the JSON types 0 and 2, Base64-encoded for the other types.
      */
-    public static InputStream s0(int type, String path) {
+    public static InputStream openStreamPart(int type, String path) {
         String file = path.startsWith("file:") ? Uri.parse(path).getPath() : path;
         try {
             InputStream in = new FileInputStream(file);
@@ -121,12 +120,12 @@ public final class t {
     // Text
 
     /** "Yes" or "No". */
-    public static String a(boolean value) {
+    public static String yesNo(boolean value) {
         return value ? "Yes" : "No";
     }
 
     /** Part {@code index} of {@code text} split at {@code separator}; "" when absent. */
-    public static String F(String text, char separator, int index) {
+    public static String splitPart(String text, char separator, int index) {
         if (text == null || text.isEmpty()) {
             return "";
         }
@@ -135,15 +134,15 @@ public final class t {
     }
 
     /** Part {@code index} of the JSON string field {@code name} split at {@code separator}. */
-    public static String G(JSONObject json, String name, char separator, int index) {
-        return F(json.isNull(name) ? "" : json.optString(name, ""), separator, index);
+    public static String splitJsonPart(JSONObject json, String name, char separator, int index) {
+        return splitPart(json.isNull(name) ? "" : json.optString(name, ""), separator, index);
     }
 
     /**
      * The descriptions of comma-separated codes, joined by ", " (a code with no entry in the map
      * shows as itself).
      */
-    public static String f0(String codes, Map<String, ?> descriptions) {
+    public static String describeCodes(String codes, Map<String, ?> descriptions) {
         if (codes == null || codes.isEmpty()) {
             return "";
         }
@@ -163,12 +162,12 @@ public final class t {
     }
 
     /** The person's name (title, first name, surname) from a row with the "Persons_" aliases. */
-    public static String I(Cursor cursor) {
+    public static String getFullName(Cursor cursor) {
         return ContentUtils.getFullName(cursor);
     }
 
     /** The person's address lines and postcode from a row with the "Persons_" aliases. */
-    public static String H(String separator, Cursor cursor) {
+    public static String getAddress(String separator, Cursor cursor) {
         return ContentUtils.getAddress(separator, cursor);
     }
 
@@ -176,7 +175,7 @@ public final class t {
      * The empty consent source (no code, no description) shown first in the consent source
      * spinners; equal to every other empty source.
      */
-    public static ConsentSource g(Context context) {
+    public static ConsentSource defaultConsentSource(Context context) {
         return ContentUtils.defaultConsentSource(context);
     }
 
@@ -188,19 +187,19 @@ public final class t {
     }
 
     /** Adds a note to the prospect (ProspectNoteDialogActivity). */
-    public static Intent K(Context context, long prospectId, long reference) {
+    public static Intent addNoteIntent(Context context, long prospectId, long reference) {
         return screen(context, "com.braletix.mobile.msales.ui.prospects.notes.ProspectNoteDialogActivity")
                 .putExtra("prospect_id_key", prospectId)
                 .putExtra("prospect_reference_key", reference);
     }
 
     /** Adds a task for the prospect (AddActionActivity). */
-    public static Intent N(Context context, long prospectId, long reference) {
+    public static Intent addTaskIntent(Context context, long prospectId, long reference) {
         return addAction(context, true, prospectId, reference);
     }
 
     /** Adds an appointment for the prospect (AddActionActivity). */
-    public static Intent J(Context context, long prospectId, long reference) {
+    public static Intent addAppointmentIntent(Context context, long prospectId, long reference) {
         return addAction(context, false, prospectId, reference);
     }
 
@@ -212,14 +211,14 @@ public final class t {
     }
 
     /** Creates a new prospect from the lookup criteria for the development (AddProspectActivity). */
-    public static Intent d(Context context, Parcelable criteria, String jobNum) {
+    public static Intent addProspectIntent(Context context, Parcelable criteria, String jobNum) {
         return screen(context, "com.braletix.mobile.msales.ui.prospects.AddProspectActivity")
                 .putExtra("SEARCH_PROSPECT_CRITERIA_ARG", criteria)
                 .putExtra("JOB_NUM_ARG", jobNum);
     }
 
     /** Runs an event for the prospect on the development (AddNewProspectEventActivity). */
-    public static Intent L(Context context, String jobNum, long prospectId, long reference, int kco) {
+    public static Intent runEventIntent(Context context, String jobNum, long prospectId, long reference, int kco) {
         return screen(context, "com.braletix.mobile.msales.ui.prospects.run_events.AddNewProspectEventActivity")
                 .putExtra("job_num_key", jobNum)
                 .putExtra("prospect_id_key", prospectId)
@@ -228,13 +227,13 @@ public final class t {
     }
 
     /** The main screen for the development, opened on the screen with the given tag. */
-    public static Intent Z(Context context, String tag, String developmentName, String jobNum,
+    public static Intent mainScreenIntent(Context context, String tag, String developmentName, String jobNum,
                            ArrayList<? extends Parcelable> levelsOfInterest) {
-        return a0(context, developmentName, jobNum, levelsOfInterest).putExtra("SELECTED_TAG_ARG", tag);
+        return mainScreenIntent(context, developmentName, jobNum, levelsOfInterest).putExtra("SELECTED_TAG_ARG", tag);
     }
 
     /** The main screen for the development. */
-    public static Intent a0(Context context, String developmentName, String jobNum,
+    public static Intent mainScreenIntent(Context context, String developmentName, String jobNum,
                             ArrayList<? extends Parcelable> levelsOfInterest) {
         return screen(context, "com.braletix.mobile.msales.ui.MainActivity")
                 .putExtra("DEVELOPMENT_NAME_ARG", developmentName)
