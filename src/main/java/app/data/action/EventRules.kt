@@ -69,10 +69,10 @@ data class EventRules(@JvmField val id: Long, @JvmField val kco: Int, @JvmField 
     }
 
     /**
-     * Splits caption, not previous, on commas and keeps only parts that parse as Long; e.g.
-     * "4,x,7" gives [4, 7], and an empty caption gives an empty array.
+     * The caption codes of the rule: splits caption on commas and keeps only parts that parse as
+     * Long; e.g. "4,x,7" gives [4, 7], and an empty caption gives an empty array.
      */
-    fun getPreviousIds(): Array<Long> {
+    fun getCaptionCodes(): Array<Long> {
         val list: MutableList<Long> = mutableListOf()
         for(id in caption.split(",")) {
             val aLong = try {

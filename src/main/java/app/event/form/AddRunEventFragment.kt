@@ -301,8 +301,8 @@ open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<L
         // restored list is shown directly, without reloading.
         if (captionValues == null) {
             val bundle = Bundle()
-            // These same previous ids are passed to SaveEventTask as the caption codes to submit.
-            val codes = eventRule.getPreviousIds()
+            // These same caption codes are passed to SaveEventTask to submit.
+            val codes = eventRule.getCaptionCodes()
             bundle.putLongArray(CAPTION_CODES_KEY, codes.toLongArray())
             bundle.putInt(KCO_KEY, eventRule.kco)
             bundle.putLong("prospect_id_key", prospectId)
@@ -639,7 +639,7 @@ open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<L
                 val isFragmentValid = actionFragment?.validateAction() ?: true
                 if (isFragmentValid) {
                     val task = SaveEventTask(eventRule, event, captionValues,
-                            eventRule.getPreviousIds())
+                            eventRule.getCaptionCodes())
                     val hostActivity = host
                     if (hostActivity != null) {
                         hostActivity.updateCommData(task)
