@@ -153,11 +153,10 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 	}
 	
 	/**
-	 * Despite the name, this returns an epoch day count, not milliseconds. The inverse of
-	 * formatLocalDate. The time part must be literally "00:00:00", otherwise LocalDate.parse
-	 * throws.
+	 * Returns an epoch day count. The inverse of formatLocalDate. The time part must be literally
+	 * "00:00:00", otherwise LocalDate.parse throws.
 	 */
-	public static long parseDateToMillis(String date) {
+	public static long parseDateToEpochDay(String date) {
 			DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'00:00:00");
 			LocalDate date2 = LocalDate.parse(date, formatter);
 			long epochDay = date2.toEpochDay();

@@ -257,7 +257,7 @@ open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<L
             // date picker dialog
             -5 -> {
                 val dateString = result as String
-                val date = BaseActivity.parseDateToMillis(dateString)
+                val date = BaseActivity.parseDateToEpochDay(dateString)
                 if (id == requestDate) {
                     val now = LocalDate.now().toEpochDay()
 
