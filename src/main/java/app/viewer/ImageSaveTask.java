@@ -89,8 +89,6 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
 
             RandomAccessFile memoryMappedFileReader = new RandomAccessFile(file, "rw");
 
-            int softwareType = localimage.getWidth();
-            int hardwareType = localimage.getHeight();
             MappedByteBuffer bitmapData = memoryMappedFileReader
                     .getChannel()
                     .map(FileChannel.MapMode.READ_WRITE,
@@ -103,7 +101,7 @@ public class ImageSaveTask extends AsyncTask<Void, Void, Boolean> {
 
             // get a mutable bitmap of the same size and fill it with the copied pixels
             mutableBitmap = Bitmap
-                    .createBitmap(softwareType, hardwareType, localimage.getConfig());
+                    .createBitmap(width, height, localimage.getConfig());
             localimage.recycle();
 
             ((Buffer) bitmapData).position(0);
