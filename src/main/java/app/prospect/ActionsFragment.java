@@ -105,10 +105,11 @@ public final class ActionsFragment extends ActionsListFragment {
                     "Actions.kco=? AND\n                                        Actions.user_id=? AND\n                                        Actions.complete=0",
                     new String[] {String.valueOf(kco), userId});
 
-            // When every pending action is overdue, one fewer is reported
+            // The count is the row the list scrolls to (the first one not overdue); when every
+            // pending action is overdue it is the last row
             if (overDue == total) {
-                // For example 3 of 3 overdue reports 2; with no actions 0 equals 0 and the result
-                // is -1.
+                // For example 3 of 3 overdue gives row 2; with no actions the result is -1, which
+                // scrolls nowhere.
                 overDue--;
             }
 

@@ -434,8 +434,8 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             List<DataException> exceptions = new ArrayList<DataException>();
             if (user != null && context.isLoggedIn()) {
                 JSONArray lookupCodes = new JSONArray();
-                // Every lookup type in LookupCodes.TYPES is requested at once, under one shared
-                // CO_TABLE timestamp.
+                // Every lookup type in HsLookupColumns.PROJECTION is requested at once, under one
+                // shared CO_TABLE timestamp.
                 for (String code : HsLookupColumns.PROJECTION) {
                     lookupCodes.put(code);
                 }

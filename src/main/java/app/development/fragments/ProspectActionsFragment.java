@@ -116,10 +116,11 @@ public final class ProspectActionsFragment extends ActionsListFragment {
                             String.valueOf(kco),
                             String.valueOf(prospectId)
                     });
-            // When every open action is overdue, one of them is not counted as overdue
+            // The count is the row the list scrolls to (the first one not overdue); when every
+            // open action is overdue it is the last row
             if (overdueCount == todayCount) {
                 // With 3 open actions all before today, both counts are 3, so overdueCount becomes
-                // 2; todayCount is lowered too, though it is not used again.
+                // row 2; todayCount is lowered too, though it is not used again.
                 overdueCount = --todayCount;
             }
             return new LoadedDataHolder(cursor, overdueCount);
