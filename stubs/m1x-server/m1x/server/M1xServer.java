@@ -57,8 +57,7 @@
  * M1xSystemService/HealthCheck {m1xConnectivityDetails:[]} -> {m1xConnectivityDetails:[{serviceName, status}]}.
  * The operations of the sales helper and the screens (M1xHouseBuilding, FetchCOTable, FetchSyTable,
  * M1xDocuments/SubmitActivity, pass-through mku023 {} -> {activityLookupData} and HSJ001 {CID,
- * updateSince} -> {vp_site}) have the shapes their callers and ResponseDataSaver read (see §4.2 of
- * shared/gaps/data-cache-webservice.md). Submit* replies carry the server references ({hvi_ref,
+ * updateSince} -> {vp_site}) have the shapes their callers and ResponseDataSaver read. Submit* replies carry the server references ({hvi_ref,
  * persons:[{externalRef, ppp_intref}]}, {hsa_ref, hsa_xref}, {hsn_ref}, {htr_ref}); a Submit* sent
  * again with the same transactionId (the buffer flush, M1xBufferFlushService) is answered from memory
  * and not applied twice. rsp_action "D" deletes.

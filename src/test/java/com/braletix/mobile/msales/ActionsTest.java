@@ -26,7 +26,7 @@ import m1x.webservice.DateFormatter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J7-J9: My actions (mark done, call, e-mail, notes), an action's details and edit, adding a task. */
+/** My actions (mark done, call, e-mail, notes), an action's details and edit, adding a task. */
 public class ActionsTest extends AppTest {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import com.braletix.mobile.msales.service.MsalesFetchUpdatesService;
 
-/** J18: the update alarm runs the update service, which refetches the reference data from the server. */
+/** The update alarm runs the update service, which refetches the reference data from the server. */
 public class BackgroundUpdateTest extends AppTest {
 
     @Test

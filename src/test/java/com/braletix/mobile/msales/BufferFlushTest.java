@@ -12,7 +12,7 @@ import m1x.webservice.DateFormatter;
 
 import org.junit.Test;
 
-/** J17: a deferred submit (the "Login" device activity) waits in Submit_Requests until the flush job sends it. */
+/** A deferred submit (the "Login" device activity) waits in Submit_Requests until the flush job sends it. */
 public class BufferFlushTest extends AppTest {
     @Test
     public void theFlushJobSendsTheQueuedLoginActivity() throws Exception {

@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J28: dialogs shown through BaseActivity.showDialog on the login screen hand their result to the owner. */
+/** Dialogs shown through BaseActivity.showDialog on the login screen hand their result to the owner. */
 public class DialogsTest extends AppTest {
 
     /** The dialog's owner: keeps what reaches its onDialogResult. */

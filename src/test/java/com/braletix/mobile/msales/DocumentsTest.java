@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J27: the document viewer (started by its intent) and the image editor. */
+/** The document viewer (started by its intent) and the image editor. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentsTest extends AppTest {
 

@@ -18,7 +18,7 @@ import m1x.webservice.DateFormatter;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J25 (the drawer's Settings) and J26: the drawer's info button opens the application info. */
+/** The drawer's Settings, and its info button, which opens the application info. */
 @Config(qualifiers = "w400dp-h720dp")
 public class InfoTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J2, J3: password login against the stand-in server, the data load after it, and the login's refusals. */
+/** Password login against the stand-in server, the data load after it, and the login's refusals. */
 public class LoginTest extends AppTest {
 
     @Test

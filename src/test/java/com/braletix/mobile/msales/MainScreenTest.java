@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J4-J6: the main screen's drawer, choosing a development and its dashboard. */
+/** The main screen's drawer, choosing a development and its dashboard. */
 @Config(qualifiers = "w400dp-h800dp")
 public class MainScreenTest extends AppTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13 prospect lookup, J14 adding a prospect: from the add button of a development's prospects. */
+/** The prospect lookup and adding a prospect: from the add button of a development's prospects. */
 @Config(qualifiers = "w400dp-h800dp")
 public class ProspectAddTest extends AppTest {
 

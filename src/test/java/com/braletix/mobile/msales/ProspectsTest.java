@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10-J12: the prospects of a development and their search, the prospect summary, and its notes. */
+/** The prospects of a development and their search, the prospect summary, and its notes. */
 @Config(qualifiers = "w400dp-h800dp")
 public class ProspectsTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.threeten.bp.LocalDate;
 
-/** J15 running an event and J16 its details, from the History tab of a prospect's summary. */
+/** Running an event and its details, from the History tab of a prospect's summary. */
 @Config(qualifiers = "w400dp-h800dp")
 public class RunEventTest extends AppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J19-J22: logout, company switch, re-login after expiry or idle time, change password. */
+/** Logout, company switch, re-login after expiry or idle time, change password. */
 public class SessionTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J23 Azure AD sign-in (through the sign-in service stand-in), J24 fingerprint login with the stored encrypted password. */
+/** Azure AD sign-in (through the sign-in service stand-in) and fingerprint login with the stored encrypted password. */
 public class SignInTest extends AppTest {
     private static final String WAIT = "com.braletix.mobile.msales.ui.LoginWaitActivity";
 

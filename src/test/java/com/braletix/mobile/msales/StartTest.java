@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the application and the launcher (splash) start, and the splash moves on to the login screen. */
+/** The application and the launcher (splash) start, and the splash moves on to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
