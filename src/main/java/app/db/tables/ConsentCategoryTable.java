@@ -61,7 +61,7 @@ public final class ConsentCategoryTable extends BaseDao implements SourceOfEnqui
     public final ArrayList<ConsentCategory> getConsentCategories() {
         ArrayList<ConsentCategory> categories = new ArrayList<>();
         Cursor cursor =
-            database.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, (String)null, (String[])null, (String)null, (String)null, (String)null);
+            database.query("ConsentCategory", ConsentCategoryProjection.PROJECTION, null, null, null, null, null);
         Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ll,null,null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;

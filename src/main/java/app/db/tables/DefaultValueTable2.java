@@ -67,7 +67,7 @@ public final class DefaultValueTable2 extends BaseDao implements DefaultValueCon
         cv.put("value", defaultValue.value);
         // CONFLICT_REPLACE deletes any row with the same key and inserts this one, so a save also
         // acts as an update.
-        db.insertWithOnConflict("DefaultValue", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict("DefaultValue", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
 }

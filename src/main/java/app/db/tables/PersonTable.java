@@ -124,7 +124,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
                 result = person.personId;
             } else if (person.reference == -1L || this.database
                 .update("Persons", cv, prospectIntrefWhere, new String[]{String.valueOf(person.prospectId), String.valueOf(person.reference)}) <= 0) {
-                result = this.database.insertWithOnConflict("Persons", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+                result = this.database.insertWithOnConflict("Persons", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
                 this.database.setTransactionSuccessful();
             } else {
                 this.database.setTransactionSuccessful();
@@ -148,7 +148,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         final SQLiteDatabase database = this.database;
 
         Cursor cursor =
-                database.query("Persons", new String[]{"_id"}, " Persons.ppp_intref= ?", new String[]{String.valueOf(reference)}, (String)null, (String)null, (String)null);
+                database.query("Persons", new String[]{"_id"}, " Persons.ppp_intref= ?", new String[]{String.valueOf(reference)}, null, null, null);
         Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = null;
@@ -218,7 +218,7 @@ public final class PersonTable extends BaseDao implements PersonDao {
         ArrayList<Person> persons = new ArrayList<>();
         Cursor cursor =
             database.query("Persons", PersonsContract.PROJECTION, prospectWhere, new String[]{String.valueOf(id)},
-                (String)null, (String)null, (String)null);
+                null, null, null);
         Intrinsics.checkNotNullExpressionValue(cursor, "database.query(TABLE_NAM\u2026ing()), null, null, null)");
         Closeable closeable = (Closeable)cursor;
         Throwable error = (Throwable)null;

@@ -79,6 +79,6 @@ public final class PlotTable extends BaseDao implements PlotContract {
         cv.put("postCode", plot.pcode);
         // All NOT NULL columns; a null field fails the insert, which returns -1 that is then
         // ignored.
-        db.insertWithOnConflict("Plot", (String)null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        db.insertWithOnConflict("Plot", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -62,7 +62,7 @@ public final class StatusTable extends BaseDao implements ReasonToMoveContractMa
             values.put("code", status.code);
             values.put("description", status.description);
             // CONFLICT_REPLACE deletes the row that clashes on code and inserts the new one.
-            db.insertWithOnConflict("Statuses", (String)null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("Statuses", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
 
     }
