@@ -67,12 +67,12 @@ public final class EventDetailsFragment extends BaseFragment {
                 // development, house type and plot rows made visible.
                 if (eventType == EventType.ENQUIRY || eventType == EventType.VISIT) {
                     TableRow row = (TableRow) root.findViewById(ViewIds.eventReqDevelopmentNameView);
-                    // 0 is View.VISIBLE; other event types keep the rows' layout visibility.
-                    row.setVisibility(0);
+                    // Other event types keep the rows' layout visibility.
+                    row.setVisibility(View.VISIBLE);
                     row = (TableRow) root.findViewById(ViewIds.eventReqHouseTypeDescsView);
-                    row.setVisibility(0);
+                    row.setVisibility(View.VISIBLE);
                     row = (TableRow) root.findViewById(ViewIds.eventReqPlotDescsView);
-                    row.setVisibility(0);
+                    row.setVisibility(View.VISIBLE);
                     TextView textView = (TextView) root.findViewById(ViewIds.eventReqDevelopmentName);
                     eventLocal = this.event;
                     if (eventLocal == null) {

@@ -45,9 +45,9 @@ public class ConfigDao extends BaseDao implements QueryableTable {
 						values.put("mcd_code", definition.code);
 						values.put("mcd_datatype", definition.dataType);
 						values.put("mcd_default", definition.defaultValue);
-						// Conflict mode 5 is replace, so a duplicate primary key overwrites the
+						// Conflict mode replace: a duplicate primary key overwrites the
 						// row. Only a -1 result goes uncounted.
-						final long inserted = this.database.insertWithOnConflict("Config_Definitions", null, values, 5);
+						final long inserted = this.database.insertWithOnConflict("Config_Definitions", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 						if (inserted != -1L) {
 							rowsProcessed++;
 						}
@@ -64,7 +64,7 @@ public class ConfigDao extends BaseDao implements QueryableTable {
 						values.put("mcv_key3", entry.hint);
 						values.put("mcv_rtype", entry.category);
 						values.put("mcv_value", entry.group);
-						final long inserted2 = this.database.insertWithOnConflict("Config_Values", null, values, 5);
+						final long inserted2 = this.database.insertWithOnConflict("Config_Values", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 						if (inserted2 != -1L) {
 							rowsProcessed++;
 						}

@@ -3,6 +3,7 @@ package app.comm.data;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.PatternMatcher;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
@@ -90,8 +91,8 @@ public abstract class ObservableResultLoader<T> extends androidx.loader.content.
             filter.addDataScheme(contentUri.getScheme());
             // A URI without a port gives "-1" as the port string.
             filter.addDataAuthority(contentUri.getHost(), Integer.toString(contentUri.getPort()));
-            // Mode 1 is a prefix match, so broadcasts for child paths also reach this loader.
-            filter.addDataPath(contentUri.getPath(), 1);
+            // A prefix match, so broadcasts for child paths also reach this loader.
+            filter.addDataPath(contentUri.getPath(), PatternMatcher.PATTERN_PREFIX);
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(loader.getContext()).registerReceiver(loader.changeReceiver, filter);
         }
 

@@ -141,6 +141,6 @@ public final class DevelopmentsTable extends BaseDao implements ConsentSettingsC
         selectionArgs[1] = development.userId;
         selectionArgs[2] = development.jobNum;
         // Insert only when no existing row was updated
-        return db.update("Developments", contentValues, selection, selectionArgs) > 0 || this.database.insertWithOnConflict("Developments", null, contentValues, 5) > 0;
+        return db.update("Developments", contentValues, selection, selectionArgs) > 0 || this.database.insertWithOnConflict("Developments", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) > 0;
     }
 }

@@ -100,6 +100,6 @@ public final class EventRulesTable extends BaseDao implements EventRulesSchema {
         String kcoArg = String.valueOf(eventRules.kco);
         String code = eventRules.code;
         // Insert only when no existing row was updated
-        return db.update("EventRules", contentValues, "kco=? AND hev_code=? ", new String[]{kcoArg, code}) > 0 || this.database.insertWithOnConflict("EventRules", null, contentValues, 5) > 0;
+        return db.update("EventRules", contentValues, "kco=? AND hev_code=? ", new String[]{kcoArg, code}) > 0 || this.database.insertWithOnConflict("EventRules", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) > 0;
     }
 }

@@ -38,7 +38,7 @@ public final class PrioritiesTable extends BaseDao implements PrioritiesSchema {
     }
 
     /**
-     * Each row is inserted separately with no transaction here. Conflict mode 5 replaces an
+     * Each row is inserted separately with no transaction here. Conflict mode replace drops an
      * existing row with the same code, so a later duplicate in the list wins.
      */
     public void insertPriorities(List<Priority2> priorities) {
@@ -47,7 +47,7 @@ public final class PrioritiesTable extends BaseDao implements PrioritiesSchema {
             ContentValues contentValues = new ContentValues();
             contentValues.put("code", priority.code);
             contentValues.put("description", priority.description);
-            db.insertWithOnConflict("Priorities", null, contentValues, 5);
+            db.insertWithOnConflict("Priorities", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,16 +45,16 @@ public abstract class EditDialogFragment<T> extends TitledDialogFragment<T> {
         // the dialog and allows multiple lines.
         switch (editType) {
             case -3:
-                editText.setInputType(2);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case -2:
                 dialogView.setMinimumWidth(1000);
-                editText.setInputType(147456);
+                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 editText.setSingleLine(false);
                 editText.setSelectAllOnFocus(false);
                 break;
             case -1:
-                editText.setInputType(8194);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             default:
                 break;
