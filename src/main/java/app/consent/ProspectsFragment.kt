@@ -465,7 +465,7 @@ class ProspectsFragment : BaseFragment(),
     }
 
     private class SaveProspectTask internal constructor(private val prospect: ProspectCard, private val userId: String) : AbstractHandler() {
-        override fun execute2(context: Context) {
+        override fun execute(context: Context) {
             val cacheHelper = SalesCacheDatabase.create(context)
             val dao = cacheHelper.myProspectsDao
             // The prospect is not yet mine, so a MyProspect row is written for each of its
@@ -547,7 +547,7 @@ class ProspectsFragment : BaseFragment(),
     }
 
     class CacheRefreshTask : AbstractHandler() {
-        override fun execute2(context: Context) {
+        override fun execute(context: Context) {
             val helper = SalesCacheDatabase.create(context)
             val myPersonsDao = helper.prospectsDao as ProspectDaoImpl
             // Orphans are deleted before the temporary rows are cleared.

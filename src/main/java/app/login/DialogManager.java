@@ -180,7 +180,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(AlertDialogState s) {
+        public void onCancelled(AlertDialogState s) {
             final AlertDialogState result = (AlertDialogState) s;
             final FragmentActions dialog = DialogManager.getDialog(-7);
 
@@ -239,7 +239,7 @@ public final class DialogManager extends DialogListener {
          * Cancel only dismisses. No action is sent, so the receiver sees no result.
          */
         @Override
-        public void onItemSelected2(ValueProvider s) {
+        public void onCancelled(ValueProvider s) {
             final ValueProvider result = (ValueProvider) s;
             dismissDialog();
         }
@@ -297,7 +297,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(DialogArgumentsProvider s) {
+        public void onCancelled(DialogArgumentsProvider s) {
             final DialogArgumentsProvider result = (DialogArgumentsProvider) s;
             final FragmentActions dialog = DialogManager.getDialog(-11);
 
@@ -361,7 +361,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(DateTimeValueProvider s) {
+        public void onCancelled(DateTimeValueProvider s) {
             final DateTimeValueProvider result = (DateTimeValueProvider) s;
             dismissDialog();
         }
@@ -422,7 +422,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(SpinnerDialogContract s) {
+        public void onCancelled(SpinnerDialogContract s) {
             final SpinnerDialogContract result = (SpinnerDialogContract) s;
             dismissDialog();
         }
@@ -465,7 +465,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(ExceptionDialogView s) {
+        public void onCancelled(ExceptionDialogView s) {
             // A cancel is handled exactly like a neutral press, so the okTypeAction side effects
             // apply to cancels too.
             onButtonResult((ExceptionDialogView) s, BUTTON_NEUTRAL);
@@ -509,7 +509,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(SubTypeProvider s) {
+        public void onCancelled(SubTypeProvider s) {
             final SubTypeProvider state = (SubTypeProvider) s;
             dismissDialog();
         }
@@ -550,7 +550,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(SignaturePathSource s) {
+        public void onCancelled(SignaturePathSource s) {
             final SignaturePathSource result = (SignaturePathSource) s;
             dismissDialog();
         }
@@ -600,7 +600,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(ListDialogView s) {
+        public void onCancelled(ListDialogView s) {
             final ListDialogView result = (ListDialogView) s;
             dismissDialog();
         }
@@ -649,7 +649,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(MultiSelectView s) {
+        public void onCancelled(MultiSelectView s) {
             final MultiSelectView result = (MultiSelectView) s;
             dismissDialog();
         }
@@ -697,7 +697,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(ListDialogContract s) {
+        public void onCancelled(ListDialogContract s) {
             final ListDialogContract result = (ListDialogContract) s;
             dismissDialog();
         }
@@ -770,7 +770,7 @@ public final class DialogManager extends DialogListener {
         }
 
         @Override
-        public void onItemSelected2(Chooser s) {
+        public void onCancelled(Chooser s) {
             final Chooser result = (Chooser) s;
 
             dismissDialog();

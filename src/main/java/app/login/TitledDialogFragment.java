@@ -66,7 +66,7 @@ public abstract class TitledDialogFragment<T> extends BottomSheetDialogFragment 
     public void onButtonResult(T object, int result) {
     }
 
-    public void onItemSelected2(T object) {
+    public void onCancelled(T object) {
 
     }
 

@@ -23,7 +23,7 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
     }
 
     @Override
-    public void execute2(Context context) {
+    public void execute(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;

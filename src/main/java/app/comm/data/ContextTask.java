@@ -6,5 +6,5 @@ import android.content.Context;
  * A unit of work given a Context; DataSaver.SaveTask runs it.
  */
 public interface ContextTask {
-	void execute2(Context context);
+	void execute(Context context);
 }

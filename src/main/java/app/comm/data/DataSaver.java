@@ -29,7 +29,7 @@ public final class DataSaver {
 		@Override
 		public void run() {
 			try {
-				this.task.execute2(this.context);
+				this.task.execute(this.context);
 			} finally {
 				SessionExecutionManager.endSession();
 			}

@@ -244,7 +244,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         }
 
         @Override
-        public void execute2(Context context) {
+        public void execute(Context context) {
             // Each user keeps one chosen development per kco: the row keyed by kco and user_id is
             // rewritten with the new job number and name.
             BaseDao dao = DateUtils2.getCacheHelper(context).preferableDevelopmentDao;

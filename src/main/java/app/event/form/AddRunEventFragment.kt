@@ -699,7 +699,7 @@ open class AddRunEventFragment : BaseFragment(), LoaderManager.LoaderCallbacks<L
     class SaveEventTask(private val eventRule: EventRules, private val event: Event,
                         private val captionValues: List<CaptionData>?,
                         private val captionCodes: Array<Long>): AbstractHandler() {
-        override fun execute2(context: Context) {
+        override fun execute(context: Context) {
             val helper = context.getCacheHelper()
             val eventDao = helper.eventsDao
             val prDevDao = helper.prospectToDevelopmentDao

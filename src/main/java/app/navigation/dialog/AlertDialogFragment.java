@@ -61,7 +61,7 @@ public class AlertDialogFragment extends TitledDialogFragment<AlertDialogState> 
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class DateTimeDialogFragment extends SubTypeDialog<DateTimeValueProvider>
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

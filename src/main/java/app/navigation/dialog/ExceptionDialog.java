@@ -48,7 +48,7 @@ public class ExceptionDialog extends SubTypeDialog<ExceptionDialogView> implemen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

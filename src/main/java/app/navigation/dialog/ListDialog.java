@@ -56,7 +56,7 @@ public class ListDialog extends SubTypeDialog<ListDialogView> implements ListDia
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

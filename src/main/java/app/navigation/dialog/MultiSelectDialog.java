@@ -84,7 +84,7 @@ public class MultiSelectDialog extends SubTypeDialog<MultiSelectView> implements
     public void onCancel(DialogInterface dialog) {
         // Back or outside touch also discards edits, like the cancel button.
         selectedOptions = initialOptions;
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -26,6 +26,6 @@ public class ProgressDialogFragment extends SubTypeDialog<SubTypeProvider> imple
     @Override
     public void onCancel(DialogInterface dialog) {
         // Reached only when cancelable was true.
-        onItemSelected2(this);
+        onCancelled(this);
     }
 }

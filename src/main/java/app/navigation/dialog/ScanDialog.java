@@ -64,7 +64,7 @@ public class ScanDialog extends EditDialogFragment<DialogArgumentsProvider> impl
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SignatureDialog extends TitledDialogFragment<SignaturePathSource> i
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class SingleChoiceListDialog extends SubTypeDialog<ListDialogContract> im
         // Back or outside-tap counts as cancel, so the initial option is restored before the
         // listener is told.
         selectedOption = initialOption;
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SpinnerDialog extends SubTypeDialog<SpinnerDialogContract> implemen
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class TextInputDialogFragment extends EditDialogFragment<ValueProvider> i
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     public class TextInputClickListener implements View.OnClickListener {

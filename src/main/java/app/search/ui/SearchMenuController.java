@@ -246,7 +246,7 @@ public class SearchMenuController {
         }
 
         @Override
-        public void execute2(Context context) {
+        public void execute(Context context) {
             Long result = ((BaseApplication<?>) context).communicationHelper.cacheHelper.saveFilter(instanceId, state);
             new Response(result);
         }

@@ -219,7 +219,7 @@ public class ListWithSearchDialog extends SubTypeDialog<Chooser> implements Choo
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        onItemSelected2(this);
+        onCancelled(this);
     }
 
     @Override

@@ -530,7 +530,7 @@ class AddProspectActivity : SessionCheckFragment(), LoaderManager.LoaderCallback
     class ProspectSaveTask(private val jobNum: String, private val prospectPersons: ProspectPersons, private val initialEvent: EventFormFragment.EventWithCaptions?): AbstractHandler() {
 
 
-        override fun execute2(context: Context) {
+        override fun execute(context: Context) {
             val cache = context.getCacheHelper()
             val eventsDao = cache.eventsDao
             val prospectsDao = cache.prospectsDao
