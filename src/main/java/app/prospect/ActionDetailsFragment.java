@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import app.data.action.Action;
 import app.data.action.ActionType;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 import app.data.action.Status;
 import app.ui.ids.ViewIds;
 
@@ -43,7 +43,7 @@ public final class ActionDetailsFragment extends BaseFragment {
 
     public Action action;
     public ActionType actionType;
-    public Priority2 priority;
+    public Priority priority;
     public Status status;
 
     @Override

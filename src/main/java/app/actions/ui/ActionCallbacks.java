@@ -3,7 +3,7 @@ package app.actions.ui;
 import app.data.action.Action;
 import app.data.action.ActionType;
 import app.data.action.Person;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 import app.data.action.Prospect;
 import app.data.action.Status;
 
@@ -20,5 +20,5 @@ public interface ActionCallbacks {
      * Passes the action along with every current selection so the receiver does not have to look
      * them up itself.
      */
-    void onSubmit(Action action, ActionType selectType, Priority2 selectedPriority, Status selectedStatus, Prospect selectedContract, Person selectedBuyer);
+    void onSubmit(Action action, ActionType selectType, Priority selectedPriority, Status selectedStatus, Prospect selectedContract, Person selectedBuyer);
 }

@@ -30,7 +30,7 @@ import app.db.tables.StatusTable
 import app.comm.data.UriLoader
 import app.data.action.Action
 import app.data.action.ActionType
-import app.data.action.Priority2 as Priority
+import app.data.action.Priority
 import app.data.action.Status
 import app.text.SimpleTextWatcher
 import app.util.formatDateAndMinutes

@@ -27,7 +27,7 @@ import app.comm.CursorRecyclerAdapter
 import app.data.action.Action
 import app.data.action.ActionType
 import app.data.action.Person
-import app.data.action.Priority2
+import app.data.action.Priority
 import app.data.action.Prospect
 import app.data.action.Status
 import app.ui.ids.ViewIds
@@ -157,7 +157,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
                     if (cursor.isNull(cursor.getColumnIndex("Statuses_code"))) null else Status(cursor)
 
             val priority =
-                    if (cursor.isNull(cursor.getColumnIndex("Priorities_code"))) null else Priority2(cursor)
+                    if (cursor.isNull(cursor.getColumnIndex("Priorities_code"))) null else Priority(cursor)
 
             val actionType =
                     if (cursor.isNull(cursor.getColumnIndex("ActionType_code"))) null else ActionType(cursor)
@@ -370,7 +370,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
 
             var status: Status? = null
 
-            var priority: Priority2? = null
+            var priority: Priority? = null
 
             var prospect: Prospect? = null
 
@@ -498,7 +498,7 @@ abstract class ActionsListFragment : BaseFragment(), LoaderManager.LoaderCallbac
         Preferences.sendEmail(context, email)
     }
 
-    override fun onSubmit(action: Action, actionType: ActionType?, priority: Priority2?,
+    override fun onSubmit(action: Action, actionType: ActionType?, priority: Priority?,
                           status: Status?, prospect: Prospect?, person: Person?) {
         val intent = Intent(context!!, ActionDetailsActivity::class.java)
 

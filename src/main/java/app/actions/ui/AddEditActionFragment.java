@@ -11,7 +11,7 @@ import androidx.collection.SimpleArrayMap;
 
 import app.data.action.Action;
 import app.data.action.ActionType;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 import app.data.action.Status;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -87,7 +87,7 @@ public final class AddEditActionFragment extends ActionEditFragment {
                         Intrinsics.throwUninitializedPropertyAccessException("action");
                         throw null;
                     }
-                    listener.onActionSaved(action, actionType, status, (Priority2) priorityMap.get(action2.priority));
+                    listener.onActionSaved(action, actionType, status, (Priority) priorityMap.get(action2.priority));
                 }
             }
 

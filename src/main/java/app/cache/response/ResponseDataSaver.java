@@ -9,9 +9,9 @@ import com.belroren.mcommons.model.User;
 import app.data.action.Action;
 import app.data.action.ActionType;
 import app.data.action.CaptionData;
-import app.data.action.CodeDescription2;
-import app.data.action.CodeDescription3;
-import app.data.action.CodeDescription4;
+import app.data.action.ParkingRequired;
+import app.data.action.PropertyRequired;
+import app.data.action.ProspectStatus;
 import app.data.action.Contract;
 import app.data.action.ContentValuesConvertible;
 import app.data.action.ConsentSource;
@@ -20,10 +20,10 @@ import app.data.action.Event;
 import app.data.action.HouseType;
 import app.data.action.LeadStatus;
 import app.data.action.LevelOfInterest;
-import app.data.action.Location2;
+import app.data.action.Location;
 import app.data.action.PersonConsent;
 import app.data.action.Plot;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 import app.data.action.Prospect;
 import app.data.action.Prospect.RefAndId;
 import app.data.action.ProspectJob;
@@ -114,7 +114,7 @@ public final class ResponseDataSaver {
         // return null after a warning.
         switch (lookuptype) {
             case "HSPARK":
-                return new CodeDescription2(kco,
+                return new ParkingRequired(kco,
                         jsonObject.optString("cta_code"),
                         jsonObject.optString("cta_desc"));
             case "HSENQCAT":
@@ -122,7 +122,7 @@ public final class ResponseDataSaver {
                         jsonObject.optString("cta_code"),
                         jsonObject.optString("cta_desc"));
             case "HSCAT":
-                return new CodeDescription3(kco,
+                return new PropertyRequired(kco,
                         jsonObject.optString("cta_code"),
                         jsonObject.optString("cta_desc"));
             case "HSLEVINT":
@@ -135,7 +135,7 @@ public final class ResponseDataSaver {
                         jsonObject.optString("cta_code"),
                         jsonObject.optString("cta_desc"));
             case "HSPURSTAT":
-                return new CodeDescription4(kco,
+                return new ProspectStatus(kco,
                         jsonObject.optString("cta_code"),
                         jsonObject.optString("cta_desc"));
             case "HSREAS":
@@ -157,7 +157,7 @@ public final class ResponseDataSaver {
         JSONArray array = (activityLookups == null) ? new JSONArray() : activityLookups;
 
         ArrayList<Status> statuses = new ArrayList<>();
-        ArrayList<Priority2> priorities = new ArrayList<>();
+        ArrayList<Priority> priorities = new ArrayList<>();
 
         // last is -1 for an empty array, so the loop body never runs; for length n it visits
         // indexes 0 to n-1 and stops after index last.
@@ -177,7 +177,7 @@ public final class ResponseDataSaver {
                 } else if ("Priority".equals(type)) {
                     String priorityCode = DateUtils2.getStringOrEmpty(lookup, "code");
                     String priorityDescription = DateUtils2.getStringOrEmpty(lookup, "desc");
-                    priorities.add(new Priority2(priorityCode, priorityDescription));
+                    priorities.add(new Priority(priorityCode, priorityDescription));
                 }
                 if (i == last) {
                     break;
@@ -575,7 +575,7 @@ public final class ResponseDataSaver {
                     while (true) {
                         int next = i + 1;
                         JSONObject locationObject = updatedLocations2.getJSONObject(i);
-                        Location2 location = new Location2(locationObject);
+                        Location location = new Location(locationObject);
                         locationsDao.insertLocation(location);
 
                         if (i == last) {

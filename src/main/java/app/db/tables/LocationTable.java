@@ -3,7 +3,7 @@ package app.db.tables;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import app.comm.data.BaseDao;
-import app.data.action.Location2;
+import app.data.action.Location;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -36,7 +36,7 @@ public final class LocationTable extends BaseDao implements LocationDao {
         database.execSQL("CREATE TABLE IF NOT EXISTS  Location\n                    (kco INTEGER NOT NULL,\n                     code TEXT NOT NULL COLLATE NOCASE,\n                     description TEXT NOT NULL COLLATE NOCASE,\n                     UNIQUE (kco  ,\n                             code));");
     }
 
-    public void insertLocation(Location2 location) {
+    public void insertLocation(Location location) {
         Intrinsics.checkNotNullParameter(location, "location");
         SQLiteDatabase database = this.database;
         ContentValues values = new ContentValues();

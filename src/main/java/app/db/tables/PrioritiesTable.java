@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.comm.data.BaseDao;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 
 import java.util.List;
 
@@ -41,8 +41,8 @@ public final class PrioritiesTable extends BaseDao implements PrioritiesSchema {
      * Each row is inserted separately with no transaction here. Conflict mode replace drops an
      * existing row with the same code, so a later duplicate in the list wins.
      */
-    public void insertPriorities(List<Priority2> priorities) {
-        for (Priority2 priority : priorities) {
+    public void insertPriorities(List<Priority> priorities) {
+        for (Priority priority : priorities) {
             SQLiteDatabase db = this.database;
             ContentValues contentValues = new ContentValues();
             contentValues.put("code", priority.code);

@@ -15,7 +15,7 @@ import app.ui.ids.ViewIds;
 import app.data.action.Action;
 import app.data.action.ActionType;
 import app.data.action.Person;
-import app.data.action.Priority2;
+import app.data.action.Priority;
 import app.data.action.Prospect;
 import app.data.action.Status;
 import app.actions.ui.ActionEditFragment;
@@ -38,7 +38,7 @@ public final class ActionDetailsActivity extends SessionCheckFragment
     public Action action;
     public ActionType actionType;
     public Status status;
-    public Priority2 priority;
+    public Priority priority;
 
     public boolean editMode;
 
@@ -201,7 +201,7 @@ public final class ActionDetailsActivity extends SessionCheckFragment
     }
 
     @Override
-    public void onActionSaved(Action action, ActionType actionType, Status status, Priority2 priority) {
+    public void onActionSaved(Action action, ActionType actionType, Status status, Priority priority) {
         this.actionType = actionType;
         this.status = status;
         this.priority = priority;

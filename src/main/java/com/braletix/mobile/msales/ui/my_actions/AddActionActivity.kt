@@ -3,7 +3,7 @@ package com.braletix.mobile.msales.ui.my_actions
 import android.os.Bundle
 import app.data.action.Action
 import app.data.action.ActionType
-import app.data.action.Priority2 as Priority
+import app.data.action.Priority
 import app.data.action.Status
 import app.actions.ui.ActionEditFragment as AddEditActionEmbeddedFragment
 import app.actions.ui.AddEditActionFragment

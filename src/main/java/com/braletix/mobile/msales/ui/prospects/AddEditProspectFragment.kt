@@ -32,11 +32,11 @@ import app.data.action.Contract
 import app.data.action.EventRules
 import app.data.action.LeadStatus
 import app.data.action.LevelOfInterest
-import app.data.action.Location2 as Location
-import app.data.action.CodeDescription2 as ParkingRequired
-import app.data.action.CodeDescription3 as PropertyRequired
+import app.data.action.Location
+import app.data.action.ParkingRequired
+import app.data.action.PropertyRequired
 import app.data.action.Prospect
-import app.data.action.CodeDescription4 as ProspectStatus
+import app.data.action.ProspectStatus
 import com.braletix.mobile.msales.models.ReasonToMove
 import com.braletix.mobile.msales.ui.base.BaseFragment
 import com.braletix.mobile.msales.ui.prospects.run_events.AddNewProspectEventActivity

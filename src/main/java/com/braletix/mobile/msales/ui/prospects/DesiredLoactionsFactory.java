@@ -8,7 +8,7 @@ import androidx.loader.content.Loader;
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog;
 
 import app.comm.CursorSelectAdapter;
-import app.data.action.Location2;
+import app.data.action.Location;
 import app.consent.LocationsLoader;
 
 /**
@@ -18,7 +18,7 @@ public final class DesiredLoactionsFactory extends ListWithSearchDialog.Factory 
     public final int kco;
 
     public DesiredLoactionsFactory(int kco) {
-        super(Location2.class);
+        super(Location.class);
         this.kco = kco;
     }
 
@@ -31,7 +31,7 @@ public final class DesiredLoactionsFactory extends ListWithSearchDialog.Factory 
     @Override
     public Object createItem(Cursor cursor) {
         // getColumnIndex returns -1 for a missing column, which makes the cursor getters fail.
-        return new Location2(
+        return new Location(
                 cursor.getInt(cursor.getColumnIndex("Location_kco")),
                 cursor.getString(cursor.getColumnIndex("Location_code")),
                 cursor.getString(cursor.getColumnIndex("Location_description"))

@@ -11,19 +11,19 @@ import org.json.JSONObject;
 /**
  * Immutable location value from server JSON or a parcel; there is no cursor or ContentValues form.
  */
-public final class Location2 implements Parcelable {
-    public static final Location2Creator CREATOR = new Location2Creator();
+public final class Location implements Parcelable {
+    public static final LocationCreator CREATOR = new LocationCreator();
     public final int kcoId;
     public final String code;
     public final String description;
 
-    public Location2(int kcoId, String code, String description) {
+    public Location(int kcoId, String code, String description) {
         this.kcoId = kcoId;
         this.code = code;
         this.description = description;
     }
 
-    public Location2(JSONObject json) throws JSONException {
+    public Location(JSONObject json) throws JSONException {
         // "kco" and "jcl_loc" must be present or JSONException is thrown; a missing "jcl_desc"
         // becomes "".
         this(json.getInt("kco"),
@@ -49,10 +49,10 @@ public final class Location2 implements Parcelable {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof Location2)) {
+        if (!(o instanceof Location)) {
             return false;
         }
-        Location2 other = (Location2) o;
+        Location other = (Location) o;
         if (kcoId != other.kcoId) {
             return false;
         }
@@ -80,9 +80,9 @@ public final class Location2 implements Parcelable {
                 .append(", description=").append(description).append(')').toString();
     }
 
-    public static final class Location2Creator implements Parcelable.Creator<Location2> {
+    public static final class LocationCreator implements Parcelable.Creator<Location> {
         @Override
-        public Location2 createFromParcel(Parcel parcel) {
+        public Location createFromParcel(Parcel parcel) {
             int kcoId = parcel.readInt();
             String code = parcel.readString();
             // Nulls read from the parcel become "", so a null field does not survive a round trip.
@@ -93,12 +93,12 @@ public final class Location2 implements Parcelable {
             if (description == null) {
                 description = "";
             }
-            return new Location2(kcoId, code, description);
+            return new Location(kcoId, code, description);
         }
 
         @Override
-        public Location2[] newArray(int size) {
-            return new Location2[size];
+        public Location[] newArray(int size) {
+            return new Location[size];
         }
     }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Code and description pair loaded from a cursor row; both strings are non-null.
  */
-public final class Priority2 implements Parcelable {
+public final class Priority implements Parcelable {
 
 	@NotNull public final String code;
 	@NotNull public final String description;
@@ -34,7 +34,7 @@ public final class Priority2 implements Parcelable {
 	}
 
 
-	public Priority2(final @NotNull String code, final @NotNull String description) {
+	public Priority(final @NotNull String code, final @NotNull String description) {
 		this.code = code;
 		this.description = description;
 	}
@@ -44,7 +44,7 @@ public final class Priority2 implements Parcelable {
 	 * The cursor must already be positioned on a row that has both prefixed columns;
 	 * getColumnIndex returns -1 for a missing column, and the read then fails.
 	 */
-	public Priority2(final @NotNull Cursor cursor) {
+	public Priority(final @NotNull Cursor cursor) {
 		this(
 			cursor.getString(cursor.getColumnIndex("Priorities_code")),
 			cursor.getString(cursor.getColumnIndex("Priorities_description"))
@@ -55,9 +55,9 @@ public final class Priority2 implements Parcelable {
 	@Override
 	public boolean equals(final Object other) {
 		if (this == other) return true;
-		if (!(other instanceof Priority2)) return false;
+		if (!(other instanceof Priority)) return false;
 
-		final Priority2 castOther = (Priority2) other;
+		final Priority castOther = (Priority) other;
 		return code.equals(castOther.code)
 			&& description.equals(castOther.description);
 	}
@@ -72,15 +72,15 @@ public final class Priority2 implements Parcelable {
 
 
 	@SuppressWarnings("unused")
-	public static final Creator<Priority2> CREATOR = new Creator<Priority2>() {
+	public static final Creator<Priority> CREATOR = new Creator<Priority>() {
 		@Override
 		@NotNull
-		public Priority2 createFromParcel(final @NotNull Parcel parcel) {
+		public Priority createFromParcel(final @NotNull Parcel parcel) {
 			final String code = parcel.readString();
 			final String description = parcel.readString();
 			// Null strings read from the parcel become empty strings so that the non-null fields
 			// hold.
-			return new Priority2(
+			return new Priority(
 				code == null ? "" : code,
 				description == null ? "" : description
 			);
@@ -89,8 +89,8 @@ public final class Priority2 implements Parcelable {
 
 		@Override
 		@NotNull
-		public Priority2[] newArray(final int size) {
-			return new Priority2[size];
+		public Priority[] newArray(final int size) {
+			return new Priority[size];
 		}
 	};
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  * Code and description keyed by kco, convertible to ContentValues under the column names read back
  * by the cursor constructor.
  */
-public final class CodeDescription3 implements ContentValuesConvertible, Parcelable {
+public final class PropertyRequired implements ContentValuesConvertible, Parcelable {
 
 	public final int kco;
 	@NotNull public final String code;
@@ -53,14 +53,14 @@ public final class CodeDescription3 implements ContentValuesConvertible, Parcela
 
 
 	// Constructors ---------------------------------------------------------------------------------------------------
-	public CodeDescription3() {
+	public PropertyRequired() {
 		// The placeholder kco of -1 with empty strings gives an instance that compares equal only
 		// to other placeholders.
 		this(-1, "", "");
 	}
 
 
-	public CodeDescription3(final int kco, final @NotNull String code, final @NotNull String description) {
+	public PropertyRequired(final int kco, final @NotNull String code, final @NotNull String description) {
 		this.kco = kco;
 		this.code = code;
 		this.description = description;
@@ -70,7 +70,7 @@ public final class CodeDescription3 implements ContentValuesConvertible, Parcela
 	/**
 	 * Expects columns named "kco", "code" and "desc" on the cursor's current row.
 	 */
-	public CodeDescription3(final @NotNull Cursor cursor) {
+	public PropertyRequired(final @NotNull Cursor cursor) {
 		this(
 			cursor.getInt(cursor.getColumnIndex("kco")),
 			cursor.getString(cursor.getColumnIndex("code")),
@@ -83,9 +83,9 @@ public final class CodeDescription3 implements ContentValuesConvertible, Parcela
 	@Override
 	public boolean equals(final Object other) {
 		if (this == other) return true;
-		if (!(other instanceof CodeDescription3)) return false;
+		if (!(other instanceof PropertyRequired)) return false;
 
-		CodeDescription3 castOther = (CodeDescription3) other;
+		PropertyRequired castOther = (PropertyRequired) other;
 		if (this.kco != castOther.kco) return false;
 		if (!this.code.equals(castOther.code)) return false;
 		return this.description.equals(castOther.description);
@@ -103,15 +103,15 @@ public final class CodeDescription3 implements ContentValuesConvertible, Parcela
 
 	// Creator --------------------------------------------------------------------------------------------------------
 	@SuppressWarnings("unused")
-	public static final Creator<CodeDescription3> CREATOR = new Creator<CodeDescription3>() {
+	public static final Creator<PropertyRequired> CREATOR = new Creator<PropertyRequired>() {
 		@NotNull
 		@Override
-		public CodeDescription3 createFromParcel(final @NotNull Parcel parcel) {
+		public PropertyRequired createFromParcel(final @NotNull Parcel parcel) {
 			// Reads in the same order as writeToParcel writes; nulls become empty strings.
 			final int kco = parcel.readInt();
 			final String code = parcel.readString();
 			final String description = parcel.readString();
-			return new CodeDescription3(
+			return new PropertyRequired(
 				kco,
 				code == null ? "" : code,
 				description == null ? "" : description
@@ -121,8 +121,8 @@ public final class CodeDescription3 implements ContentValuesConvertible, Parcela
 
 		@NotNull
 		@Override
-		public CodeDescription3[] newArray(final int size) {
-			return new CodeDescription3[size];
+		public PropertyRequired[] newArray(final int size) {
+			return new PropertyRequired[size];
 		}
 	};
 

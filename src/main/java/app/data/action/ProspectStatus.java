@@ -12,12 +12,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Row of a code table that can be written to a ContentValues, read back from a Cursor, and passed
  * through a Parcel. The three fields are only ever set in the constructor.
  */
-public final class CodeDescription4 implements ContentValuesConvertible, Parcelable {
+public final class ProspectStatus implements ContentValuesConvertible, Parcelable {
     public final int kcoId;
     public final String code;
     public final String description;
     
-    public CodeDescription4(int kcoId, String code, String description) {
+    public ProspectStatus(int kcoId, String code, String description) {
         Intrinsics.checkNotNullParameter(code, "code");
         Intrinsics.checkNotNullParameter(description, "description");
         this.kcoId = kcoId;
@@ -52,13 +52,13 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
      * The column names have to be present in the cursor. The code never checks the index returned
      * by getColumnIndex before using it.
      */
-    public CodeDescription4(Cursor cursor) {
+    public ProspectStatus(Cursor cursor) {
         this(cursor.getInt(cursor.getColumnIndex("kco")),
                 cursor.getString(cursor.getColumnIndex("code")),
                 cursor.getString(cursor.getColumnIndex("desc")));
     }
 
-    public CodeDescription4() {
+    public ProspectStatus() {
         // Placeholder row with id -1 and empty strings. It is a real object, not null, so callers
         // that need "no selection" can still hold a value.
         this(-1, "", "");
@@ -67,8 +67,8 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
     @Override
     public boolean equals(Object other) {
         if (this == other) return true;
-        if (!(other instanceof CodeDescription4)) return false;
-        CodeDescription4 that = (CodeDescription4) other;
+        if (!(other instanceof ProspectStatus)) return false;
+        ProspectStatus that = (ProspectStatus) other;
         if (this.kcoId != that.kcoId) return false;
         if (!Intrinsics.areEqual(this.code, that.code)) return false;
         if (!Intrinsics.areEqual(this.description, that.description)) return false;
@@ -95,7 +95,7 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
         parcel.writeString(this.description);
     }
     
-    public static final class Creator implements Parcelable.Creator<CodeDescription4> {
+    public static final class Creator implements Parcelable.Creator<ProspectStatus> {
         /**
          * The marker argument is ignored. CREATOR passes null for it.
          */
@@ -104,7 +104,7 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
         }
         
         @Override
-        public CodeDescription4 createFromParcel(Parcel parcel) {
+        public ProspectStatus createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             Intrinsics.checkNotNullParameter(parcel, "parcel");
             int kcoId = parcel.readInt();
@@ -122,12 +122,12 @@ public final class CodeDescription4 implements ContentValuesConvertible, Parcela
                 desc = "";
             }
 
-            return new CodeDescription4(kcoId, code, desc);
+            return new ProspectStatus(kcoId, code, desc);
         }
         
         @Override
-        public CodeDescription4[] newArray(int size) {
-            return new CodeDescription4[size];
+        public ProspectStatus[] newArray(int size) {
+            return new ProspectStatus[size];
         }
     }
     

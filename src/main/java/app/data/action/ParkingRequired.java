@@ -10,24 +10,24 @@ import java.util.Objects;
 /**
  * Generic immutable code/description pair stored locally and passed between components in parcels.
  */
-public final class CodeDescription2 implements ContentValuesConvertible, Parcelable {
-    public static final CodeDescription2Creator CREATOR = new CodeDescription2Creator();
+public final class ParkingRequired implements ContentValuesConvertible, Parcelable {
+    public static final ParkingRequiredCreator CREATOR = new ParkingRequiredCreator();
     public final int kcoId;
     public final String code;
     public final String description;
 
-    public CodeDescription2(int kcoId, String code, String description) {
+    public ParkingRequired(int kcoId, String code, String description) {
         this.kcoId = kcoId;
         this.code = code;
         this.description = description;
     }
 
-    public CodeDescription2() {
+    public ParkingRequired() {
         // Placeholder value: id -1 with empty code and description.
         this(-1, "", "");
     }
 
-    public CodeDescription2(Cursor cursor) {
+    public ParkingRequired(Cursor cursor) {
         // Column names "kco", "code" and "desc" must match those written by toContentValues.
         this(cursor.getInt(cursor.getColumnIndex("kco")),
                 cursor.getString(cursor.getColumnIndex("code")),
@@ -68,10 +68,10 @@ public final class CodeDescription2 implements ContentValuesConvertible, Parcela
         if (this == o) {
             return true;
         }
-        if (!(o instanceof CodeDescription2)) {
+        if (!(o instanceof ParkingRequired)) {
             return false;
         }
-        CodeDescription2 other = (CodeDescription2) o;
+        ParkingRequired other = (ParkingRequired) o;
         if (kcoId != other.kcoId) {
             return false;
         }
@@ -92,9 +92,9 @@ public final class CodeDescription2 implements ContentValuesConvertible, Parcela
         return description.hashCode() + result;
     }
 
-    public static final class CodeDescription2Creator implements Parcelable.Creator<CodeDescription2> {
+    public static final class ParkingRequiredCreator implements Parcelable.Creator<ParkingRequired> {
         @Override
-        public CodeDescription2 createFromParcel(Parcel parcel) {
+        public ParkingRequired createFromParcel(Parcel parcel) {
             int kcoId = parcel.readInt();
             String code = parcel.readString();
             // A null string becomes "", keeping hashCode usable on parcelled instances.
@@ -105,12 +105,12 @@ public final class CodeDescription2 implements ContentValuesConvertible, Parcela
             if (description == null) {
                 description = "";
             }
-            return new CodeDescription2(kcoId, code, description);
+            return new ParkingRequired(kcoId, code, description);
         }
 
         @Override
-        public CodeDescription2[] newArray(int size) {
-            return new CodeDescription2[size];
+        public ParkingRequired[] newArray(int size) {
+            return new ParkingRequired[size];
         }
     }
 }
