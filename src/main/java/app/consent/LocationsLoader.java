@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.cache.response.LocationContract;
 import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -30,14 +30,14 @@ public final class LocationsLoader extends CursorResultLoader {
 
         Context app = getContext();
         Intrinsics.checkNotNullExpressionValue(app, "context");
-        BaseDao locationsDao = DateUtils2.getCacheHelper(app).locationsDao;
+        BaseDao locationsDao = DateUtils.getCacheHelper(app).locationsDao;
         // The cache must have its locations DAO set up before this loader runs, or it throws.
         if (locationsDao == null) {
             Intrinsics.throwUninitializedPropertyAccessException("locationsDao");
             throw null;
         }
         // A null search is treated as empty; the same pattern is bound to both LIKE clauses.
-        String searchPattern = DateUtils2.toContainsPattern(this.searchText == null ? "" : this.searchText);
+        String searchPattern = DateUtils.toContainsPattern(this.searchText == null ? "" : this.searchText);
         String[] selectionArgs =
                 new String[]{String.valueOf(this.kco), searchPattern, searchPattern};
         SQLiteDatabase db = locationsDao.database;

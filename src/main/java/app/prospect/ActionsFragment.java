@@ -21,7 +21,7 @@ import app.comm.data.BaseDao;
 import app.comm.data.UriLoader;
 import app.db.tables.ActionsTable;
 import app.preference.ArrayUtils;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import androidx.loader.content.Loader;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,7 +57,7 @@ public final class ActionsFragment extends ActionsListFragment {
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "context");
 
-            ActionsTable actionsTable = DateUtils2.getCacheHelper(context).getActionsDao();
+            ActionsTable actionsTable = DateUtils.getCacheHelper(context).getActionsDao();
             BaseDao actionsDao = actionsTable;
 
             // Column order follows the concatenation order, so cursor readers that index by

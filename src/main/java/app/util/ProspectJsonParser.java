@@ -1,7 +1,7 @@
 package app.util;
 
-import static app.util.DateUtils2.getInt;
-import static app.util.DateUtils2.getStringOrEmpty;
+import static app.util.DateUtils.getInt;
+import static app.util.DateUtils.getStringOrEmpty;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
@@ -80,10 +80,10 @@ public final class ProspectJsonParser {
 
         // The move dates are parsed into nullable Long values, using null as the default and mode
         // 2. They are passed on as returned, null included.
-        Long moveStartDate = DateUtils2.parseDate(
+        Long moveStartDate = DateUtils.parseDate(
                 Preferences.getJsonString(jsonObject, "hvi_sdate"),
                 null, 2);
-        Long moveEndDate = DateUtils2.parseDate(
+        Long moveEndDate = DateUtils.parseDate(
                 Preferences.getJsonString(jsonObject, "hvi_edate"),
                 null, 2);
 

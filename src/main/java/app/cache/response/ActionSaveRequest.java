@@ -7,7 +7,7 @@ import app.data.action.Action;
 import app.db.tables.ActionsTable;
 import app.db.tables.RowIdListener;
 import app.login.BaseApplication;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 /**
  * Saves one action to the local cache and, when it is ready, queues it for sending in the same
@@ -25,7 +25,7 @@ public final class ActionSaveRequest extends AbstractHandler {
     @Override
     public void execute(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
+        SalesCacheDatabase cache = DateUtils.getCacheHelper(context);
         RowIdListener rowIdListener = cache.getActionsDao();
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
         // The insert and the submit decision share one transaction, so a failed save never leaves

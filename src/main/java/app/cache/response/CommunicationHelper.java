@@ -39,7 +39,7 @@ import app.log.Logger;
 import app.prospect.lookup.card.data.CaptionData;
 import app.search.TripleRef;
 import app.support.ContentUtils;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import m1x.webservice.DateFormatter;
 import m1x.webservice.RequestBuilder;
 import m1x.webservice.model.ServiceException;
@@ -474,8 +474,8 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                         }
                         for (int i = 0; i < updated.length(); i++) {
                             JSONObject jsonObject = updated.getJSONObject(i);
-                            String type = DateUtils2.getStringFromJson(jsonObject, "cta_rtype");
-                            String code = DateUtils2.getStringFromJson(jsonObject, "cta_code");
+                            String type = DateUtils.getStringFromJson(jsonObject, "cta_rtype");
+                            String code = DateUtils.getStringFromJson(jsonObject, "cta_code");
                             CodeKeyedDao dao = saver.findDaoByType(type);
                             ContentValuesConvertible item = saver.parseLookupItem(type, kco, jsonObject);
                             // Types the saver cannot build an item for give null values; the row
@@ -493,8 +493,8 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                         }
                         for (int i = 0; i < deleted.length(); i++) {
                             JSONObject jsonObject = deleted.getJSONObject(i);
-                            String type = DateUtils2.getStringFromJson(jsonObject, "cta_rtype");
-                            String code = DateUtils2.getStringFromJson(jsonObject, "cta_code");
+                            String type = DateUtils.getStringFromJson(jsonObject, "cta_rtype");
+                            String code = DateUtils.getStringFromJson(jsonObject, "cta_code");
                             CodeKeyedDao dao = saver.findDaoByType(type);
                             if (dao != null) {
                                 dao.deleteByCode(kco, code);

@@ -9,7 +9,7 @@ import app.data.action.PersonConsent;
 import app.data.action.Prospect;
 import app.data.action.ProspectPersons;
 import app.prospect.lookup.card.data.CaptionData;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,8 +46,8 @@ public final class ProspectJsonMapper {
             body.put("hvi_cvalue", prospect.currentPropertyCost);
             // A missing date is sent as an empty string, not as JSON null, so the key is always
             // present.
-            body.put("hvi_sdate", prospect.moveStartDate == null ? "" : DateUtils2.formatDate(prospect.moveStartDate));
-            body.put("hvi_edate", prospect.moveEndDate == null ? "" : DateUtils2.formatDate(prospect.moveEndDate));
+            body.put("hvi_sdate", prospect.moveStartDate == null ? "" : DateUtils.formatDate(prospect.moveStartDate));
+            body.put("hvi_edate", prospect.moveEndDate == null ? "" : DateUtils.formatDate(prospect.moveEndDate));
             body.put("hvi_sprice", prospect.startPrice);
             body.put("hvi_eprice", prospect.endPrice);
             body.put("hvi_req", prospect.propertyRequired1);

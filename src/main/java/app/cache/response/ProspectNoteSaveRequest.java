@@ -7,7 +7,7 @@ import app.data.action.ProspectNote;
 import app.db.tables.ProspectNoteDAO;
 import app.db.tables.ProspectNotesTable;
 import app.login.BaseApplication;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 /**
  * Saves a prospect note to the cache and queues it for sending under the same transaction rules as
@@ -25,7 +25,7 @@ public final class ProspectNoteSaveRequest extends AbstractHandler {
     @Override
     public void execute(Context context) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
-        SalesCacheDatabase cache = DateUtils2.getCacheHelper(context);
+        SalesCacheDatabase cache = DateUtils.getCacheHelper(context);
         CommunicationHelper communicationHelper = (CommunicationHelper) ((BaseApplication) context).communicationHelper;
         ProspectNoteDAO prospectNoteDao = cache.getProspectNoteDao();
         cache.database.beginTransaction();

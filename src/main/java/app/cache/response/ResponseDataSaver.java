@@ -58,7 +58,7 @@ import app.db.tables.SourceOfEnquiryContract;
 import app.db.tables.StatusTable;
 import app.db.tables.TableMarker;
 import app.support.ContentUtils;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.util.ProspectJsonParser;
 
 import java.util.ArrayList;
@@ -167,16 +167,16 @@ public final class ResponseDataSaver {
             while (true) {
                 int next = i + 1;
                 JSONObject lookup = array.getJSONObject(i);
-                String type = DateUtils2.getStringFromJson(lookup, "type");
+                String type = DateUtils.getStringFromJson(lookup, "type");
                 // Entries whose type is neither Status nor Priority are dropped; a missing code or
                 // desc yields an empty string.
                 if ("Status".equals(type)) {
-                    String code = DateUtils2.getStringOrEmpty(lookup, "code");
-                    String desc = DateUtils2.getStringOrEmpty(lookup, "desc");
+                    String code = DateUtils.getStringOrEmpty(lookup, "code");
+                    String desc = DateUtils.getStringOrEmpty(lookup, "desc");
                     statuses.add(new Status(code, desc));
                 } else if ("Priority".equals(type)) {
-                    String priorityCode = DateUtils2.getStringOrEmpty(lookup, "code");
-                    String priorityDescription = DateUtils2.getStringOrEmpty(lookup, "desc");
+                    String priorityCode = DateUtils.getStringOrEmpty(lookup, "code");
+                    String priorityDescription = DateUtils.getStringOrEmpty(lookup, "desc");
                     priorities.add(new Priority(priorityCode, priorityDescription));
                 }
                 if (i == last) {
@@ -973,7 +973,7 @@ public final class ResponseDataSaver {
                     while (true) {
                         int next = i + 1;
                         JSONObject updatedProspect = updatedProspects.getJSONObject(i);
-                        String parPropertyReference = DateUtils2.getStringFromJson(updatedProspect, "job_num");
+                        String parPropertyReference = DateUtils.getStringFromJson(updatedProspect, "job_num");
                         JSONArray personalDetails = updatedProspect.optJSONArray("personalDetails");
 
                         ProspectJsonParser parser = ProspectJsonParser.instance;
@@ -1057,7 +1057,7 @@ public final class ResponseDataSaver {
                     while (true) {
                         int next4 = j + 1;
                         JSONObject deletedProspect = deletedProspects2.getJSONObject(j);
-                        String parPropertyReference2 = DateUtils2.getStringFromJson(deletedProspect, "job_num");
+                        String parPropertyReference2 = DateUtils.getStringFromJson(deletedProspect, "job_num");
                         // optLong yields 0 when hvi_ref is missing, and unlike the update branch
                         // the id from findId is used without a -1 check, so the deletes run
                         // against whatever id findId returns.

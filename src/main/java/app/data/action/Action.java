@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.log.Logger;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import com.belroren.mcommons.controller.datahandling.Preferences;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -107,7 +107,7 @@ public final class Action implements Parcelable {
     }
 
     public final String getFormattedDate() {
-        return DateUtils2.getDateFullYear(this.startDate);
+        return DateUtils.getDateFullYear(this.startDate);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class Action implements Parcelable {
         if (l == null) {
             return "";
         }
-        return DateUtils2.getDateFullYear(l);
+        return DateUtils.getDateFullYear(l);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class Action implements Parcelable {
         if (l == null) {
             return "";
         }
-        return DateUtils2.getDateFullYear(l);
+        return DateUtils.getDateFullYear(l);
     }
 
     public final boolean hasEndDate() {
@@ -137,7 +137,7 @@ public final class Action implements Parcelable {
     }
 
     public final String getFormattedEndTime() {
-        return DateUtils2.formatAsTime(this.endTime);
+        return DateUtils.formatAsTime(this.endTime);
     }
 
     public final boolean hasEndTime() {
@@ -148,11 +148,11 @@ public final class Action implements Parcelable {
 
     public final String getFormattedReminder() {
         StringBuilder builder = new StringBuilder();
-        builder.append(this.reminderDate == null ? "" : DateUtils2.getDateFullYear(this.reminderDate));
+        builder.append(this.reminderDate == null ? "" : DateUtils.getDateFullYear(this.reminderDate));
         // The space between date and time is added only when both a reminder date exists and
         // reminderTime is not -1. Otherwise the two parts are joined with no separator.
         builder.append((this.reminderTime != -1) && this.reminderDate != null ? " " : "");
-        builder.append(DateUtils2.formatAsTime(this.reminderTime));
+        builder.append(DateUtils.formatAsTime(this.reminderTime));
         return builder.toString();
     }
 
@@ -161,7 +161,7 @@ public final class Action implements Parcelable {
     }
 
     public final String getFormattedTime() {
-        return DateUtils2.formatAsTime(this.startTime);
+        return DateUtils.formatAsTime(this.startTime);
     }
 
     public final boolean hasTime() {
@@ -232,21 +232,21 @@ public final class Action implements Parcelable {
         json.put("hsa_location", this.location);
         // The start date and start time in minutes are joined into one date-time string. The
         // separate time field is not sent.
-        json.put("hsa_actdt", DateUtils2.isoDateTime(this.startDate, this.startTime));
+        json.put("hsa_actdt", DateUtils.isoDateTime(this.startDate, this.startTime));
         json.put("hsa_desc", this.description);
         json.put("hsa_progress", this.progressNotes);
         json.put("hsa_reminder", this.hasReminder);
         // A missing reminder date or due date goes out as an empty string, never as JSON null.
-        json.put("hsa_remdate", this.reminderDate == null ? "" : DateUtils2.getLocalizedShortDate(this.reminderDate));
-        json.put("hsa_remtime", DateUtils2.formatAsTime(this.reminderTime));
-        json.put("hsa_duedate", this.dueDate == null ? "" : DateUtils2.getLocalizedShortDate(this.dueDate));
+        json.put("hsa_remdate", this.reminderDate == null ? "" : DateUtils.getLocalizedShortDate(this.reminderDate));
+        json.put("hsa_remtime", DateUtils.formatAsTime(this.reminderTime));
+        json.put("hsa_duedate", this.dueDate == null ? "" : DateUtils.getLocalizedShortDate(this.dueDate));
         String endDateTime;
         // The end date-time is only built when an end date exists, and it pairs that date with
         // endTime. When there is no end date, the empty string is sent and endTime is not sent at
         // all.
         if (hasEndDate()) {
             Long l = this.endDate;
-            endDateTime = DateUtils2.isoDateTime(l, this.endTime);
+            endDateTime = DateUtils.isoDateTime(l, this.endTime);
         } else {
             endDateTime = "";
         }
@@ -329,18 +329,18 @@ public final class Action implements Parcelable {
                 jsonObject.getString("hsa_acttype"),
                 jsonObject.getString("hsa_subject"),
                 jsonObject.getString("hsa_location"),
-                DateUtils2.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_acttimeDesc")),
-                DateUtils2.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_endtimeDesc")),
+                DateUtils.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_acttimeDesc")),
+                DateUtils.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_endtimeDesc")),
                 jsonObject.getBoolean("hsa_allday"),
                 jsonObject.getBoolean("hsa_private"),
                 jsonObject.getString("hsa_desc"),
                 jsonObject.getString("hsa_progress"),
                 jsonObject.getBoolean("hsa_reminder"),
-                DateUtils2.epochDay(Preferences.getJsonString(jsonObject, "hsa_remdate"), DateUtils2.getDATE_FORMATTER()),
-                DateUtils2.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_remtime")),
-                DateUtils2.epochDay(Preferences.getJsonString(jsonObject, "hsa_duedate"), DateUtils2.getDATE_FORMATTER()),
-                DateUtils2.epochDay(jsonObject.getString("hsa_actdate"), DateUtils2.getDATE_FORMATTER()),
-                DateUtils2.epochDay(Preferences.getJsonString(jsonObject, "hsa_enddate"), DateUtils2.getDATE_FORMATTER()),
+                DateUtils.epochDay(Preferences.getJsonString(jsonObject, "hsa_remdate"), DateUtils.getDATE_FORMATTER()),
+                DateUtils.minutesOfDay(Preferences.getJsonString(jsonObject, "hsa_remtime")),
+                DateUtils.epochDay(Preferences.getJsonString(jsonObject, "hsa_duedate"), DateUtils.getDATE_FORMATTER()),
+                DateUtils.epochDay(jsonObject.getString("hsa_actdate"), DateUtils.getDATE_FORMATTER()),
+                DateUtils.epochDay(Preferences.getJsonString(jsonObject, "hsa_enddate"), DateUtils.getDATE_FORMATTER()),
                 jsonObject.getString("hsa_status"),
                 jsonObject.getString("hsa_priority"),
                 parsePercentComplete(jsonObject.getString("hsa_pcentcomp")),

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 import com.belroren.mcommons.controller.datahandling.Preferences;
 
@@ -253,7 +253,7 @@ public final class Event implements Parcelable {
         // JSONException when missing. The parsed result may be null and is stored as-is.
         String dateText = Preferences.getJsonString(jsonObject, "htr_date");
         Intrinsics.checkNotNullExpressionValue(dateText, "getStringOrEmpty(jsonObj\u2026 JSONTags.Event.HTR_DATE)");
-        Long date = DateUtils2.epochDay(dateText, DateUtils2.getDATE_FORMATTER());
+        Long date = DateUtils.epochDay(dateText, DateUtils.getDATE_FORMATTER());
         String comment = jsonObject.getString("htr_comment");
         Intrinsics.checkNotNullExpressionValue(comment, "jsonObject.getString(JSONTags.Event.HTR_COMMENT)");
         String jobNum = jsonObject.getString("htr_char__1");
@@ -306,7 +306,7 @@ public final class Event implements Parcelable {
     public final String getFormattedDate() {
         Long date = this.date;
         // Returns "" when no date is set, instead of throwing.
-        return date == null ? "" : DateUtils2.getDateFullYear(date.longValue());
+        return date == null ? "" : DateUtils.getDateFullYear(date.longValue());
     }
 
     public final void setReqHouseTypeDescs(String reqHouseTypeDescs) {
@@ -338,7 +338,7 @@ public final class Event implements Parcelable {
             json.put("hev_code", this.eventCode);
             // date may be null, and unboxing it here throws inside the try block. The catch then
             // rethrows that error unchanged to the caller.
-            String formatDate = DateUtils2.getLocalizedShortDate(this.date.longValue());
+            String formatDate = DateUtils.getLocalizedShortDate(this.date.longValue());
             json.put("htr_date", formatDate);
             json.put("htr_reqHouse__1", this.requiredHouseType1);
             json.put("htr_reqHouse__2", this.requiredHouseType2);

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import androidx.collection.ArrayMap;
 import app.comm.util.CursorHelper;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import com.braletix.mobile.msales.models.ReasonToMove;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -432,14 +432,14 @@ public final class Prospect implements Parcelable {
      * Returns "" rather than a formatted value when no end date is set.
      */
     public final String formatMoveEndDate() {
-        return this.moveEndDate == null ? "" : DateUtils2.getDateFullYear(this.moveEndDate);
+        return this.moveEndDate == null ? "" : DateUtils.getDateFullYear(this.moveEndDate);
     }
 
     /**
      * Returns "" rather than a formatted value when no start date is set.
      */
     public final String formatMoveStartDate() {
-        return this.moveStartDate == null ? "" : DateUtils2.getDateFullYear(this.moveStartDate);
+        return this.moveStartDate == null ? "" : DateUtils.getDateFullYear(this.moveStartDate);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -139,7 +139,7 @@ public final class ProspectNote implements Parcelable {
 			prospectNote.getLong("hsn_ref"),
 			prospectId,
 			prospectNote.getLong("hvi_ref"),
-			DateUtils2.epochDay(prospectNote.getString("hsn_sysdate"), DateUtils2.getDATE_FORMATTER()),
+			DateUtils.epochDay(prospectNote.getString("hsn_sysdate"), DateUtils.getDATE_FORMATTER()),
 			prospectNote.getString("hsn_note"),
 			false,
 			false

@@ -10,7 +10,7 @@ import app.comm.data.BaseDao;
 import app.data.action.Prospect;
 import kotlin.collections.ArraysKt;
 import app.search.SearchCriteria;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -473,7 +473,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
                             "Persons._id", null, null);
 		}
 		String where, havingClause = null;
-		String orderBy = DateUtils2.flatAsDescriptiveString(searchCriteria);
+		String orderBy = DateUtils.flatAsDescriptiveString(searchCriteria);
 		final String searchValue = searchCriteria.textQuery;
 		String[] whereArgs = null;
 		if (searchValue.length()>0) {
@@ -485,7 +485,7 @@ public final class ProspectDaoImpl extends BaseDao implements ProspectDao {
                 where = searchClause;
                 whereArgs = new String[]{String.valueOf(kcoCode), jobNum, searchParam, searchParam, searchParam, searchParam, searchParam};
 			} else {
-                final String escapedSearch = DateUtils2.toContainsPattern(searchValue);
+                final String escapedSearch = DateUtils.toContainsPattern(searchValue);
                 where = searchPhonesClause;
                 // The order is pattern, escape, repeated five times, matching the placeholder
                 // pairs in searchPhonesClause.

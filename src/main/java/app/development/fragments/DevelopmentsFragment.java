@@ -30,7 +30,7 @@ import app.comm.data.AbstractHandler;
 import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.preference.LoadingView;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.cache.response.DevelopmentsContract;
 import app.db.tables.DevelopmentsTable;
 import app.db.tables.UserDevelopmentTable;
@@ -227,7 +227,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
 
         @Override
         public Cursor queryCursor() {
-            return ((DevelopmentsTable) DateUtils2.getCacheHelper(getContext()).getDevelopmentsDao()).getDevelopments(kco, userId);
+            return ((DevelopmentsTable) DateUtils.getCacheHelper(getContext()).getDevelopmentsDao()).getDevelopments(kco, userId);
         }
     }
 
@@ -247,7 +247,7 @@ public final class DevelopmentsFragment extends BaseFragment implements LoaderMa
         public void execute(Context context) {
             // Each user keeps one chosen development per kco: the row keyed by kco and user_id is
             // rewritten with the new job number and name.
-            BaseDao dao = DateUtils2.getCacheHelper(context).preferableDevelopmentDao;
+            BaseDao dao = DateUtils.getCacheHelper(context).preferableDevelopmentDao;
             ContentValues values = new ContentValues();
             values.put("kco", kco);
             values.put("user_id", userId);

@@ -23,7 +23,7 @@ import app.comm.CursorRecyclerAdapter;
 import app.comm.data.UriLoader;
 import app.data.action.Event;
 import app.ui.ids.ViewIds;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 /**
  * History tab of the prospect summary: the prospect's events, newest first; a row opens the
@@ -79,7 +79,7 @@ public final class EventHistoryFragment extends BaseFragment implements LoaderMa
         @Override
         public Cursor loadInBackground() {
             // The rule's system code is what Event(Cursor) and the details screen read.
-            Cursor cursor = DateUtils2.getCacheHelper(getContext()).getEventsDao().database.query(
+            Cursor cursor = DateUtils.getCacheHelper(getContext()).getEventsDao().database.query(
                     "Events JOIN EventRules ON EventRules.kco=Events.kco AND EventRules.hev_code=Events.eventCode",
                     ArrayUtils.append(ProspectEventsContract.PROJECTION, "EventRules.hev_syscode AS EventRules_hev_syscode"),
                     "Events.prospectId=?",

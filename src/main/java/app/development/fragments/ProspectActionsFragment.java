@@ -15,7 +15,7 @@ import java.util.Objects;
 import app.comm.data.BaseDao;
 import app.comm.data.UriLoader;
 import app.preference.ArrayUtils;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import app.cache.response.ActionTypeProjection;
 import app.cache.response.ActionsContract;
 import app.cache.response.LocationContract;
@@ -66,7 +66,7 @@ public final class ProspectActionsFragment extends ActionsListFragment {
 
         @Override
         public LoadedDataHolder loadInBackground() {
-            BaseDao dao = DateUtils2.getCacheHelper(getContext()).getActionsDao();
+            BaseDao dao = DateUtils.getCacheHelper(getContext()).getActionsDao();
             SQLiteDatabase database = dao.database;
             // Every join is a LEFT OUTER JOIN, so an action stays in the list even when its
             // status, priority, type, prospect or lookup codes have no match; the missing columns

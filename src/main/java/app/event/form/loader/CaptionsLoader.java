@@ -12,7 +12,7 @@ import app.comm.data.UriLoader;
 import app.db.tables.CaptionDataTable;
 import app.cache.response.CaptionDataContract;
 import app.prospect.lookup.card.data.CaptionData;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +33,7 @@ public final class CaptionsLoader extends UriLoader<List<CaptionData>> {
     }
     @Override
     public List<CaptionData> loadInBackground() {
-        CaptionDataTable repo = DateUtils2.getCacheHelper(getContext()).getCaptionDataDao();
+        CaptionDataTable repo = DateUtils.getCacheHelper(getContext()).getCaptionDataDao();
         BaseDao dao = repo;
         ArrayList<CaptionData> captionList = new ArrayList<>();
         SQLiteDatabase dataBase = dao.database;

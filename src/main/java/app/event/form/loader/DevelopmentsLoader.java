@@ -9,7 +9,7 @@ import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.db.tables.DevelopmentsTable;
 import app.cache.response.DevelopmentsContract;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 import java.util.Arrays;
 
@@ -37,7 +37,7 @@ public final class DevelopmentsLoader extends CursorResultLoader {
     }
     @Override
     public Cursor queryCursor() {
-        DevelopmentsTable repo = DateUtils2.getCacheHelper(getContext()).getDevelopmentsDao();
+        DevelopmentsTable repo = DateUtils.getCacheHelper(getContext()).getDevelopmentsDao();
         if (joinEvents) {
             BaseDao dao = repo;
             // LIKE pattern with the wildcards of the search text escaped

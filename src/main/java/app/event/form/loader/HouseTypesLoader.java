@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.cache.response.HouseTypeProjection;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 public final class HouseTypesLoader extends CursorResultLoader {
     public final int kco;
@@ -22,7 +22,7 @@ public final class HouseTypesLoader extends CursorResultLoader {
     @Override
     public Cursor queryCursor() {
         // A null searchText gives "%%", matching every non-null code or name.
-        BaseDao dao = DateUtils2.getCacheHelper(getContext()).houseTypeDao;
+        BaseDao dao = DateUtils.getCacheHelper(getContext()).houseTypeDao;
         // LIKE pattern with the wildcards of the search text escaped
         String pattern = "%" + (searchText == null ? "" : searchText.replace("\\", "\\\\"))
                 .replace("%", "\\%").replace("_", "\\_") + "%";

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import app.comm.data.BaseDao;
 import app.comm.data.CursorResultLoader;
 import app.cache.response.PlotContract;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 
 public final class PlotsLoader extends CursorResultLoader {
     public final int kco;
@@ -22,7 +22,7 @@ public final class PlotsLoader extends CursorResultLoader {
 
     @Override
     public Cursor queryCursor() {
-        BaseDao dao = DateUtils2.getCacheHelper(getContext()).plotsDao;
+        BaseDao dao = DateUtils.getCacheHelper(getContext()).plotsDao;
         // LIKE pattern with the wildcards of the search text escaped
         String pattern = "%" + (searchText == null ? "" : searchText.replace("\\", "\\\\"))
                 .replace("%", "\\%").replace("_", "\\_") + "%";

@@ -24,7 +24,7 @@ import app.data.action.Caption;
 import app.data.action.DefaultValueTableNames;
 import app.data.action.Site;
 import app.data.action.EventRules;
-import app.util.DateUtils2;
+import app.util.DateUtils;
 import m1x.webservice.DateFormatter;
 import m1x.webservice.model.message.JsonBody;
 import m1x.webservice.model.message.ServiceRequest;
@@ -150,13 +150,13 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                         for (int i = 0; i <= last; i++) {
                                             JSONObject jsonObject = developments.getJSONObject(i);
                                             Site development = new Site(kco, userId,
-                                                    DateUtils2.getStringFromJson(jsonObject, "job_num"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_name"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__1"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__2"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__3"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_add__4"),
-                                                    DateUtils2.getStringFromJson(jsonObject, "vsi_pcode"),
+                                                    DateUtils.getStringFromJson(jsonObject, "job_num"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_name"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_add__1"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_add__2"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_add__3"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_add__4"),
+                                                    DateUtils.getStringFromJson(jsonObject, "vsi_pcode"),
                                                     true);
                                             boolean saved = developmentsDao.saveDevelopment(development);
                                             // saved is evaluated before the OR, so every
