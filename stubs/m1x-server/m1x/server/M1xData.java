@@ -149,7 +149,7 @@ final class M1xData {
 
     // ------------------------------------------------------------------ time
 
-    /** The client's form of a date and time (m1x.webservice.DateFormatter.format / parse): UTC. */
+    /** The client's form of a date and time (m1x.webservice.WebServiceHelper.format / parse): UTC. */
     private static final DateTimeFormatter DT =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).withZone(ZoneOffset.UTC);
 
@@ -392,9 +392,9 @@ final class M1xData {
     private Object run(Call c, String name) throws JSONException {
         JSONObject p = c.params;
         switch (name) {
-            // ---- session and set-up: app.comm.data.CommunicationHelper, m1x.webservice.DateFormatter
+            // ---- session and set-up: app.comm.data.CommunicationHelper, m1x.webservice.WebServiceHelper
             case "M1xDomainService/Login": {
-                // the credentials come in the header (DateFormatter.callLogin); body {userId, domain, deviceId}
+                // the credentials come in the header (WebServiceHelper.callLogin); body {userId, domain, deviceId}
                 checkDomain(c.header.optString("domain", p.optString("domain")));
                 String userId = c.header.optString("userId", "");
                 JSONObject u = findUser(userId.isEmpty() ? p.optString("userId") : userId);

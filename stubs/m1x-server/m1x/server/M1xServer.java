@@ -2,19 +2,19 @@
  * STAND-IN M1x WEB SERVICE, for tests and local runs.
  *
  * The app talks to an "M1x" web service that cannot be had here. This small server answers every
- * request the app's client sends (m1x.webservice.DateFormatter, app.comm.data.CommunicationHelper,
+ * request the app's client sends (m1x.webservice.WebServiceHelper, app.comm.data.CommunicationHelper,
  * app.cache.response.CommunicationHelper and the screens that call the service), from a JSON data
  * file loaded at start (m1x-data.json next to this file) and from what was submitted since (kept in
  * memory only). It is not the real service; the client is the reference for every shape below.
  *
- * Envelope (DateFormatter.post):
+ * Envelope (WebServiceHelper.post):
  *   request : POST <host>/<service>/<operation>, Content-Type application/json,
  *             {"header": <RequestHeader.toJson()>, "body": <the request body object>}
  *             (only the last two path segments count, so a masterHost with a path prefix works too)
  *   response: HTTP 200, {"header": {"success", "notifications": [], "transactionId" (of the request
  *             header), "serverDT", "m1xVersion", on failure "exception": {"exceptionCode", "message",
  *             "thrownAt", "source": "M1x"}}, "body": {...}}
- *   Dates are the client's form (DateFormatter.format): UTC "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'". serverDT
+ *   Dates are the client's form (WebServiceHelper.format): UTC "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'". serverDT
  *   is what the client sends back as updatesSince.
  *   Pass-through (M1xPassThrough/<procedure>): the request body is the pass-through envelope of
  *             UpdateRequestHeader.compose() {id, action "UPDATE", entity <procedure>, from, created,

@@ -18,7 +18,7 @@ import app.ui.ids.ViewIds
 import app.util.isTablet
 import com.braletix.mobile.msales.MsalesApplication
 import com.coinsglobal.msales.R
-import m1x.webservice.DateFormatter
+import m1x.webservice.WebServiceHelper
 
 class ProspectCardAdapter(context: Context,
                           private val cardActionsListener: CardActionsListener,
@@ -71,7 +71,7 @@ class ProspectCardAdapter(context: Context,
                     holder.itemView.findViewById<View>(ViewIds.levelOfInterestColor).setBackgroundColor(Color.parseColor(prospect.levelOfInterestColor))
                 }
             } catch (e: IllegalArgumentException) {
-                DateFormatter.log("TAG", "WARN", "The color ${prospect.levelOfInterestColor} for level of interest ${prospect.levelOfInterest}.${prospect.levelOfInterestDesc} is not correct", "")
+                WebServiceHelper.log("TAG", "WARN", "The color ${prospect.levelOfInterestColor} for level of interest ${prospect.levelOfInterest}.${prospect.levelOfInterestDesc} is not correct", "")
 
             }
             holder.itemView.findViewById<TextView>(ViewIds.levelOfInterest).text = prospect.levelOfInterestDesc

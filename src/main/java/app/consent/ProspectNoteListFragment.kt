@@ -29,7 +29,7 @@ import app.util.formatDate
 import app.util.getCacheHelper
 import image.util.CircleCropTransformation
 import app.loader.RemoteDocumentUrl
-import m1x.webservice.DateFormatter
+import m1x.webservice.WebServiceHelper
 import java.util.Locale
 
 /**
@@ -172,7 +172,7 @@ class ProspectNoteListFragment : BaseFragment(), LoaderManager.LoaderCallbacks<C
             // load the image in immediately, Glide will take care of async
             val userId = item.userId!!.lowercase(Locale.getDefault())
 
-            val userImage = DateFormatter.getRemoteDocument(userId, "UserImage")
+            val userImage = WebServiceHelper.getRemoteDocument(userId, "UserImage")
             // When no document can be made the load gets null, so Glide shows the error image
             // instead of a stale photo.
             val url = if (userImage != null)

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.support.AppHelpers;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 public final class DebugLogSink implements LogSink {
 
@@ -29,7 +29,7 @@ public final class DebugLogSink implements LogSink {
   }
 
   /**
-   * The stack trace is logged separately from the tag and also written through DateFormatter with
+   * The stack trace is logged separately from the tag and also written through WebServiceHelper with
    * the level "ERROR".
    */
   @Override
@@ -37,7 +37,7 @@ public final class DebugLogSink implements LogSink {
     String message = Log.getStackTraceString(e);
     Log.e(className, tag);
     Log.e(className, message);
-    DateFormatter.write(className, "ERROR", tag, message);
+    WebServiceHelper.write(className, "ERROR", tag, message);
   }
 
   @Override

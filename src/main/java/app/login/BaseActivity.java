@@ -26,7 +26,7 @@ import app.comm.data.DataException;
 import app.comm.data.DataSaver;
 import app.comm.data.Response;
 import app.log.Logger;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import app.navigation.dialog.AlertDialogFragment;
 import app.navigation.dialog.EditDialogFragment;
 import app.resources.CommonIds;
@@ -683,7 +683,7 @@ public abstract class BaseActivity<T extends CommunicationHelper<?>,U extends Ba
 			String domain = user.domain;
 			String id = user.id;
 			// Log out of the current kco before restarting with the selected one
-			Collection<?> pendingData = DateFormatter.getPendingData(false);
+			Collection<?> pendingData = WebServiceHelper.getPendingData(false);
 			String payload = app.communicationHelper.serialize(id, pendingData);
 			CommunicationHelper<?>.Client client = app.communicationHelper.client;
 			// a network call: off the main thread

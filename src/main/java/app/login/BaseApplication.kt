@@ -50,7 +50,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences
 import com.belroren.mcommons.controller.datahandling.Session
 import com.belroren.mcommons.model.User
 import app.support.AppHelpers
-import m1x.webservice.DateFormatter
+import m1x.webservice.WebServiceHelper
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 import java.io.FileInputStream
@@ -389,7 +389,7 @@ abstract class BaseApplication<S : Session?> : Application() {
         session = restored as S
         val helper: CommunicationHelper<*> = communicationHelper!!
         val user: User? = session!!.user
-        DateFormatter.setUser(user)
+        WebServiceHelper.setUser(user)
         helper.setUser(user)
         // Any property change on the session re-saves it to disk through SessionListener.
         session!!.pCSupport.addPropertyChangeListener(SessionListener())

@@ -23,7 +23,7 @@ import app.resources.StringResources;
 import app.resources.ViewIds;
 import app.search.ValidationResult;
 import app.text.SimpleTextWatcher;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.RequestBuilder;
 import m1x.webservice.model.message.ServiceRequest;
 
@@ -358,7 +358,7 @@ public class ChangePasswordFragment extends BaseFragment<BaseActivity<?, ?>> imp
 			ServiceRequest request = requestBuilder.build();
 			// True only when the request id is accepted, not rejected, and the built request has a
 			// payload.
-			return DateFormatter.hasResponse(id) && !DateFormatter.isFailed(id) && request.payload != null;
+			return WebServiceHelper.hasResponse(id) && !WebServiceHelper.isFailed(id) && request.payload != null;
 		}
 	}
 

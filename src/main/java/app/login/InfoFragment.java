@@ -36,7 +36,7 @@ import com.belroren.mcommons.controller.datahandling.Preferences;
 import com.belroren.mcommons.controller.datahandling.Session;
 import com.belroren.mcommons.model.User;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -260,7 +260,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 		versionView.setText(app.getVersionName());
 		final Session session = this.app.session;
 		sessionView.setText(DateUtils.getRelativeTimeSpanString(new Date(session.startTime).getTime()));
-		pendingView.setText(Long.toString(DateFormatter.getPendingSubmissionCount()));
+		pendingView.setText(Long.toString(WebServiceHelper.getPendingSubmissionCount()));
 		return result;
 	}
 
@@ -368,7 +368,7 @@ public class InfoFragment extends BaseFragment implements LoaderManager.LoaderCa
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == ViewIds.mcm_menu_clear_buffer)
 		{
-			DateFormatter.clearBuffer();
+			WebServiceHelper.clearBuffer();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -14,7 +14,7 @@ import app.comm.data.DatabaseHelper;
 import app.comm.data.TableHandler;
 import app.log.Logger;
 import app.modules.Module;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -168,7 +168,7 @@ public final class SessionExecutionManager {
                         }
                     }
                     Preferences.setTouchIdEnabled(communicationHelper.context, Preferences.BiometricEnabled.TOUCH_ID_NOT_SET);
-                    DateFormatter.reset();
+                    WebServiceHelper.reset();
                 }
 
                  // Modules are re-initialised under the application lock once their data is wiped.

@@ -3,7 +3,7 @@ package app.preference;
 import android.database.Cursor;
 
 import app.comm.util.CursorHelper;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.util.Arrays;
 
@@ -47,6 +47,6 @@ public final class ArrayUtils {
      * Number of queued (deferred) requests with the given tag.
      */
     public static long getLong(String tag) {
-        return DateFormatter.getDeferredCount(tag);
+        return WebServiceHelper.getDeferredCount(tag);
     }
 }

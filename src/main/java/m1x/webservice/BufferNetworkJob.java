@@ -37,7 +37,7 @@ public class BufferNetworkJob extends Job {
     public Result onRunJob(Job.Params params) {
         // Queues a flush job only when requests are pending. The check itself always reports
         // SUCCESS.
-        if (DateFormatter.pendingCount() > 0) {
+        if (WebServiceHelper.pendingCount() > 0) {
             BufferConfig config = BufferConfig.getInstance();
             JobRequest.Builder builder = BufferFlushJob.buildRequest();
             // Passes the configured minimum and maximum retry intervals, 10000 and 30000 ms by

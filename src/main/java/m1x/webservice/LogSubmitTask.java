@@ -48,7 +48,7 @@ public final class LogSubmitTask implements Runnable
             body = new JsonBody(json.toString());
             // The transaction id is the given prefix with "L" appended, e.g. prefix "TX12" gives
             // "TX12L".
-            DateFormatter.callService(transactionPrefix + "L", "M1xLogging", null, null, "SubmitLog", header, body, -1, null, 1, true, false,
+            WebServiceHelper.callService(transactionPrefix + "L", "M1xLogging", null, null, "SubmitLog", header, body, -1, null, 1, true, false,
                             false, false, true);
         }
         catch (JSONException ex)

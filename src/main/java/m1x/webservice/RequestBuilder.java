@@ -159,7 +159,7 @@ public final class RequestBuilder
                        filePaths.get(0);
         }
 
-        return DateFormatter.createRequest(transactionId, serviceName, null, null, operation, null,
+        return WebServiceHelper.createRequest(transactionId, serviceName, null, null, operation, null,
                                requestBody, fileMode, filePath, progressEnabled, requestType,
                                deferred, deferredTag, update, passThrough,
                                streamed, retryDisabled, requestExtraParams);

@@ -2,7 +2,7 @@ package webservice.header;
 
 import android.util.Log;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.model.message.JsonBody;
 import m1x.webservice.model.message.RequestHeader;
 
@@ -32,7 +32,7 @@ public class UpdateRequestHeader extends WebServiceHeader {
                                final JsonBody jsonBody) throws JSONException {
         // The action is always "UPDATE" and the sender is always "M1x". The creation time is taken
         // when the header is built, not when it is composed.
-        super(id, "UPDATE", entity, "M1x", DateFormatter.format(new Date()) );
+        super(id, "UPDATE", entity, "M1x", WebServiceHelper.format(new Date()) );
         String requestor = requestHead.userId;
         final String pwd = requestHead.password;
         String token = requestHead.authenticationToken;

@@ -9,7 +9,7 @@ import app.login.BaseActivity;
 import app.login.BaseFragment;
 import app.login.IdleAuthTimer;
 import app.resources.StringResources;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,7 +29,7 @@ public class SessionCheckFragment extends BaseActivity<CommunicationHelper, Msal
         if (isInvalid) {
             if (!isSessionTimerActive())
                 showDialog(this, -7, -1, getString(StringResources.session_not_valid), true);
-        } else if (isExprd && (!DateFormatter.isSessionOk() || !isSessionTimerActive()))
+        } else if (isExprd && (!WebServiceHelper.isSessionOk() || !isSessionTimerActive()))
             showDialog(this, -7, -1, getString(StringResources.session_expired), true);
     }
 

@@ -40,7 +40,7 @@ import app.prospect.lookup.card.data.CaptionData;
 import app.search.TripleRef;
 import app.support.ContentUtils;
 import app.util.DateUtils;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.RequestBuilder;
 import m1x.webservice.model.ServiceException;
 import m1x.webservice.model.message.JsonBody;
@@ -84,7 +84,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         // single item with reference -1 is requested.
         long prospectReference = (mask & 2) != 0 ? -1L : prospectRef;
         List<DataException> exceptions = new ArrayList<DataException>();
-        if (helper.user != null && DateFormatter.isConnected() && helper.context.isLoggedIn()) {
+        if (helper.user != null && WebServiceHelper.isConnected() && helper.context.isLoggedIn()) {
             List<Long> prospectRefList;
             // A non-empty job number fetches every prospect of that development from the cache; an
             // empty one fetches only the given reference.
@@ -135,7 +135,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             if (!deferred) {
                 // A response that is missing, failed, or has an empty body is reported as
                 // DataException code 3 and nothing is saved.
-                if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
+                if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)
                         && response.payload != null && response.payload.length() != 0) {
                     helper.saveEventHistoryResponse(response, transactionId);
                     return exceptions;
@@ -198,9 +198,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
         // The check uses the transaction id rather than the returned string, because
         // callPassThrough gives "" both when logged out and when there is no response.
-        if (!DateFormatter.hasResponse(transactionId) || DateFormatter.isFailed(transactionId)) {
+        if (!WebServiceHelper.hasResponse(transactionId) || WebServiceHelper.isFailed(transactionId)) {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ServiceException error = DateFormatter.getError(transactionId);
+            ServiceException error = WebServiceHelper.getError(transactionId);
             ContentUtils.addServiceError(dataExceptions, error);
             return dataExceptions;
         }
@@ -210,7 +210,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             dataSaver.saveActivityLookups(responseBody);
             return new ArrayList<DataException>();
         } catch (JSONException e) {
-            ServiceException mSalesException = DateFormatter.getError(transactionId);
+            ServiceException mSalesException = WebServiceHelper.getError(transactionId);
             ContentUtils.logServiceError("M1xPassThrough", "mku023", transactionId, mSalesException);
             List<DataException> dataExceptions = new ArrayList<DataException>();
             ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -242,7 +242,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         // A deferred call is queued under ActionsTag and returns at once without errors;
         // hasDeferredActions counts these.
         if (!deferred) {
-            if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
+            if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)
                     && response.payload != null && response.payload.length() != 0) {
                 saveActionsResponse(response, transactionId);
             } else {
@@ -280,15 +280,15 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.deferred = false;
         ServiceRequest response = requestBuilder.build();
 
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             try {
-                String dateTime = DateFormatter.getServerDT(transactionId);
+                String dateTime = WebServiceHelper.getServerDT(transactionId);
                 String responseBody = response.payload;
                 // A null body becomes "", so the saver sees an empty string rather than null; the
                 // timestamp it stores is the server time of this response.
                 dataSaver.saveDefaultValues(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchDefaultValues", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -296,7 +296,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError(dataExceptions, DateFormatter.getError(transactionId));
+            ContentUtils.addServiceError(dataExceptions, WebServiceHelper.getError(transactionId));
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -316,13 +316,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.deferred = false;
         final ServiceRequest response = requestBuilder.build();
 
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             try {
-                String dateTime = DateFormatter.getServerDT(transactionId);
+                String dateTime = WebServiceHelper.getServerDT(transactionId);
                 String responseBody = response.payload;
                 dataSaver.saveLocations(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchDesiredLocations", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -330,7 +330,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError(dataExceptions, DateFormatter.getError(transactionId));
+            ContentUtils.addServiceError(dataExceptions, WebServiceHelper.getError(transactionId));
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -371,13 +371,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.withBody(generalCallerParams);
         requestBuilder.deferred = false;
         ServiceRequest response = requestBuilder.build();
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             try {
-                String dateTime = DateFormatter.getServerDT(transactionId);
+                String dateTime = WebServiceHelper.getServerDT(transactionId);
                 String responseBody = response.payload;
                 dataSaver.saveHouseTypes(user, dateTime, responseBody != null ? responseBody : "");
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchHouseTypes", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -385,7 +385,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError(dataExceptions, DateFormatter.getError(transactionId));
+            ContentUtils.addServiceError(dataExceptions, WebServiceHelper.getError(transactionId));
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -404,13 +404,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.withBody(callerParams);
         requestBuilder.deferred = false;
         ServiceRequest response = requestBuilder.build();
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             try {
-                String dateTime = DateFormatter.getServerDT(transactionId);
+                String dateTime = WebServiceHelper.getServerDT(transactionId);
                 String responseBody = response.payload;
                 dataSaver.saveLeadStatuses(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchLeadStatusCodes", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -418,7 +418,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError(dataExceptions, DateFormatter.getError(transactionId));
+            ContentUtils.addServiceError(dataExceptions, WebServiceHelper.getError(transactionId));
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -454,13 +454,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 String requestBody = mainJson.toString();
 
                 String transactionId = createRequestId();
-                ServiceRequest serviceRequest = DateFormatter.callM1xWebService(transactionId, "M1xDomainService", "FetchCOTable",
+                ServiceRequest serviceRequest = WebServiceHelper.callM1xWebService(transactionId, "M1xDomainService", "FetchCOTable",
                         new JsonBody(requestBody), 2, false);
-                if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+                if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
                     ResponseDataSaver saver = dataSaver;
                     int kco = user.kco;
                     String responseBody = serviceRequest.payload;
-                    String serverDT = DateFormatter.getServerDT(transactionId);
+                    String serverDT = WebServiceHelper.getServerDT(transactionId);
                     // The body is parsed before the transaction opens, so a parse failure here
                     // escapes through sneakyThrow and nothing is written.
                     JSONObject response = new JSONObject(responseBody);
@@ -528,9 +528,9 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 JSONObject mainJson = new JSONObject();
                 mainJson.put("kco", user.kco);
                 String transactionId = createRequestId();
-                ServiceRequest serviceRequest = DateFormatter.callM1xWebService(transactionId, "M1xHouseBuilding", "FetchMyProspects"
+                ServiceRequest serviceRequest = WebServiceHelper.callM1xWebService(transactionId, "M1xHouseBuilding", "FetchMyProspects"
                         , new JsonBody(mainJson.toString()), 2, false);
-                if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+                if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
                     int kco = user.kco;
                     String userId = user.id;
                     JSONObject response = new JSONObject(serviceRequest.payload);
@@ -598,13 +598,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         requestBuilder.withBody(generalCallerParams);
         requestBuilder.deferred = false;
         ServiceRequest response = requestBuilder.build();
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             try {
-                String dateTime = DateFormatter.getServerDT(transactionId);
+                String dateTime = WebServiceHelper.getServerDT(transactionId);
                 String responseBody = response.payload;
                 dataSaver.savePlots(user, dateTime, responseBody == null ? "" : responseBody);
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchPlotsByDevelopment", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -612,7 +612,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError(dataExceptions, DateFormatter.getError(transactionId));
+            ContentUtils.addServiceError(dataExceptions, WebServiceHelper.getError(transactionId));
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -659,7 +659,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             final ServiceRequest response = requestBuilder.build();
 
             if (!deferred) {
-                if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
+                if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)
                         && response.payload != null && response.payload.length() != 0) {
                     // The prospect reference is passed so the saver records the Actions timestamp
                     // under that prospect's sub-type.
@@ -708,7 +708,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         try {
             // An empty list, no connection, or a logged-out state sends nothing and returns no
             // errors.
-            if (!prospectRefList.isEmpty() && DateFormatter.isConnected() && context.isLoggedIn()) {
+            if (!prospectRefList.isEmpty() && WebServiceHelper.isConnected() && context.isLoggedIn()) {
                 final String transactionId = createRequestId();
                 JSONArray listOfProspects = new JSONArray();
                 for (Long prospectRefItem : prospectRefList) {
@@ -737,7 +737,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 final ServiceRequest response = requestBuilder.build();
 
                 if (!deferred) {
-                    if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
+                    if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)
                             && response.payload != null && response.payload.length() != 0) {
                         saveProspectNotesResponse(response, transactionId);
                     } else {
@@ -795,7 +795,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         ServiceRequest foregroundResponse = requestBuilder.build();
 
         if (!deferred) {
-            if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)
+            if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)
                     && foregroundResponse.payload != null && foregroundResponse.payload.length() != 0) {
                 saveSiteProspectsResponse(foregroundResponse, transactionId);
                 return dataExceptions;
@@ -829,7 +829,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveActionsResponse(ServiceRequest response, String transactionId) {
         try {
-            String dateTime = DateFormatter.getServerDT(transactionId);
+            String dateTime = WebServiceHelper.getServerDT(transactionId);
             // Passing false marks these as the user's actions, stored under the user id sub-type.
             dataSaver.saveActions(user, dateTime, response.payload, user.id, false);
         } catch (JSONException e) {
@@ -839,7 +839,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveEventHistoryResponse(ServiceRequest response, String transactionId) {
         try {
-            String dateTime = DateFormatter.getServerDT(transactionId);
+            String dateTime = WebServiceHelper.getServerDT(transactionId);
             dataSaver.saveEvents(user.kco, user.id, dateTime, response.payload);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchEventHistory", transactionId, e.getMessage() != null ? e.getMessage() : "");
@@ -848,7 +848,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveProspectActionsResponse(ServiceRequest response, String transactionId, String prospectRef) {
         try {
-            String dateTime = DateFormatter.getServerDT(transactionId);
+            String dateTime = WebServiceHelper.getServerDT(transactionId);
             dataSaver.saveActions(user, dateTime, response.payload, prospectRef, true);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchProspectActions", transactionId, e.getMessage() != null ? e.getMessage() : "");
@@ -857,7 +857,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveProspectNotesResponse(ServiceRequest response, String transactionId) {
         try {
-            String dateTime = DateFormatter.getServerDT(transactionId);
+            String dateTime = WebServiceHelper.getServerDT(transactionId);
             dataSaver.saveProspectNotes(dateTime, response.payload);
         } catch (JSONException e) {
             logResponseError("M1xHouseBuilding", "FetchProspectNotes", transactionId, e.getMessage() != null ? e.getMessage() : "");
@@ -866,7 +866,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
 
     public final void saveSiteProspectsResponse(ServiceRequest response, String transactionId) {
         try {
-            dataSaver.saveProspects(user.kco, response.payload, DateFormatter.getServerDT(transactionId));
+            dataSaver.saveProspects(user.kco, response.payload, WebServiceHelper.getServerDT(transactionId));
         } catch (JSONException e) {
             // This logs under "FetchActions" even though the request was FetchSiteProspects.
             logResponseError("M1xHouseBuilding", "FetchActions", transactionId, e.getMessage() != null ? e.getMessage() : "");
@@ -1002,7 +1002,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
     public final boolean hasDeferredActions() {
         // Only activity requests queued under ActionsTag are counted; note and prospect requests
         // use other tags.
-        return DateFormatter.getDeferredCount("ActionsTag") > 0L;
+        return WebServiceHelper.getDeferredCount("ActionsTag") > 0L;
     }
 
     /**
@@ -1290,13 +1290,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         ServiceRequest response = requestBuilder.build();
 
         // processing of the returned data
-        if ( DateFormatter.hasResponse( transactionId ) && ! DateFormatter.isFailed( transactionId ) ) {
+        if ( WebServiceHelper.hasResponse( transactionId ) && ! WebServiceHelper.isFailed( transactionId ) ) {
             try {
-                String serverDateTime = DateFormatter.getServerDT( transactionId );
+                String serverDateTime = WebServiceHelper.getServerDT( transactionId );
                 String responseBody = response.payload;
                 dataSaver.saveConsentCategories( serverDateTime, responseBody != null ? responseBody : "" );
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xHouseBuilding", "FetchConsentCategories", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -1304,7 +1304,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError( dataExceptions, DateFormatter.getError( transactionId ) );
+            ContentUtils.addServiceError( dataExceptions, WebServiceHelper.getError( transactionId ) );
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -1337,13 +1337,13 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
         ServiceRequest response = requestBuilder.build();
 
         // processing of the returned data
-        if ( DateFormatter.hasResponse( transactionId ) && ! DateFormatter.isFailed( transactionId ) ) {
+        if ( WebServiceHelper.hasResponse( transactionId ) && ! WebServiceHelper.isFailed( transactionId ) ) {
             try {
-                String serverDateTime = DateFormatter.getServerDT( transactionId );
+                String serverDateTime = WebServiceHelper.getServerDT( transactionId );
                 String responseBody = response.payload;
                 dataSaver.saveConsentSources( serverDateTime, responseBody != null ? responseBody : "" );
             } catch (JSONException e) {
-                ServiceException mSalesException = DateFormatter.getError(transactionId);
+                ServiceException mSalesException = WebServiceHelper.getError(transactionId);
                 ContentUtils.logServiceError("M1xDomainService", "FetchSyTable", transactionId, mSalesException);
                 List<DataException> dataExceptions = new ArrayList<DataException>();
                 ContentUtils.addServiceError(dataExceptions, mSalesException);
@@ -1351,7 +1351,7 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
             }
         } else {
             List<DataException> dataExceptions = new ArrayList<DataException>();
-            ContentUtils.addServiceError( dataExceptions, DateFormatter.getError( transactionId ) );
+            ContentUtils.addServiceError( dataExceptions, WebServiceHelper.getError( transactionId ) );
             return dataExceptions;
         }
         return new ArrayList<DataException>();
@@ -1411,12 +1411,12 @@ public class CommunicationHelper extends app.comm.data.CommunicationHelper<Sales
                 e.printStackTrace();
             }
             String transactionId = createRequestId();
-            ServiceRequest serviceRequest = DateFormatter.callM1xWebService(transactionId, "M1xHouseBuilding",
+            ServiceRequest serviceRequest = WebServiceHelper.callM1xWebService(transactionId, "M1xHouseBuilding",
                     "FetchProspectCaptionData", new JsonBody(callerParams), 2, false);
-            if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+            if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
                 try {
                     int kco = user.kco;
-                    String dateTime = DateFormatter.getServerDT(transactionId);
+                    String dateTime = WebServiceHelper.getServerDT(transactionId);
                     dataSaver.saveCaptionData(kco, prospectRefAndId, dateTime, serviceRequest.payload);
                 } catch (JSONException e) {
                     logResponseError("M1xHouseBuilding", "FetchProspectCaptionData", transactionId, e.getMessage() != null ? e.getMessage() : "");

@@ -19,7 +19,7 @@ import app.support.ContentUtils;
 import app.ui.feature.DefaultFeature;
 import app.ui.feature.EmptyFeature;
 import app.ui.feature.LocationFeature;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.WebServiceApi;
 import m1x.webservice.model.ServiceException;
 import m1x.webservice.model.message.JsonBody;
@@ -71,7 +71,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
         this.handlers = new ArrayList<ConfigSource>(
                 Arrays.asList(new LocationFeature(), new DefaultFeature(), new EmptyFeature()));
         this.dataStore = new DataStore(app, this);
-        DateFormatter.init(app, this);
+        WebServiceHelper.init(app, this);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
 
     public void setUser(User user) {
         this.user = user;
-        DateFormatter.setUser(user);
+        WebServiceHelper.setUser(user);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             ContentUtils.logException(DOMAIN_SERVICE, operation, e);
         }
         String transactionId = createRequestId();
-        ServiceRequest response = DateFormatter.callLogin(transactionId, DOMAIN_SERVICE, operation,
+        ServiceRequest response = WebServiceHelper.callLogin(transactionId, DOMAIN_SERVICE, operation,
                 userId == null ? "" : userId, password, domain, accessToken, new JsonBody(body));
         return completeLogin(transactionId, operation, response, userId, password, domain, skipSync, reloadConfig);
     }
@@ -144,9 +144,9 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
     private Response completeLogin(String transactionId, String operation, ServiceRequest response, String userId,
                                    String password, String domain, Boolean skipSync, Boolean reloadConfig) {
         List<DataException> exceptions = new ArrayList<DataException>();
-        if (!DateFormatter.hasResponse(transactionId) || DateFormatter.isFailed(transactionId)
+        if (!WebServiceHelper.hasResponse(transactionId) || WebServiceHelper.isFailed(transactionId)
                 || response.payload == null) {
-            ServiceException error = DateFormatter.getError(transactionId);
+            ServiceException error = WebServiceHelper.getError(transactionId);
             if (error != null && error.isFromService()) {
                 // the server refused the credentials
                 exceptions.add(new DataException(1, (ServiceCall) null));
@@ -235,11 +235,11 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             ContentUtils.logException(DOMAIN_SERVICE, "SubmitNewPassword", e);
         }
         String transactionId = createRequestId();
-        DateFormatter.callM1xWebService(transactionId, DOMAIN_SERVICE, "SubmitNewPassword", new JsonBody(body), 1, false);
-        if (DateFormatter.hasResponse(transactionId) && !DateFormatter.isFailed(transactionId)) {
+        WebServiceHelper.callM1xWebService(transactionId, DOMAIN_SERVICE, "SubmitNewPassword", new JsonBody(body), 1, false);
+        if (WebServiceHelper.hasResponse(transactionId) && !WebServiceHelper.isFailed(transactionId)) {
             return new Response(Boolean.TRUE, exceptions);
         }
-        ContentUtils.addServiceError(exceptions, DateFormatter.getError(transactionId));
+        ContentUtils.addServiceError(exceptions, WebServiceHelper.getError(transactionId));
         return new Response(null, exceptions);
     }
 
@@ -258,12 +258,12 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             body.put("kco", user.kco);
             body.put("deviceId", deviceId == null ? "" : deviceId);
             body.put("activity", activity);
-            body.put("activityDT", DateFormatter.format(new java.util.Date()));
+            body.put("activityDT", WebServiceHelper.format(new java.util.Date()));
         } catch (JSONException e) {
             ContentUtils.logException(DOMAIN_SERVICE, "SubmitMobileUserActivity", e);
             return;
         }
-        DateFormatter.callM1xWebService(createRequestId(), DOMAIN_SERVICE, "SubmitMobileUserActivity",
+        WebServiceHelper.callM1xWebService(createRequestId(), DOMAIN_SERVICE, "SubmitMobileUserActivity",
                 new JsonBody(body), 1, true);
     }
 
@@ -326,10 +326,10 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
             ContentUtils.logException(DOMAIN_SERVICE, "FetchMobileSetup", e);
         }
         String transactionId = createRequestId();
-        ServiceRequest response = DateFormatter.callM1xWebService(transactionId, DOMAIN_SERVICE, "FetchMobileSetup",
+        ServiceRequest response = WebServiceHelper.callM1xWebService(transactionId, DOMAIN_SERVICE, "FetchMobileSetup",
                 new JsonBody(body), 2, false);
-        if (!DateFormatter.hasResponse(transactionId) || DateFormatter.isFailed(transactionId) || response.payload == null) {
-            ContentUtils.addServiceError(exceptions, DateFormatter.getError(transactionId));
+        if (!WebServiceHelper.hasResponse(transactionId) || WebServiceHelper.isFailed(transactionId) || response.payload == null) {
+            ContentUtils.addServiceError(exceptions, WebServiceHelper.getError(transactionId));
             return new Response(Boolean.FALSE, exceptions);
         }
         int rows;
@@ -339,7 +339,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
                     entries(json.optJSONArray("updatedValues")), 0).object;
             rows += (Integer) saveConfig(definitions(json.optJSONArray("deletedDefinitions")),
                     entries(json.optJSONArray("deletedValues")), 1).object;
-            cacheHelper.saveLastUpdate(user.domain, user.kco, marker, user.id, DateFormatter.getServerDT(transactionId));
+            cacheHelper.saveLastUpdate(user.domain, user.kco, marker, user.id, WebServiceHelper.getServerDT(transactionId));
         } catch (JSONException e) {
             logResponseError(DOMAIN_SERVICE, "FetchMobileSetup", transactionId, String.valueOf(e.getMessage()));
             ContentUtils.addParseError(exceptions);
@@ -394,7 +394,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
      * @return the reply body, null when the master host did not answer
      */
     public static JSONObject fetchMasterHostConfig(Context context) {
-        return DateFormatter.fetchHostConfig(Preferences.getMasterHost(context), Preferences.getDomain(context));
+        return WebServiceHelper.fetchHostConfig(Preferences.getMasterHost(context), Preferences.getDomain(context));
     }
 
     /**
@@ -454,7 +454,7 @@ public abstract class CommunicationHelper<T extends DatabaseHelper> implements W
                 ContentUtils.logException(DOMAIN_SERVICE, "Logout", e);
                 return;
             }
-            DateFormatter.callM1xWebService(createRequestId(), DOMAIN_SERVICE, "Logout", new JsonBody(body), 1, false);
+            WebServiceHelper.callM1xWebService(createRequestId(), DOMAIN_SERVICE, "Logout", new JsonBody(body), 1, false);
         }
     }
 }

@@ -13,7 +13,7 @@ import app.comm.util.CursorHelper;
 import m1x.webservice.BufferConfig;
 import m1x.webservice.BufferDatabase;
 import m1x.webservice.BufferFlushJob;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.model.ServiceException;
 import m1x.webservice.model.message.ServiceRequest;
 
@@ -57,7 +57,7 @@ public class M1xBufferFlushService extends IntentService
     @Override
     public void onHandleIntent(Intent intent) {
         if("com.belroren.comms.m1xbuffer.flush".equals(intent.getAction())) {
-            if(DateFormatter.isBufferEnabled())
+            if(WebServiceHelper.isBufferEnabled())
                 flushPendingRequests(this);
         }
     }
@@ -65,7 +65,7 @@ public class M1xBufferFlushService extends IntentService
     public static boolean flushPendingRequests(Context context) {
         synchronized(M1xBufferFlushService.class) {
             BufferDatabase buffer = BufferDatabase.getInstance(context);
-            if(!DateFormatter.isBufferEnabled())
+            if(!WebServiceHelper.isBufferEnabled())
                 return true;
 
             Set<String> requestNames = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
@@ -128,17 +128,17 @@ public class M1xBufferFlushService extends IntentService
                     boolean pass = cursor.getInt(columnPass) > 0;
                     boolean async = cursor.getInt(columnAsync) > 0;
 
-                    request = DateFormatter.createServiceRequest(transactionId, appName, operation, header, body, fileType, file, requestType, false, pass, async);
+                    request = WebServiceHelper.createServiceRequest(transactionId, appName, operation, header, body, fileType, file, requestType, false, pass, async);
 
                     // Requests that are neither local nor ignored stay in the buffer
-                    boolean isLocalRequest = DateFormatter.isLocalRequest(transactionId);
+                    boolean isLocalRequest = WebServiceHelper.isLocalRequest(transactionId);
                     if (!isLocalRequest
-                            && !DateFormatter.isIgnoredApp(transactionId)
-                            && !DateFormatter.isIgnoredRequest(appName, operation, transactionId)) {
+                            && !WebServiceHelper.isIgnoredApp(transactionId)
+                            && !WebServiceHelper.isIgnoredRequest(appName, operation, transactionId)) {
 
                         String requestName = appName + ":" + operation;
 
-                        ServiceException handler = DateFormatter.findHandler(transactionId);
+                        ServiceException handler = WebServiceHelper.findHandler(transactionId);
                         if (handler != null && !handler.isRecoverable()) {
                             locationRequests.add(tag);
                             requestNames.add(requestName);
@@ -154,7 +154,7 @@ public class M1xBufferFlushService extends IntentService
                     }
 
                     if (!async)
-                        DateFormatter.submitRequest(transactionId, appName, operation, request, fileType, file, deleteAfterSend, requestType);
+                        WebServiceHelper.submitRequest(transactionId, appName, operation, request, fileType, file, deleteAfterSend, requestType);
 
                     currentCount++;
                     buffer.deleteRequest(transactionId);
@@ -175,7 +175,7 @@ public class M1xBufferFlushService extends IntentService
 
                         // Do not log while the log submission itself is pending.
                         if(!requestNames.contains("M1xLogging:SubmitLog")) {
-                            DateFormatter.logEvent(
+                            WebServiceHelper.logEvent(
                                 "M1xBufferFlushService",
                                 "WARN",
                                 "Data is pending in the local buffer",

@@ -1,6 +1,6 @@
 package com.belroren.comms;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 /**
  * The queue of deferred requests of the helper (the request buffer).
@@ -11,6 +11,6 @@ public final class RequestQueue {
      * Drops the queued requests that are waiting to run; what the user submitted is still sent.
      */
     public void clear() {
-        DateFormatter.clearBufferedFetches();
+        WebServiceHelper.clearBufferedFetches();
     }
 }

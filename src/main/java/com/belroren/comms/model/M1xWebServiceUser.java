@@ -1,6 +1,6 @@
 package com.belroren.comms.model;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -49,11 +49,11 @@ public class M1xWebServiceUser implements Serializable
 	}
 	
 	/**
-	 * An end time that DateFormatter cannot parse counts as not expired.
+	 * An end time that WebServiceHelper cannot parse counts as not expired.
 	 */
 	public boolean isExpired()
 	{
-		Date endDT = DateFormatter.parse(sessionEndDT);
+		Date endDT = WebServiceHelper.parse(sessionEndDT);
 		if (endDT != null)
 		{
 			final Date current = new Date();

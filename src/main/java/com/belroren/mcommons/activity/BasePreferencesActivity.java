@@ -35,7 +35,7 @@ import app.login.BaseApplication;
 import app.login.CleanDataRetryTask;
 import app.login.SessionExecutionManager;
 import app.preference.DelegatingPreferenceActivity;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.util.Iterator;
 import java.util.List;
@@ -197,7 +197,7 @@ public abstract class BasePreferencesActivity extends DelegatingPreferenceActivi
                             // Takes the activity lock, the same one initSession and the domain
                             // check use.
                             synchronized(ClearClickListener.this.activity) {
-                                DateFormatter.clearBuffer();
+                                WebServiceHelper.clearBuffer();
                             }
                             Toast.makeText(ClearClickListener.this.activity,
                                            "Communication buffer cleared", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ import com.coinsglobal.msales.R;
 
 import java.util.concurrent.TimeUnit;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +47,7 @@ public class ActionsTest extends AppTest {
         dialogView("OK").performClick();
         LaunchApp.nextStarted(2000);
         assertEquals(1, count("Actions", "ref=9003 AND complete=1 AND updated=1"));
-        assertEquals(1L, DateFormatter.getDeferredCount("ActionsTag"));
+        assertEquals(1L, WebServiceHelper.getDeferredCount("ActionsTag"));
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -83,7 +83,7 @@ public class ActionsTest extends AppTest {
         shadowOf(details).clickMenuItem(R.id.menu_save);
         LaunchApp.nextStarted(2000);
         assertEquals(1, count("Actions", "ref=9003 AND subject=? AND updated=1", "Show Clara the Birch"));
-        assertEquals(1L, DateFormatter.getDeferredCount("ActionsTag"));
+        assertEquals(1L, WebServiceHelper.getDeferredCount("ActionsTag"));
         assertFalse(details.<TextView>findViewById(R.id.actionSubjectEditText).isEnabled());
     }
 
@@ -106,7 +106,7 @@ public class ActionsTest extends AppTest {
         LaunchApp.nextStarted(2000);
         assertTrue(add.isFinishing());
         assertEquals(1, count("Actions", "subject=? AND todo=1 AND actionType='CALL' AND status='0' AND priority='2'", "Ring the bank"));
-        assertEquals(1L, DateFormatter.getDeferredCount("ActionsTag"));
+        assertEquals(1L, WebServiceHelper.getDeferredCount("ActionsTag"));
         assertEquals(2, list.getAdapter().getItemCount());
 
         // sent, then refetched by the background update: the server's copy is the task saved here

@@ -17,7 +17,7 @@ import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.JobCat;
 
 import m1x.server.M1xServer;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +39,8 @@ public abstract class AppTest {
                 .putString("masterHost", server.url()).putString("domain", "DEMO").commit();
         // The web-service facade and its request buffer are JVM-wide statics: a new process starts without
         // the hosts, session and queued requests of earlier tests.
-        DateFormatter.reset();
-        DateFormatter.clearBuffer();
+        WebServiceHelper.reset();
+        WebServiceHelper.clearBuffer();
         // So is LocalBroadcastManager's instance: a new process starts without the receivers of the loaders of earlier
         // tests' screens, which would otherwise reload on this test's broadcasts and hand their results to its screens.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);

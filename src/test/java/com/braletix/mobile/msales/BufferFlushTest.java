@@ -8,7 +8,7 @@ import com.evernote.android.job.Job;
 import java.net.URI;
 
 import m1x.server.M1xServer;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import org.junit.Test;
 
@@ -17,12 +17,12 @@ public class BufferFlushTest extends AppTest {
     @Test
     public void theFlushJobSendsTheQueuedLoginActivity() throws Exception {
         loginToMain();
-        assertEquals(DateFormatter.getPendingData(true).toString(), 1, DateFormatter.getPendingData(true).size());
-        assertTrue(DateFormatter.getPendingData(true).iterator().next().startsWith("M1xDomainService:SubmitMobileUserActivity:"));
+        assertEquals(WebServiceHelper.getPendingData(true).toString(), 1, WebServiceHelper.getPendingData(true).size());
+        assertTrue(WebServiceHelper.getPendingData(true).iterator().next().startsWith("M1xDomainService:SubmitMobileUserActivity:"));
         assertEquals(0, server.deviceActivity().size());
 
         assertEquals(Job.Result.SUCCESS, runJob(FLUSH));
-        assertEquals(0, DateFormatter.pendingCount());
+        assertEquals(0, WebServiceHelper.pendingCount());
         assertEquals("Login", server.deviceActivity().get(0).getString("activity"));
         assertEquals("mjones", server.deviceActivity().get(0).getString("userId"));
     }
@@ -33,12 +33,12 @@ public class BufferFlushTest extends AppTest {
         int port = URI.create(server.url()).getPort();
         server.stop();
         runJob(FLUSH);
-        assertEquals(1, DateFormatter.pendingCount());
+        assertEquals(1, WebServiceHelper.pendingCount());
 
         server = M1xServer.start(port, null);
         assertEquals(Job.Result.SUCCESS, runJob("com.belroren.comms.M1xBufferNetworkJob"));
         assertEquals(Job.Result.SUCCESS, runJob(FLUSH));
-        assertEquals(0, DateFormatter.pendingCount());
+        assertEquals(0, WebServiceHelper.pendingCount());
         assertEquals(1, server.deviceActivity().size());
     }
 }

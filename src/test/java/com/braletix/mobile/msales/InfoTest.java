@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belroren.mcommons.activity.SettingsFragment;
 import com.coinsglobal.msales.R;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -38,7 +38,7 @@ public class InfoTest extends AppTest {
         assertEquals("1", text(info, R.id.info_kco));
         assertEquals("DEMO", text(info, R.id.info_domain));
         // the login's device activity waits in the submit buffer
-        assertEquals(String.valueOf(DateFormatter.getPendingData(false).size()), text(info, R.id.info_pending_submissions));
+        assertEquals(String.valueOf(WebServiceHelper.getPendingData(false).size()), text(info, R.id.info_pending_submissions));
         RecyclerView config = info.findViewById(R.id.info_configuration_recyclerview);
         assertTrue("config values listed", config.getChildCount() > 0);
     }

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +94,7 @@ public class ProspectsTest extends AppTest {
         assertTrue(note.isFinishing());
         assertTrue(texts(main.findViewById(R.id.viewPager), new StringBuilder()).toString().contains("Asked for a brochure."));
         assertEquals(1, count("ProspectNotes", "notes=? AND inserting=1 AND prospectReference=5002", "Asked for a brochure."));
-        assertTrue(DateFormatter.getPendingData(true).toString().contains("SubmitProspectNote"));
+        assertTrue(WebServiceHelper.getPendingData(true).toString().contains("SubmitProspectNote"));
 
         runJob(FLUSH);
         assertEquals(1, count("ProspectNotes", "notes=? AND inserting=0 AND reference>0", "Asked for a brochure."));

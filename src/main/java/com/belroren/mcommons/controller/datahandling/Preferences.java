@@ -27,7 +27,7 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.signature.EmptySignature;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.model.message.ServiceRequest;
 import app.log.Logger;
 import app.resources.StringResources;
@@ -456,7 +456,7 @@ public class Preferences {
 	 * remote document is available for it.
 	 */
 	public static RemoteDocumentUrl buildDocumentSource(BaseApplication baseApplication, String urlString) {
-		final M1xRemoteDocument remoteShortcut = DateFormatter.getRemoteDocument(urlString, "Document");
+		final M1xRemoteDocument remoteShortcut = WebServiceHelper.getRemoteDocument(urlString, "Document");
 		if (remoteShortcut != null) {
 			return new RemoteDocumentUrl(remoteShortcut);
 		} else {

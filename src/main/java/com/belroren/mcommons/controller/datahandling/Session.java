@@ -4,7 +4,7 @@ import com.belroren.comms.model.M1xWebServiceUser;
 import com.belroren.mcommons.model.PhotoParentInfo;
 import com.belroren.mcommons.model.User;
 
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 
 import java.beans.PropertyChangeSupport;
 import java.io.Serializable;
@@ -88,7 +88,7 @@ public abstract class Session implements Serializable {
 	 * @return true if the session, the user or auth config user is expired.
 	 */
 	public boolean isExpired() {
-		M1xWebServiceUser webServiceUser = DateFormatter.webServiceUser;
+		M1xWebServiceUser webServiceUser = WebServiceHelper.webServiceUser;
 		// 64800000 ms is 18 hours (18 × 3600 × 1000). The user must be non-null. A missing web
 		// service user does not expire the session.
 		if (expired || System.currentTimeMillis() > (startTime + 64800000L) || user.isExpired() || (webServiceUser != null && webServiceUser.isExpired())) {
@@ -103,7 +103,7 @@ public abstract class Session implements Serializable {
 	 * @return true if the session, the user or auth config user is invalid.
 	 */
 	public boolean isInvalid() {
-		M1xWebServiceUser webServiceUser = DateFormatter.webServiceUser;
+		M1xWebServiceUser webServiceUser = WebServiceHelper.webServiceUser;
 		// The user must be non-null. When no web service user is set, only the session and user
 		// flags decide.
 		if (invalid || !user.valid || (webServiceUser != null && !webServiceUser.valid)) {

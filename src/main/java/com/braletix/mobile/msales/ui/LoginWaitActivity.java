@@ -25,7 +25,7 @@ import app.data.action.DefaultValueTableNames;
 import app.data.action.Site;
 import app.data.action.EventRules;
 import app.util.DateUtils;
-import m1x.webservice.DateFormatter;
+import m1x.webservice.WebServiceHelper;
 import m1x.webservice.model.message.JsonBody;
 import m1x.webservice.model.message.ServiceRequest;
 import app.login.BaseApplication;
@@ -124,8 +124,8 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                 // Only a call that both finished and did not fail is parsed;
                                 // anything else becomes a single DataException with code 3 and no
                                 // error detail, and the last update time stays unchanged.
-                                if (DateFormatter.hasResponse(transactionId)
-                                        && !DateFormatter.isFailed(transactionId)) {
+                                if (WebServiceHelper.hasResponse(transactionId)
+                                        && !WebServiceHelper.isFailed(transactionId)) {
                                     ResponseDataSaver saver = helper.dataSaver;
                                     User currentUser = helper.user;
                                     int kco = currentUser.kco;
@@ -180,7 +180,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                                     // becomes the next updateSince, so later fetches ask only for
                                     // newer rows.
                                     cacheHelper.saveLastUpdate("", latestUser.kco, "Developments", latestUser.id,
-                                            DateFormatter.getServerDT(transactionId));
+                                            WebServiceHelper.getServerDT(transactionId));
                                 } else {
                                     fetchErrors.add(new DataException(3, (ServiceCall) null));
                                 }
@@ -203,7 +203,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                     List<DataException> fetchErrors = new ArrayList<>();
                     // Without a user or a connection the step logs and returns no error, so an
                     // offline login is not counted as failed.
-                    if (helper.user != null && DateFormatter.isConnected()) {
+                    if (helper.user != null && WebServiceHelper.isConnected()) {
                         SalesCacheDatabase cacheHelper = helper.cacheHelper;
                         int userKco = helper.user.kco;
                         cacheHelper.ensureInitialized();
@@ -221,13 +221,13 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             e.printStackTrace();
                         }
                         String transactionId = helper.createRequestId();
-                        ServiceRequest responseBody = DateFormatter.callM1xWebService(transactionId,
+                        ServiceRequest responseBody = WebServiceHelper.callM1xWebService(transactionId,
                                 "M1xHouseBuilding", "FetchCaptions", new JsonBody(request), 2, false);
-                        if (DateFormatter.hasResponse(transactionId)
-                                && !DateFormatter.isFailed(transactionId)) {
+                        if (WebServiceHelper.hasResponse(transactionId)
+                                && !WebServiceHelper.isFailed(transactionId)) {
                             ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
-                            String serverDateTime = DateFormatter.getServerDT(transactionId);
+                            String serverDateTime = WebServiceHelper.getServerDT(transactionId);
                             String responseString = responseBody.payload;
                             JSONObject responseJson = new JSONObject(responseString);
                             CaptionTable captionsDao = saver.cacheHelper.getCaptionsDao();
@@ -283,7 +283,7 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                 case 5: {
                     CommunicationHelper helper = model;
                     List<DataException> fetchErrors = new ArrayList<>();
-                    if (helper.user != null && DateFormatter.isConnected()) {
+                    if (helper.user != null && WebServiceHelper.isConnected()) {
                         SalesCacheDatabase cacheHelper = helper.cacheHelper;
                         int userKco = helper.user.kco;
                         cacheHelper.ensureInitialized();
@@ -299,13 +299,13 @@ public final class LoginWaitActivity extends BaseLoginWaitActivity<Communication
                             e.printStackTrace();
                         }
                         String transactionId = helper.createRequestId();
-                        ServiceRequest responseBody = DateFormatter.callM1xWebService(transactionId,
+                        ServiceRequest responseBody = WebServiceHelper.callM1xWebService(transactionId,
                                 "M1xHouseBuilding", "FetchEventSetup", new JsonBody(request), 2, false);
-                        if (DateFormatter.hasResponse(transactionId)
-                                && !DateFormatter.isFailed(transactionId)) {
+                        if (WebServiceHelper.hasResponse(transactionId)
+                                && !WebServiceHelper.isFailed(transactionId)) {
                             ResponseDataSaver saver = helper.dataSaver;
                             int kco = helper.user.kco;
-                            String serverDateTime = DateFormatter.getServerDT(transactionId);
+                            String serverDateTime = WebServiceHelper.getServerDT(transactionId);
                             String responseString = responseBody.payload;
                             JSONObject responseJson = new JSONObject(responseString);
                             EventRulesTable eventRulesDao = (EventRulesTable) saver.cacheHelper.getEventRulesDao();

@@ -32,7 +32,7 @@ import com.braletix.mobile.msales.ui.MainActivity
 import com.braletix.mobile.msales.ui.my_actions.AddActionActivity
 import com.braletix.mobile.msales.ui.prospects.ProspectLookupActivity
 import com.coinsglobal.msales.R
-import m1x.webservice.DateFormatter
+import m1x.webservice.WebServiceHelper
 import app.login.BaseApplication
 import app.login.DialogListener.ListWithSearchDialogResult
 import com.belroren.mcommons.activity.dialog.ListWithSearchDialog
@@ -360,13 +360,13 @@ class DashboardFragment : BaseFragment(),
                 // a tag count above zero, or pending actions for the actions fetch. All results
                 // are merged into one payload.
                 payload.addAll(salesCache.fetchSiteProspects(jobNum,
-                                                                              DateFormatter.getDeferredCount("ProspectsTag") > 0L))
+                                                                              WebServiceHelper.getDeferredCount("ProspectsTag") > 0L))
                 payload.addAll(salesCache.fetchEventHistory(jobNum, 0L,
-                                                                             DateFormatter.getDeferredCount("EventsDeferredTag") > 0L))
+                                                                             WebServiceHelper.getDeferredCount("EventsDeferredTag") > 0L))
                 payload.addAll(salesCache.fetchMyProspects())
                 payload.addAll(salesCache.fetchProspectCaptionData(jobNum))
                 payload.addAll(salesCache.fetchDevelopmentNotes(jobNum,
-                                                                                    DateFormatter.getDeferredCount("ProspectNotesDeferredTag") > 0L))
+                                                                                    WebServiceHelper.getDeferredCount("ProspectNotesDeferredTag") > 0L))
                 payload.addAll(salesCache.fetchDevelopmentActions(jobNum,
                                                                               salesCache.hasDeferredActions()))
 

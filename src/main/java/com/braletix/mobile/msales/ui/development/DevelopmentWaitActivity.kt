@@ -5,7 +5,7 @@ import app.comm.data.BaseDao
 import app.comm.data.DataException
 import app.comm.data.Response
 import app.login.BaseLoadingActivity
-import m1x.webservice.DateFormatter
+import m1x.webservice.WebServiceHelper
 import com.braletix.mobile.msales.MsalesApplication
 import app.cache.response.CommunicationHelper
 import app.cache.response.SalesCacheDatabase
@@ -61,21 +61,21 @@ class DevelopmentWaitActivity :
             1 -> list.addAll(
                 model.fetchSiteProspects(
                     jobNum,
-                    DateFormatter.getDeferredCount("ProspectsTag") > 0L
+                    WebServiceHelper.getDeferredCount("ProspectsTag") > 0L
                 )
             )
             2 -> list.addAll(model.fetchMyProspects())
             3 -> list.addAll(
                 model.fetchEventHistory(
                     jobNum, -1L,
-                    DateFormatter.getDeferredCount("EventsDeferredTag") > 0L
+                    WebServiceHelper.getDeferredCount("EventsDeferredTag") > 0L
                 )
             )
             4 -> list.addAll(model.fetchProspectCaptionData(jobNum))
             5 -> list.addAll(
                 model.fetchDevelopmentNotes(
                     jobNum,
-                    DateFormatter.getDeferredCount("ProspectNotesDeferredTag") > 0L
+                    WebServiceHelper.getDeferredCount("ProspectNotesDeferredTag") > 0L
                 )
             )
             6 -> list.addAll(

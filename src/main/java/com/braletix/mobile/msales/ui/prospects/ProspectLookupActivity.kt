@@ -24,7 +24,7 @@ import app.consent.SharedStateHolder
 import app.util.getCacheHelper
 import app.util.ProspectJsonParser
 import com.coinsglobal.msales.R
-import m1x.webservice.DateFormatter as CommunicationHelper
+import m1x.webservice.WebServiceHelper as CommunicationHelper
 import m1x.webservice.model.message.JsonBody
 import com.belroren.mcommons.controller.datahandling.Preferences
 import app.comm.data.CursorResultLoader

@@ -64,7 +64,7 @@ import org.json.JSONTokener;
  * <p>A deferred request is not sent: it is stored in the request buffer (BufferDatabase, table
  * Submit_Requests) with its tag, and the buffer flush (M1xBufferFlushService) sends it later.
  */
-public final class DateFormatter {
+public final class WebServiceHelper {
 
     public static final String LOG_TAG = "M1xWebServiceConsumer";
 
@@ -91,7 +91,7 @@ public final class DateFormatter {
                 }
             });
 
-    private DateFormatter() {
+    private WebServiceHelper() {
     }
 
     /**
@@ -345,7 +345,7 @@ public final class DateFormatter {
 
     private static MediaTypes http() {
         if (http == null) {
-            synchronized (DateFormatter.class) {
+            synchronized (WebServiceHelper.class) {
                 if (http == null) {
                     http = new MediaTypes();
                 }
