@@ -24,7 +24,7 @@ import app.consent.SharedStateHolder
 import app.util.getCacheHelper
 import app.util.ProspectJsonParser
 import com.coinsglobal.msales.R
-import m1x.webservice.WebServiceHelper as CommunicationHelper
+import m1x.webservice.WebServiceHelper
 import m1x.webservice.model.message.JsonBody
 import com.belroren.mcommons.controller.datahandling.Preferences
 import app.comm.data.CursorResultLoader
@@ -122,10 +122,10 @@ class ProspectLookupActivity : SessionCheckFragment(), LoaderManager.LoaderCallb
             }
 
             val host = model.createRequestId()
-            val r = CommunicationHelper.callM1xWebService(host, SERVICE_NAME, "LookupProspect", JsonBody(msg), 2, false)
+            val r = WebServiceHelper.callM1xWebService(host, SERVICE_NAME, "LookupProspect", JsonBody(msg), 2, false)
             // The response is parsed only for a host that is valid and not empty; otherwise a
             // DataException with code 3 is returned and showNew stays false.
-            if (CommunicationHelper.hasResponse(host) && !CommunicationHelper.isFailed(host)) {
+            if (WebServiceHelper.hasResponse(host) && !WebServiceHelper.isFailed(host)) {
                 // Store the returned prospects and their persons in one transaction
                 val dataSaver = model
                 val savedKco = model.user.kco
