@@ -3,6 +3,8 @@ package com.belroren.mcommons.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.belroren.mcommons.controller.datahandling.Preferences;
+
 import java.io.Serializable;
 
 /**
@@ -35,11 +37,7 @@ public class DocumentParentInfo implements Serializable, Parcelable {
     @Override
     public int hashCode() {
         // The id must be non-null, here and in equals, or a NullPointerException is thrown.
-        int h = 0;
-        for (int i = 0; i < id.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-        }
-        return h * 31;
+        return Preferences.caseInsensitiveHash(id) * 31;
     }
 
     @Override

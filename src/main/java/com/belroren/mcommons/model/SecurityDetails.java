@@ -99,17 +99,9 @@ public class SecurityDetails implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = caseInsensitiveHash(primeGroup);
+        int result = Preferences.caseInsensitiveHash(primeGroup);
         result = 31 * result + securityLevel;
         return result;
-    }
-
-    private static int caseInsensitiveHash(String s) {
-        int h = 0;
-        for (int i = 0; i < s.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-        }
-        return h;
     }
 
     @Override

@@ -544,6 +544,17 @@ public class Preferences {
 		return result.toString();
 	}
 
+	/**
+	 * A hash that agrees with equalsIgnoreCase: each char is folded the same way it compares them.
+	 */
+	public static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
+	}
+
 	public static java.util.List<String> splitToList(String value, char separatorChar) {
 		if (value == null) {
 			return java.util.Collections.emptyList();
