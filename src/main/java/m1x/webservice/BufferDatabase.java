@@ -133,8 +133,8 @@ public class BufferDatabase extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE Submit_Requests ADD session_id TEXT NULL");
             }
             if (oldVersion < 10) {
-                db.execSQL("UPDATE Submit_Requests SET request_type=1 WHERE request_type=0");
                 db.execSQL("UPDATE Submit_Requests SET request_type=2 WHERE request_type=1");
+                db.execSQL("UPDATE Submit_Requests SET request_type=1 WHERE request_type=0");
             }
             if (oldVersion < 11) {
                 db.execSQL("ALTER TABLE Submit_Requests ADD delete_file_after_send INTEGER DEFAULT 0");
