@@ -115,11 +115,19 @@ public class DrawView extends View {
 		        FileInputStream str = null;
 		        try {
 		        	str = new FileInputStream(fileLocation);	        	
-		            Bitmap b = BitmapFactory.decodeStream(str);
+		        	// Decoded mutable, as the canvas that touches draw on needs.
+		        	BitmapFactory.Options options = new BitmapFactory.Options();
+		        	options.inMutable = true;
+		            final Bitmap b = BitmapFactory.decodeStream(str, null, options);
 		            if(b != null) {
-		            	// Runs on the executor thread, which is why setBitmapInternal redraws
-		            	// through postInvalidate rather than invalidate.
-		            	DrawView.this.setBitmapInternal(b, drawEnabled);
+		            	// Handed to the UI thread, so the old bitmap is not recycled while onDraw or a
+		            	// touch uses it.
+		            	DrawView.this.post(new Runnable() {
+		            		@Override
+		            		public void run() {
+		            			DrawView.this.setBitmapInternal(b, drawEnabled);
+		            		}
+		            	});
 		            }
 		        } catch (Exception e) {
 		        	Logger.error("DrawView", "Error reading bitmap", e);
@@ -164,8 +172,8 @@ public class DrawView extends View {
     }
 	
 	/**
-	 * Takes ownership of b and recycles the previous bitmap, so callers must not keep using a
-	 * bitmap they handed in earlier.
+	 * Takes ownership of b, which must be mutable, and recycles the previous bitmap, so callers must
+	 * not keep using a bitmap they handed in earlier. Runs on the UI thread.
 	 */
 	public void setBitmapInternal(Bitmap b, boolean drawEnabled) {
 		try {
@@ -175,11 +183,13 @@ public class DrawView extends View {
 				bitmap.recycle();
 			}
 			this.bitmap = b;
+			// Touches draw on the new bitmap, not on the recycled one.
+			canvas = new Canvas(b);
 		} catch (Exception ex) {
 			Logger.error("DrawView", "Error setting bitmap", ex);
 		}
 
-		// postInvalidate is used because this may be called from a background thread.
+		// Redraws with the new bitmap.
 		this.postInvalidate();
 	}
 	
@@ -232,7 +242,8 @@ public class DrawView extends View {
 	}
 
 	/**
-	 * canvas is set only in onSizeChanged, so touches before the first non-zero layout would fail.
+	 * canvas is set only in onSizeChanged and setBitmapInternal, so touches before the first
+	 * non-zero layout or bitmap would fail.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -277,9 +288,9 @@ public class DrawView extends View {
 	}
 	
 	public void setBitmap(Bitmap bitmap, boolean drawEnabled) {
-		// Passes a copy so that the recycle in setBitmapInternal never touches the caller's
-		// bitmap.
-		setBitmapInternal(Bitmap.createBitmap(bitmap), drawEnabled);
+		// Passes a mutable copy so that the recycle in setBitmapInternal never touches the caller's
+		// bitmap and the canvas can draw on it.
+		setBitmapInternal(bitmap.copy(Bitmap.Config.RGB_565, true), drawEnabled);
 	}
 
 	public void setDrawEnabled(boolean enabled) {
